@@ -1,0 +1,45 @@
+package app.listeners2;
+
+import android.widget.Toast;
+
+import it.qualebex.qualebex.analytics.QualeBexAnalytics;
+import it.qualebex.qualebex.dataModels.UserModel;
+import it.qualebex.qualebex.ui.fragments.SignUpProfileFragment;
+import it.qualebex.network.CoreController;
+
+/**
+ * Handles the Facebook sign-up result. It tracks the registration, saves the session when a
+ * context exists, reports the sign-up type and token, and shows the thank-you page.
+ */
+public final class SignUpFacebookResponse implements CoreController.ParsedResponse {
+    public final SignUpProfileFragment fragment;
+
+    public SignUpFacebookResponse(SignUpProfileFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSuccess(Object object) {
+        UserModel userModel = (UserModel)object;
+        // EVENT TRACKING
+        if(null != fragment.getActivity()){
+            QualeBexAnalytics tracker = QualeBexAnalytics.getInstance(fragment.getActivity().getApplicationContext());
+            tracker.trackUserRegisteredWithFacebook(fragment.getActivity(), userModel);
+        }
+
+        fragment.showLoading(false);
+        if (fragment.getContext() != null) {
+            fragment.sessionManager.updateSessionDetails(fragment, userModel, fragment.getContext());
+        }
+
+        // These calls run even when the fragment is detached, and they need a non-null userModel.
+        fragment.listener.onTracking(fragment.signUpHelper.getSignUpType(fragment.signUpMode), userModel.getToken());
+        fragment.listener.showThankYouPage();
+    }
+
+    @Override
+    public void onError(String message) {
+        fragment.showLoading(false);
+        Toast.makeText(fragment.getContext(), message, Toast.LENGTH_LONG).show();
+    }
+}

@@ -1,0 +1,36 @@
+package it.qualebex.qualebex.core.controllers;
+
+import com.android.volley.VolleyError;
+
+import it.qualebex.qualebex.dataModels.UserModel;
+import it.qualebex.network.CoreController;
+import it.qualebex.network.rest.CoreResponseListener;
+
+import org.json.JSONObject;
+
+/**
+ * Builds a UserModel from the "response" object of the current-user endpoint.
+ */
+public final class UserModelResponseListener extends CoreResponseListener {
+    public final CoreController.ParsedResponse callback;
+
+    public UserModelResponseListener(CoreController.ParsedResponse callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onSuccess(Object response) {
+        JSONObject obj = ((JSONObject) response).optJSONObject("response");
+        // Only a present "response" object reaches the callback.
+        if (obj != null) {
+            UserModel currentUser = UserModel.fromJson(obj.toString());
+            this.callback.onSuccess(currentUser);
+        }
+    }
+
+    @Override
+    public void onError(VolleyError error) {
+        // The message may be null, since no fallback text is applied here.
+        this.callback.onError(error.getMessage());
+    }
+}

@@ -1,0 +1,16 @@
+package it.qualebex.qualebex.service;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import dispatch.NewsLetterCallback;
+
+import it.qualebex.network.CoreController;
+
+/** Client for retrieving the advertising id */
+public class AdvertisingIdClient {
+    public static void advIdClient(Context context, final CoreController.ParsedResponse<String> response) {
+        // The lookup runs off the calling thread, on AsyncTask's shared serial executor.
+        AsyncTask.execute(new NewsLetterCallback(2, context, response));
+    }
+}

@@ -1,0 +1,36 @@
+package it.qualebex.qualebex.ui.fragments.blocks;
+
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import it.qualebex.qualebex.ui.views.QualeBexTextView;
+import it.qualebex.qualebex.ui.views.ImageViewWithMask;
+import it.qualebex.qualebex.utils.ImageLoader;
+
+public final class FirstImageListener implements ImageLoader.ImageLoadListener {
+    public final ImageViewWithMask mask;
+    public final ConstraintLayout.LayoutParams params;
+    public final QualeBexTextView view;
+
+
+    public FirstImageListener(ImageViewWithMask mask, ConstraintLayout.LayoutParams params, QualeBexTextView view) {
+        super();
+        this.mask = mask;
+        this.params = params;
+        this.view = view;
+    }
+
+    @Override
+    public final void onError() {
+        params.endToEnd = 7;
+        this.view.setLayoutParams(params);
+        this.mask.setVisibility(View.GONE);
+
+    }
+
+    @Override
+    public final void onSuccess() {
+        this.mask.setVisibility(View.VISIBLE);
+    }
+}
