@@ -1,0 +1,166 @@
+package standin;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Stand-in for the device: starts the app the way a user does (its launcher activity, found through
+ * the package manager) under Robolectric, outside the test suite, against the stand-in news server.
+ * Each screen it shows is printed as a view tree and saved as target/screens/NN-Name.png; then it
+ * reads commands from stdin: click ID, type ID TEXT, back, shot, wait, quit.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppHost {
+
+    final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    int shots;
+
+    public static void main(String[] args) {
+        for (Failure f : new JUnitCore().run(AppHost.class).getFailures())
+            System.err.println(f.getTrace());
+        System.exit(0);
+    }
+
+    @Test
+    public void run() throws Exception {
+        NewsServer.ensureRunning();
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        start(launch);
+        settle();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        String line;
+        System.out.println("> commands: click ID | type ID TEXT | back | shot | wait | quit");
+        while ((line = in.readLine()) != null) {
+            String[] cmd = line.trim().split(" ", 3);
+            Activity top = top();
+            switch (cmd[0]) {
+                case "click":
+                    find(top, cmd[1]).performClick();
+                    break;
+                case "type":
+                    ((EditText) find(top, cmd[1])).setText(cmd.length > 2 ? cmd[2] : "");
+                    break;
+                case "back":
+                    top.onBackPressed();
+                    break;
+                case "shot":
+                    shot(top);
+                    continue;
+                case "wait":
+                    break;
+                case "quit":
+                    return;
+                default:
+                    System.out.println("? " + line);
+                    continue;
+            }
+            settle();
+        }
+    }
+
+    void start(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        stack.add(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** Lets the app work (main looper and network replies), follows started and finished screens, shows the top one. */
+    void settle() throws Exception {
+        Activity shown = null;
+        for (int quiet = 0; quiet < 20; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+                Intent started = shadowOf(c.get()).getNextStartedActivity();
+                if (started != null)
+                    next = started;
+            }
+            if (next != null && next.getComponent() != null) {
+                start(next);
+                quiet = 0;
+            } else if (next != null) {
+                System.out.println("intent outside the app: " + next);
+            }
+            for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+                if (c.get().isFinishing()) {
+                    c.pause().stop().destroy();
+                    stack.remove(c);
+                }
+            }
+            if (stack.isEmpty())
+                return;
+            if (top() != shown) {
+                shown = top();
+                quiet = 0;
+            }
+            Thread.sleep(100);
+            quiet++;
+        }
+        print(top().getWindow().getDecorView(), "");
+        shot(top());
+    }
+
+    void shot(Activity activity) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File(System.getProperty("standin.screens", "target/screens"));
+        dir.mkdirs();
+        File file = new File(dir, String.format("%02d-%s.png", ++shots, activity.getClass().getSimpleName()));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen: " + activity.getClass().getName() + " -> " + file);
+    }
+
+    View find(Activity activity, String name) {
+        int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+        View v = id == 0 ? null : activity.findViewById(id);
+        if (v == null)
+            throw new IllegalArgumentException("no view " + name);
+        return v;
+    }
+
+    void print(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE)
+            return;
+        String id = v.getId() > 0 && (v.getId() >>> 24) == 0x7f ? v.getResources().getResourceEntryName(v.getId()) : "";
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        System.out.println(indent + v.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id) + text);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                print(((ViewGroup) v).getChildAt(i), indent + "  ");
+    }
+}
