@@ -36,7 +36,7 @@ public final class ChannelsResponseListener implements MultipleCoreRequests.Mult
         // On failure the refresh spinner stops and an error toast appears. The method returns
         // before the progress overlay is hidden.
         if (!success) {
-            this.fragment.customSwipeContainer.setRefreshing(false);
+            this.fragment.swipeRefreshLayout.setRefreshing(false);
             Toast.makeText(this.fragment.getContext(), R.string.error_loading, Toast.LENGTH_LONG).show();
             return;
         }
@@ -51,7 +51,7 @@ public final class ChannelsResponseListener implements MultipleCoreRequests.Mult
             }
             // When no row was built, the adapter keeps its previous data and an error is shown.
             if (!arrayList.isEmpty()) {
-                this.fragment.channelsAdapter.setData(arrayList);
+                this.fragment.adapter.setData(arrayList);
             } else {
                 Toast.makeText(this.fragment.getContext(), R.string.error_loading, Toast.LENGTH_LONG).show();
             }
@@ -60,13 +60,13 @@ public final class ChannelsResponseListener implements MultipleCoreRequests.Mult
         }
         // Featured channels are applied whatever happened with the blocks.
         if (this.featuredChannelsRequest.getResult() != null) {
-            this.fragment.channelsAdapter.setFeatureChannel((List) this.featuredChannelsRequest.getResult());
+            this.fragment.adapter.setFeatureChannel((List) this.featuredChannelsRequest.getResult());
         }
         // There is one notify after both updates. The list is then revealed even if the blocks
         // produced an error toast.
-        this.fragment.channelsAdapter.notifyDataSetChanged();
+        this.fragment.adapter.notifyDataSetChanged();
         this.fragment.progressContainer.setVisibility(View.GONE);
-        this.fragment.customSwipeContainer.setVisibility(View.VISIBLE);
-        this.fragment.customSwipeContainer.setRefreshing(false);
+        this.fragment.swipeRefreshLayout.setVisibility(View.VISIBLE);
+        this.fragment.swipeRefreshLayout.setRefreshing(false);
     }
 }

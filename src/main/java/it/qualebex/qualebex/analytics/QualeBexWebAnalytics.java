@@ -10,20 +10,12 @@ import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import androidx.annotation.IntDef;
 import androidx.annotation.NonNull;
 
-import webanalytics.AnalyticsWebViewClient;
-import webanalytics.EventCallback;
 import webanalytics.GenericTrackCallback;
-import webanalytics.PodcastPlayCallback;
-import webanalytics.PodcastViewCallback;
-import webanalytics.ScreenCallback;
-import webanalytics.SocialVideoBeginCallback;
-import webanalytics.SocialVideoPlayCallback;
-import webanalytics.SocialVideoViewCallback;
-import webanalytics.TokenSetCallback;
 
 import it.qualebex.qualebex.core.controllers.GuestSessionCtrl;
 import it.qualebex.qualebex.ui.common.AdWebViewCtrl;
@@ -257,7 +249,7 @@ public class QualeBexWebAnalytics extends WebChromeClient {
         // Load the analytics page
         webView.loadUrl(url);
 
-        webView.setWebViewClient(new AnalyticsWebViewClient());
+        webView.setWebViewClient(new WebViewClient());
     }
 
     // Escapes a value for use inside a single-quoted JavaScript string literal
@@ -342,7 +334,7 @@ public class QualeBexWebAnalytics extends WebChromeClient {
 
         String f = "javascript:window.__cn__analitycs__.tracker('event', '" +
                 sCat + "','" + sLabel + "','" + escapeJs(value) + "')";
-        webView.evaluateJavascript(f, new EventCallback());
+        webView.evaluateJavascript(f, new GenericTrackCallback());
     }
 
     /**
@@ -385,7 +377,7 @@ public class QualeBexWebAnalytics extends WebChromeClient {
             Log.d(TAG, f);
 
             String s = "javascript:window.__cn__analitycs__.tracker" + f;
-            webView.evaluateJavascript(s, new PodcastPlayCallback());
+            webView.evaluateJavascript(s, new GenericTrackCallback());
         } catch (JSONException e) {
             // put declares JSONException. With literal keys and string values it is not expected
             // here; if it does occur, the hit is dropped after logging.
@@ -422,7 +414,7 @@ public class QualeBexWebAnalytics extends WebChromeClient {
             Log.d(TAG, f);
 
             String s = "javascript:window.__cn__analitycs__.tracker" + f;
-            webView.evaluateJavascript(s, new PodcastViewCallback());
+            webView.evaluateJavascript(s, new GenericTrackCallback());
         } catch (JSONException e) {
             Log.e(TAG, e.getMessage());
         }
@@ -442,7 +434,7 @@ public class QualeBexWebAnalytics extends WebChromeClient {
         Log.d(TAG, String.format("%s %s", "screen", screen));
 
         String s = "javascript:window.__cn__analitycs__.tracker('screen', '" + escapeJs(screen) + "')";
-        webView.evaluateJavascript(s, new ScreenCallback());
+        webView.evaluateJavascript(s, new GenericTrackCallback());
     }
 
     public void trackSocialVideoBegin(final @NonNull String url,
@@ -476,7 +468,7 @@ public class QualeBexWebAnalytics extends WebChromeClient {
             Log.d(TAG, f);
 
             String s = "javascript:window.__cn__analitycs__.tracker" + f;
-            webView.evaluateJavascript(s, new SocialVideoBeginCallback());
+            webView.evaluateJavascript(s, new GenericTrackCallback());
         } catch (JSONException e) {
             Log.e(TAG, e.getMessage());
         }
@@ -514,7 +506,7 @@ public class QualeBexWebAnalytics extends WebChromeClient {
             Log.d(TAG, f);
 
             String s = "javascript:window.__cn__analitycs__.tracker" + f;
-            webView.evaluateJavascript(s, new SocialVideoPlayCallback());
+            webView.evaluateJavascript(s, new GenericTrackCallback());
         } catch (JSONException e) {
             Log.e(TAG, e.getMessage());
         }
@@ -547,7 +539,7 @@ public class QualeBexWebAnalytics extends WebChromeClient {
             Log.d(TAG, f);
 
             String s = "javascript:window.__cn__analitycs__.tracker" + f;
-            webView.evaluateJavascript(s, new SocialVideoViewCallback());
+            webView.evaluateJavascript(s, new GenericTrackCallback());
         } catch (JSONException e) {
             Log.e(TAG, e.getMessage());
         }
@@ -568,7 +560,7 @@ public class QualeBexWebAnalytics extends WebChromeClient {
         Log.d(TAG, "token.set");
 
         String s = "javascript:window.__cn__analitycs__.tracker('token.set', '" + escapeJs(token) + "')";
-        webView.evaluateJavascript(s, new TokenSetCallback());
+        webView.evaluateJavascript(s, new GenericTrackCallback());
     }
 
     /**

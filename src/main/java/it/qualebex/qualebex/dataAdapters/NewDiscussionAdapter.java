@@ -22,7 +22,7 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import inflation.ViewInflater;
+import helpers.ViewInflater;
 
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.dataModels.NewContent;
@@ -165,7 +165,7 @@ public class NewDiscussionAdapter extends RecyclerView.Adapter<RecyclerView.View
     };
 
     public ContentFormHolder(ViewGroup container, NewDiscussionFormListener listener) {
-      super(ViewInflater.inflate2(container, R.layout.item_new_content_form, container, false));
+      super(ViewInflater.inflate(container, R.layout.item_new_content_form, container, false));
       titleView = itemView.findViewById(R.id.new_content_form_title);
       formInput = itemView.findViewById(R.id.new_content_form);
       formError = itemView.findViewById(R.id.new_content_form_error);
@@ -249,7 +249,7 @@ public class NewDiscussionAdapter extends RecyclerView.Adapter<RecyclerView.View
     public final NewDiscussionFormListener listener;
 
     public ContentLabelHolder(ViewGroup container, NewDiscussionFormListener listener) {
-      super(ViewInflater.inflate2(container, R.layout.item_new_content_label, container, false));
+      super(ViewInflater.inflate(container, R.layout.item_new_content_label, container, false));
       descView = itemView.findViewById(R.id.new_content_label_desc);
       errorView = itemView.findViewById(R.id.new_content_label_error);
       this.listener = listener;
@@ -325,7 +325,7 @@ public class NewDiscussionAdapter extends RecyclerView.Adapter<RecyclerView.View
     };
 
     public ContentMapHolder(ViewGroup container, NewDiscussionFormListener listener) {
-      super(ViewInflater.inflate2(container, R.layout.item_new_content_map, container, false));
+      super(ViewInflater.inflate(container, R.layout.item_new_content_map, container, false));
       formContainer = itemView.findViewById(R.id.new_content_form_container);
       formTitle = itemView.findViewById(R.id.new_content_form_title);
       formInput = itemView.findViewById(R.id.new_content_form);
@@ -462,7 +462,7 @@ public class NewDiscussionAdapter extends RecyclerView.Adapter<RecyclerView.View
     public final QualeBexTextView errorView;
 
     public ContentMediaHolder(ViewGroup container, NewDiscussionFormListener listener) {
-      super(ViewInflater.inflate2(container, R.layout.item_new_content_media, container, false));
+      super(ViewInflater.inflate(container, R.layout.item_new_content_media, container, false));
       titleView = itemView.findViewById(R.id.new_content_media_title);
       editButton = itemView.findViewById(R.id.new_content_media_edit);
       RecyclerView recyclerView = itemView.findViewById(R.id.new_content_media_recycler);
@@ -555,7 +555,7 @@ public class NewDiscussionAdapter extends RecyclerView.Adapter<RecyclerView.View
     };
 
     public ContentDescHolder(ViewGroup container, NewDiscussionFormListener listener) {
-      super(ViewInflater.inflate2(container, R.layout.item_new_content_desc, container, false));
+      super(ViewInflater.inflate(container, R.layout.item_new_content_desc, container, false));
       CardView inputBkg = itemView.findViewById(R.id.new_content_desc_bkg);
       titleView = itemView.findViewById(R.id.new_content_desc_title);
       input = itemView.findViewById(R.id.new_content_desc);
@@ -609,7 +609,7 @@ public class NewDiscussionAdapter extends RecyclerView.Adapter<RecyclerView.View
   public static final class ContentDivHolder extends RecyclerView.ViewHolder {
 
     public ContentDivHolder(ViewGroup container) {
-      super(ViewInflater.inflate2(container, R.layout.item_new_content_div, container, false));
+      super(ViewInflater.inflate(container, R.layout.item_new_content_div, container, false));
     }
   }
 
@@ -623,7 +623,7 @@ public class NewDiscussionAdapter extends RecyclerView.Adapter<RecyclerView.View
     public final LinearLayout container;
 
     public ContentActionHolder(ViewGroup container, NewDiscussionFormListener listener) {
-      super(ViewInflater.inflate2(container, R.layout.item_new_content_action, container, false));
+      super(ViewInflater.inflate(container, R.layout.item_new_content_action, container, false));
       this.container = itemView.findViewById(R.id.content_confirm_btn_container);
       confirmButton = itemView.findViewById(R.id.content_confirm_btn);
       // A tap always calls sendData; bind only changes the colours to show whether the action is

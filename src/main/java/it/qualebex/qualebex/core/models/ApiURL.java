@@ -3,8 +3,6 @@ package it.qualebex.qualebex.core.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.concurrent.futures.a_2;
-
 import it.qualebex.qualebex.core.rest.APICtrl;
 
 import java.util.ArrayList;
@@ -110,7 +108,7 @@ public class ApiURL implements Parcelable {
     }
 
     public static ApiURL getArticleUrl(String str, String str2) {
-        ApiURL apiURL = new ApiURL(a_2.a(str2, "item/show"));
+        ApiURL apiURL = new ApiURL(str2 + "item/show");
         apiURL.setParameter(new Parameter("id", str));
         return apiURL;
     }

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import clicks.ClickDispatcher;
-import viewutils.ViewInflater;
+import helpers.ViewInflater;
 
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.core.models.Channel;

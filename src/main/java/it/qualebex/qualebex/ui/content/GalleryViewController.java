@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.listeners.ViewClickListener;
-import helpers.ViewUtil;
+import helpers.ViewInflater;
 
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.core.models.content.multimedia.ContentGallery;
@@ -79,7 +79,7 @@ public class GalleryViewController {
             public final ImageView imageView;
 
             public GalleryImageHolder(ViewGroup parent) {
-                super(ViewUtil.inflate(parent, R.layout.view_gallery_item_small, parent, false));
+                super(ViewInflater.inflate(parent, R.layout.view_gallery_item_small, parent, false));
 
                 imageView = itemView.findViewById(R.id.image);
                 imageView.setOnClickListener(new ViewClickListener(this, 2));

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.content.listeners.StringLengthFunction;
-import helpers.ViewUtil;
+import helpers.ViewInflater;
 
 import comparators.IntComparator;
 
@@ -55,7 +55,7 @@ public class TableViewController {
         public final Map<Integer, List<Integer>> columnWidthsMap;
 
         public RowViewHolder(ViewGroup parent, Map<Integer, List<String>> rows, HashMap<Integer, List<Integer>> columnWidths) {
-            super(ViewUtil.inflate(parent, R.layout.item_content_table, parent, false));
+            super(ViewInflater.inflate(parent, R.layout.item_content_table, parent, false));
 
             itemsRecycler = itemView.findViewById(R.id.items_table);
             itemsRecycler.setHorizontalScrollBarEnabled(false);
@@ -117,7 +117,7 @@ public class TableViewController {
         public final QualeBexTextView tableView;
 
         public TableViewHolder(ViewGroup parent) {
-            super(ViewUtil.inflate(parent, R.layout.item_table, parent, false));
+            super(ViewInflater.inflate(parent, R.layout.item_table, parent, false));
 
             tableView = itemView.findViewById(R.id.table);
         }

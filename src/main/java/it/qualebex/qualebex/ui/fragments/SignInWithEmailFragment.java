@@ -22,7 +22,7 @@ import com.google.android.exoplayer2.ui.s_2;
 import com.google.android.material.tabs.TabLayout;
 
 import app.listeners.NavigationClickListener;
-import app.listeners.PrefixClickListener;
+import app.listeners.MixedClickListenerB;
 
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.analytics.QualeBexAnalytics;
@@ -124,6 +124,9 @@ public class SignInWithEmailFragment extends CoreFragment implements BottomSearc
 	 */
 	public class SignInWithEmailAdapter extends PagerAdapter {
 
+		/** The fragment this pager belongs to, for click listeners that get the adapter. */
+		public final SignInWithEmailFragment outer = SignInWithEmailFragment.this;
+
 		public final String[] titles = { getString(R.string.sign_up_email_tab_2), getString(R.string.sign_up_email_tab_1) };
 
 		@Override
@@ -194,7 +197,7 @@ public class SignInWithEmailFragment extends CoreFragment implements BottomSearc
 				// Default prefix, which a choice from the prefix sheet replaces through
 				// onSearchResult.
 				prefixView.setText("+39");
-				prefixView.setOnClickListener(new PrefixClickListener(this, 5));
+				prefixView.setOnClickListener(new MixedClickListenerB(this, 5));
 
 				phoneNumber.addTextChangedListener(new TextWatcher() {
 

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatEditText;
 
-import app.listeners.ForgotPasswordClickListener;
+import app.listeners.MixedClickListenerD;
 
 import app.clicklisteners.MultiActionClickListener;
 
@@ -85,7 +85,7 @@ public class SignInWithPasswordFragment extends CoreFragment {
 		final QualeBexTextView          confirmBtn              = view.findViewById(R.id.sign_in_password_confirm_btn);
 		final LinearLayout              confirmBtnContainer     = view.findViewById(R.id.sign_in_password_confirm_btn_container);
 
-		forgotPasswordBtn.setOnClickListener(new ForgotPasswordClickListener(SignInWithPasswordFragment.this, 5));
+		forgotPasswordBtn.setOnClickListener(new MixedClickListenerD(SignInWithPasswordFragment.this, 5));
 
 		password.setTypeface(Typeface.createFromAsset(view.getContext().getAssets(), "fonts/Figtree-Regular.ttf"));
 		confirmBtn.setOnClickListener(new MultiActionClickListener(3, this, password));

@@ -13,7 +13,6 @@ import androidx.annotation.Nullable;
 
 import com.facebook.login.d_2;
 
-import app.listeners.SignUpSkipClickListener;
 import app.clicklisteners.HeaderCloseClickListener;
 import app.feed.callbacks.SignInSwitchClickListener;
 
@@ -81,7 +80,7 @@ public class SignUpFragment extends CoreFragment {
 		// fromNavigation picks which skip control shows: the toolbar one when false, the bottom
 		// skipBtn when true. The two are never visible together.
 		toolbarSkipBtn.setVisibility(fromNavigation ? View.GONE : View.VISIBLE);
-		toolbarSkipBtn.setOnClickListener(new SignUpSkipClickListener(SignUpFragment.this, 4));
+		toolbarSkipBtn.setOnClickListener(new HeaderCloseClickListener(SignUpFragment.this, 4));
 
 		QualeBexTextView          signTitle                = view.findViewById(R.id.sign_title);
 		QualeBexTextView          signDesc                 = view.findViewById(R.id.sign_desc);

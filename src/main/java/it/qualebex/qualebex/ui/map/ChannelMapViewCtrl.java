@@ -15,7 +15,7 @@ import actions.ContentClickListener;
 
 import controls.NextDetailClickListener;
 
-import listeners.PrevDetailClickListener;
+import app.listeners.MixedClickListenerA;
 import app.listeners.ViewActionClickListener;
 
 import it.qualebex.qualebex.R;
@@ -74,7 +74,7 @@ public class ChannelMapViewCtrl {
 
         detailsView.findViewById(R.id.map_close_details).setOnClickListener(new ViewActionClickListener(this, 4));
 
-        detailsView.findViewById(R.id.map_prev_detail).setOnClickListener(new PrevDetailClickListener(this, 6));
+        detailsView.findViewById(R.id.map_prev_detail).setOnClickListener(new MixedClickListenerA(this, 6));
 
         detailsView.findViewById(R.id.map_next_detail).setOnClickListener(new NextDetailClickListener(this, 3));
     }

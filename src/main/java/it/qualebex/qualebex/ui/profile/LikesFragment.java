@@ -12,8 +12,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.ActionClickDispatcher;
-import common.ItemClickDispatcher;
+import app.listeners.MixedClickListenerG;
+import app.listeners.MixedClickListenerF;
 import app.listeners.MultiCallbackAdapter;
 
 import it.qualebex.qualebex.R;
@@ -286,9 +286,9 @@ public class LikesFragment extends RecyclerFragment implements BottomFeedSheetLi
 				infoView  = itemView.findViewById( R.id.info );
 				imageView = itemView.findViewById( R.id.image );
 				
-				itemView.findViewById( R.id.click_view ).setOnClickListener( new ItemClickDispatcher( this, 4 ) );
+				itemView.findViewById( R.id.click_view ).setOnClickListener( new MixedClickListenerF( this, 4 ) );
 				
-				itemView.findViewById( R.id.action_bookmark_btn ).setOnClickListener( new ActionClickDispatcher( this, 6 ) );
+				itemView.findViewById( R.id.action_bookmark_btn ).setOnClickListener( new MixedClickListenerG( this, 6 ) );
 			}
 		}
 	}

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.clicklisteners.FeedWizardClickListener;
 import app.clicklisteners.IgnoreOptionClickListener;
 import app.clicklisteners.WizardFollowClickListener;
-import common.ViewAdapterExtension;
+import helpers.ViewInflater;
 
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.dataModels.User;
@@ -51,7 +51,7 @@ public class EditUserDislikeHolder extends RecyclerView.ViewHolder {
     public final QualeBexTextView placeholderName;
 
     public EditUserDislikeHolder(@NonNull ViewGroup parent, EditFollowSearchAdapter.OnFollowClickListener listener) {
-        super(ViewAdapterExtension.inflate2(parent, R.layout.item_ignore, parent, false));
+        super(ViewInflater.inflate(parent, R.layout.item_ignore, parent, false));
         this.listener = listener;
         itemTitle = itemView.findViewById(R.id.item_ignore_title);
         notIgnoreContainer = itemView.findViewById(R.id.tag_btn_not_ignore_container);

@@ -17,10 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.clicklisteners.MultiClickListener;
 import app.listeners.ActionClickListener;
-import common.DispatchClickListener;
+import app.listeners.DispatchClickListener;
 import app.listeners.MultiActionClickListener;
 import app.listeners.MultiActionClickListener2;
-import common.ViewAdapterExtension;
+import helpers.ViewInflater;
 
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.core.models.content.multimedia.ContentImage;
@@ -84,7 +84,7 @@ public class FeedCommentHolder extends RecyclerView.ViewHolder {
 
 
     public FeedCommentHolder(@NonNull final ViewGroup parent, final FeedAdapter.OnFeedClickListener listener) {
-        super(ViewAdapterExtension.inflate2(parent, R.layout.item_feed_comment, parent, false));
+        super(ViewInflater.inflate(parent, R.layout.item_feed_comment, parent, false));
         this.listener = listener;
 
         // ********************************************************************************************

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import layouts.ViewInflater;
+import helpers.ViewInflater;
 
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.core.models.fiters.Filter;

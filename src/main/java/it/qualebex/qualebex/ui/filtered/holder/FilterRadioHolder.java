@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.recyclerview.widget.RecyclerView;
 
-import layouts.ViewInflater;
+import helpers.ViewInflater;
 
 import app.clicklisteners.HeaderCloseClickListener;
 

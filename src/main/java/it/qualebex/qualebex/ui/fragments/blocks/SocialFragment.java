@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import actions.ImageClickListener;
-import actions.PlayClickListener;
+import app.clicklisteners.ChannelGalleryClickListener;
+import app.clicklisteners.FeedVideoClickListener;
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.core.models.Block;
 import it.qualebex.qualebex.core.models.content.multimedia.ContentImage;
@@ -80,13 +80,13 @@ public class SocialFragment extends BlockFragment {
       ContentVideo video = blockItemNews.getVideo();
       videoPlayer = new AutoVideoPlayer(playerView, video.getUrl(ContentVideo.Quality.SD), blockItemNews.getImage(), 44);
       videoPlayer.setPayerResizeMode(2);
-      videoPlayer.setOnPlayClickListener(new PlayClickListener(2, this, blockItemNews));
+      videoPlayer.setOnPlayClickListener(new FeedVideoClickListener(2, this, blockItemNews));
       imageView.setVisibility(View.GONE);
     } else {
       playerView.setVisibility(View.GONE);
       String url = blockItemNews.getImage().getOriginal(ContentImage.Quality.HIGH);
       ImageLoader.load(url, imageView);
-      imageView.setOnClickListener(new ImageClickListener(4, this, blockItemNews));
+      imageView.setOnClickListener(new ChannelGalleryClickListener(4, this, blockItemNews));
     }
   }
 

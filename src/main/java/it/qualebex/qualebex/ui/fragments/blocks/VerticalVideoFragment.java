@@ -16,10 +16,10 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import controls.CommentClickListener;
-import controls.FullscreenClickListener;
-import controls.PlayButtonListener;
-import controls.VolumeClickListener;
+import app.listeners.ViewSwitchClickListener;
+import app.listeners.FragmentActionClickListener;
+import app.listeners.MixedClickListenerA;
+import app.listeners.HolderActionClickListener;
 import events.PlayerEventListener;
 import tasks.DelayedHideRunnable;
 
@@ -212,11 +212,11 @@ public class VerticalVideoFragment extends BlockFragment {
     overPauseIcon = view.findViewById(R.id.over_pause_icon);
     overPauseIcon.setVisibility(!autoplayEnabled ? View.GONE : View.VISIBLE);
     overPlayButton = view.findViewById(R.id.over_play_button);
-    videoPlayer.setOnPlayClickListener(new PlayButtonListener(this, 5));
+    videoPlayer.setOnPlayClickListener(new MixedClickListenerA(this, 5));
 
     View volumeBtnContainer = view.findViewById(R.id.volume_btn_container);
     AppCompatImageView volumeBtn = view.findViewById(R.id.volume_button);
-    volumeBtnContainer.setOnClickListener(new VolumeClickListener(5, this, volumeBtn));
+    volumeBtnContainer.setOnClickListener(new HolderActionClickListener(5, this, volumeBtn));
 
     // Without content data, isMuted and volumeLevel are left unchanged and no volume is pushed to
     // the player.
@@ -234,7 +234,7 @@ public class VerticalVideoFragment extends BlockFragment {
     }
 
     View fullscreenBtnContainer = view.findViewById(R.id.fullscreen_btn_container);
-    fullscreenBtnContainer.setOnClickListener(new FullscreenClickListener(3, this, video));
+    fullscreenBtnContainer.setOnClickListener(new FragmentActionClickListener(3, this, video));
 
     // single title
     if (singleTitle != null) {
@@ -258,7 +258,7 @@ public class VerticalVideoFragment extends BlockFragment {
 
     // bottom buttons
     View commentBtn = view.findViewById(R.id.comment_btn);
-    if (commentSheetDialog != null) commentBtn.setOnClickListener(new CommentClickListener(this, 6));
+    if (commentSheetDialog != null) commentBtn.setOnClickListener(new ViewSwitchClickListener(this, 6));
 
     int comments = newsItem.getCommentsCount();
     String itemCount = String.format("%s %s", comments, getString(R.string.comments).toLowerCase());

@@ -1,0 +1,4 @@
+package it.qualebex.qualebex.core.controllers.preferences;
+
+public class TextSizeCtrl {
+}

@@ -1,0 +1,4 @@
+package it.qualebex.qualebex.core.models.spotify;
+
+public class SpotifyPayload {
+}

@@ -1,0 +1,4 @@
+package it.qualebex.qualebex.core.rest;
+
+public class AdCookiesManager {
+}

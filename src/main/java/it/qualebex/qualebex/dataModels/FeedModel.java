@@ -1,0 +1,4 @@
+package it.qualebex.qualebex.dataModels;
+
+public class FeedModel {
+}

@@ -1,0 +1,4 @@
+package it.qualebex.qualebex.recommendations.customtabs;
+
+public class CustomTabActivityHelper {
+}

@@ -1,0 +1,4 @@
+package it.qualebex.qualebex.ui.listener;
+
+public interface SignEventListener {
+}

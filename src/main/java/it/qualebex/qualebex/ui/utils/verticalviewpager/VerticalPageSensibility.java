@@ -1,0 +1,4 @@
+package it.qualebex.qualebex.ui.utils.verticalviewpager;
+
+public class VerticalPageSensibility {
+}
