@@ -79,7 +79,6 @@ import app.listeners2.SignUpAddressMapCallback;
 import app.listeners2.SignUpTouchListener;
 import app.listeners2.SignUpMapReadyCallback;
 import app.listeners2.NameInputWatcher;
-import app.listeners2.LastNameInputWatcher;
 
 import app.actions.MapButtonClickListener;
 
@@ -212,7 +211,7 @@ public class SignUpProfileFragment extends CoreFragment implements FilePicker.Ne
         }
 
         userNameInput.addTextChangedListener(new NameInputWatcher(this));
-        lastNameInput.addTextChangedListener(new LastNameInputWatcher(this));
+        lastNameInput.addTextChangedListener(new NameInputWatcher(this));
 
         if (email != null) {
             emailInput.setText(email);
