@@ -23,8 +23,6 @@ import it.qualebex.qualebex.ui.fragments.UserProfileFragment;
 
 import java.util.HashMap;
 
-import app.listeners2.FacebookUploadCallback;
-import app.listeners2.GoogleUploadCallback;
 import app.listeners2.PinUploadCallback;
 import app.listeners2.SignUpFacebookResponse;
 import app.listeners2.SignUpLoggedInResponse;
@@ -120,7 +118,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                                         // With no current Facebook token, nothing is sent.
                                         if (accessToken != null) {
                                             hashMap.put("value", accessToken.getToken());
-                                            signUpProfileFragment.userController.signUpAndUpload(signUpProfileFragment, hashMap, new FacebookUploadCallback(signUpProfileFragment,id));
+                                            signUpProfileFragment.userController.signUpAndUpload(signUpProfileFragment, hashMap, new PinUploadCallback(signUpProfileFragment,id));
                                         }
                                     } else {
                                         // Progress is shown before the token is checked. With no
@@ -139,7 +137,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                                         // For Google, "value" carries extraInfo instead of an
                                         // access token.
                                         hashMap.put("value", signUpProfileFragment.extraInfo);
-                                        signUpProfileFragment.userController.signUpAndUpload(signUpProfileFragment, hashMap, new GoogleUploadCallback(signUpProfileFragment, id));
+                                        signUpProfileFragment.userController.signUpAndUpload(signUpProfileFragment, hashMap, new PinUploadCallback(signUpProfileFragment, id));
                                     } else {
                                         signUpProfileFragment.setProgressVisible(true);
                                         signUpProfileFragment.userController.signupWithGoogle(signUpProfileFragment.extraInfo, signUpProfileFragment.password, signUpProfileFragment.userNameInput.getText().toString(),

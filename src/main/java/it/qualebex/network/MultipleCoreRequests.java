@@ -39,6 +39,9 @@ public class MultipleCoreRequests {
         if (--pending == 0) response.onAllFinished(success);
     }
 
+    /**
+     * Hears once that all the calls of a MultipleCoreRequests have answered.
+     */
     public interface MultipleCoreRequestsResponse {
 
         void onAllFinished(boolean success);

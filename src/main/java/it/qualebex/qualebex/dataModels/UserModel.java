@@ -5,10 +5,9 @@ import org.json.JSONObject;
 
 /**
  * The signed-in user's account and profile as the sign-in, sign-up and profile endpoints return it
- * ("response" object). json keeps the source text, which fromJson() reads back.
+ * ("response" object).
  */
 public class UserModel {
-    public final String json;
     public final String token;
     public final String id;
     public final String type;
@@ -34,7 +33,6 @@ public class UserModel {
     public final boolean hideZone;
 
     public UserModel(JSONObject json) {
-        this.json = json.toString();
         this.token = json.optString("token");
         this.id = json.optString("id");
         this.type = json.optString("type");

@@ -111,6 +111,20 @@ public class AdCtrl extends UICtrl {
 		return mix;
 	}
 	
+	/**
+	 * The advertising-id callback of fetchAds: AdsResponseListener reaches the controller and the
+	 * caller's callback through it.
+	 */
+	public abstract static class AdsCallback implements ParsedResponse<String> {
+		public final AdCtrl adCtrl;
+		public final ParsedResponse<List<AdResponse>> response;
+
+		public AdsCallback(AdCtrl adCtrl, ParsedResponse<List<AdResponse>> response) {
+			this.adCtrl = adCtrl;
+			this.response = response;
+		}
+	}
+
 	public static CoreRest getRest(AdCtrl adCtrl) {
 		return adCtrl.rest;
 	}
@@ -128,7 +142,7 @@ public class AdCtrl extends UICtrl {
 		final QualeBexSession session = QualeBexSession.getInstance(context);
 		// The ad request waits for the advertising id. If the id lookup fails, nothing is sent and
 		// the callback is never called.
-		AdvertisingIdClient.advIdClient(context, new ParsedResponse<String>() {
+		AdvertisingIdClient.advIdClient(context, new AdsCallback(this, callback) {
 			@Override
 			public void onSuccess(String IDTP) {
 				((APICtrl)getRest(AdCtrl.this)).

@@ -30,7 +30,7 @@ public class AppStartCtrl extends UICtrl {
 		final String deviceId = GuestSessionCtrl.getDeviceId(context);
 		final String appId = "it.qualebex.veronasera";
 		
-        getToken(new ParsedResponse<String>() {
+        getToken(new VersionCheckResponse(this, callback) {
 	        @Override
 	        public void onSuccess(final String token) {
 		        ((APICtrl) getRest(AppStartCtrl.this)).getStart(token, sdkVersion, appVersion, deviceId, appId, new AppVersionResponseListener(this ,callback));
@@ -44,6 +44,20 @@ public class AppStartCtrl extends UICtrl {
         });
 	}
 	
+	/**
+	 * The token callback of start: AppVersionResponseListener reaches the caller's callback and
+	 * the controller through it.
+	 */
+	public abstract static class VersionCheckResponse implements ParsedResponse<String> {
+		public final AppStartCtrl controller;
+		public final ParsedResponse<String> listener;
+
+		public VersionCheckResponse(AppStartCtrl controller, ParsedResponse<String> listener) {
+			this.controller = controller;
+			this.listener = listener;
+		}
+	}
+
 	public static CoreRest getRest(AppStartCtrl settingsCtrl) {
 		return settingsCtrl.rest;
 	}

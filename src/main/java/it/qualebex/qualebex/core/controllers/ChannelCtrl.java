@@ -73,7 +73,7 @@ public class ChannelCtrl extends UICtrl {
 	public void getItemsWithAds (final Channel channel, final int page, final ParsedResponse<List<Block>> callback) {
 		// The token is awaited before both requests start; a token error goes straight to the
 		// caller and neither request is made.
-		getToken(new ParsedResponse<String>() {
+		getToken(new BlocksResponse(this) {
 			@Override
 			public void onSuccess(String token) {
 				// Both requests are resolved by method name
@@ -89,6 +89,18 @@ public class ChannelCtrl extends UICtrl {
 				callback.onError(message);
 			}
 		});
+	}
+
+	/**
+	 * The token callback of getItemsWithAds: MultipleRequestsCallback reaches the controller
+	 * through it.
+	 */
+	public abstract static class BlocksResponse implements ParsedResponse<String> {
+		public final ChannelCtrl this$0;
+
+		public BlocksResponse(ChannelCtrl controller) {
+			this.this$0 = controller;
+		}
 	}
 
 	/* PAGER */

@@ -61,7 +61,7 @@ public class FeedCtrl extends DislikeCtrl {
      * getItemsReaction does.
      */
     public void getProfileItemsReaction(FeedModel feedModel, CoreResponseListener<FeedModel> callback) {
-        getToken(new CoreController.ParsedResponse<String>() {
+        getToken(new ReactionResponse(feedModel, callback) {
             @Override
             public void onSuccess(String response) {
                 ((APICtrl) rest).getReaction(getToken(), feedModel.getId(), new ReactionResponseListener(this));
@@ -80,7 +80,7 @@ public class FeedCtrl extends DislikeCtrl {
      * none.
      */
     public void subscriptionSearch(String value, String uid, String feedType, CoreController.ParsedResponse<List<FeedModel>> callback){
-        ((APICtrl) rest).searchSubscription(getToken(), value, feedType, uid, new CoreResponseListener() {
+        ((APICtrl) rest).searchSubscription(getToken(), value, feedType, uid, new FeedItemsResponse(callback) {
             @Override
             public void onSuccess(Object response) throws JSONException {
                 JSONObject jsonObject = (JSONObject) response;
@@ -325,7 +325,7 @@ public class FeedCtrl extends DislikeCtrl {
      * Works like subscriptionSearch, but the first request goes to the wizard search endpoint.
      */
     public void subscriptionWizardSearch(String value, String uid, String feedType, CoreController.ParsedResponse<List<FeedModel>> callback){
-        ((APICtrl) rest).searchWizardSubscription(getToken(), value, feedType, uid, new CoreResponseListener() {
+        ((APICtrl) rest).searchWizardSubscription(getToken(), value, feedType, uid, new FeedPageResponse(callback) {
             @Override
             public void onSuccess(Object response) throws JSONException {
                 JSONObject jsonObject = (JSONObject) response;
@@ -535,5 +535,41 @@ public class FeedCtrl extends DislikeCtrl {
                 });
     }
 
+    /**
+     * The reply listener of subscriptionSearch: FeedItemsResponseListener reports errors to the
+     * caller's callback through it.
+     */
+    public abstract static class FeedItemsResponse extends CoreResponseListener {
+        public final CoreController.ParsedResponse<List<FeedModel>> listener;
 
+        public FeedItemsResponse(CoreController.ParsedResponse<List<FeedModel>> listener) {
+            this.listener = listener;
+        }
+    }
+
+    /**
+     * The reply listener of subscriptionWizardSearch: FeedPageResponseListener reports errors to
+     * the caller's callback through it.
+     */
+    public abstract static class FeedPageResponse extends CoreResponseListener {
+        public final CoreController.ParsedResponse<List<FeedModel>> listener;
+
+        public FeedPageResponse(CoreController.ParsedResponse<List<FeedModel>> listener) {
+            this.listener = listener;
+        }
+    }
+
+    /**
+     * The token callback of getProfileItemsReaction: ReactionResponseListener writes the reaction
+     * into item and answers listener through it.
+     */
+    public abstract static class ReactionResponse implements CoreController.ParsedResponse<String> {
+        public final FeedModel item;
+        public final CoreResponseListener<FeedModel> listener;
+
+        public ReactionResponse(FeedModel item, CoreResponseListener<FeedModel> listener) {
+            this.item = item;
+            this.listener = listener;
+        }
+    }
 }

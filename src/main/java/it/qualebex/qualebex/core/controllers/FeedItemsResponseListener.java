@@ -18,7 +18,7 @@ public final class FeedItemsResponseListener extends CoreResponseListener {
     public final List<FeedModel> items;
     public final JSONObject payload;
 
-    public FeedItemsResponseListener(FeedCtrl.FeedItemsResponse feedCallback, ArrayList<FeedModel> arrayList, JSONObject payload) {
+    public FeedItemsResponseListener(FeedCtrl.FeedItemsResponse feedCallback, List<FeedModel> arrayList, JSONObject payload) {
         this.feedCallback = feedCallback;
         this.items = arrayList;
         this.payload = payload;

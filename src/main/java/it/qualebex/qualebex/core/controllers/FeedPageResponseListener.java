@@ -18,7 +18,7 @@ public final class FeedPageResponseListener extends CoreResponseListener {
     public final List<FeedModel> items;
     public final JSONObject payload;
 
-    public FeedPageResponseListener(FeedCtrl.FeedPageResponse feedCallback, ArrayList<FeedModel> arrayList, JSONObject payload) {
+    public FeedPageResponseListener(FeedCtrl.FeedPageResponse feedCallback, List<FeedModel> arrayList, JSONObject payload) {
         this.feedCallback = feedCallback;
         this.items = arrayList;
         this.payload = payload;

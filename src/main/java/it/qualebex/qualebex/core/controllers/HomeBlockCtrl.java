@@ -113,7 +113,7 @@ public class HomeBlockCtrl extends UICtrl {
     {
         // The token is fetched first, so both requests run with it; a token error goes straight to
         // the callback.
-        getToken(new CoreController.ParsedResponse<String>() {
+        getToken(new HomeResponse(this) {
             @Override
             public void onSuccess(@NonNull String data) {
                 // The strings must keep matching the method names on HomeBlockCtrl and AdCtrl.
@@ -130,6 +130,18 @@ public class HomeBlockCtrl extends UICtrl {
                 callback.onError(msg);
             }
         });
+    }
+
+    /**
+     * The token callback of getHomeBlocksWithAds: HomeMergeCallback reaches the controller
+     * through it.
+     */
+    public abstract static class HomeResponse implements CoreController.ParsedResponse<String> {
+        public final HomeBlockCtrl this$0;
+
+        public HomeResponse(HomeBlockCtrl controller) {
+            this.this$0 = controller;
+        }
     }
 
     /**

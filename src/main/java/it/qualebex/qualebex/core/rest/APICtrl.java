@@ -1327,13 +1327,13 @@ public class APICtrl extends CoreRest {
                     // The old token is swapped by plain text replacement, so this only works when
                     // the URL carries the token verbatim. buildQuery URL-encodes the token, so a
                     // token with characters changed by encoding would not be found. Only the URL
-                    // is rewritten; a token sent in a request body is left as it was.
+                    // is rewritten and replayed; the replay sends no body.
                     final String newUrl = request.getUrl().replace(localGuestToken, newToken);
                     session.refreshToken(newToken, volleyUi.getContext());
-                    // Inside the anonymous class, "this" is the listener itself, not APICtrl; the
-                    // outer instance is reached through APICtrl.this. The replay keeps the
-                    // original HTTP method and error listener.
-                    APICtrl.this.request(new TokenRetryRequest(this, request.getMethod(), newUrl, request.getErrorListener()));
+                    // The outer instance is reached through APICtrl.this. The replay keeps the
+                    // original HTTP method, and its reply goes to the original listener, which
+                    // CoreRest also makes the request's error listener.
+                    APICtrl.this.request(new TokenRetryRequest((CoreResponseListener) request.getErrorListener(), request.getMethod(), newUrl, request.getErrorListener()));
                 }
 
             });

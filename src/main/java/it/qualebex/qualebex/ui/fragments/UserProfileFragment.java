@@ -48,7 +48,7 @@ import app.listeners.ActionClickListener2;
 import app.listeners.ButtonClickListener;
 import app.listeners.MixedClickListenerG;
 
-import results.ImageClickListener;
+import callbacks.ArticleClickListener;
 
 import it.qualebex.qualebex.MainAppLauncher;
 import it.qualebex.qualebex.R;
@@ -179,7 +179,7 @@ public class UserProfileFragment extends CoreFragment implements FilePicker.NewF
      * registered before the fragment is started.
      */
     public final ActivityResultLauncher<Intent> mapLauncher = registerForActivityResult(
-            new ActivityResultContracts.StartActivityForResult(), new ImageClickListener(this));
+            new ActivityResultContracts.StartActivityForResult(), new ArticleClickListener(this));
 
     /**
      * Apply locked fields and request info

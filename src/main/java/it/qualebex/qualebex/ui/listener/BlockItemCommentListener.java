@@ -1,4 +1,18 @@
 package it.qualebex.qualebex.ui.listener;
 
+/**
+ * Told when a comment was posted or edited in the comment sheet.
+ */
 public interface BlockItemCommentListener {
+    /**
+     * @param count comments count now known, or 0 when unknown
+     */
+    void onComment(int count);
+
+    /**
+     * Count unknown: the shown count goes up by one.
+     */
+    default void onComment() {
+        onComment(0);
+    }
 }

@@ -21,7 +21,7 @@ import callbacks.MapListListener;
 
 import app.dispatch.LocationLookupRunnable;
 
-import handlers.ArticleClickListener;
+import callbacks.ArticleClickListener;
 
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.analytics.QualeBexAnalytics;
@@ -212,7 +212,9 @@ public class ChannelMapActivity extends PermissionsActivity {
                     }
 
                     if (locationName != null) {
-                        activity.locationText.setText(locationName);
+                        // The lookup runs on the executor, so the label is set on the main thread.
+                        final String name = locationName;
+                        activity.handler.post(() -> activity.locationText.setText(name));
                     }
                 }
             }

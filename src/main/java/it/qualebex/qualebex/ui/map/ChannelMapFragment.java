@@ -71,6 +71,7 @@ public class ChannelMapFragment extends SupportMapFragment {
     public CustomMapView mapView;
 
     public interface OnArticleClickListener {
+        void onArticleClick(String articleId);
     }
 
     public void setOnArticleClickListener(OnArticleClickListener articleClickListener) {
@@ -78,6 +79,7 @@ public class ChannelMapFragment extends SupportMapFragment {
     }
 
     public interface OnNewPositionListener {
+        void onNewPosition(LatLng position);
     }
 
     public void setOnNewPositionListener(OnNewPositionListener newPositionListener) {

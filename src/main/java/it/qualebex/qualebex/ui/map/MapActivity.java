@@ -244,7 +244,7 @@ public class MapActivity extends PermissionsActivity implements BottomSheetMapLi
                             break;
                         }
                         // Each location in the batch gets its own executor task, in batch order.
-                        executor.execute(new com.google.android.exoplayer2.video.c(1, this, location));
+                        executor.execute(new com.google.android.exoplayer2.video.c(1, MapActivity.this, location));
                     }
                 }
                 Toast.makeText(getContext(), getString(R.string.gps_dialog_alert), Toast.LENGTH_SHORT).show();

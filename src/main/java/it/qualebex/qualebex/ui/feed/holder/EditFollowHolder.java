@@ -83,7 +83,7 @@ public class EditFollowHolder extends RecyclerView.ViewHolder
             // otherwise the title placeholder is shown straight away.
             if (feed.isHasPicture() && feed.getAvatar() != null && !feed.getAvatar().isEmpty())
             {
-                ImageLoader.loadUrlWithMask(feed.getAvatar(), R.drawable.placeholder_mask_40, (ImageViewWithMask) this.profilePicture, new ImageLoader.ImageLoadListener()
+                ImageLoader.loadUrlWithMask(feed.getAvatar(), R.drawable.placeholder_mask_40, (ImageViewWithMask) this.profilePicture, new EditFollowImageListener(this)
                 {
                     @Override
                     public void onSuccess()
@@ -172,5 +172,19 @@ public class EditFollowHolder extends RecyclerView.ViewHolder
     {
         this.followContainer.setVisibility(!subscribed ? View.GONE :  View.VISIBLE);
         this.unfollowContainer.setVisibility(!subscribed ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Image-load listener of a row's avatar; click listeners set inside it reach the row through
+     * editFollowHolder.
+     */
+    public abstract static class EditFollowImageListener implements ImageLoader.ImageLoadListener
+    {
+        public final EditFollowHolder editFollowHolder;
+
+        public EditFollowImageListener(EditFollowHolder editFollowHolder)
+        {
+            this.editFollowHolder = editFollowHolder;
+        }
     }
 }

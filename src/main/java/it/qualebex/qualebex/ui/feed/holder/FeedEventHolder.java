@@ -23,7 +23,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import maplisteners.ArticleClickListener;
+import callbacks.ArticleClickListener;
 
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.core.controllers.LinkRedirectCtrl;

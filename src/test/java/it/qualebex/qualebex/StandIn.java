@@ -1,0 +1,51 @@
+package it.qualebex.qualebex;
+
+import android.os.Looper;
+import android.provider.Settings;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import standin.NewsServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the tests share: the stand-in news server, the device's id, and waiting for replies while
+ * the main looper runs.
+ */
+public final class StandIn {
+
+    public static final String DEVICE_ID = "test-device-1";
+
+    /** Starts the server (once per run) and gives the device its id, as a phone has one. */
+    public static void setUp() throws Exception {
+        NewsServer.ensureRunning();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
+    }
+
+    /** Runs the main looper until done says so (replies arrive from Volley's threads), 15 s at most. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** GET on the server's own test path (~standin/...), answered as JSON. */
+    public static JSONObject server(String path, String... params) throws Exception {
+        StringBuilder q = new StringBuilder();
+        for (int i = 0; i < params.length; i += 2)
+            q.append(i == 0 ? "?" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], StandardCharsets.UTF_8));
+        try (InputStream in = new URL("https://www.veronasera.it/~standin/" + path + q).openStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package it.qualebex.qualebex.core.controllers;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import it.qualebex.network.CoreController;
+import it.qualebex.qualebex.StandIn;
+import it.qualebex.qualebex.core.controllers.preferences.PreferencesCtrl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/** J1: the start request, with the guest token it needs, against the stand-in news server. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartCtrlTest {
+
+    String success;
+    String error;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.setUp();
+    }
+
+    void start() throws InterruptedException {
+        new AppStartCtrl(RuntimeEnvironment::getApplication).start(new CoreController.ParsedResponse<String>() {
+            @Override
+            public void onSuccess(String result) {
+                success = result;
+            }
+
+            @Override
+            public void onError(String message) {
+                error = message;
+            }
+        });
+        StandIn.await(() -> success != null || error != null);
+    }
+
+    @Test
+    public void fetchesAndStoresTheGuestTokenThenStarts() throws Exception {
+        assertNull(new PreferencesCtrl(RuntimeEnvironment.getApplication()).getSharedPreferences().getString("GUEST_TOKEN", null));
+        start();
+        assertEquals("OK", new JSONObject(success).getString("code"));
+        String stored = new PreferencesCtrl(RuntimeEnvironment.getApplication()).getSharedPreferences().getString("GUEST_TOKEN", null);
+        assertEquals(StandIn.server("state").getJSONObject("guestTokens").getString(StandIn.DEVICE_ID), stored);
+    }
+
+    @Test
+    public void unsupportedVersionGivesTheServersDialog() throws Exception {
+        StandIn.server("set", "key", "min_app_version", "8.0");
+        try {
+            start();
+        } finally {
+            StandIn.server("set", "key", "min_app_version", "7.0.0");
+        }
+        assertNull(success);
+        JSONObject response = new JSONObject(error).getJSONObject("response");
+        assertEquals("Aggiornamento necessario", response.getString("title"));
+        assertEquals("https://www.veronasera.it/app", response.getJSONObject("action").getString("value"));
+    }
+}
