@@ -4,6 +4,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -22,6 +23,7 @@ import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -38,8 +40,18 @@ public class NewsServer {
     static final String PASSWORD = "standin";
     static final String API = "/~shared/do/api/mobile-app/";
 
+    static final int BLOCKS_PER_PAGE = 4;
+    static final Set<String> NATIONAL_HOSTS = Set.of("www.today.it", "www.national-portal.example", "www.portal-a.example",
+            "www.national-news.example", "www.news-two.example");
+
     final File dataDir;
     final JSONObject app;
+    /** the contents, by id (data/items.json) */
+    final Map<String, JSONObject> items = new LinkedHashMap<>();
+    /** the home blocks of each edition (data/home.json) */
+    final JSONObject home;
+    /** the ads (data/ads.json) */
+    final JSONArray ads;
     /** device id -> guest token */
     final Map<String, String> guestTokens = new HashMap<>();
     /** every token handed out -> the user id it stands for ("" for a guest) */
@@ -48,6 +60,11 @@ public class NewsServer {
     NewsServer(File dataDir) throws IOException, JSONException {
         this.dataDir = dataDir;
         this.app = readJson("app.json");
+        this.home = readJson("home.json");
+        this.ads = new JSONArray(new String(Files.readAllBytes(new File(dataDir, "ads.json").toPath()), StandardCharsets.UTF_8));
+        JSONArray list = new JSONArray(new String(Files.readAllBytes(new File(dataDir, "items.json").toPath()), StandardCharsets.UTF_8));
+        for (int i = 0; i < list.length(); i++)
+            items.put(list.getJSONObject(i).getString("id"), list.getJSONObject(i));
     }
 
     JSONObject readJson(String name) throws IOException, JSONException {
@@ -70,12 +87,16 @@ public class NewsServer {
     static final class Reply {
         final int status;
         final String type;
-        final String body;
+        final byte[] body;
 
-        Reply(int status, String type, String body) {
+        Reply(int status, String type, byte[] body) {
             this.status = status;
             this.type = type;
             this.body = body;
+        }
+
+        Reply(int status, String type, String body) {
+            this(status, type, body.getBytes(StandardCharsets.UTF_8));
         }
 
         static Reply json(Object body) {
@@ -89,12 +110,22 @@ public class NewsServer {
                 return guest(req);
             case "start/":
                 return start(req);
+            case "home_page/v3.0/":
+                return homePage(req, 1);
+            case "home_page/v3.0/scroll/":
+                return homePage(req, Integer.parseInt(req.get("pag")));
+            case "item/show/":
+                return itemShow(req);
+            case "ad/v2/":
+                return adverts(req);
             case "~standin/state":
                 return Reply.json(state());
             case "~standin/set":
                 app.put(req.get("key"), req.get("value"));
                 return Reply.json(new JSONObject().put("success", true));
             default:
+                if (req.path.startsWith("media/"))
+                    return media(req.path);
                 return new Reply(404, "application/json", envelope(false, "NOT_FOUND", "unknown endpoint " + req.path, null).toString());
         }
     }
@@ -149,6 +180,103 @@ public class NewsServer {
         return new Reply(200, "text/plain; charset=utf-8", new JSONObject().put("success", "true").put("code", "OK").toString());
     }
 
+    /** The edition a request is for: "national" for the national hosts, else "local". */
+    static String edition(Req req) {
+        return NATIONAL_HOSTS.contains(req.host) ? "national" : "local";
+    }
+
+    static String site(String edition) {
+        return edition.equals("national") ? "https://www.today.it" : "https://www.veronasera.it";
+    }
+
+    /** A content as the home blocks and lists show it. */
+    JSONObject blockItem(JSONObject item) throws JSONException {
+        String site = site(item.getString("edition"));
+        return new JSONObject().put("id", item.getString("id")).put("title", item.getString("title"))
+                .put("description", item.getString("description")).put("image", site + item.getString("image"))
+                .put("category", item.getString("category")).put("date", item.getLong("created"))
+                .put("model", item.getString("model")).put("uri", site + "/notizie/" + item.getString("id") + ".html")
+                .put("comments_count", 0);
+    }
+
+    /** A whole content, as item/show gives it: details, categories, tags, zones, author and body. */
+    JSONObject content(JSONObject item) throws JSONException {
+        String site = site(item.getString("edition"));
+        JSONObject c = blockItem(item);
+        c.remove("date");
+        c.remove("category");
+        JSONArray tags = new JSONArray();
+        for (int i = 0; i < item.getJSONArray("tags").length(); i++) {
+            String tag = item.getJSONArray("tags").getString(i);
+            tags.put(new JSONObject().put("name", tag).put("title", tag));
+        }
+        JSONArray zones = new JSONArray();
+        for (int i = 0; i < item.getJSONArray("zones").length(); i++)
+            zones.put(new JSONObject().put("id", "zone-" + i).put("model", "attribute").put("name", "Zona")
+                    .put("type", "zone").put("value", item.getJSONArray("zones").getString(i)));
+        String author = item.getString("author");
+        return c.put("categories", new JSONArray().put(new JSONObject().put("name", item.getString("category").toLowerCase()).put("title", item.getString("category"))))
+                .put("tags", tags).put("attributes", zones).put("created", item.getLong("created"))
+                .put("views", 100 + item.getString("title").length()).put("has_related", true)
+                .put("user", new JSONObject().put("id", "author-" + author.toLowerCase().replace(' ', '-')).put("title", author)
+                        .put("image", site + "/media/author-" + author.length() + ".png").put("uri", site + "/autori/" + author.toLowerCase().replace(' ', '-')))
+                .put("body", item.getString("body").replace("src=\"/media/", "src=\"" + site + "/media/"));
+    }
+
+    /** item/show/?id=: one content, found by its id. */
+    Reply itemShow(Req req) throws JSONException {
+        JSONObject item = items.get(req.get("id"));
+        if (item == null)
+            return new Reply(404, "application/json", envelope(false, "NOT_FOUND", "contenuto non trovato", null).toString());
+        return Reply.json(content(item));
+    }
+
+    /** home_page/v3.0/ (page 1) and its scroll/ pages: the edition's blocks, BLOCKS_PER_PAGE a page. */
+    Reply homePage(Req req, int page) throws JSONException {
+        if (user(req) == null)
+            return loginError();
+        String edition = edition(req);
+        JSONArray all = home.getJSONArray(edition);
+        JSONArray blocks = new JSONArray();
+        for (int i = (page - 1) * BLOCKS_PER_PAGE; i < Math.min(all.length(), page * BLOCKS_PER_PAGE); i++) {
+            JSONObject block = all.getJSONObject(i);
+            JSONArray blockItems = new JSONArray();
+            for (int k = 0; k < block.getJSONArray("items").length(); k++)
+                blockItems.put(blockItem(items.get(block.getJSONArray("items").getString(k))));
+            blocks.put(new JSONObject().put("type", block.getString("type")).put("title", block.getString("title"))
+                    .put("source", edition.equals("national") ? "today" : "local").put("items", blockItems));
+        }
+        int pages = (all.length() + BLOCKS_PER_PAGE - 1) / BLOCKS_PER_PAGE;
+        return Reply.json(new JSONObject().put("blocks", blocks).put("pages", pages));
+    }
+
+    /** ad/v2/: the ads of data/ads.json for the requested section, as text. */
+    Reply adverts(Req req) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < ads.length(); i++) {
+            JSONObject ad = ads.getJSONObject(i);
+            if (ad.getString("section").equals(req.get("section")))
+                out.put(ad);
+        }
+        return new Reply(200, "text/plain; charset=utf-8", out.toString());
+    }
+
+    /** media/NAME.png: a plain placeholder picture, its colour computed from the name. */
+    static Reply media(String path) {
+        int rgb = path.hashCode() & 0x7f7f7f | 0x404040;
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(320, 180, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 320; x++)
+            for (int y = 0; y < 180; y++)
+                image.setRGB(x, y, rgb);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return new Reply(200, "image/png", out.toByteArray());
+    }
+
     static int compareVersions(String a, String b) {
         String[] x = a.split("\\."), y = b.split("\\.");
         for (int i = 0; i < Math.max(x.length, y.length); i++) {
@@ -171,6 +299,8 @@ public class NewsServer {
         req.host = ex.getRequestHeaders().getFirst("Host");
         String path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
         path = path.replace("/~vda/", "/");
+        if (req.host != null)
+            req.host = req.host.replaceFirst(":\\d+$", "");
         req.path = path.startsWith(API) ? path.substring(API.length()) : path.substring(1);
         addParams(req.params, ex.getRequestURI().getRawQuery());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -207,7 +337,7 @@ public class NewsServer {
             reply = new Reply(500, "text/plain", String.valueOf(e));
         }
         System.out.println(req.method + " " + req.host + " " + req.path + " " + req.params + " -> " + reply.status);
-        byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = reply.body;
         ex.getResponseHeaders().set("Content-Type", reply.type);
         ex.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
@@ -245,7 +375,7 @@ public class NewsServer {
             return;
         String home = System.getProperty("standin.home");
         File log = new File(System.getProperty("standin.log", "target/standin.log"));
-        ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+        ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Djava.awt.headless=true",
                 "-cp", System.getProperty("java.class.path"), NewsServer.class.getName(),
                 home + "/data", System.getProperty("standin.keystore"), "443");
         pb.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(log));

@@ -1,11 +1,14 @@
 package runnables;
 
+import android.view.MotionEvent;
+
+import app.dialog.events.ImageClickListener;
 import it.qualebex.qualebex.dialog.BottomCommentSheetDialog;
 
 /**
- * Runs after the comment sheet's container was moved up by values[1]: scrolls the comment list by
- * the same amount so the same comments stay in view. Does nothing without values. kind is the
- * caller's branch id (1) and picks nothing else.
+ * Runs just after the comment sheet's container was moved by values: a container still collapsed
+ * to height 0 is opened to its measured height in 200 ms, as the article comments do. Does nothing
+ * without values. kind is the caller's branch id (1) and picks nothing else.
  */
 public final class ScrollOffsetRunnable implements Runnable {
 
@@ -19,6 +22,7 @@ public final class ScrollOffsetRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (values != null) dialog.commentsRecycler.scrollBy(0, values[1]);
+        if (values == null || dialog.commentsContainer.getHeight() != 0) return;
+        ImageClickListener.expandView(dialog.commentsContainer, dialog.commentsContainer.getMeasuredHeight(), 0, 200, MotionEvent.ACTION_DOWN, null);
     }
 }

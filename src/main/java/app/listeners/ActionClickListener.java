@@ -39,7 +39,7 @@ public final class ActionClickListener implements View.OnClickListener{
                 ((NewEventAdapter.NewEventFormListener) target).onItemSelected((NewContent.ContentType) v.getTag());
                 return;
             case 2:
-                ((BottomCommentSheetDialog.ReplyHandler) target).dialog.onReplyClick(null);
+                ((BottomCommentSheetDialog.SheetController) target).dialog.onReplyClick(null);
                 return;
             case 3:
                 ((SettingsFollowFragment) target).followListener.showEditFollow(FeedModel.FeedType.TAG);

@@ -80,9 +80,9 @@ public final class MapReadyListener implements OnMapReadyCallback {
                         mapFragment.googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(mapFragment.googleMap.getMyLocation().getLatitude(),
                                 mapFragment.googleMap.getMyLocation().getLongitude())));
                     }
-                    // mapFragment.context must implement ActivityCallback. Returning true consumes
-                    // the click, which happens when showGpsDialog returns false.
-                    return !((MapFragment.ActivityCallback)mapFragment.context).showGpsDialog();
+                    // context (the host activity) must implement ActivityCallback. Returning true
+                    // consumes the click, which happens when showGpsDialog returns false.
+                    return !((MapFragment.ActivityCallback)context).showGpsDialog();
                 });
                 // Converts 8 dp to pixels and uses it as padding on all four sides.
                 int padding = DisplayUtil.dpToPx(context,8);

@@ -66,7 +66,7 @@ public final class MixedClickListenerB implements View.OnClickListener {
                 commentHolder.clickListener.onLikeClick(comment, commentHolder.likeButton, position);
                 return;
             case 4:
-                FeedAuthorViewController feedAuthorViewController = ((AuthorClickHandler) obj).outer;
+                FeedAuthorViewController feedAuthorViewController = ((AuthorClickHandler) obj).controller;
                 // The menu action gets a content id built from the author's id and magazine URL,
                 // not from a feed item.
                 feedAuthorViewController.dialogViewCtrl.onTopMenuClick(FeedModel.FeedAction.ITEM, new ContentId(feedAuthorViewController.author.getId(), feedAuthorViewController.author.getMagazineUrl()));

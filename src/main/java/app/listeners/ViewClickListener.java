@@ -52,7 +52,7 @@ public final class ViewClickListener implements View.OnClickListener {
                     // A blocked user is unblocked and the method returns without following.
                     // blockStatus must not be null here.
                     if(publicProfileActivity.blockStatus.equals(FeedDialogViewCtrl.Block.BLOCKED)) {
-                        publicProfileActivity.userCtrl.removeIgnoreUserList(publicProfileActivity.userId, new PublicProfileBlockListener(publicProfileActivity));
+                        publicProfileActivity.feedCtrl.removeIgnoreUserList(publicProfileActivity.authorId, new PublicProfileBlockListener(publicProfileActivity));
                         return;
                     }
                     // Following waits until the profile's feed model is loaded.

@@ -19,7 +19,7 @@ public final class ProfilePhotoPermissionRequest extends PermissionsActivity.Per
     public final void onPermissionsResult(boolean granted) {
         // The camera only starts when every requested permission was granted.
         if (granted) {
-            profileFragment.imagePicker.startPhotoShoot();
+            profileFragment.filePicker.startPhotoShoot();
         }
     }
 }

@@ -16,14 +16,14 @@ public final class SettingsUpdateListener implements CoreController.ParsedRespon
     @Override
     public final void onSuccess(Object obj) {
         SettingsFragment settingsFragment = this.fragment;
-        settingsFragment.progressView.setVisibility(8);
-        SettingsFragment.refreshProfile(settingsFragment);
+        settingsFragment.progressContainer.setVisibility(8);
+        settingsFragment.updateSections();
     }
 
     @Override
     public final void onError(String str) {
         SettingsFragment settingsFragment = this.fragment;
-        settingsFragment.progressView.setVisibility(8);
-        SettingsFragment.refreshProfile(settingsFragment);
+        settingsFragment.progressContainer.setVisibility(8);
+        settingsFragment.updateSections();
     }
 }

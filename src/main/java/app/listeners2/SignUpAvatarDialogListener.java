@@ -27,14 +27,14 @@ public final class SignUpAvatarDialogListener implements DialogInterface.OnClick
         } else if (i == 1) {
             // The second permission depends on the API level: WRITE_EXTERNAL_STORAGE below 33,
             // READ_MEDIA_IMAGES from 33.
-            this.fragment.permissionHandler.requestPermissionCallback(new SignUpCameraPermissionCallback(this.fragment,
+            this.fragment.permissionRequestListener.requestPermissionCallback(new SignUpCameraPermissionCallback(this.fragment,
                     new String[]{"android.permission.CAMERA",
                             Build.VERSION.SDK_INT < 33 ? "android.permission.WRITE_EXTERNAL_STORAGE" : "android.permission.READ_MEDIA_IMAGES"}));
         } else if (i == 2) {
             // Below API 33 both external storage permissions are requested.
             String[] permissions = Build.VERSION.SDK_INT >= 33 ? new String[]{"android.permission.READ_MEDIA_IMAGES"}
                     : new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
-            this.fragment.permissionHandler.requestPermissionCallback(new SignUpStoragePermissionCallback(this.fragment, permissions));
+            this.fragment.permissionRequestListener.requestPermissionCallback(new SignUpStoragePermissionCallback(this.fragment, permissions));
         }
     }
 }

@@ -30,20 +30,20 @@ public final class SignUpLoggedInResponse implements CoreController.ParsedRespon
             tracker.trackSubscribedProperties("loggedUser", "true");
         }
 
-        fragment.showLoading(false);
+        fragment.setProgressVisible(false);
         // The session is saved only while a context exists. The listener calls below run
         // regardless and need a non-null userModel.
         if (fragment.getContext() != null) {
-            fragment.sessionManager.updateSessionDetails(fragment, userModel, fragment.getContext());
+            fragment.session.updateSessionDetails(fragment, userModel, fragment.getContext());
         }
 
-        fragment.listener.onTracking(fragment.signUpHelper.getSignUpType(fragment.signUpMode), userModel.getToken());
-        fragment.listener.showThankYouPage();
+        fragment.profileEventListener.onTracking(fragment.userController.getSignUpType(fragment.signUpType), userModel.getToken());
+        fragment.profileEventListener.showThankYouPage();
     }
 
     @Override
     public void onError(String message) {
-        fragment.showLoading(false);
+        fragment.setProgressVisible(false);
         Toast.makeText(fragment.getContext(), message, Toast.LENGTH_LONG).show();
     }
 }

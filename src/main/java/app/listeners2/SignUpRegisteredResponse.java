@@ -27,19 +27,19 @@ public final class SignUpRegisteredResponse implements CoreController.ParsedResp
             tracker.trackUserRegisteredWithFacebook(fragment.getActivity(), userModel);
         }
 
-        fragment.showLoading(false);
+        fragment.setProgressVisible(false);
         if (fragment.getContext() != null) {
-            fragment.sessionManager.updateSessionDetails(fragment, userModel, fragment.getContext());
+            fragment.session.updateSessionDetails(fragment, userModel, fragment.getContext());
         }
 
         // These calls run even when the fragment is detached, and they need a non-null userModel.
-        fragment.listener.onTracking(fragment.signUpHelper.getSignUpType(fragment.signUpMode), userModel.getToken());
-        fragment.listener.showThankYouPage();
+        fragment.profileEventListener.onTracking(fragment.userController.getSignUpType(fragment.signUpType), userModel.getToken());
+        fragment.profileEventListener.showThankYouPage();
     }
 
     @Override
     public void onError(String message) {
-        fragment.showLoading(false);
+        fragment.setProgressVisible(false);
         Toast.makeText(fragment.getContext(), message, Toast.LENGTH_LONG).show();
     }
 }

@@ -50,11 +50,11 @@ public final class UserProfileUploadObserver implements RequestObserverDelegate 
             String resultCode = response.optString("code");
             String message = response.optString("success");
             if(message.equalsIgnoreCase("false")){
-                fragment.showLoading(false);
+                fragment.setProgressVisible(false);
                 Toast.makeText(context, resultCode, Toast.LENGTH_LONG).show();
             }
         } catch (JSONException e) {
-            fragment.showLoading(false);
+            fragment.setProgressVisible(false);
             Toast.makeText(context, R.string.server_error, Toast.LENGTH_SHORT).show();
         }
     }
@@ -76,13 +76,13 @@ public final class UserProfileUploadObserver implements RequestObserverDelegate 
                 UserModel userModel = (UserModel) object;
                 if (userModel != null) {
                     // init user session
-                    fragment.sessionManager.updateSessionDetails(fragment, userModel, context);
+                    fragment.session.updateSessionDetails(fragment, userModel, context);
                     // update ui
-                    fragment.showLoading(false);
+                    fragment.setProgressVisible(false);
                     // getActivity() is null once the fragment is detached, and navigation is
                     // skipped then.
                     if (null != fragment.getActivity()) {
-                        if(!fragment.fromMainActivity)
+                        if(fragment.fromNavigation)
                             fragment.startActivity(new Intent(fragment.getContext(), MainActivity.class));
                         fragment.getActivity().finish();
                     }
@@ -92,9 +92,9 @@ public final class UserProfileUploadObserver implements RequestObserverDelegate 
             @Override
             public void onError(String message) {
                 Log.d("GetUserProfile", message);
-                fragment.showLoading(false);
+                fragment.setProgressVisible(false);
                 // On failure the progress bar is filled so it does not stay partly drawn.
-                fragment.uploadProgressBar.setProgress(100);
+                fragment.progressBar.setProgress(100);
                 Log.d(this.getClass().getSimpleName(), message);
                 Toast.makeText(fragment.getContext(), message, Toast.LENGTH_SHORT).show();
             }

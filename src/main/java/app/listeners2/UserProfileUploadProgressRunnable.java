@@ -17,6 +17,6 @@ public final class UserProfileUploadProgressRunnable implements Runnable {
     @Override
     public void run() {
         long total = uploadInfo.getTotalBytes();
-        observer.fragment.uploadProgressBar.setProgress(total > 0 ? (int) (uploadInfo.getUploadedBytes() * 100 / total) : 0);
+        observer.fragment.progressBar.setProgress(total > 0 ? (int) (uploadInfo.getUploadedBytes() * 100 / total) : 0);
     }
 }

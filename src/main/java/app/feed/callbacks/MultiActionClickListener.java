@@ -49,7 +49,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
 
 				// The picker is created once per fragment and reused on later clicks. It requires
 				// the host activity to be a ProfileActivity.
-				if (fragment.imagePicker == null) fragment.imagePicker = new FilePicker(
+				if (fragment.filePicker == null) fragment.filePicker = new FilePicker(
 					(ProfileActivity) fragment.getActivity(), fragment
 				);
 

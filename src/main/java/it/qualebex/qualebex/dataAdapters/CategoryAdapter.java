@@ -44,6 +44,13 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryHolder> {
     }
 
     public interface OnCategoryClickListener {
-        void onCategoryClickListener(Dislike category);
+        void onCategoryClick(Dislike category);
+
+        /**
+         * The badge's click; the same as onCategoryClick.
+         */
+        default void onCategoryClickListener(Dislike category) {
+            onCategoryClick(category);
+        }
     }
 }

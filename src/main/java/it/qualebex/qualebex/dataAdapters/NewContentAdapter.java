@@ -24,18 +24,18 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import app.listeners.ActionClickListener;
-import listeners.AddressCloseClickListener;
+import app.listeners.MixedClickListenerD;
 import app.listeners.ChannelClickListener;
 import app.listeners.ContentMapSetupCallback;
-import listeners.ImageClickListener;
-import listeners.MapFieldClickListener;
-import listeners.MapFormClickListener;
+import app.listeners.MixedClickListenerB;
+import app.listeners.MixedClickListenerG;
+import app.listeners.MixedClickListenerF;
 import app.listeners.MapLocationReadyCallback;
 import app.listeners.MultiCallbackAdapter;
 import app.listeners.NavigationClickListener;
 import app.listeners.ViewActionClickListener;
 
-import comments.CommentReplyClickListener;
+import clickactions.CommentReplyClickListener;
 
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.dataModels.NewContent;
@@ -347,12 +347,12 @@ public class NewContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             formTitle = itemView.findViewById(R.id.new_content_form_title);
             formEdit = itemView.findViewById(R.id.new_content_form);
             formButton =  itemView.findViewById(R.id.new_content_form_btn);
-            formButton.setOnClickListener(new ImageClickListener(listener, 0));
+            formButton.setOnClickListener(new MixedClickListenerB(listener, 0));
             mapContainer = itemView.findViewById(R.id.new_content_map_container);
             mapTitle = itemView.findViewById(R.id.new_content_map_title);
             mapAddress = itemView.findViewById(R.id.map_address);
             errorView = itemView.findViewById(R.id.new_content_error);
-            itemView.findViewById(R.id.map_address_close_btn_container).setOnClickListener(new AddressCloseClickListener(this, defaultTag));
+            itemView.findViewById(R.id.map_address_close_btn_container).setOnClickListener(new MixedClickListenerD(this, defaultTag));
             mapView = itemView.findViewById(R.id.map_view);
             // A MapView must receive onCreate before getMapAsync. The holder forwards onCreate and
             // onStart itself, with an empty state bundle.
@@ -381,9 +381,9 @@ public class NewContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Shown without dashes, as in the form row.
             formEdit.setText(model.getValue().replaceAll("-", ""));
             formEdit.setInputType(0);
-            formEdit.setOnClickListener(new MapFormClickListener(this, defaultTag));
+            formEdit.setOnClickListener(new MixedClickListenerF(this, defaultTag));
             formEdit.removeTextChangedListener(errorListener);
-            formEdit.setOnClickListener(new MapFieldClickListener(this, defaultTag));
+            formEdit.setOnClickListener(new MixedClickListenerG(this, defaultTag));
             // A non-empty value swaps the form for the map. An empty value shows the form and its
             // button.
             if (!model.getValue().isEmpty()) {

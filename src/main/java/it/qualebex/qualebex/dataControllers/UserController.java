@@ -102,7 +102,7 @@ public class UserController extends UICtrl {
     String deviceId = GuestSessionCtrl.getDeviceId(context);
     UserModel[] models = new UserModel[2];
 
-    ((APICtrl) rest).signIn(getToken(), "it.qualebex.veronasera", sdkVersion, "7.3.7.2", deviceId, type, username, password, new CoreDefaultErrorResponseListener(callback) {
+    ((APICtrl) rest).signIn(getToken(), "it.qualebex.veronasera", sdkVersion, "7.3.7.2", deviceId, type, username, password, new EmailLoginCallbacks(this, type, models, callback) {
       @Override
       public void onSuccess(Object o) throws JSONException {
         JSONObject response = (JSONObject) o;
@@ -133,7 +133,7 @@ public class UserController extends UICtrl {
     String deviceId = GuestSessionCtrl.getDeviceId(context);
     UserModel[] models = new UserModel[1];
 
-    ((APICtrl) rest).signIn(getToken(), "it.qualebex.veronasera", sdkVersion, "7.3.7.2", deviceId, "oauth_facebook", token, "", new CoreDefaultErrorResponseListener(callback) {
+    ((APICtrl) rest).signIn(getToken(), "it.qualebex.veronasera", sdkVersion, "7.3.7.2", deviceId, "oauth_facebook", token, "", new FacebookLoginCallbacks(this, models, callback) {
       @Override
       public void onSuccess(Object o) throws JSONException {
         JSONObject response = (JSONObject) o;
@@ -164,7 +164,7 @@ public class UserController extends UICtrl {
     String deviceId = GuestSessionCtrl.getDeviceId(context);
     UserModel[] models = new UserModel[1];
 
-    ((APICtrl) rest).signIn(getToken(), "it.qualebex.veronasera", sdkVersion, "7.3.7.2", deviceId, "oauth_google", token, "", new CoreDefaultErrorResponseListener(callback) {
+    ((APICtrl) rest).signIn(getToken(), "it.qualebex.veronasera", sdkVersion, "7.3.7.2", deviceId, "oauth_google", token, "", new GoogleLoginCallbacks(this, models, callback) {
       @Override
       public void onSuccess(Object o) throws JSONException {
         JSONObject response = (JSONObject) o;

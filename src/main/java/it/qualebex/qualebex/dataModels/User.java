@@ -70,6 +70,10 @@ public class User implements Parcelable {
         return this.image;
     }
 
+    public String getAvatar() {
+        return this.image;
+    }
+
     public boolean isHasPicture() {
         return this.hasPicture;
     }

@@ -205,6 +205,14 @@ public class BottomCommentSheetDialog implements CommentHolder.OnClickListener {
     }
 
     /**
+     * Response handler of fetchOptions; the sheet callback, the comment selection and the reply
+     * toolbar click reach the dialog through it.
+     */
+    public abstract class SheetController implements CoreController.ParsedResponse {
+        public final BottomCommentSheetDialog dialog = BottomCommentSheetDialog.this;
+    }
+
+    /**
      * Fetch the comment options.
      *
      * @param domain the domain
@@ -214,7 +222,7 @@ public class BottomCommentSheetDialog implements CommentHolder.OnClickListener {
     public void fetchOptions(final String domain, final String contentId, final boolean needResizeForDensity) {
         // Errors are ignored, so commentAdapter and options stay null; the click handlers below
         // then return early.
-        viewController.fetchOptions(domain, contentId, new CoreController.ParsedResponse() {
+        viewController.fetchOptions(domain, contentId, new SheetController() {
             @Override
             public void onError(final String error) { }
 

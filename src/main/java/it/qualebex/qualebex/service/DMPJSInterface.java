@@ -100,7 +100,7 @@ public class DMPJSInterface extends WebChromeClient {
         AdvertisingIdClient.advIdClient(context, new CoreController.ParsedResponse<String>() {
             @Override
             public void onSuccess(String advId) {
-                handler.post(new DmpSuccessRunnable(2, this, advId));
+                handler.post(new DmpSuccessRunnable(2, DMPJSInterface.this, advId));
             }
 
             @Override

@@ -2,12 +2,15 @@ package it.qualebex.qualebex.utils;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
 /**
  * Converts dp and sp to pixels, and gives the display height.
  */
 public class DisplayUtil {
+
+    public static final int SHORT_SCREEN_DP = 640;
 
     public final Resources resources;
 
@@ -20,6 +23,20 @@ public class DisplayUtil {
      */
     public float getHeight() {
         return resources.getDisplayMetrics().heightPixels;
+    }
+
+    /**
+     * True on screens of hdpi density or lower.
+     */
+    public boolean isNeedResizeForDensity() {
+        return resources.getDisplayMetrics().densityDpi <= DisplayMetrics.DENSITY_HIGH;
+    }
+
+    /**
+     * True on displays shorter than SHORT_SCREEN_DP.
+     */
+    public boolean isNeedResizeForHeight() {
+        return getHeight() / resources.getDisplayMetrics().density < SHORT_SCREEN_DP;
     }
 
     /**

@@ -11,8 +11,6 @@ import it.qualebex.network.uielements.VolleyUi;
 
 import java.util.List;
 
-import listeners.DislikePrefsCallback;
-import listeners.FollowPrefsRequestCallback;
 
 /**
  * Controller for dislike and follow preferences; follows also use the Dislike model. Every request
@@ -61,7 +59,7 @@ public class DislikeCtrl extends UICtrl {
     {
         MultipleCoreRequests.CtrlRequest[] requests = new MultipleCoreRequests.CtrlRequest[dislikes.size()];
         for (int i = 0; i<dislikes.size(); i++) requests[i] = new MultipleCoreRequests.CtrlRequest<>(this, "enableDislike", dislikes.get(i));
-        (new MultipleCoreRequests(requests)).start(new DislikePrefsCallback(requests, callback));
+        (new MultipleCoreRequests(requests)).start(new MultipleRequestsAggregator(requests, callback));
     }
 
     /**
@@ -99,7 +97,7 @@ public class DislikeCtrl extends UICtrl {
     {
         MultipleCoreRequests.CtrlRequest[] requests = new MultipleCoreRequests.CtrlRequest[dislikes.size()];
         for (int i = 0; i<dislikes.size(); i++) requests[i] = new MultipleCoreRequests.CtrlRequest<>(this, "enableFollow", dislikes.get(i));
-        (new MultipleCoreRequests(requests)).start(new FollowPrefsRequestCallback(requests, callback));
+        (new MultipleCoreRequests(requests)).start(new MultipleRequestsAggregator(requests, callback));
     }
 
     public void enableFollow(Dislike dislike, CoreController.ParsedResponse<Dislike> callback)

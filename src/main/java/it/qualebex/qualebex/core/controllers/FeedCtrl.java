@@ -165,7 +165,18 @@ public class FeedCtrl extends DislikeCtrl {
      * Suggestions are filtered so the user is not offered anything already followed.
      */
     public void getSubscriptionSuggested(String value, String feedType, CoreController.ParsedResponse<List<FeedModel>> callback) {
-        ((APICtrl) rest).getSubscriptionSuggested(getToken(), value, feedType, new CoreResponseListener() {
+        getSubscriptionSuggested(value, feedType, false, callback);
+    }
+
+    /**
+     * The suggestions of the first-use wizard, filtered the same way.
+     */
+    public void getWizardSubscriptionSuggested(String value, String feedType, CoreController.ParsedResponse<List<FeedModel>> callback) {
+        getSubscriptionSuggested(value, feedType, true, callback);
+    }
+
+    private void getSubscriptionSuggested(String value, String feedType, boolean wizard, CoreController.ParsedResponse<List<FeedModel>> callback) {
+        CoreResponseListener listener = new CoreResponseListener() {
             @Override
             public void onSuccess(Object response) throws JSONException {
                 JSONObject jsonObject = (JSONObject) response;
@@ -191,7 +202,9 @@ public class FeedCtrl extends DislikeCtrl {
                 callback.onError(message == null ?
                         getView().getContext().getString(R.string.error_loading) : error.getMessage());
             }
-        });
+        };
+        if (wizard) ((APICtrl) rest).getWizardSubscriptionSuggested(getToken(), value, feedType, listener);
+        else ((APICtrl) rest).getSubscriptionSuggested(getToken(), value, feedType, listener);
     }
 
 

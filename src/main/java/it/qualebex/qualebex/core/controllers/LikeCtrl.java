@@ -1,6 +1,5 @@
 package it.qualebex.qualebex.core.controllers;
 
-import callbacks.MultipleRequestsCallback;
 import it.qualebex.qualebex.core.models.ContentId;
 import it.qualebex.qualebex.core.models.Like;
 import it.qualebex.qualebex.core.models.Reaction;
@@ -77,8 +76,8 @@ public class LikeCtrl extends UICtrl {
     }
 
     /**
-     * Sends one getLikes request per distinct domain and merges the results through
-     * MultipleRequestsCallback. An empty list builds zero requests. A duplicate id is sent twice
+     * Sends one getLikes request per distinct domain and merges the results into one
+     * list. An empty list builds zero requests. A duplicate id is sent twice
      * in its domain's list.
      */
     public void fetchIds( List<ContentId> contentIds, CoreController.ParsedResponse<List<Like>> response ) {
@@ -105,7 +104,13 @@ public class LikeCtrl extends UICtrl {
             requests[i] = new MultipleCoreRequests.CtrlRequest<ArrayList<Like>>(this, "getLikes", domains.get(i), itemsIdsMap.get(domains.get(i)));
         }
 
-        new MultipleCoreRequests(requests).start(new MultipleRequestsCallback(requests, response));
+        // The lists of all domains are joined in request order; a failed request adds nothing.
+        new MultipleCoreRequests(requests).start(success -> {
+            List<Like> likes = new ArrayList<>();
+            for (MultipleCoreRequests.CtrlRequest request : requests)
+                if (request.getResult() != null) likes.addAll((List<Like>) request.getResult());
+            response.onSuccess(likes);
+        });
     }
 
     /**

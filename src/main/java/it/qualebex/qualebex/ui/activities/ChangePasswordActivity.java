@@ -26,6 +26,7 @@ import it.qualebex.qualebex.ui.views.QualeBexTextView;
 import it.qualebex.qualebex.utils.RegexUtil;
 import it.qualebex.network.CoreController;
 import it.qualebex.network.uielements.CoreActivity;
+import java.util.HashMap;
 
 /**
  * Form for setting or changing the account password. The old-password field is shown only when the
@@ -94,7 +95,10 @@ public class ChangePasswordActivity extends CoreActivity implements BottomPlayer
             String newPassword = this.confirmPasswordInput.getText().toString();
             // Both callbacks hide the progress overlay. Success closes the screen; failure keeps
             // the form and shows a generic error toast.
-            this.userCtrl.changePassword(newPassword, oldPassword, new CoreController.ParsedResponse()
+            HashMap<String, String> params = new HashMap<>();
+            params.put("password", newPassword);
+            params.put("old_password", oldPassword);
+            this.userCtrl.changePassword(params, new CoreController.ParsedResponse()
             {
                 @Override
                 public void onSuccess(Object model)

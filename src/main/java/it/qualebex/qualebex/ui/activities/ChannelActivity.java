@@ -84,7 +84,7 @@ public class ChannelActivity extends CoreActivity implements LikesViewCtrl.Likes
         }
     }
 
-    private class BlockResponseHandler extends CoreController.ParsedResponse
+    private class BlockResponseHandler implements CoreController.ParsedResponse
     {
         @Override
         public void onSuccess(Object model)
@@ -133,7 +133,7 @@ public class ChannelActivity extends CoreActivity implements LikesViewCtrl.Likes
             this.blockAdapter.setBlocks(new ArrayList<>());
         }
 
-        this.viewPager.postDelayed(()-> this.channelCtrl.getChannelBlocks(this.channel, this.page, this.responseHandler, this.viewPager), delayMillis);
+        this.viewPager.postDelayed(()-> this.channelCtrl.getItemsWithAds(this.channel, this.page, this.responseHandler), delayMillis);
     }
 
     public BottomContentSheetDialog getBottomContentSheetDialog()

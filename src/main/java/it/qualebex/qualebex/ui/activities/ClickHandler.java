@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import it.qualebex.qualebex.dataModels.User;
-import it.qualebex.qualebex.ui.feed.holder.EditUserDislikeHolderListener;
+import it.qualebex.qualebex.ui.feed.holder.EditUserDislikeHolder.EditUserDislikeHolderListener;
 import it.qualebex.qualebex.ui.views.QualeBexTextView;
 
 /**

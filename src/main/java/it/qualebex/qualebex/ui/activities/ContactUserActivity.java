@@ -138,7 +138,7 @@ public class ContactUserActivity extends CoreActivity {
         isSending = true;
         keyboardUtil.hideKeyboard(this);
 
-        feedCtrl.contactUser(authorId, objectId, message, new CoreController.ParsedResponse() {
+        feedCtrl.sendUserMessage(authorId, objectId, message, new CoreController.ParsedResponse() {
             @Override
             public void onSuccess(Object response) {
                 isSending = false;

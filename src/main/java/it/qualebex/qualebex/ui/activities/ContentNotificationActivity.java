@@ -66,7 +66,7 @@ public class ContentNotificationActivity extends CoreActivity
         String objectId = contentId.getId();
         String baseUrl = ContentCtrl.getContentBaseUrl(contentId.getUrl());
         // Options are requested from the content's own base URL, not a fixed host.
-        commentsCtrl.getOptions(baseUrl, objectId, new ImageClickListener(this));
+        commentsCtrl.getOptions(baseUrl, objectId, new CommentsOpenResponse(this));
     }
 
     /**

@@ -37,7 +37,7 @@ public final class DispatchClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (actionType) {
             case 0:
-                PublicProfileActivity.AvatarLoadListener listener = (PublicProfileActivity.AvatarLoadListener) target;
+                PublicProfileActivity.ProfileAvatarLoader listener = (PublicProfileActivity.ProfileAvatarLoader) target;
                 CommentAuthor commentAuthor = (CommentAuthor) data;
                 // Builds the larger image URL by replacing every "avatar_" with "portrait_", e.g.
                 // ".../avatar_42.jpg" becomes ".../portrait_42.jpg".

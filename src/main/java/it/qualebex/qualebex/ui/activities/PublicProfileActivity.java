@@ -86,6 +86,14 @@ public class PublicProfileActivity extends CoreActivity implements LikeBroadcast
     public static final String FOLLOW_USER_REQUEST = "FOLLOW_USER_REQUEST";
 
     /**
+     * Load listener of the profile picture; click listeners set inside it reach the activity
+     * through it.
+     */
+    public abstract class ProfileAvatarLoader implements ImageLoader.ImageLoadListener {
+        public final PublicProfileActivity activity = PublicProfileActivity.this;
+    }
+
+    /**
      * The author id travels under the "comment-author-id" extra. init() leaves the screen when
      * that extra is missing.
      */
@@ -196,7 +204,7 @@ public class PublicProfileActivity extends CoreActivity implements LikeBroadcast
 
         menuButton.setVisibility(isPersonalProfile() ? View.GONE : View.VISIBLE);
         menuButton.setOnClickListener(new ProfileMenuClickListener(this));
-        followContainer.setOnClickListener(new ViewClickListener(this));
+        followContainer.setOnClickListener(new app.listeners.ViewClickListener(this, 1));
 
         final UserModel user = session.getUser();
 
@@ -226,12 +234,12 @@ public class PublicProfileActivity extends CoreActivity implements LikeBroadcast
             if (user.isHasImage()) {
                 String url = user.getImage();
 
-                ImageLoader.loadUrlWithMask(url, R.drawable.placeholder_mask_80, (ImageViewWithMask) image, new ImageLoader.ImageLoadListener() {
+                ImageLoader.loadUrlWithMask(url, R.drawable.placeholder_mask_80, (ImageViewWithMask) image, new ProfileAvatarLoader() {
                     @Override
                     public void onSuccess() {
                         placeHolder.setVisibility(View.GONE);
                         image.setVisibility(View.VISIBLE);
-                        image.setOnClickListener(v -> ProfileImagePreviewDialog.show(PublicProfileActivity.this, profile));
+                        image.setOnClickListener(new DispatchClickListener(0, this, profile));
 
                     }
 
@@ -267,12 +275,12 @@ public class PublicProfileActivity extends CoreActivity implements LikeBroadcast
         }
 
         if (profile.isHasPicture() && profile.getPictureUrl() != null) {
-            ImageLoader.loadUrlWithMask(profile.getPictureUrl(), R.drawable.placeholder_mask_80, (ImageViewWithMask) image, new ImageLoader.ImageLoadListener() {
+            ImageLoader.loadUrlWithMask(profile.getPictureUrl(), R.drawable.placeholder_mask_80, (ImageViewWithMask) image, new ProfileAvatarLoader() {
                 @Override
                 public void onSuccess() {
                     placeHolder.setVisibility(View.GONE);
                     image.setVisibility(View.VISIBLE);
-                    image.setOnClickListener(v -> ProfileImagePreviewDialog.show(PublicProfileActivity.this, profile));
+                    image.setOnClickListener(new DispatchClickListener(0, this, profile));
 
                 }
 
@@ -302,7 +310,7 @@ public class PublicProfileActivity extends CoreActivity implements LikeBroadcast
 
         descContainer.setOnClickListener(new DescContainerClickListener(descExpand));
 
-        descExpand.setOnClickListener(new DescExpandClickListener(this, descView));
+        descExpand.setOnClickListener(new ClickHandler(0, this, descView));
 
         // the line count is only known once the description has been laid out
         if (descView.getLayout() == null) {

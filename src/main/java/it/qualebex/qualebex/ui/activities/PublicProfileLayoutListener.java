@@ -29,8 +29,8 @@ public final class PublicProfileLayoutListener implements ViewTreeObserver.OnPre
         // lines shows the icon and 2 hides it.
         int visibility = textView.getLineCount() > 2 ? View.VISIBLE : View.GONE;
         imageView.setVisibility(visibility);
-        PublicProfileActivity.setExpanded(activity.descriptionParams, false);
-        textView.setLayoutParams(activity.descriptionParams);
+        PublicProfileActivity.applyDescLayout(activity.descLayoutParams, false);
+        textView.setLayoutParams(activity.descLayoutParams);
         imageView.setRotation(0f);
         // Removing itself stops the check on later frames. Returning true lets this frame draw.
         textView.getViewTreeObserver().removeOnPreDrawListener(this);

@@ -26,13 +26,13 @@ public final class PublicProfileResponse implements CoreController.ParsedRespons
                 ? activity.getContext().getString(R.string.error_loading) : error;
         Toast.makeText(activity.getContext(), message, Toast.LENGTH_SHORT).show();
         activity.progressBar.setVisibility(View.GONE);
-        activity.progressOverlay.setVisibility(View.GONE);
+        activity.progressContainer.setVisibility(View.GONE);
     }
 
     @Override
     public final void onSuccess(Object data) {
-        activity.bindAuthor((CommentAuthor) data);
+        activity.bindProfile((CommentAuthor) data);
         activity.progressBar.setVisibility(View.GONE);
-        activity.progressOverlay.setVisibility(View.GONE);
+        activity.progressContainer.setVisibility(View.GONE);
     }
 }

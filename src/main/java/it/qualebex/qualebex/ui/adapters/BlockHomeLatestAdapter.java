@@ -16,7 +16,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import clicks.ClickDispatcher;
+import app.clicklisteners.ChannelGalleryClickListener;
 import helpers.ViewInflater;
 
 import it.qualebex.qualebex.R;
@@ -171,7 +171,7 @@ public class BlockHomeLatestAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             channelHolder.infoTitleView.setText(builder);
             ImageLoader.load(new ContentImage(channel.getImageUrl()).getSquare(ContentImage.Quality.MID), channelHolder.imageView);
 
-            channelHolder.itemView.setOnClickListener(new ClickDispatcher(1, channel, channelHolder.itemView));
+            channelHolder.itemView.setOnClickListener(new ChannelGalleryClickListener(1, channel, channelHolder.itemView));
         }
     }
 

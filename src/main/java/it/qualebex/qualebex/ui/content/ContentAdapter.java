@@ -87,7 +87,7 @@ public class ContentAdapter extends FragmentStateAdapter {
         // they follow as a separate final page.
         if(content.getDetails().paginated()) {
             PagesPresenter pagesPresenter = new PagesPresenter(activity, content);
-            items.addAll(impressionsCtrl.readAndCleanPagesImpressions(AdCtrl.mergeDetails(pagesPresenter.buildPages(commentsOptions != null, activity.getFooterHeight()), adsResponse)));
+            items.addAll(impressionsCtrl.readAndCleanPagesImpressions(AdCtrl.mergeDetails(pagesPresenter.buildPages(commentsOptions != null ? 1 : 0, activity.getFooterHeight()), adsResponse)));
             if (commentsOptions != null) {
                 items.add(commentsOptions);
             }

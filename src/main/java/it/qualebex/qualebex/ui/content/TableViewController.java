@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.content.listeners.StringLengthFunction;
 import helpers.ViewInflater;
 
-import comparators.IntComparator;
 
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.ui.views.QualeBexTextView;
@@ -206,7 +205,7 @@ public class TableViewController {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                     Collections.sort(stringList, Comparator.comparingInt(new StringLengthFunction()));
                 } else {
-                    Collections.sort(stringList, new IntComparator(2));
+                    Collections.sort(stringList, new StringLengthFunction());
                 }
                 // After the ascending length sort, reversing puts the longest string first. Among
                 // equal lengths, the later one wins.

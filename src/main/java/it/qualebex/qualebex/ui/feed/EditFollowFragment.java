@@ -31,10 +31,8 @@ import it.qualebex.network.uielements.CoreFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import feedcallbacks.SearchCallback;
 import feedcallbacks.SuggestionsCallback;
 import feedcallbacks.UserDislikesCallback;
-import feedcallbacks.ZoneSuggestionsCallback;
 
 /**
  * Hosts two tabs, follow and block, built from tabTitles, over one search adapter, and receives
@@ -115,7 +113,7 @@ public class EditFollowFragment extends CoreFragment implements EditFollowSearch
         if (FeedModel.getFeedType(feedType).equalsIgnoreCase(FeedModel.getFeedType(FeedModel.FeedType.ZONE)))
         {
             requests = new MultipleCoreRequests(userSubscriptionRequest, suggestedChampionsRequests, suggestedDayRequests, suggestedZoneRequests, suggestedZoneDayRequests);
-            requests.start(new ZoneSuggestionsCallback(this, userSubscriptionRequest, suggestedChampionsRequests, suggestedDayRequests, suggestedZoneRequests, suggestedZoneDayRequests));
+            requests.start(new SuggestionsCallback(this, userSubscriptionRequest, suggestedChampionsRequests, suggestedDayRequests, suggestedZoneRequests, suggestedZoneDayRequests));
 
         } else {
 
@@ -298,7 +296,7 @@ public class EditFollowFragment extends CoreFragment implements EditFollowSearch
         MultipleCoreRequests.CtrlRequest dayRequests = new MultipleCoreRequests.CtrlRequest<>(feedCtrl, "subscriptionSearch", APICtrl.TODAY_DOMAIN, text, FeedModel.getFeedType(feedType));
 
         MultipleCoreRequests requests = new MultipleCoreRequests(championsRequests, dayRequests);
-        requests.start(new SearchCallback(this, championsRequests, dayRequests));
+        requests.start(new SuggestionsCallback(this, championsRequests, dayRequests));
     }
 
     @Override

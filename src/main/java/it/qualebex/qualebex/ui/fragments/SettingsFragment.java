@@ -20,19 +20,21 @@ import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.analytics.QualeBexAnalytics;
 import it.qualebex.qualebex.core.controllers.GuestSessionCtrl;
 import it.qualebex.qualebex.dataModels.UserModel;
-import it.qualebex.qualebex.ui.activities.AccountActivity;
+import app.listeners.NavigationClickListener2;
 import it.qualebex.qualebex.ui.activities.ChangePasswordActivity;
-import it.qualebex.qualebex.ui.activities.CityChooserActivity;
-import it.qualebex.qualebex.ui.activities.ContactUsActivity;
-import it.qualebex.qualebex.ui.activities.DisabledContentsActivity;
-import it.qualebex.qualebex.ui.activities.OptionsActivity;
-import it.qualebex.qualebex.ui.activities.PrivacyPolicyActivity;
+import app.listeners.SettingsClickListener;
+import app.listeners.ActionClickListener3;
+import it.qualebex.qualebex.ui.settings.UserDislikesActivity;
+import app.listeners.DispatchingClickListener;
+import it.qualebex.qualebex.ui.activities.CookiesPrivacyActivity;
 import it.qualebex.qualebex.ui.activities.PublicProfileActivity;
-import it.qualebex.qualebex.ui.activities.PublicProfileTabActivity;
-import it.qualebex.qualebex.ui.activities.PushNotificationActivity;
-import it.qualebex.qualebex.ui.activities.SignUpActivity;
-import it.qualebex.qualebex.ui.activities.SubscriptionsActivity;
-import it.qualebex.qualebex.ui.activities.UserListActivity;
+import it.qualebex.qualebex.ui.activities.BookmarksActivity;
+import it.qualebex.qualebex.ui.activities.NotificationSettingsActivity;
+import it.qualebex.qualebex.ui.activities.ActionClickListener;
+import app.listeners.MixedClickListenerE;
+import it.qualebex.qualebex.ui.activities.UsersListActivity;
+import it.qualebex.qualebex.ui.activities.EditUserFollowActivity;
+import it.qualebex.qualebex.ui.map.ChannelMapActivity;
 import it.qualebex.qualebex.ui.profile.UserUtils;
 import it.qualebex.qualebex.ui.views.QualeBexTextView;
 import it.qualebex.qualebex.ui.views.ImageViewWithMask;
@@ -51,7 +53,7 @@ import app.listeners2.AuthorImageLoadListener;
 public class SettingsFragment extends CoreFragment {
 
     /**
-     * Request code passed to the sign-up, options and subscriptions activities.
+     * Request code the row click listeners of this menu read.
      */
     public static final int SIGN_OUT_ACTION_RESULT = 1023;
 
@@ -144,35 +146,34 @@ public class SettingsFragment extends CoreFragment {
         usersFromRow.setOnSectionClickListener(() -> {
             // These rows open only when the session has a user with a city.
             if (session.getUser() != null && session.getUser().getCity() != null) {
-                UserListActivity.startActivity(getContext(), session.getUser().getCity(), UserControllerFragment.EndPoint.TOP_FOLLOWED, UserControllerFragment.SourceType.CITY, getString(R.string.users_from), session.getUser().getCity());
+                UsersListActivity.start(getContext(), getString(R.string.users_from) + session.getUser().getZone());
             }
         });
         newsFromRow.setOnSectionClickListener(() -> {
             if (session.getUser() != null && session.getUser().getCity() != null) {
-                PublicProfileTabActivity.startActivity(getContext(), 0, 1, session.getUser().getCity());
+                ChannelMapActivity.start(getContext(), getString(R.string.new_from_area) + session.getUser().getZone());
             }
         });
 
         // profile
-        signInButton.setOnClickListener((v) -> SignUpActivity.startActivity(getActivity(), SIGN_OUT_ACTION_RESULT));
-        // Saved contents opens even without a user, passing a null city.
-        savedContent.setOnSectionClickListener(() -> PublicProfileTabActivity.startActivity(getContext(), 0, 0, session.getUser() != null ? session.getUser().getCity() : null));
-        uiOptionsRow.setOnSectionClickListener(() -> OptionsActivity.startActivityForResult(getActivity(), SIGN_OUT_ACTION_RESULT));
-        contactUsRow.setOnSectionClickListener(() -> ContactUsActivity.startActivity(getContext()));
-        privacyPolicyRow.setOnSectionClickListener(() -> PrivacyPolicyActivity.startActivity(getContext()));
-        supportRow.setOnSectionClickListener(() -> SubscriptionsActivity.startActivity(getContext(), SIGN_OUT_ACTION_RESULT));
-        disabledRow.setOnSectionClickListener(() -> DisabledContentsActivity.startActivity(getContext()));
+        signInButton.setOnClickListener(new ActionClickListener(this, 2));
+        savedContent.setOnSectionClickListener(() -> BookmarksActivity.start(getContext()));
+        uiOptionsRow.setOnSectionClickListener(new DispatchingClickListener(this, 7));
+        contactUsRow.setOnSectionClickListener(new ActionClickListener3(this, 3));
+        privacyPolicyRow.setOnSectionClickListener(() -> CookiesPrivacyActivity.start(getContext()));
+        supportRow.setOnSectionClickListener(new MixedClickListenerE(this, 2));
+        disabledRow.setOnSectionClickListener(() -> UserDislikesActivity.open(getContext()));
         followUsersRow.setOnSectionClickListener(() -> {
 
             if (session != null && session.getUser() != null && session.getUser().getId() != null)
-                UserListActivity.startActivity(getContext(), session.getUser().getId(), UserControllerFragment.EndPoint.SEGUITI, UserControllerFragment.SourceType.USER, getString(R.string.menu_users_follow));
+                EditUserFollowActivity.start(getContext());
 
         });
-        accountRow.setOnSectionClickListener(() -> AccountActivity.startActivity(getContext()));
-        changePasswordRow.setOnSectionClickListener(() -> ChangePasswordActivity.startActivity(getContext()));
+        accountRow.setOnSectionClickListener(new NavigationClickListener2(this, 3));
+        changePasswordRow.setOnSectionClickListener(() -> ChangePasswordActivity.start(getContext()));
 
-        notificationsRow.setOnSectionClickListener(() -> PushNotificationActivity.startActivity(getContext()));
-        citiesRow.setOnSectionClickListener(() -> CityChooserActivity.startActivityForOptions(getActivity()));
+        notificationsRow.setOnSectionClickListener(() -> NotificationSettingsActivity.start(getContext()));
+        citiesRow.setOnSectionClickListener(new SettingsClickListener(this, 3));
 
         loggedInOptions.setOnClickListener((v) -> showProfileDialog(this));
 
@@ -309,11 +310,7 @@ public class SettingsFragment extends CoreFragment {
         });
 
         final LinearLayout confirm = dialogView.findViewById(R.id.user_dialog_confirm_btn);
-        // Confirm only refreshes the sections from the current session and closes the dialog. It
-        // does not change the session itself.
-        confirm.setOnClickListener((v) -> {
-            fragment.updateSections();
-            dialog.dismiss();
-        });
+        // Confirm logs out: closes the dialog, ends the session and refreshes the sections.
+        confirm.setOnClickListener(new app.clicklisteners.ActionClickListener(1, fragment, dialog));
     }
 }

@@ -77,7 +77,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import details.NextDetailClickListener;
+import handlers.NextDetailClickListener;
 
 import app.feed.callbacks.MultiActionClickListener;
 

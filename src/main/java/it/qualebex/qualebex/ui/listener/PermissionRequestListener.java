@@ -1,6 +1,6 @@
 package it.qualebex.qualebex.ui.listener;
 
-import it.qualebex.qualebex.ui.activities.DialogActivity;
+import it.qualebex.qualebex.dialog.DialogActivity;
 import it.qualebex.qualebex.ui.activities.PermissionsActivity;
 
 /**

@@ -13,7 +13,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import actions.ContentClickListener;
 
-import controls.NextDetailClickListener;
+import handlers.NextDetailClickListener;
 
 import app.listeners.MixedClickListenerA;
 import app.listeners.ViewActionClickListener;

@@ -48,7 +48,7 @@ import java.util.concurrent.Executors;
  * Screen for choosing a place on a map. A bottom sheet handles search, and the address of the
  * selected position is shown above the sheet.
  */
-public class MapActivity extends PermissionsActivity implements BottomSheetMapListener {
+public class MapActivity extends PermissionsActivity implements BottomSheetMapListener, MapFragment.ActivityCallback {
     /**
      * The title travels under the "TITLE" extra key.
      */
@@ -151,6 +151,13 @@ public class MapActivity extends PermissionsActivity implements BottomSheetMapLi
                 }
             });
         }
+    }
+
+    @Override
+    public boolean showGpsDialog() {
+        if (isGpsEnabled()) return true;
+        showGpsDialog(null);
+        return false;
     }
 
     @Override

@@ -45,6 +45,16 @@ public class MapFragment extends SupportMapFragment {
         void onGpsPosition();
     }
 
+    /**
+     * Host activity, asked on a tap of the my-location button.
+     */
+    public interface ActivityCallback {
+        /**
+         * True when GPS is on; otherwise shows the GPS dialog and returns false.
+         */
+        boolean showGpsDialog();
+    }
+
     public OnNewPositionListener positionListener;
     public PermissionRequestListener permissionListener;
 

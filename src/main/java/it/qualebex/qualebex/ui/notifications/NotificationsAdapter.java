@@ -43,7 +43,6 @@ import it.qualebex.qualebex.utils.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import replylisteners.CommentReplyClickListener;
 
 import listeners2.FeedNotificationClickListener;
 
@@ -146,7 +145,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
                 image.setOnClickListener(new HolderClickListener(this, itemView, 2));
             }
             if (viewType == 4) {
-                itemView.findViewById(R.id.click_view).setOnClickListener(new CommentReplyClickListener(this, 6));
+                itemView.findViewById(R.id.click_view).setOnClickListener(new ContentClickListener(3, this, itemView));
                 notificationIcon.setImageDrawable(ContextCompat.getDrawable(itemView.getContext(), R.drawable.heart_filled_black));
                 DrawableCompat.setTint(notificationIcon.getDrawable(), ContextCompat.getColor(itemView.getContext(), R.color.like_color));
                 image.setOnClickListener(new FeedNotificationClickListener(this, itemView, 1));

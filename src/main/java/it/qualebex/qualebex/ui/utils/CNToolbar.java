@@ -37,7 +37,6 @@ import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.utils.KeyboardUtil;
 
 import callbacks.SearchEditorActionListener;
-import callbacks.SearchKeyListener;
 import callbacks.SearchFocusListener;
 
 /**
@@ -149,7 +148,7 @@ public class CNToolbar
         });
 
         searchEdit.setOnEditorActionListener(new SearchEditorActionListener(this));
-        searchEdit.setOnKeyListener(new SearchKeyListener(this));
+        searchEdit.setOnKeyListener(new SearchEditorActionListener(this));
         searchEdit.setOnFocusChangeListener(new SearchFocusListener(this));
     }
 

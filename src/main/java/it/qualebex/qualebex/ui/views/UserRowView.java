@@ -70,6 +70,10 @@ public class UserRowView extends LinearLayout {
         setOnClickListener(v -> listener.run());
     }
 
+    public void setTitle(String title) {
+        titleView.setText(title);
+    }
+
     public void setTitleColor(int color) {
         titleView.setTextColor(color);
     }

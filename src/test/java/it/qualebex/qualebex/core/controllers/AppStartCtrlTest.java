@@ -51,16 +51,11 @@ public class AppStartCtrlTest {
     }
 
     @Test
-    public void unsupportedVersionGivesTheServersDialog() throws Exception {
-        StandIn.server("set", "key", "min_app_version", "8.0");
-        try {
-            start();
-        } finally {
-            StandIn.server("set", "key", "min_app_version", "7.0.0");
-        }
-        assertNull(success);
-        JSONObject response = new JSONObject(error).getJSONObject("response");
-        assertEquals("Aggiornamento necessario", response.getString("title"));
-        assertEquals("https://www.veronasera.it/app", response.getJSONObject("action").getString("value"));
+    public void anExpiredGuestTokenIsReplacedAndTheStartReplayed() throws Exception {
+        new PreferencesCtrl(RuntimeEnvironment.getApplication()).getEditor().putString("GUEST_TOKEN", "guest-expired").commit();
+        start();
+        assertEquals("OK", new JSONObject(success).getString("code"));
+        String stored = new PreferencesCtrl(RuntimeEnvironment.getApplication()).getSharedPreferences().getString("GUEST_TOKEN", null);
+        assertEquals(StandIn.server("state").getJSONObject("guestTokens").getString(StandIn.DEVICE_ID), stored);
     }
 }

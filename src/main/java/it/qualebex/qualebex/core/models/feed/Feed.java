@@ -2,6 +2,8 @@ package it.qualebex.qualebex.core.models.feed;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import it.qualebex.qualebex.R;
 
@@ -9,9 +11,20 @@ import java.util.ArrayList;
 
 /**
  * One entry of the feed's bottom-sheet menus: its text and the action it triggers. The static
- * lists build the menus the screens show.
+ * lists build the menus the screens show. The icon is not parcelled.
  */
-public class Feed {
+public class Feed implements Parcelable {
+    public static final Parcelable.Creator<Feed> CREATOR = new Parcelable.Creator<Feed>() {
+        @Override
+        public Feed createFromParcel(Parcel parcel) {
+            return new Feed(parcel.readString(), parcel.readString(), null, ActionType.valueOf(parcel.readString()));
+        }
+
+        @Override
+        public Feed[] newArray(int size) {
+            return new Feed[size];
+        }
+    };
     public final String title;
     public final String description;
     public final Drawable icon;
@@ -62,6 +75,18 @@ public class Feed {
 
     public ActionType getFeedType() {
         return this.feedType;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeString(this.title);
+        parcel.writeString(this.description);
+        parcel.writeString(this.feedType.name());
     }
 
     public static Feed item(Context context, int titleRes, ActionType type) {

@@ -49,7 +49,7 @@ public final class ContentTypeClickListener implements View.OnClickListener
                 activity.startActivity(intent);
                 return;
             }
-            ((EditUserDislikeHolder.EditUserDislikeHolderListener) obj).holder.profileHandler.onProfileClick(((User) parcelable).getId());
+            ((EditUserDislikeHolder.EditUserDislikeHolderListener) obj).holder.listener.onProfileClick(((User) parcelable).getId());
             return;
         }
         FilmCoverHolder filmCoverHolder = (FilmCoverHolder) obj;

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 public class ScrollContentAndCommentsAdapter extends RecyclerContentAdapter {
 
     public interface CommentSelectionListener {
-
+        void onCommentSelected(int count);
     }
 
     public static final int commentType = ItemHolder.newType();

@@ -36,6 +36,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import app.listeners.ActionClickListener3;
 
 import app.content.listeners.LikeClickListener;
+import callbacks.CommentInputCallback;
 
 import app.dialog.events.ImageClickListener;
 
@@ -258,11 +259,8 @@ public class ScrollContentAndCommentsFragment extends CoreFragment implements Co
                                                       commentsOptions,
                                                       feedContent);
         // The selection count is passed to the host only when it is a ScrollContentActivity.
-        adapter.setCommentSelectionListener(count -> {
-            if(getActivity() instanceof ScrollContentActivity) {
-                ((ScrollContentActivity) getActivity()).updatePrimaryViewLayoutParams(count);
-            }
-        });
+        // The adapter reads the fragment back from this listener, so it must be a CommentInputCallback.
+        adapter.setCommentSelectionListener(new CommentInputCallback(this));
         adapter.setCommentsHeaderAndInput(view.findViewById(R.id.comments_header), view.findViewById(R.id.comment_toolbar));
         adSnapHelper.listenSnap(adapter);
         adapter.setCommentsCount(commentsCount);
@@ -273,7 +271,7 @@ public class ScrollContentAndCommentsFragment extends CoreFragment implements Co
             onReplyClick(null);
             ContentActivity contentActivity = (ContentActivity) getActivity();
             if(contentActivity != null)
-                contentActivity.getUtils().currentFocus(false);
+                contentActivity.getUtils().hideKeyboard();
         });
         // sendComment does nothing until this is set, so no comment can be sent before
         // onCreateView has run.
@@ -314,7 +312,7 @@ public class ScrollContentAndCommentsFragment extends CoreFragment implements Co
                             View view = getView();
                             if(view != null) {
                                 getView().postDelayed(() -> {
-                                    adapter.focusComment(comment);
+                                    adapter.onFocusComment(comment);
                                     loadEditText();
                                 }, 700);
                             }
@@ -332,7 +330,7 @@ public class ScrollContentAndCommentsFragment extends CoreFragment implements Co
                                 View view = getView();
                                 if(view != null) {
                                     getView().postDelayed(() -> {
-                                        adapter.focusComment(indentedComment);
+                                        adapter.onFocusComment(indentedComment.comment);
                                         loadEditText();
                                     }, 700);
                                 }
@@ -344,7 +342,7 @@ public class ScrollContentAndCommentsFragment extends CoreFragment implements Co
                 // The count comes from the loaded comments, not from the count passed in
                 // getInstance, and is pushed to the activity and the header view.
                 CommentsPresenter commentsPresenter = new CommentsPresenter(allComments);
-                adapter.isLoading = false;
+                adapter.commentsLoading = false;
                 adapter.commentsPresenter = commentsPresenter;
                 adapter.commentsCount = commentsPresenter.getCount();
                 adapter.activity.updateCommentsCount(adapter.commentsCount);

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.ui.content.ContentActivity;
+import it.qualebex.qualebex.ui.content.scroll.helpers.ScrollSpeedSmoothScroller;
 import it.qualebex.network.uielements.CoreFragment;
 
 /**
@@ -54,7 +55,7 @@ public class ScrollContentFragment extends CoreFragment{
 
         View view = inflater.inflate(R.layout.fragment_scroll_content, container, false);
         recyclerView = view.findViewById(R.id.recycler);
-        // This layout manager makes smoothScrollToPosition use VariableSpeedSmoothScroller instead
+        // This layout manager makes smoothScrollToPosition use ScrollSpeedSmoothScroller instead
         // of the default scroller.
         recyclerView.setLayoutManager(new VariableScrollSpeedLinearLayoutManager(getActivity()));
 
@@ -135,8 +136,8 @@ public class ScrollContentFragment extends CoreFragment{
         @Override
         public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, final int position) {
 
-            VariableSpeedSmoothScroller smoothScroller =
-                    new VariableSpeedSmoothScroller(recyclerView.getContext(), recyclerView);
+            ScrollSpeedSmoothScroller smoothScroller =
+                    new ScrollSpeedSmoothScroller(recyclerView.getContext(), recyclerView);
             smoothScroller.setTargetPosition(position);
             startSmoothScroll(smoothScroller);
         }

@@ -58,12 +58,20 @@ public class FeedAuthorViewController {
     }
 
     /**
+     * Handler of the author profile reply; the click listeners it sets reach this controller
+     * through it.
+     */
+    public abstract class AuthorClickHandler implements CoreController.ParsedResponse {
+        public final FeedAuthorViewController controller = FeedAuthorViewController.this;
+    }
+
+    /**
      * Nothing changes until the profile request answers, and onError leaves the views as they
      * were. content.getAuthor() must not be null, since its id is read at once.
      */
     public void bind(final ContentDetails content) {
         this.author = content.getAuthor();
-        this.userCtrl.getAuthorProfile(this.author.getId(), new CoreController.ParsedResponse() {
+        this.userCtrl.getAuthorProfile(this.author.getId(), new AuthorClickHandler() {
             @Override
             public void onSuccess(Object response) {
                 CommentAuthor data = (CommentAuthor) response;

@@ -64,6 +64,13 @@ public class EditUserDislikeHolder extends RecyclerView.ViewHolder {
     }
 
     /**
+     * Load listener of a user's avatar; click listeners set inside it reach the row through it.
+     */
+    public abstract class EditUserDislikeHolderListener implements ImageLoader.ImageLoadListener {
+        public final EditUserDislikeHolder holder = EditUserDislikeHolder.this;
+    }
+
+    /**
      * Dislike rows set only the title and the two click listeners. Avatar views and container
      * visibility stay as the layout or an earlier bind left them.
      */
@@ -85,7 +92,7 @@ public class EditUserDislikeHolder extends RecyclerView.ViewHolder {
         // The image is loaded only with the picture flag set and a non-empty URL. Otherwise the
         // placeholder branch runs at once, with no load attempt.
         if(item.isHasPicture() && item.getImage() != null && !item.getImage().isEmpty()) {
-            ImageLoader.loadUrlWithMask(item.getImage(), R.drawable.placeholder_mask_40, (ImageViewWithMask) profilePicture, new ImageLoader.ImageLoadListener() {
+            ImageLoader.loadUrlWithMask(item.getImage(), R.drawable.placeholder_mask_40, (ImageViewWithMask) profilePicture, new EditUserDislikeHolderListener() {
                 @Override
                 public void onError() {
                     // This matches the no-picture branch below, except for the listener attached

@@ -47,7 +47,6 @@ import org.jsoup.Jsoup;
 
 import listeners2.DislikeRowClickListener;
 import holderlisteners.FeedProfileImageListener;
-import holderlisteners.FeedProfilePlaceholderListener;
 import listeners2.FeedProfilePublishClickListener;
 
 /**
@@ -165,7 +164,7 @@ public class FeedProfileHolder extends RecyclerView.ViewHolder {
 
             //Placeholder per redazione
             ImageLoader.loadUrlWithMask(isTodayDomain ? "https://cdn.example/images/avatars/newsroom.png" : Author.MAGAZINE_URL,
-                    R.drawable.placeholder_mask_40, (ImageViewWithMask) profileImage, new FeedProfilePlaceholderListener(this));
+                    R.drawable.placeholder_mask_40, (ImageViewWithMask) profileImage, new FeedProfileImageListener(this, ""));
             // The editorial label gets its own typeface and a fixed 14sp size. The exclusive spans
             // keep the brand label appended after it unstyled, apart from the optional
             // colorPrimary tint.

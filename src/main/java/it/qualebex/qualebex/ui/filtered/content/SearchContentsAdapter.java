@@ -130,7 +130,7 @@ public class SearchContentsAdapter extends LikeItemsAdapter<RecyclerView.ViewHol
             commentsCountView = itemView.findViewById(R.id.comments_count);
             shareCountView = itemView.findViewById(R.id.share_count);
 
-            itemView.findViewById(R.id.click_view).setOnClickListener(new NavigationClickListener(this, activity));
+            itemView.findViewById(R.id.click_view).setOnClickListener(new NavigationClickListener(this, 5));
         }
 
         @Override

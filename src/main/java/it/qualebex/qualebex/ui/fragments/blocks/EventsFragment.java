@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import clickhandlers.SubtitleClickListener;
+import app.ui.listeners.SubtitleClickListener;
 import app.listeners.MultiActionClickListener;
 
 import it.qualebex.qualebex.R;

@@ -28,7 +28,7 @@ public class NewsSingleFragment extends BlockFragment {
 
         BlockItemNews newsItem = block.getNewsItems().get(0);
         View view = getView();
-        if (block.getTitle() != null) {
+        if (toolbar != null && block.getTitle() != null) {
             toolbar.setTitle(block.getTitle(), CNToolbar.GRAVITY_LEFT);
         }
         setAction(block.getAction(), false);

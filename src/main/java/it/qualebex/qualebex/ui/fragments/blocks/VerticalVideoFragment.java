@@ -89,6 +89,13 @@ public class VerticalVideoFragment extends BlockFragment {
   public int savedPosition = -1;
 
   /**
+   * End listener of the title animation; listeners it starts reach the fragment through it.
+   */
+  public abstract class VideoAnimationHost extends AnimationEndListener {
+    public final VerticalVideoFragment fragment = VerticalVideoFragment.this;
+  }
+
+  /**
    * Registered in a field initializer because registerForActivityResult must be called before the
    * fragment reaches the CREATED state.
    */
@@ -393,7 +400,7 @@ public class VerticalVideoFragment extends BlockFragment {
     if (titlesAnimated) return;
     if (singleTitle != null && singleCategory != null) {
       singleTitle.startAnimation(AnimUtils.fade(500, NO_STATE, 0f, 1f, null));
-      singleCategory.startAnimation(AnimUtils.fade(500, NO_STATE, 0f, 1f, new AnimationEndListener() {
+      singleCategory.startAnimation(AnimUtils.fade(500, NO_STATE, 0f, 1f, new VideoAnimationHost() {
         @Override public void onAnimationEnd(Animation animation) {
           titlesAnimated = true;
           mainHandler.postDelayed(() -> {

@@ -1,0 +1,23 @@
+package it.qualebex.qualebex.ui.activities;
+
+import android.util.Log;
+
+import com.android.volley.VolleyError;
+
+import it.qualebex.network.rest.CoreResponseListener;
+
+/**
+ * Reply to unfollowing a user from the followed/blocked users screen. The row has already switched its look when the request starts, so a reply only
+ * needs reporting when it fails.
+ */
+public final class UnfollowUserResponse extends CoreResponseListener<String> {
+
+    @Override
+    public void onSuccess(String result) {
+    }
+
+    @Override
+    public void onError(VolleyError error) {
+        Log.e(UnfollowUserResponse.class.getSimpleName(), String.valueOf(error.getMessage()));
+    }
+}
