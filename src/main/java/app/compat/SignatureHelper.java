@@ -8,7 +8,6 @@ import android.content.pm.SigningInfo;
 
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
-import androidx.core.view.l0_2;
 
 import java.io.IOException;
 import java.security.MessageDigest;
@@ -114,7 +113,7 @@ public final class SignatureHelper {
                 return false;
             } else {
                 ArrayList signatureHashes = getSignatureHashes(packageManager, packageName);
-                // With one hash, the check goes to l0_2.c with a full copy of the record's first
+                // With one hash, the package manager checks a full copy of the record's first
                 // fingerprint. With more, the record must equal one built from all hashes.
                 if (signatureHashes.size() == 1) {
                     signatureRecord.ensureParsed();
@@ -122,7 +121,7 @@ public final class SignatureHelper {
                     if (fingerprints == null) {
                         throw new IllegalStateException();
                     }
-                    return l0_2.c(packageManager, packageName, Arrays.copyOf((byte[]) fingerprints.get(0), ((byte[]) signatureRecord.fingerprints.get(0)).length));
+                    return packageManager.hasSigningCertificate(packageName, Arrays.copyOf((byte[]) fingerprints.get(0), ((byte[]) signatureRecord.fingerprints.get(0)).length), PackageManager.CERT_INPUT_SHA256);
                 }
                 return signatureRecord.equals(SignatureRecord.create(packageName, signatureHashes));
             }

@@ -37,15 +37,15 @@ public final class MultiCallbackAdapter implements Function, Bundleable.Creator,
      * Inflates with the parent's context. attachToRoot decides whether the view is added to root
      * at once.
      */
+    public static View inflate2(ViewGroup parent, int layoutRes, ViewGroup root, boolean attachToRoot) {
+        return LayoutInflater.from(parent.getContext()).inflate(layoutRes, root, attachToRoot);
+    }
+
     /**
      * Same as inflate2, under the name most callers use.
      */
     public static View inflate(ViewGroup parent, int layoutRes, ViewGroup root, boolean attachToRoot) {
         return inflate2(parent, layoutRes, root, attachToRoot);
-    }
-
-    public static View inflate2(ViewGroup parent, int layoutRes, ViewGroup root, boolean attachToRoot) {
-        return LayoutInflater.from(parent.getContext()).inflate(layoutRes, root, attachToRoot);
     }
 
     @Override

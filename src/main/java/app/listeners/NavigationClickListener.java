@@ -65,7 +65,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 return;
             case 5:
                 SearchContentsAdapter.ContentHolder contentHolder = (SearchContentsAdapter.ContentHolder) object;
-                SearchContentsAdapter adapter = contentHolder.adapter;
+                SearchContentsAdapter adapter = (SearchContentsAdapter) contentHolder.outer;
                 // Offset by one leading row. For example, adapter position 3 opens content index
                 // 2.
                 ContentActivity.open((ContentDetails)SearchContentsAdapter.contentsOf(adapter).get(contentHolder.getAbsoluteAdapterPosition() - 1), 1, contentHolder.itemView.getContext());

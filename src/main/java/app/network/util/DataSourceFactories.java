@@ -8,6 +8,6 @@ public final class DataSourceFactories {
      * Delegates directly to the factory; nothing is added or configured here.
      */
     public static DataSource createDataSource(HttpDataSource.Factory factory) {
-        return factory.createDataSource_2();
+        return factory.createDataSource();
     }
 }

@@ -32,8 +32,7 @@ public final class VisibilityRunnable implements Runnable {
 
             case 0:
                 ContentLoadingProgressBar cpb = (ContentLoadingProgressBar) this.target;
-                cpb.b = false;
-                cpb.a = -1L;
+                cpb.hide();
                 cpb.setVisibility(View.GONE);
                 break;
 

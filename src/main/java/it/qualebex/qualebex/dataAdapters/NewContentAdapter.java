@@ -339,7 +339,7 @@ public class NewContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         };
 
-        private static final int defaultTag = 0;
+        public static final int defaultTag = 0;
 
         public ContentMapHolder(ViewGroup parent, NewContentFormListener listener) {
             super(MultiCallbackAdapter.inflate(parent, R.layout.item_new_content_map, parent, false));

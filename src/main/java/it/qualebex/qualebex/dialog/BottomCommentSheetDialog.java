@@ -208,7 +208,13 @@ public class BottomCommentSheetDialog implements CommentHolder.OnClickListener {
      * Response handler of fetchOptions; the sheet callback, the comment selection and the reply
      * toolbar click reach the dialog through it.
      */
-    public abstract class SheetController implements CoreController.ParsedResponse {
+    public abstract class SheetController extends ReplyHandler {
+    }
+
+    /**
+     * What the reply toolbar's click reaches: the dialog, whose reply it clears.
+     */
+    public abstract class ReplyHandler implements CoreController.ParsedResponse {
         public final BottomCommentSheetDialog dialog = BottomCommentSheetDialog.this;
     }
 

@@ -172,6 +172,10 @@ public class QualeBexSession {
         return json == null ? null : new Gson().fromJson(json, SubscriptionOption.class);
     }
 
+    public void saveSubscriptionOptions(SubscriptionOption option, Context context) {
+        prefs(context).edit().putString(SUBSCRIPTION_OPTION, new Gson().toJson(option)).apply();
+    }
+
     /**
      * The data the DMP page gave to keep, or null.
      */

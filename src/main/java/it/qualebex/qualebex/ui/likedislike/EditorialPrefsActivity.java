@@ -78,7 +78,7 @@ public class EditorialPrefsActivity extends CoreActivity {
         // Starts with the progress view fading in. The prefs container is not animated because
         // showEditorial is false.
         showProgress(false);
-        dislikeCtrl.getDislikePrefs(new DislikePrefsListener(this));
+        dislikeCtrl.getDislikePrefs(new EditorialLoadCallback(this));
     }
 
     /**

@@ -197,6 +197,8 @@ public class LikesFragment extends RecyclerFragment implements BottomFeedSheetLi
 	public class LikesAdapter extends RecyclerView.Adapter<LikesAdapter.LikeViewHolder>
 	{
 		public final ArrayList<LikeStatus> items = new ArrayList<>();
+		/** The fragment, for row click listeners that get the holder. */
+		public final LikesFragment outer = LikesFragment.this;
 		
 		@Override
 		@NonNull
@@ -275,6 +277,8 @@ public class LikesFragment extends RecyclerFragment implements BottomFeedSheetLi
 		
 		public final class LikeViewHolder extends RecyclerView.ViewHolder
 		{
+			/** The adapter this row belongs to. */
+			public final LikesAdapter outer = LikesAdapter.this;
 			public final TextView titleView;
 			public final TextView infoView;
 			public final ImageView imageView;
