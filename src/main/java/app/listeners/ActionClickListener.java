@@ -31,7 +31,7 @@ public final class ActionClickListener implements View.OnClickListener{
 
         switch (this.type) {
             case 0:
-                int i = NewContentAdapter.ContentActionHolder.defaultTag;
+                int i = NewContentAdapter.ContentMapHolder.defaultTag;
                 ((NewContentAdapter.NewContentFormListener) target).sendData();
                 return;
             case 1:

@@ -36,7 +36,7 @@ public final class ButtonClickListener implements View.OnClickListener {
             case 0:
                 NewDiscussionAdapter.ContentFormHolder formHolder = (NewDiscussionAdapter.ContentFormHolder)target;
                 // Forwards the click to the holder's button, so that button's own listener runs.
-                formHolder.button.callOnClick();
+                formHolder.formButton.callOnClick();
                 break;
 
             case 1:

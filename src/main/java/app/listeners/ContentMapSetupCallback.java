@@ -14,6 +14,7 @@ import com.google.android.gms.maps.model.LatLng;
 import app.database.migrations.ContentMapClickListener;
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.dataAdapters.NewContentAdapter;
+import it.qualebex.qualebex.dataModels.NewContent;
 
 /**
  * Map-ready callback that places the pin at a fixed coordinate, shows a non-interactive preview
@@ -59,9 +60,9 @@ public final class ContentMapSetupCallback implements OnMapReadyCallback {
             googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(position).zoom(14f).build()));
 
             //Event on GoogleMap click
-            googleMap.setOnMarkerClickListener(marker -> holder.listener.onShowMap(holder.addressText, marker.getPosition(), marker));
-            // Marker taps pass address text, marker position and marker to the form listener;
-            // other map taps go to ContentMapClickListener.
+            googleMap.setOnMarkerClickListener(marker -> { holder.formListener.onItemSelected(NewContent.ContentType.GPS); return true; });
+            // Marker taps, like other map taps (ContentMapClickListener), ask for the position
+            // again.
             googleMap.setOnMapClickListener(new ContentMapClickListener(holder));
         }
     }

@@ -24,7 +24,6 @@ import it.qualebex.qualebex.ui.views.UserRowView;
 
 import java.util.ArrayList;
 
-import app.dispatch.ActionRunnable;
 import app.listeners2.SignUpCodeSendListener;
 
 /**
@@ -82,7 +81,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 filterChoiceActivity.typeAdapter.clearSelected(filterChoiceActivity.allFilter);
                 // Posting runs the adapter action on the recycler's message queue after this click
                 // returns.
-                filterChoiceActivity.filterRecycler.post(new ActionRunnable(filterChoiceActivity.typeAdapter, 8));
+                filterChoiceActivity.filterRecycler.post(filterChoiceActivity.typeAdapter::notifyDataSetChanged);
                 return;
             case 6:
                 NewDiscussionUploadFragment newDiscussionUploadFragment = (NewDiscussionUploadFragment) this.target;

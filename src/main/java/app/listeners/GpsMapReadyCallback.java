@@ -36,7 +36,7 @@ public final class GpsMapReadyCallback implements OnMapReadyCallback {
             Toast.makeText(contentMapHolder.mapView.getContext(), contentMapHolder.mapView.getContext().getString(R.string.gps_dialog_alert), 0).show();
             return;
         }
-        int i = NewProductAdapter.ContentMapHolder.defaultTag;
+        int i = NewProductAdapter.ContentMapHolder.defaultValue;
         // fixed marker position
         LatLng latLng = new LatLng(Double.parseDouble("45.4418"), Double.parseDouble("11.0735"));
         // The holder's marker options object is changed in place, so the position and pin icon

@@ -63,7 +63,7 @@ public final class HolderActionClickListener implements View.OnClickListener {
                     NewProductAdapter.NewProductFormListener formListener = (NewProductAdapter.NewProductFormListener) data;
 
                     // Focus goes to the description field first so the keyboard opens for it.
-                    descHolder.descriptionEdit.requestFocus();
+                    descHolder.descEdit.requestFocus();
                     formListener.onShowKeyboard();
                     break;
 

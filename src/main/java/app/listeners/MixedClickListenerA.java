@@ -36,7 +36,7 @@ public final class MixedClickListenerA implements View.OnClickListener {
         Object obj = this.target;
         switch (i) {
             case 0:
-                int i2 = NewProductAdapter.ContentActionHolder.VIEW_TYPE;
+                int i2 = NewProductAdapter.ContentActionHolder.defaultValue;
                 ((NewProductAdapter.NewProductFormListener) obj).sendData();
                 return;
             case 1:

@@ -47,7 +47,7 @@ public final class MixedClickListenerB implements View.OnClickListener {
                 // visible. The stored value and form text are then cleared so the earlier entry
                 // does not carry over.
                 contentMapHolder.mapContainer.setVisibility(View.VISIBLE);
-                contentMapHolder.formContainer.setVisibility(View.GONE);
+                contentMapHolder.containerView.setVisibility(View.GONE);
                 contentMapHolder.formButton.setVisibility(View.VISIBLE);
                 contentMapHolder.content.setValue("");
                 contentMapHolder.setFormEdit("", "", null);

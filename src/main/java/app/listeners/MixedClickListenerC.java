@@ -29,7 +29,7 @@ public final class MixedClickListenerC implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                int i = NewProductAdapter.ContentDescHolder.VIEW_TYPE;
+                int i = NewProductAdapter.ContentDescHolder.defaultValue;
                 ((NewProductAdapter.NewProductFormListener) this.target).onItemSelected((NewContent.ContentType) view.getTag());
                 return;
             case 1:

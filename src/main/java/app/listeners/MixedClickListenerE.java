@@ -37,7 +37,7 @@ public final class MixedClickListenerE implements View.OnClickListener {
                 NewProductAdapter.ContentFormHolder contentFormHolder = (NewProductAdapter.ContentFormHolder) obj;
                 // Input type 0 (InputType.TYPE_NULL) keeps the soft keyboard from opening, so the
                 // tap only reports the tagged content type.
-                contentFormHolder.formEdit.setInputType(0);
+                contentFormHolder.formInput.setInputType(0);
                 contentFormHolder.listener.onItemSelected((NewContent.ContentType) contentFormHolder.itemView.getTag());
                 return;
             case 1:

@@ -42,7 +42,7 @@ public final class MixedClickListenerF implements View.OnClickListener {
                 // Input type 0 (InputType.TYPE_NULL) keeps the keyboard closed; the content type
                 // comes from the item view's tag.
                 contentMapHolder.inputField.setInputType(0);
-                contentMapHolder.listener.onItemSelected((NewContent.ContentType) contentMapHolder.itemView.getTag());
+                contentMapHolder.formListener.onItemSelected((NewContent.ContentType) contentMapHolder.itemView.getTag());
                 return;
             case 2:
                 int i2 = CommentHolder.DEFAULT_POSITION;

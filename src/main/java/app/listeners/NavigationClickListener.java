@@ -39,7 +39,7 @@ public final class NavigationClickListener implements View.OnClickListener {
         Object object = this.target;
         switch (this.type) {
             case 0:
-                int i = NewContentAdapter.ContentLabelHolder.defaultTag;
+                int i = NewContentAdapter.ContentMapHolder.defaultTag;
                 // Row tags carry the value passed on: a ContentType, Channel or Comment in cases
                 // 0, 2 and 3.
                 NewContent.ContentType type = (NewContent.ContentType) ((NewContentAdapter.ContentLabelHolder) object).itemView.getTag();

@@ -38,7 +38,7 @@ public final class NavigationClickListener2 implements View.OnClickListener {
                 NewDiscussionAdapter.ContentFormHolder formHolder = (NewDiscussionAdapter.ContentFormHolder)target;
                 // TYPE_NULL keeps the soft keyboard from editing this field before the content
                 // type is picked.
-                formHolder.input.setInputType(InputType.TYPE_NULL);
+                formHolder.formInput.setInputType(InputType.TYPE_NULL);
                 NewContent.ContentType contentType = (NewContent.ContentType)formHolder.itemView.getTag();
                 formHolder.listener.onItemSelected(contentType);
                 break;

@@ -2,7 +2,6 @@ package app.listeners2;
 
 import android.widget.Toast;
 
-import app.compat.CallbackAdapter;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -47,7 +46,7 @@ public final class UserProfileMapReadyCallback implements OnMapReadyCallback {
         uiSettings.setCompassEnabled(false);
         googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(latLng).zoom(14.0f).build()));
         // Marker and map click listeners are attached only after the camera and marker are set.
-        googleMap.setOnMarkerClickListener(new CallbackAdapter(this.fragment));
+        googleMap.setOnMarkerClickListener(new UserProfileMarkerClickListener(this.fragment));
         googleMap.setOnMapClickListener(new com.google.android.exoplayer2.m0_2(this.fragment, 3));
     }
 }

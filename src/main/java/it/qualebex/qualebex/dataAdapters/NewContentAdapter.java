@@ -31,7 +31,7 @@ import app.listeners.MixedClickListenerB;
 import app.listeners.MixedClickListenerG;
 import app.listeners.MixedClickListenerF;
 import app.listeners.MapLocationReadyCallback;
-import app.listeners.MultiCallbackAdapter;
+import helpers.ViewInflater;
 import app.listeners.NavigationClickListener;
 import app.listeners.ViewActionClickListener;
 
@@ -52,7 +52,7 @@ public class NewContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public final QualeBexTextView confirmButton;
 
         public ContentActionHolder(ViewGroup parent, NewContentFormListener listener) {
-            super(MultiCallbackAdapter.inflate(parent, R.layout.item_new_content_action, parent, false));
+            super(ViewInflater.inflate(parent, R.layout.item_new_content_action, parent, false));
             confirmContainer = itemView.findViewById(R.id.content_confirm_btn_container);
             confirmButton = itemView.findViewById(R.id.content_confirm_btn);
             confirmContainer.setOnClickListener(new ActionClickListener(listener, 0));
@@ -106,7 +106,7 @@ public class NewContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         private static final int defaultTag = 0;
 
         public ContentDescHolder(ViewGroup parent, NewContentFormListener listener) {
-            super(MultiCallbackAdapter.inflate(parent, R.layout.item_new_content_desc, parent, false));
+            super(ViewInflater.inflate(parent, R.layout.item_new_content_desc, parent, false));
             final CardView textView = itemView.findViewById(R.id.new_content_desc_bkg);
 
             titleView = itemView.findViewById(R.id.new_content_desc_title);
@@ -150,7 +150,7 @@ public class NewContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public static final class DivHolder extends RecyclerView.ViewHolder {
 
         public DivHolder(ViewGroup parent) {
-            super(MultiCallbackAdapter.inflate(parent, R.layout.item_new_content_div, parent, false));
+            super(ViewInflater.inflate(parent, R.layout.item_new_content_div, parent, false));
         }
     }
 
@@ -183,7 +183,7 @@ public class NewContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         };
 
         public ContentFormHolder(ViewGroup parent, NewContentFormListener listener) {
-            super(MultiCallbackAdapter.inflate(parent, R.layout.item_new_content_form, parent, false));
+            super(ViewInflater.inflate(parent, R.layout.item_new_content_form, parent, false));
             formListener = listener;
             titleView = itemView.findViewById(R.id.new_content_form_title);
             editText = itemView.findViewById(R.id.new_content_form);
@@ -264,7 +264,7 @@ public class NewContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         private static final int defaultTag = 0;
 
         public ContentLabelHolder(ViewGroup parent, NewContentFormListener listener) {
-            super(MultiCallbackAdapter.inflate(parent, R.layout.item_new_content_label, parent, false));
+            super(ViewInflater.inflate(parent, R.layout.item_new_content_label, parent, false));
             formListener = listener;
             descView = itemView.findViewById(R.id.new_content_label_desc);
             errorView = itemView.findViewById(R.id.new_content_label_error);
@@ -342,7 +342,7 @@ public class NewContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public static final int defaultTag = 0;
 
         public ContentMapHolder(ViewGroup parent, NewContentFormListener listener) {
-            super(MultiCallbackAdapter.inflate(parent, R.layout.item_new_content_map, parent, false));
+            super(ViewInflater.inflate(parent, R.layout.item_new_content_map, parent, false));
             formContainer = itemView.findViewById(R.id.new_content_form_container);
             formTitle = itemView.findViewById(R.id.new_content_form_title);
             formEdit = itemView.findViewById(R.id.new_content_form);
@@ -449,7 +449,7 @@ public class NewContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         private static final int defaultTag = 0;
 
         public ContentMediaHolder(ViewGroup parent, NewContentFormListener listener) {
-            super(MultiCallbackAdapter.inflate(parent, R.layout.item_new_content_media, parent, false));
+            super(ViewInflater.inflate(parent, R.layout.item_new_content_media, parent, false));
             final RecyclerView mediaRecycler = itemView.findViewById(R.id.new_content_media_recycler);
 
             titleView = itemView.findViewById(R.id.new_content_media_title);

@@ -31,7 +31,7 @@ import app.listeners.GpsMapReadyCallback;
 import app.listeners.HolderActionClickListener;
 import app.listeners.MixedClickListenerC;
 import app.listeners.MixedClickListenerE;
-import app.listeners.MultiCallbackAdapter;
+import helpers.ViewInflater;
 import app.listeners.NavigationClickListener2;
 import app.listeners.ViewSwitchClickListener;
 
@@ -177,7 +177,7 @@ public class NewProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public final static int defaultValue = 0;
 
         public ContentSwitchHolder(ViewGroup parent, NewProductFormListener listener) {
-            super(MultiCallbackAdapter.inflate(parent, R.layout.item_new_content_switch, parent, false));
+            super(ViewInflater.inflate(parent, R.layout.item_new_content_switch, parent, false));
             priceTitleView = itemView.findViewById(R.id.new_content_switch_price_title);
             priceEdit = itemView.findViewById(R.id.new_content_switch_price);
             switchView = itemView.findViewById(R.id.new_content_switch);
@@ -270,7 +270,7 @@ public class NewProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public final static int defaultValue = 0;
 
         public ContentMediaHolder(ViewGroup parent, NewProductFormListener listener) {
-            super(MultiCallbackAdapter.inflate(parent, R.layout.item_new_content_media, parent, false));
+            super(ViewInflater.inflate(parent, R.layout.item_new_content_media, parent, false));
             titleView = itemView.findViewById(R.id.new_content_media_title);
             editView = itemView.findViewById(R.id.new_content_media_edit);
             RecyclerView recyclerView = itemView.findViewById(R.id.new_content_media_recycler);
@@ -334,7 +334,7 @@ public class NewProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public static class ContentMapHolder extends RecyclerView.ViewHolder {
 
         public ContentMapHolder(ViewGroup parent, NewProductFormListener listener) {
-            super(MultiCallbackAdapter.inflate(parent, R.layout.item_new_content_map, parent, false));
+            super(ViewInflater.inflate(parent, R.layout.item_new_content_map, parent, false));
 
             // formButton can be used here already: field initializers that read itemView run right
             // after super() returns, before the rest of this body.
@@ -481,7 +481,7 @@ public class NewProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public final static int defaultValue = 0;
 
         public ContentActionHolder(ViewGroup parent, NewProductFormListener listener) {
-            super(MultiCallbackAdapter.inflate(parent, R.layout.item_new_content_action, parent, false));
+            super(ViewInflater.inflate(parent, R.layout.item_new_content_action, parent, false));
             confirmContainer = itemView.findViewById(R.id.content_confirm_btn_container);
             confirmButton = itemView.findViewById(R.id.content_confirm_btn);
             confirmContainer.setOnClickListener(v -> listener.sendData());
@@ -500,13 +500,13 @@ public class NewProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public static final class ContentDivHolder extends RecyclerView.ViewHolder{
         public ContentDivHolder(ViewGroup parent) {
-            super(MultiCallbackAdapter.inflate(parent, R.layout.item_new_content_div, parent, false));
+            super(ViewInflater.inflate(parent, R.layout.item_new_content_div, parent, false));
         }
     }
 
     public static class ContentLabelHolder extends RecyclerView.ViewHolder {
         public ContentLabelHolder(ViewGroup parent, NewProductFormListener listener) {
-            super(MultiCallbackAdapter.inflate(parent, R.layout.item_new_content_label, parent, false));
+            super(ViewInflater.inflate(parent, R.layout.item_new_content_label, parent, false));
             descView = itemView.findViewById(R.id.new_content_label_desc);
             errorView = itemView.findViewById(R.id.new_content_label_error);
             this.listener = listener;
@@ -569,7 +569,7 @@ public class NewProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public final AppCompatImageView formButton;
 
         public ContentFormHolder(ViewGroup parent, NewProductFormListener listener) {
-            super(MultiCallbackAdapter.inflate(parent, R.layout.item_new_content_form, parent, false));
+            super(ViewInflater.inflate(parent, R.layout.item_new_content_form, parent, false));
             this.titleView = itemView.findViewById(R.id.new_content_form_title);
             this.formInput = itemView.findViewById(R.id.new_content_form);
             this.errorView = itemView.findViewById(R.id.new_content_form_error);
@@ -673,7 +673,7 @@ public class NewProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public final static int defaultValue = 0;
 
         public ContentDescHolder(ViewGroup parent, NewProductFormListener listener) {
-            super(MultiCallbackAdapter.inflate(parent, R.layout.item_new_content_desc, parent, false));
+            super(ViewInflater.inflate(parent, R.layout.item_new_content_desc, parent, false));
 
             titleView = itemView.findViewById(R.id.new_content_desc_title);
             descEdit = itemView.findViewById(R.id.new_content_desc);

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.listeners.MultiActionClickListener2;
-import app.listeners.MultiCallbackAdapter;
+import helpers.ViewInflater;
 
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.dataModels.ContentTypeCategoryModel;
@@ -64,7 +64,7 @@ public class NewTypeUploadAdapter extends RecyclerView.Adapter<RecyclerView.View
         public final QualeBexTextView titleView;
 
         public ContentTypeHolder(ViewGroup parent, NewTypeUploadEventListener listener) {
-            super(MultiCallbackAdapter.inflate(parent, R.layout.item_type_upload, parent, false));
+            super(ViewInflater.inflate(parent, R.layout.item_type_upload, parent, false));
             this.listener = listener;
             imageView = itemView.findViewById(R.id.new_product_image);
             titleView = itemView.findViewById(R.id.new_product_title);

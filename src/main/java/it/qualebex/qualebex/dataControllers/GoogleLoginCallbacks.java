@@ -5,8 +5,9 @@ import it.qualebex.network.CoreController;
 import it.qualebex.network.rest.CoreDefaultErrorResponseListener;
 
 /**
- * Reply to a sign-in with a Google ID token. It keeps what the profile request that follows needs: the
- * controller, the session the sign-in returned (session[0]), and the caller's callback.
+ * Reply to a sign-in with a Google ID token. It keeps what the profile request that follows
+ * needs: the controller, the session the sign-in returned (session[0]), and the caller's
+ * callback.
  */
 public abstract class GoogleLoginCallbacks extends CoreDefaultErrorResponseListener {
     public final UserController userController;

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import com.google.android.exoplayer2.b2_2;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import app.dispatch.ActionRunnable;
+import androidx.room.i_2;
 
 import app.dialog.events.AuthorAvatarLoadListener;
 import app.dialog.events.CommentInputWatcher;
@@ -121,7 +121,7 @@ public class BottomCommentSheetDialog implements CommentHolder.OnClickListener {
         if (container != null) {
             // The action is posted only when a container exists, and it runs 700 ms later on the
             // UI thread.
-            container.postDelayed(new ActionRunnable(dialog, 5), 700L);
+            container.postDelayed(new i_2(dialog, 5), 700L);
         }
     }
 

@@ -12,9 +12,7 @@ import androidx.annotation.Nullable;
 
 import app.content.listeners.LikeClickListener;
 import app.requests.FiltersRequestListener;
-import app.ui.actions.DispatchRunnable;
 import app.ui.actions.VisibilityRunnable;
-import app.ui.actions.ViewActionRunnable;
 import app.ui.listeners.SubtitleClickListener;
 
 import it.qualebex.qualebex.R;
@@ -148,7 +146,7 @@ public abstract class FilteredActivity extends CoreActivity implements BottomPla
 	@Override
 	public void onPlaying(boolean playing)
 	{
-		runOnUiThread(new ViewActionRunnable(this, 4));
+		runOnUiThread(new ShowPlayerRunnable(this));
 	}
 
 	@Override
@@ -171,7 +169,7 @@ public abstract class FilteredActivity extends CoreActivity implements BottomPla
 		// up its layout space.
 		if(bottomPlayerDialog.onResume())
 		{
-			this.runOnUiThread(new DispatchRunnable(this, 4));
+			this.runOnUiThread(new ShowPlayerRunnable(this));
 		}
 		else playerContainer.setVisibility(View.INVISIBLE);
 	}

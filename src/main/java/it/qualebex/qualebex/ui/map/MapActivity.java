@@ -3,7 +3,6 @@ package it.qualebex.qualebex.ui.map;
 import app.listeners.MixedClickListenerC;
 import app.listeners.ViewSwitchClickListener;
 import app.tasks.DelayedTask;
-import app.util.DispatchRunnable;
 
 import android.Manifest;
 import android.content.Context;
@@ -264,7 +263,7 @@ public class MapActivity extends PermissionsActivity implements BottomSheetMapLi
 
     public void getFromLocation(final String query) {
         // Text searches share the same single-thread executor as the position lookups.
-        Runnable backgroundThread = new DispatchRunnable(3, this, query);
+        Runnable backgroundThread = new AddressSearchRunnable(this, query);
         executor.execute(backgroundThread);
     }
 

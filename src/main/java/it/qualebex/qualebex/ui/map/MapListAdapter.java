@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.listeners.MultiCallbackAdapter;
+import helpers.ViewInflater;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -24,7 +24,7 @@ public class MapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public final RecyclerView recyclerView;
     public final static class LoadingHolder extends RecyclerView.ViewHolder {
         public LoadingHolder(@NonNull ViewGroup parent) {
-            super(MultiCallbackAdapter.inflate2(parent, R.layout.item_loading, parent, false));
+            super(ViewInflater.inflate(parent, R.layout.item_loading, parent, false));
         }
     }
 

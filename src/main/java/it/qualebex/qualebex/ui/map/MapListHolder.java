@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.listeners.MultiCallbackAdapter;
+import helpers.ViewInflater;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -38,7 +38,7 @@ public class MapListHolder extends RecyclerView.ViewHolder {
      * clickListener may be null.
      */
     public MapListHolder(ViewGroup parent, @Nullable final OnClickListener clickListener) {
-        super(MultiCallbackAdapter.inflate2(parent, R.layout.item_small_article, parent, false));
+        super(ViewInflater.inflate(parent, R.layout.item_small_article, parent, false));
         itemView.setOnClickListener(new CommentMapClickListener(this, clickListener, 1));
         divider = itemView.findViewById(R.id.small_article_divider);
         imageView = itemView.findViewById(R.id.small_article_image);

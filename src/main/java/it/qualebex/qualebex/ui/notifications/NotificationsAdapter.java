@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.listeners.MultiActionClickListener;
 import app.listeners.DispatchClickListener;
-import app.listeners.MultiCallbackAdapter;
+import helpers.ViewInflater;
 import app.listeners.ChannelClickListener;
 import app.listeners.DispatchingClickListener;
 
@@ -70,7 +70,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
         // The view type is passed in because the holder's listeners and icon are fixed at
         // construction. RecyclerView reuses a holder only for the same view type, so that setup
         // stays valid.
-        return new NotificationsHolder(MultiCallbackAdapter.inflate(parent, R.layout.item_notification, parent, false), viewType);
+        return new NotificationsHolder(ViewInflater.inflate(parent, R.layout.item_notification, parent, false), viewType);
     }
 
     public void addAll(@NonNull List<Notification> results) {

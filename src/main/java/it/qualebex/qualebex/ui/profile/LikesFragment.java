@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.listeners.MixedClickListenerG;
 import app.listeners.MixedClickListenerF;
-import app.listeners.MultiCallbackAdapter;
+import helpers.ViewInflater;
 
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.core.models.Like;
@@ -285,7 +285,7 @@ public class LikesFragment extends RecyclerFragment implements BottomFeedSheetLi
 			
 			public LikeViewHolder( @NonNull ViewGroup parent )
 			{
-				super( MultiCallbackAdapter.inflate( parent, R.layout.item_like, parent, false ) );
+				super( ViewInflater.inflate( parent, R.layout.item_like, parent, false ) );
 				titleView = itemView.findViewById( R.id.title );
 				infoView  = itemView.findViewById( R.id.info );
 				imageView = itemView.findViewById( R.id.image );

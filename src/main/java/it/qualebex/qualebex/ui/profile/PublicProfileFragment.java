@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.core.controllers.FeedCtrl;
 import it.qualebex.qualebex.dataModels.FeedModel;
+import it.qualebex.qualebex.ui.activities.PublicProfileActivity;
 import it.qualebex.qualebex.ui.feed.adapter.FeedAdapter;
 import it.qualebex.qualebex.ui.feed.controller.FeedDialogViewCtrl;
 import it.qualebex.network.CoreController;
@@ -56,7 +57,11 @@ public class PublicProfileFragment extends CoreFragment {
         recycler.setLayoutManager(new LinearLayoutManager(view.getContext()));
         adapter = new FeedAdapter(false);
         adapter.setHasStableIds(true);
-        adapter.setOnFeedClickListener(new FeedDialogViewCtrl(getActivity()).onFeedClickListener);
+        // The action sheet of the profile screen now answers this list, over the same fader.
+        FeedDialogViewCtrl dialogViewCtrl = new FeedDialogViewCtrl(getActivity());
+        if (getActivity() instanceof PublicProfileActivity)
+            dialogViewCtrl.setViewBackground(((PublicProfileActivity) getActivity()).progressContainer);
+        adapter.setOnFeedClickListener(dialogViewCtrl.onFeedClickListener);
         recycler.setAdapter(adapter);
         loadActivity();
         return view;

@@ -14,7 +14,7 @@ import androidx.room.q_2;
 import androidx.room.s_2;
 import androidx.room.t_2;
 
-import app.listeners.MultiCallbackAdapter;
+import helpers.ViewInflater;
 
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.analytics.QualeBexAnalytics;
@@ -162,7 +162,7 @@ public class CitiesActivity extends CoreActivity implements BottomPlayerSheetLis
 			
 			public CityViewHolder( @NonNull final ViewGroup parent )
 			{
-				super( MultiCallbackAdapter.inflate( parent, R.layout.item_city_app, parent, false ) );
+				super( ViewInflater.inflate( parent, R.layout.item_city_app, parent, false ) );
 				titleRow = itemView.findViewById( R.id.title );
 				titleRow.setOnSectionClickListener( new ContentClickListener( this, 7 ) );
 			}

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.listeners.MultiCallbackAdapter;
+import helpers.ViewInflater;
 import app.listeners.NavigationClickListener;
 import app.listeners.MixedClickListenerB;
 import app.listeners.MixedClickListenerD;
@@ -89,7 +89,7 @@ public class CommentHolder extends RecyclerView.ViewHolder
 	 */
 	public CommentHolder(ViewGroup parent, OnClickListener clickListener, boolean canReply, boolean isReadOnly)
 	{
-		super(MultiCallbackAdapter.inflate2(parent, R.layout.item_content_comment, parent, false));
+		super(ViewInflater.inflate(parent, R.layout.item_content_comment, parent, false));
 		this.clickListener = clickListener;
 		this.canReply = canReply;
 		this.isReadOnly = isReadOnly;

@@ -19,7 +19,7 @@ import it.qualebex.qualebex.utils.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.listeners.MultiCallbackAdapter;
+import helpers.ViewInflater;
 import listeners.BottomSheetClickListener;
 import listeners.FeedActionClickListener;
 import listeners.ItemClickListener;
@@ -97,7 +97,7 @@ public class TagsAdapter extends RecyclerView.Adapter<TagsAdapter.TagViewHolder>
         public final OnTagClickListener tagClickListener;
 
         public TagViewHolder(ViewGroup parent, boolean loggedIn, OnTagClickListener tagClickListener) {
-            super(MultiCallbackAdapter.inflate2(parent, R.layout.item_content_tags, parent, false));
+            super(ViewInflater.inflate(parent, R.layout.item_content_tags, parent, false));
 
             profilePictureContainer = itemView.findViewById(R.id.tag_profile_picture_container);
             titleView = itemView.findViewById(R.id.tag_title);

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.listeners.MultiCallbackAdapter;
+import helpers.ViewInflater;
 
 import app.clicklisteners.HeaderCloseClickListener;
 
@@ -22,7 +22,7 @@ public class BottomSheetCloseHolder extends RecyclerView.ViewHolder
 
     public BottomSheetCloseHolder(ViewGroup parent, @NonNull BottomSheetFeedAdapter.OnDialogClickListener clickListener)
     {
-        super(MultiCallbackAdapter.inflate2(parent, R.layout.item_bottom_sheet_close, parent, false));
+        super(ViewInflater.inflate(parent, R.layout.item_bottom_sheet_close, parent, false));
 
         this.clickListener = clickListener;
         this.itemView.setOnClickListener(new HeaderCloseClickListener(this, 1));

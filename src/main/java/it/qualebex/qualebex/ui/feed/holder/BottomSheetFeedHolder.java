@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.listeners.MultiCallbackAdapter;
+import helpers.ViewInflater;
 
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.core.models.feed.Feed;
@@ -28,7 +28,7 @@ public class BottomSheetFeedHolder extends RecyclerView.ViewHolder
 
     public BottomSheetFeedHolder(ViewGroup parent, @NonNull BottomSheetFeedAdapter.OnDialogClickListener clickListener)
     {
-        super(MultiCallbackAdapter.inflate2(parent, R.layout.item_bottom_sheet_feed, parent, false));
+        super(ViewInflater.inflate(parent, R.layout.item_bottom_sheet_feed, parent, false));
 
         this.icon = this.itemView.findViewById(R.id.bottom_sheet_feed_icon);
         this.title = this.itemView.findViewById(R.id.bottom_sheet_feed_title);

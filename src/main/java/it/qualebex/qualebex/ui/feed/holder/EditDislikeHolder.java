@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.listeners.MultiCallbackAdapter;
+import helpers.ViewInflater;
 import app.listeners.HolderActionClickListener;
 import app.listeners.FragmentActionClickListener;
 
@@ -46,7 +46,7 @@ public class EditDislikeHolder extends RecyclerView.ViewHolder
 
     public EditDislikeHolder(ViewGroup parent, EditFollowSearchAdapter.OnFollowClickListener clickListener)
     {
-        super(MultiCallbackAdapter.inflate2(parent, R.layout.item_ignore, parent, false));
+        super(ViewInflater.inflate(parent, R.layout.item_ignore, parent, false));
 
         this.profilePictureContainer = this.itemView.findViewById(R.id.item_ignore_profile_picture_container);
         this.title = this.itemView.findViewById(R.id.item_ignore_title);

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.l_2;
 
-import app.listeners.MultiCallbackAdapter;
+import helpers.ViewInflater;
 import app.listeners.MultiClickListener;
 
 import app.clicklisteners.ChannelFollowClickListener;
@@ -50,7 +50,7 @@ public class EditFollowHolder extends RecyclerView.ViewHolder
 
     public EditFollowHolder(ViewGroup parent, EditFollowSearchAdapter.OnFollowClickListener clickListener, boolean showPictures)
     {
-        super(MultiCallbackAdapter.inflate2(parent, R.layout.item_follow, parent, false));
+        super(ViewInflater.inflate(parent, R.layout.item_follow, parent, false));
 
         this.profilePictureContainer = this.itemView.findViewById(R.id.item_follow_profile_picture_container);
         this.title = this.itemView.findViewById(R.id.item_follow_title);
