@@ -45,7 +45,7 @@ public final class ActionClickListener implements View.OnClickListener{
                 ((SettingsFollowFragment) target).followListener.showEditFollow(FeedModel.FeedType.TAG);
                 return;
             case 4:
-                ((FeedCommentHolder) target).actionView.callOnClick();
+                ((FeedCommentHolder) target).commentContainer.callOnClick();
                 return;
             default:
                 ((SignUpWithEmailFragment.SignUpWithEmailAdapter) target).fragment.prefixDialog.showHide();

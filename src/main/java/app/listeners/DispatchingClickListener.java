@@ -115,7 +115,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 return;
             case 9:
                 NotificationsAdapter.NotificationsHolder notificationsHolder = (NotificationsAdapter.NotificationsHolder) this.target;
-                NotificationsAdapter notificationsAdapter = notificationsHolder.outer;
+                NotificationsAdapter notificationsAdapter = notificationsHolder.adapter;
                 // The position is read at click time so the notification matches the row currently
                 // bound to this holder.
                 Notification notification = (Notification) notificationsAdapter.items.get(notificationsHolder.getBindingAdapterPosition());

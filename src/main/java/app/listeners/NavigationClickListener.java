@@ -71,7 +71,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 ContentActivity.open((ContentDetails)SearchContentsAdapter.contentsOf(adapter).get(contentHolder.getAbsoluteAdapterPosition() - 1), 1, contentHolder.itemView.getContext());
                 return;
             case 6:
-                SignInWithEmailFragment fragment = ((SignInWithEmailFragment.SignInWithEmailAdapter) object).fragment;
+                SignInWithEmailFragment fragment = ((SignInWithEmailFragment.SignInWithEmailAdapter) object).outer;
                 // Without a phone number the click does nothing.
                 if (fragment.phoneNumber != null)  {
                     // The prefix keeps only digits and dots, so "+44 " becomes "44" before the

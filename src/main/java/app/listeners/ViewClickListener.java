@@ -87,7 +87,7 @@ public final class ViewClickListener implements View.OnClickListener {
 
             case 5:
                 FeedProfileHolder profileHolder = (FeedProfileHolder)target;
-                final int viewType = FeedProfileHolder.VIEW_TYPE;
+                final int viewType = FeedProfileHolder.NONE;
                 profileHolder.itemView.callOnClick();
                 break;
 

@@ -30,11 +30,11 @@ public final class EmailSignInClickListener implements View.OnClickListener {
             if (passwordField.getText() != null && !passwordField.getText().toString().isEmpty()) {
                 String email = emailField.getText().toString();
                 String password = passwordField.getText().toString();
-                SignInWithEmailFragment fragment = adapter.this$0;
+                SignInWithEmailFragment fragment = adapter.outer;
                 // Progress is shown and the keyboard is hidden before the request.
                 // EmailSignInResponseListener hides progress again on either outcome.
                 fragment.progressContainer.setVisibility(0);
-                fragment.keyboardManager.hideKeyboard();
+                fragment.keyboardUtil.hideKeyboard();
                 UserController userController = fragment.userController;
                 userController.signInWithEmailAndPassword(userController.getSignUpType(SignActivity.SignUpType.EMAIL), email, password, new EmailSignInResponseListener(fragment));
             }

@@ -34,11 +34,11 @@ public final class EmailSignInEditorActionListener implements TextView.OnEditorA
                 if (passwordField.getText() != null && !passwordField.getText().toString().isEmpty()) {
                     String email = emailField.getText().toString();
                     String password = passwordField.getText().toString();
-                    SignInWithEmailFragment fragment = adapter.this$0;
+                    SignInWithEmailFragment fragment = adapter.outer;
                     // Progress is shown and the keyboard is hidden before the request.
                     // EmailSignInResponseListener hides progress again on both outcomes.
                     fragment.progressContainer.setVisibility(0);
-                    fragment.keyboardManager.hideKeyboard();
+                    fragment.keyboardUtil.hideKeyboard();
                     UserController userController = fragment.userController;
                     userController.signInWithEmailAndPassword(userController.getSignUpType(SignActivity.SignUpType.EMAIL), email, password, new EmailSignInResponseListener(fragment));
                 }

@@ -72,6 +72,8 @@ public class BottomPlayerSheetDialog {
     public final FrameLayout webLayout;
     public boolean isPlayerBlocked;
     public AppCompatImageView cornerButton;
+    /** The player area this sheet was built on. */
+    public final View playerView;
 
     @SuppressLint("StaticFieldLeak")
     public static FloatingActionButton playButton;
@@ -79,6 +81,7 @@ public class BottomPlayerSheetDialog {
     public static ProgressBar progressBar;
 
     public BottomPlayerSheetDialog(View view, View overlay) {
+        playerView = view;
         displayUtil = new DisplayUtil(view.getResources(), view.getContext());
         webLayout = view.findViewById(R.id.parent_web_layout);
 
@@ -503,7 +506,7 @@ public class BottomPlayerSheetDialog {
                             QualeBexWebAnalytics analytics = ((MainAppLauncher) context.getApplicationContext()).getAnalytics();
 
                             if (analytics != null) {
-                                ((Activity) context).runOnUiThread(() -> analytics.trackPercentagePodcastView(currentSeconds, uri, title));
+                                ((Activity) context).runOnUiThread(() -> analytics.trackPodcastPlay(uri, title, currentSeconds));
 
                                 // Recorded before the posted call runs, so later messages at the
                                 // same percentage don't repeat it.
@@ -531,5 +534,33 @@ public class BottomPlayerSheetDialog {
         }
 
         return false;
+    }
+
+    /** Shows the player area again once onResume has put the player back in this sheet. */
+    public void setup() {
+        playerView.setVisibility(View.VISIBLE);
+    }
+
+    /** Hides the player area when the player stops. */
+    public void init() {
+        playerView.setVisibility(View.GONE);
+    }
+
+    /** Shows the player area with the play button matching the current play state. */
+    public void setPlayPauseBtn() {
+        playerView.setVisibility(View.VISIBLE);
+        setPlayerIcon(isPlaying);
+    }
+
+    /** Plays (true) or pauses (false) the sheet's audio unless it is already in that state. */
+    public void onAudioStateChanged(boolean play) {
+        if (play == isPlaying) {
+            return;
+        }
+        if (play) {
+            onPlayerRestart();
+        } else {
+            onPlayerToggle();
+        }
     }
 }

@@ -141,12 +141,15 @@ public class UsersListActivity extends CoreActivity implements BottomPlayerSheet
 		 * Starts empty, so the grid shows zero items until the first response.
 		 */
 		public List<User> users = new ArrayList<>();
+		/** The activity this adapter belongs to, for the row click listener. */
+		public final UsersListActivity outer = UsersListActivity.this;
 
 		public final class UserViewHolder extends RecyclerView.ViewHolder {
 
 			public final AppCompatImageView avatar;
 			public final QualeBexTextView nameView;
 			public final QualeBexTextView placeholderNameView;
+			public final UserAdapter outer = UserAdapter.this;
 
 			public UserViewHolder(View itemView) {
 				super(itemView);
@@ -186,11 +189,11 @@ public class UsersListActivity extends CoreActivity implements BottomPlayerSheet
 			ImageLoader.loadUrlWithMask(user.getImage(), R.drawable.placeholder_mask_100, (ImageViewWithMask)holder.avatar,
 					new ImageLoader.ImageLoadListener() {
 					@Override
-					public void onImageLoaded(Bitmap bitmap) {
+					public void onSuccess() {
 						holder.placeholderNameView.setVisibility(View.GONE);
 					}
 					@Override
-					public void onLoadImageFailed(String message) {
+					public void onError() {
 						// The name is shown over the avatar only when the image fails; it is
 						// hidden again once an image loads.
 						holder.placeholderNameView.setText(user.getName());

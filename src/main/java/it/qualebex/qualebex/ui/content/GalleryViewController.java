@@ -77,6 +77,8 @@ public class GalleryViewController {
             public static final int VIEW_TYPE = 0;
 
             public final ImageView imageView;
+            /** The adapter this holder belongs to, for the image click listener. */
+            public final GalleryAdapter adapter = GalleryAdapter.this;
 
             public GalleryImageHolder(ViewGroup parent) {
                 super(ViewInflater.inflate(parent, R.layout.view_gallery_item_small, parent, false));

@@ -106,6 +106,8 @@ public class SignUpWithEmailFragment extends CoreFragment implements BottomSearc
 
     public class SignUpWithEmailAdapter extends PagerAdapter {
 
+        public final SignUpWithEmailFragment fragment = SignUpWithEmailFragment.this;
+
         /**
          * Index order sets page order: index 0 is the email page and index 1 the phone page, to
          * match instantiateItem. The array length sets the page count.
@@ -185,7 +187,7 @@ public class SignUpWithEmailFragment extends CoreFragment implements BottomSearc
                 // Default prefix shown until another one is picked from the dialog.
                 prefixView.setText("+39");
                 prefixView.setOnClickListener(v ->
-                        prefixDialog.open());
+                        prefixDialog.showHide());
                 AppCompatEditText signUpPhoneNumberEditText = view.findViewById(R.id.sign_up_phone_number);
                 signUpPhoneNumberEditText.addTextChangedListener(new TextWatcher() {
                     @Override

@@ -109,6 +109,8 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
         public final View background;
         public final TextView distance;
         public final QualeBexTextView profilePlaceholderName;
+        /** The adapter this holder belongs to, for the row click listeners. */
+        public final NotificationsAdapter adapter = NotificationsAdapter.this;
 
         public NotificationsHolder(View itemView, int viewType) {
             super(itemView);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
+import app.listeners.MixedClickListenerF;
 
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.core.models.content.ContentDetails;
@@ -74,14 +75,15 @@ public class FilmsAdapter extends RecyclerView.Adapter<FilmsAdapter.FilmHolder> 
     public final class FilmHolder extends RecyclerView.ViewHolder {
         public final ImageView imageView;
         public final TextView  titleView;
+        /** The adapter this row belongs to, for the row click listener. */
+        public final FilmsAdapter outer = FilmsAdapter.this;
 
         public FilmHolder(@NonNull final ViewGroup parent) {
             super(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_film, parent, false));
             this.imageView = this.itemView.findViewById(R.id.image);
             this.titleView = this.itemView.findViewById(R.id.film_title);
             final View sharedView = this.itemView.findViewById(R.id.click_view);
-            sharedView.setOnClickListener(view -> {
-            });
+            sharedView.setOnClickListener(new MixedClickListenerF(this, 3));
         }
     }
 }

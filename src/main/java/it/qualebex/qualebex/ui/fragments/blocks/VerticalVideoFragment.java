@@ -412,4 +412,15 @@ public class VerticalVideoFragment extends BlockFragment {
     }
   }
 
+  /**
+   * Runs after the video is unmuted while playing: the sheet player's audio is paused, and the
+   * flag lets muting again (or onHide) resume it once.
+   */
+  public void onVolumeEnabled() {
+    if (playerSheetDialog != null && playerSheetDialog.isPlaying()) {
+      resumeDialogOnHide = true;
+      playerSheetDialog.onAudioStateChanged(false);
+    }
+  }
+
 }
