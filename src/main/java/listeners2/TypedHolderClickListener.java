@@ -33,12 +33,12 @@ public final class TypedHolderClickListener implements View.OnClickListener {
                 if (dislikeHolder.notIgnoreContainer.getVisibility() == View.VISIBLE) {
                     // The containers get the flag before it flips and the listener gets the new
                     // value.
-                    dislikeHolder.toggleContainers(dislikeHolder.ignored);
-                    EditFollowSearchAdapter.OnFollowClickListener listener = dislikeHolder.listener;
+                    dislikeHolder.setIgnored(dislikeHolder.selected);
+                    EditFollowSearchAdapter.OnFollowClickListener listener = dislikeHolder.clickListener;
                     if (listener != null) {
-                        listener.onUserIgnore(user, !dislikeHolder.ignored);
+                        listener.onUserIgnore(user, !dislikeHolder.selected);
                     }
-                    dislikeHolder.ignored = !dislikeHolder.ignored;
+                    dislikeHolder.selected = !dislikeHolder.selected;
                 }
                 return;
             }

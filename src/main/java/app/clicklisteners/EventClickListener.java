@@ -48,7 +48,7 @@ public final class EventClickListener implements View.OnClickListener {
                 final CommentAuthor author1 = (CommentAuthor) payload;
 
                 // The context comes from the controller's view, not from the clicked view.
-                PublicProfileActivity.startActivity(handler1.controller.view.getContext(), author1.getId());
+                PublicProfileActivity.startActivity(handler1.controller.feedUserContainer.getContext(), author1.getId());
                 break;
             case 2:
                 final FeedEventHolder holder2 = (FeedEventHolder) target;

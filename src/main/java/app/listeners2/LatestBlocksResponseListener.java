@@ -34,14 +34,14 @@ public final class LatestBlocksResponseListener implements MultipleCoreRequests.
         // On failure the loading state is cleared, and the error view is shown and set to retry
         // when tapped.
         if (!success) {
-            this.fragment.isLoading = false;
-            this.fragment.swipeContainer.setRefreshing(false);
-            this.fragment.errorView.setVisibility(View.VISIBLE);
-            this.fragment.errorView.setOnClickListener(new MixedClickListenerA(this.fragment, 3));
+            this.fragment.loading = false;
+            this.fragment.swipeRefresh.setRefreshing(false);
+            this.fragment.retryView.setVisibility(View.VISIBLE);
+            this.fragment.retryView.setOnClickListener(new MixedClickListenerA(this.fragment, 3));
         } else if (this.primaryRequest.getResult() != null && this.secondaryRequest.getResult() != null) {
             // Both results are non-null here. The fragment's list is rebuilt from scratch, so
             // nothing from the previous response remains.
-            ArrayList items = this.fragment.items;
+            ArrayList items = this.fragment.channels;
             items.clear();
             items.addAll((Collection) this.primaryRequest.getResult());
             items.addAll((Collection) this.secondaryRequest.getResult());
@@ -63,11 +63,11 @@ public final class LatestBlocksResponseListener implements MultipleCoreRequests.
                     new Handler(Looper.getMainLooper()).postDelayed(new androidx.lifecycle.c(this.fragment, 7), 300);
                 }
                 this.fragment.adapter.setData(items, arrayList);
-                this.fragment.adapter.updateData(this.fragment.updateState);
+                this.fragment.adapter.updateData(this.fragment.showToday);
             }
-            this.fragment.isLoading = false;
-            this.fragment.swipeContainer.setRefreshing(false);
-            this.fragment.errorView.setVisibility(View.GONE);
+            this.fragment.loading = false;
+            this.fragment.swipeRefresh.setRefreshing(false);
+            this.fragment.retryView.setVisibility(View.GONE);
         }
     }
 }

@@ -27,14 +27,14 @@ public final class UserProfileAvatarDialogListener implements DialogInterface.On
         } else if (i == 1) {
             // From API 33 the storage permission is READ_MEDIA_IMAGES, and below that it is
             // WRITE_EXTERNAL_STORAGE.
-            this.fragment.permissionHandler.requestPermissionCallback(new ProfilePhotoPermissionRequest(this.fragment,
+            this.fragment.permissionListener.requestPermissionCallback(new ProfilePhotoPermissionRequest(this.fragment,
                     new String[]{"android.permission.CAMERA",
                             Build.VERSION.SDK_INT < 33 ? "android.permission.WRITE_EXTERNAL_STORAGE" : "android.permission.READ_MEDIA_IMAGES"}));
         } else if (i == 2) {
             // Below API 33 both external storage permissions are requested together.
             String[] permissions = Build.VERSION.SDK_INT >= 33 ? new String[]{"android.permission.READ_MEDIA_IMAGES"}
                     : new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
-            this.fragment.permissionHandler.requestPermissionCallback(new UserProfileStoragePermissionCallback(this.fragment, permissions));
+            this.fragment.permissionListener.requestPermissionCallback(new UserProfileStoragePermissionCallback(this.fragment, permissions));
         }
     }
 }

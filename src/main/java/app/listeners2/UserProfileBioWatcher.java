@@ -20,16 +20,16 @@ public final class UserProfileBioWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (fragment.userModel != null) {
-            // Slot 4 of changedFields marks the bio as edited. The comparison ignores case, so a
+            // Slot 4 of changedFlags marks the bio as edited. The comparison ignores case, so a
             // change in letter case alone does not enable saving.
-            fragment.changedFields[4] = !fragment.bioInput.getText().toString().equalsIgnoreCase(fragment.userModel.getBiography());
-            fragment.updateSaveButton(fragment.changedFields);
+            fragment.changedFlags[4] = !fragment.bioInput.getText().toString().equalsIgnoreCase(fragment.userModel.getBiography());
+            fragment.updateConfirmButtonState(fragment.changedFlags);
         }
     }
 
     @Override
     public void afterTextChanged(Editable s) {
         // remaining characters of the 150 allowed
-        fragment.bioCounterText.setText(String.valueOf(150 - s.length()));
+        fragment.bioMaxWordsView.setText(String.valueOf(150 - s.length()));
     }
 }

@@ -30,11 +30,11 @@ public final class UserProfileDateSetListener implements DatePickerDialog.OnDate
         this.calendar.set(1, year);
         this.calendar.set(2, month);
         this.calendar.set(5, dayOfMonth);
-        this.fragment.yearText.setText(this.dateFormat.format(this.calendar.getTime()));
-        if (this.fragment.profile != null) {
+        this.fragment.yearInput.setText(this.dateFormat.format(this.calendar.getTime()));
+        if (this.fragment.userModel != null) {
             // Slot 5 records whether the shown text differs from the saved year, ignoring case.
-            this.fragment.changedFields[5] = !this.fragment.yearText.getText().toString().equalsIgnoreCase(this.fragment.profile.getYear());
-            this.fragment.updateConfirmButtonState(this.fragment.changedFields);
+            this.fragment.changedFlags[5] = !this.fragment.yearInput.getText().toString().equalsIgnoreCase(this.fragment.userModel.getYear());
+            this.fragment.updateConfirmButtonState(this.fragment.changedFlags);
         }
     }
 }

@@ -32,7 +32,7 @@ public final class UserProfileFirstNameWatcher implements TextWatcher {
             // With both names set, the initials are the first letters of both trimmed names. A
             // name made only of spaces throws on charAt and leaves the old initials.
             try {
-                fragment.initialsText.setText(String.format("%s%s",
+                fragment.placeholderNameView.setText(String.format("%s%s",
                         Character.valueOf(fragment.firstNameInput.getText().toString().trim().toUpperCase().charAt(0)),
                         Character.valueOf(fragment.lastNameInput.getText().toString().trim().toUpperCase().charAt(0))));
             } catch (Exception ignored) { }
@@ -41,24 +41,24 @@ public final class UserProfileFirstNameWatcher implements TextWatcher {
             // When only the first name is set, its letter is shown; an empty first name shows
             // nothing.
             try {
-                fragment.initialsText.setText(s.toString().isEmpty() ? "" :
+                fragment.placeholderNameView.setText(s.toString().isEmpty() ? "" :
                         String.valueOf(fragment.firstNameInput.getText().toString().trim().toUpperCase().charAt(0)));
             } catch (Exception ignored) {
-                fragment.initialsText.setText("");
+                fragment.placeholderNameView.setText("");
             }
         }
         else {
             // When the first name is empty, the last name's letter is shown whatever showLastName
             // says.
             try {
-                fragment.initialsText.setText(String.valueOf(fragment.lastNameInput.getText().toString().trim().toUpperCase().charAt(0)));
+                fragment.placeholderNameView.setText(String.valueOf(fragment.lastNameInput.getText().toString().trim().toUpperCase().charAt(0)));
             } catch (Exception ignored) { }
         }
 
         if (fragment.userModel != null) {
-            // Slot 7 of changedFields tracks the first name, compared ignoring case.
-            fragment.changedFields[7] = !fragment.firstNameInput.getText().toString().equalsIgnoreCase(fragment.userModel.getFirstName());
-            fragment.updateSaveButton(fragment.changedFields);
+            // Slot 7 of changedFlags tracks the first name, compared ignoring case.
+            fragment.changedFlags[7] = !fragment.firstNameInput.getText().toString().equalsIgnoreCase(fragment.userModel.getFirstName());
+            fragment.updateConfirmButtonState(fragment.changedFlags);
         }
     }
 }

@@ -19,30 +19,30 @@ public final class UserProfileGenderListener implements AdapterView.OnItemSelect
     @Override
     public void onItemSelected(final AdapterView<?> parent, View view, final int position, final long id) {
         // Position 0 maps to "0" (none), 1 to "m" and 2 to "f". Any other position leaves
-        // selectedGender unchanged.
+        // gender unchanged.
         switch (position){
             case 0:
-                fragment.selectedGender = "0";
+                fragment.gender = "0";
                 break;
             case 1:
-                fragment.selectedGender = "m";
+                fragment.gender = "m";
                 break;
             case 2:
-                fragment.selectedGender = "f";
+                fragment.gender = "f";
                 break;
         }
 
-        // Slot 3 of changedFields tracks gender. Nothing is compared until the profile has loaded.
+        // Slot 3 of changedFlags tracks gender. Nothing is compared until the profile has loaded.
         if (fragment.userModel != null) {
             if (fragment.userModel.getGender().isEmpty()) {
                 // if gender from loaded user profile is empty than gender button
                 // is enabled only if spinner item selected is different from null value
-                fragment.changedFields[3] = !fragment.selectedGender.equalsIgnoreCase("0");
+                fragment.changedFlags[3] = !fragment.gender.equalsIgnoreCase("0");
             }
             else
-                fragment.changedFields[3] = !fragment.selectedGender.equalsIgnoreCase(fragment.userModel.getGender());
+                fragment.changedFlags[3] = !fragment.gender.equalsIgnoreCase(fragment.userModel.getGender());
 
-            fragment.updateSaveButton(fragment.changedFields);
+            fragment.updateConfirmButtonState(fragment.changedFlags);
         }
     }
 

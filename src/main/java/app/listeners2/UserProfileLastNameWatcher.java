@@ -24,7 +24,7 @@ public final class UserProfileLastNameWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         // ui letters edit
-        if(fragment.showLastName || fragment.showLastNameCheck.isChecked()) {
+        if(fragment.showLastName || fragment.lastNameSwitch.isChecked()) {
             // Initials change only when the last name is shown, by the loaded setting or the
             // checkbox. Both names give two letters, one name gives its letter, and neither gives
             // nothing.
@@ -40,14 +40,14 @@ public final class UserProfileLastNameWatcher implements TextWatcher {
             else if (!s.toString().isEmpty())
                 letters = String.valueOf(fragment.lastNameInput.getText().toString().trim().toUpperCase().charAt(0));
 
-            fragment.initialsText.setText(letters);
+            fragment.placeholderNameView.setText(letters);
         }
 
         if (fragment.userModel != null) {
-            // Slot 8 of changedFields tracks the last name, ignoring case. It is updated even when
+            // Slot 8 of changedFlags tracks the last name, ignoring case. It is updated even when
             // the initials are not.
-            fragment.changedFields[8] = !fragment.lastNameInput.getText().toString().equalsIgnoreCase(fragment.userModel.getLastName());
-            fragment.updateSaveButton(fragment.changedFields);
+            fragment.changedFlags[8] = !fragment.lastNameInput.getText().toString().equalsIgnoreCase(fragment.userModel.getLastName());
+            fragment.updateConfirmButtonState(fragment.changedFlags);
         }
     }
 }

@@ -35,7 +35,7 @@ public final class UserProfileLoadResponse implements CoreController.ParsedRespo
     @Override
     public void onSuccess(Object object) {
         JSONObject response = (JSONObject)object;
-        fragment.showLoading(false);
+        fragment.setProgressVisible(false);
         ArrayList<String> readOnlyFields = new ArrayList<>();
         // extract locked fields
         try {
@@ -53,7 +53,7 @@ public final class UserProfileLoadResponse implements CoreController.ParsedRespo
 
         // userModel is set above before any input is filled, so the text watchers fired by these
         // setText calls compare against the new data.
-        fragment.userNameText.setText(fragment.userModel.getUserName());
+        fragment.profileInfoEdit.setText(fragment.userModel.getUserName());
         fragment.firstNameInput.setText(fragment.userModel.getFirstName());
         fragment.lastNameInput.setText(fragment.userModel.getLastName());
 
@@ -65,9 +65,9 @@ public final class UserProfileLoadResponse implements CoreController.ParsedRespo
                 || (fragment.userModel.getProvince() == null || fragment.userModel.getProvince().isEmpty())) {
             // no position no map location case
             fragment.mapContainer.setVisibility(GONE);
-            fragment.noLocationView.setVisibility(VISIBLE);
-            fragment.addLocationView.setVisibility(VISIBLE);
-            fragment.locationText.setText("");
+            fragment.addressContainer.setVisibility(VISIBLE);
+            fragment.mapButtonContainer.setVisibility(VISIBLE);
+            fragment.mapAddressView.setText("");
             // hasAddress is set only here; the other branches leave it as it was.
             fragment.hasAddress = false;
             // open edit address dialog case for non reachable fields
@@ -85,19 +85,19 @@ public final class UserProfileLoadResponse implements CoreController.ParsedRespo
                         Double.parseDouble(fragment.userModel.getGps().getLatitude()),
                         Double.parseDouble(fragment.userModel.getGps().getLongitude()));
 
-                fragment.noLocationView.setVisibility(GONE);
-                fragment.addLocationView.setVisibility(GONE);
+                fragment.addressContainer.setVisibility(GONE);
+                fragment.mapButtonContainer.setVisibility(GONE);
                 fragment.mapContainer.setVisibility(VISIBLE);
                 // The map is drawn later by UserProfileLocationMapCallback, centred on the parsed
                 // point.
                 fragment.mapView.getMapAsync(new UserProfileLocationMapCallback(fragment, userLocation) );
                 fragment.mapContainer.setVisibility(VISIBLE);
-                fragment.noLocationView.setVisibility(GONE);
-                fragment.addLocationView.setVisibility(GONE);
+                fragment.addressContainer.setVisibility(GONE);
+                fragment.mapButtonContainer.setVisibility(GONE);
                 // City, address and street number are kept on the fragment. The province only
                 // appears in the location text.
                 fragment.city = fragment.userModel.getCity();
-                fragment.address = fragment.userModel.getAddress();
+                fragment.street = fragment.userModel.getAddress();
                 fragment.streetNumber = fragment.userModel.getStreetNumber();
                 // update location text
                 String location = String.format("%s %s %s (%s)",
@@ -105,22 +105,22 @@ public final class UserProfileLoadResponse implements CoreController.ParsedRespo
                         fragment.userModel.getStreetNumber(),
                         fragment.userModel.getCity(),
                         fragment.userModel.getProvince());
-                fragment.locationText.setText(location);
+                fragment.mapAddressView.setText(location);
             }
             catch (Exception e){
                 // no position no map location case
                 fragment.mapContainer.setVisibility(GONE);
-                fragment.noLocationView.setVisibility(VISIBLE);
-                fragment.addLocationView.setVisibility(VISIBLE);
-                fragment.locationText.setText("");
+                fragment.addressContainer.setVisibility(VISIBLE);
+                fragment.mapButtonContainer.setVisibility(VISIBLE);
+                fragment.mapAddressView.setText("");
             }
         }
         // birthdate year
         fragment.yearInput.setText(fragment.userModel.getYear().equals("0") ? "" : fragment.userModel.getYear());
         // anonymous presentation fields
-        fragment.showLastNameCheck.setChecked(fragment.userModel.isShowLastName());
-        fragment.showYearCheck.setChecked(fragment.userModel.isShowYear());
-        fragment.hideZoneCheck.setChecked(fragment.userModel.isHideZone());
+        fragment.lastNameSwitch.setChecked(fragment.userModel.isShowLastName());
+        fragment.birthSwitch.setChecked(fragment.userModel.isShowYear());
+        fragment.zoneSwitch.setChecked(fragment.userModel.isHideZone());
         // gender spinner selection send
         if(fragment.userModel.getGender().equalsIgnoreCase("0")) {
             // Codes "0", "m" and "f" match spinner positions 0 to 2, as in
@@ -131,9 +131,9 @@ public final class UserProfileLoadResponse implements CoreController.ParsedRespo
         } else if(fragment.userModel.getGender().equalsIgnoreCase("f")) {
             fragment.genderSpinner.setSelection(2);
         }
-        // selectedGender takes the raw code, so an unknown code can differ from what the spinner
+        // gender takes the raw code, so an unknown code can differ from what the spinner
         // shows.
-        fragment.selectedGender = fragment.userModel.getGender();//save gender for compare with "old" values
+        fragment.gender = fragment.userModel.getGender();//save gender for compare with "old" values
         fragment.hasPassword = fragment.userModel.isHasPassword();
         fragment.showLastName = fragment.userModel.isShowLastName();
         // bio field
@@ -143,8 +143,8 @@ public final class UserProfileLoadResponse implements CoreController.ParsedRespo
             ImageLoader.loadUrlWithMask(fragment.userModel.getImage(),
                     R.drawable.placeholder_mask_80,
                     R.drawable.default_user,
-                    (ImageViewWithMask) fragment.avatarImage);
-            fragment.initialsText.setVisibility(GONE);
+                    (ImageViewWithMask) fragment.profileImageView);
+            fragment.placeholderNameView.setVisibility(GONE);
         }
         else {
             // Without an image, initials are shown. First name "luca" and last name "verdi" give
@@ -156,15 +156,15 @@ public final class UserProfileLoadResponse implements CoreController.ParsedRespo
                             (fragment.showLastName ? String.valueOf(fragment.userModel.getLastName().toUpperCase().charAt(0)) : "");
                 }
                 catch (Exception e) { letters = ""; }
-                fragment.initialsText.setText(letters);
-                fragment.initialsText.setVisibility(VISIBLE);
+                fragment.placeholderNameView.setText(letters);
+                fragment.placeholderNameView.setVisibility(VISIBLE);
             }
         }
     }
 
     @Override
     public void onError(String message) {
-        fragment.showLoading(false);
+        fragment.setProgressVisible(false);
         Toast.makeText(fragment.getContext(), message, Toast.LENGTH_SHORT).show();
         // A failed load closes the host activity, since the form has no data to edit.
         if (null != fragment.getActivity()) fragment.getActivity().finish();

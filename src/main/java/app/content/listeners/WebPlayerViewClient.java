@@ -62,13 +62,13 @@ public final class WebPlayerViewClient extends WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
         // Passes false while a page loads. Finished pages and errors both pass true.
-        WebPlayerContentController.applyLoadingVisibility(this.controller, false, this.webView, this.progressBar);
+        WebPlayerContentController.setLoaded(this.controller, false, this.webView, this.progressBar);
     }
 
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        WebPlayerContentController.applyLoadingVisibility(this.controller, true, this.webView, this.progressBar);
+        WebPlayerContentController.setLoaded(this.controller, true, this.webView, this.progressBar);
     }
 
     @Override
@@ -76,6 +76,6 @@ public final class WebPlayerViewClient extends WebViewClient {
         super.onReceivedError(view, request, error);
         // This overload also reports failed subresources, which take the same path as a finished
         // page.
-        WebPlayerContentController.applyLoadingVisibility(this.controller, true, this.webView, this.progressBar);
+        WebPlayerContentController.setLoaded(this.controller, true, this.webView, this.progressBar);
     }
 }

@@ -30,13 +30,13 @@ public final class CommentEditListener implements CoreController.ParsedResponse 
             dialog.commentAdapter.updateComment(position);
         if (dialog.blockListener != null)
             dialog.blockListener.onComment();
-        BottomCommentSheetDialog.resetReplyState(dialog);
+        BottomCommentSheetDialog.clearInput(dialog);
     }
 
     @Override
     public void onError(String message) {
         Toast.makeText(dialog.container.getContext(), message, Toast.LENGTH_SHORT).show();
         // Reply state is reset on failure as well as on success.
-        BottomCommentSheetDialog.resetReplyState(dialog);
+        BottomCommentSheetDialog.clearInput(dialog);
     }
 }

@@ -26,10 +26,10 @@ public final class ReportOptionClickListener implements DialogInterface.OnClickL
     Log.d("Choose", "" + which);
     // which is the index of the tapped item, used to read the reason text from the adapter.
     String reason = (String) adapter.getItem(which);
-    CommentsOptions options = fragment.commentsOptions;
+    CommentsOptions options = fragment.options;
     // Without loaded comment options the tap is ignored and no report is sent.
     if (options != null) {
-      fragment.commentsController.report(
+      fragment.controller.report(
           options, options.getContentId(), comment, reason, new ReportResponseListener(fragment));
     }
   }

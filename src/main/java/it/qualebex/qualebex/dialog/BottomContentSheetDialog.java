@@ -77,4 +77,9 @@ public class BottomContentSheetDialog {
             sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     }
+
+    /** Opens the sheet fully expanded. */
+    public void expand() {
+        sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+    }
 }

@@ -563,4 +563,9 @@ public class BottomPlayerSheetDialog {
             onPlayerToggle();
         }
     }
+
+    /** Visibility the player area takes once the player has stopped: gone, as the sheet is closed. */
+    public int onStop() {
+        return View.GONE;
+    }
 }

@@ -122,7 +122,7 @@ public class ContactUserActivity extends CoreActivity {
         // While a request is in flight, another tap only hides the keyboard, so the message is
         // never sent twice.
         if (isSending) {
-            keyboardUtil.hideKeyboard(this);
+            keyboardUtil.hideKeyboard();
             return;
         }
 
@@ -136,7 +136,7 @@ public class ContactUserActivity extends CoreActivity {
 
         // Set before the request so the guard holds until either callback clears it.
         isSending = true;
-        keyboardUtil.hideKeyboard(this);
+        keyboardUtil.hideKeyboard();
 
         feedCtrl.sendUserMessage(authorId, objectId, message, new CoreController.ParsedResponse() {
             @Override

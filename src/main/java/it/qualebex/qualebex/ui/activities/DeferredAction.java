@@ -28,8 +28,8 @@ public final class DeferredAction implements Runnable {
                 fragment.handler.postDelayed(fragment.pendingRefresh, 1200000);
                 // The refresh is always rescheduled. The counter only rises on multi-page feeds
                 // that are not loading, and stops at 2.
-                if (fragment.pageCount > 1 && !fragment.isLoading && fragment.refreshCount < 2) {
-                    fragment.refreshCount++;
+                if (fragment.page > 1 && !fragment.loading && fragment.resumeCount < 2) {
+                    fragment.resumeCount++;
                 }
                 break;
             }

@@ -64,6 +64,8 @@ public class BlockHomeLatestFragment extends CoreFragment implements BlockHomeLa
     public boolean loading;
     public boolean noMoreData;
     public int dayOffset = 0;
+    /** Pull-to-refresh reloads done so far; the response listener counts them. */
+    public int refreshCount;
 
     public static BlockHomeLatestFragment getInstance() {
         BlockHomeLatestFragment fragment = new BlockHomeLatestFragment();

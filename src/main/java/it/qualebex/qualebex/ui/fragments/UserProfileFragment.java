@@ -137,6 +137,8 @@ public class UserProfileFragment extends CoreFragment implements FilePicker.NewF
     public String streetNumber;
     public String imagePath = null;
     public boolean hasPassword = true;
+    //loaded show-last-name setting, used for the initials
+    public boolean showLastName;
     public boolean pendingUpdate;
     //external page to info page flag
     public boolean fromNavigation;

@@ -146,6 +146,8 @@ public class DislikeAdapter extends RecyclerView.Adapter<DislikeAdapter.DislikeH
     public class DislikeHolder extends RecyclerView.ViewHolder {
         public final SwitchCompat toggleSwitch;
         public final TextView title;
+        /** The adapter this row belongs to, for the switch listener. */
+        public final DislikeAdapter outer = DislikeAdapter.this;
 
 
         /**

@@ -41,7 +41,7 @@ public final class DislikeCheckedListener implements CompoundButton.OnCheckedCha
             final Context ctx = holder.itemView.getContext();
             final int color = ContextCompat.getColor(ctx, !isChecked ? R.color.black_1000 : R.color.lightTextColor);
 
-            holder.titleView.setTextColor(color);
+            holder.title.setTextColor(color);
         }
     }
 }

@@ -18,7 +18,7 @@ public final class DislikeSaveListener implements CoreController.ParsedResponse 
     public final DislikeActivity activity;
     public final List<Dislike>   items;
 
-    public DislikeSaveListener(DislikeActivity activity, ArrayList<Dislike> items) {
+    public DislikeSaveListener(DislikeActivity activity, List<Dislike> items) {
         this.activity = activity;
         this.items = items;
     }

@@ -27,7 +27,7 @@ public final class LikeResponseListener extends CoreResponseListener<String> {
         LikeViewCtrl.setLikesCount(LikeViewCtrl.likesCount + 1);
         ctrl.showLiked();
 
-        Toast.makeText(ctrl.likeDescView.getContext(), error.getMessage(), Toast.LENGTH_LONG).show();
+        Toast.makeText(ctrl.description.getContext(), error.getMessage(), Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -35,9 +35,9 @@ public final class LikeResponseListener extends CoreResponseListener<String> {
 
         // The liked icon is set on every success, but the broadcasts are sent only when a
         // description view exists.
-        ctrl.likeView.setImageResource(R.drawable.bitmap_comment_like);
+        ctrl.icon.setImageResource(R.drawable.bitmap_comment_like);
 
-        if(ctrl.likeDescView != null) {
+        if(ctrl.description != null) {
             // Same pair as for an unlike: a content event and a footer event, each with the
             // content id, the static added flag and the current shared count.
             LocalBroadcastManager.getInstance(ctrl.bookmarkView.getContext()).sendBroadcast(new Intent(ctrl.bookmarkView.getContext().getClass().getSimpleName())

@@ -1,5 +1,7 @@
 package it.qualebex.qualebex.ui.listener;
 
+import com.rd.PageIndicatorView;
+
 /**
  * Onboarding screen, driven by its pages' buttons.
  */
@@ -9,4 +11,6 @@ public interface OnBoardingEventListener {
     void enableNotification();
 
     void onSkipButton();
+
+    void setViewPager(PageIndicatorView pageIndicatorView);
 }

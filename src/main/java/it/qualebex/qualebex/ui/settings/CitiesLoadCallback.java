@@ -43,8 +43,8 @@ public final class CitiesLoadCallback implements CoreController.ParsedResponse
 		activity.recyclerView.setVisibility(View.VISIBLE);
 
 		// Replaces the adapter contents wholesale, then refreshes every row.
-		activity.adapter.items.clear();
-		activity.adapter.items.addAll(list);
+		activity.adapter.cities.clear();
+		activity.adapter.cities.addAll(list);
 		activity.adapter.notifyDataSetChanged();
 	}
 }

@@ -103,7 +103,10 @@ public class SearchContentsActivity extends FilteredActivity {
                 .build(this)
                 .enableStikySearch(R.string.search_an_argument)
                 .setMinSearchLength(1)
-                .setOnSearchListener(value -> { applySearch(value); setTitle(value); })
+                .setOnSearchListener(new CNToolbar.OnSearchListener() {
+                    @Override
+                    public void onSubmit(String value) { applySearch(value); setTitle(value); }
+                })
                 .setSearchValue(searchText, (EditText) findViewById(R.id.search_edit));
 
         // Runs the starting search even when the text is null, so the title and toolbar are reset

@@ -13,6 +13,7 @@ import it.qualebex.network.MultipleCoreRequests;
 import it.qualebex.network.uielements.CoreActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -71,16 +72,17 @@ public class SearchContentsFragment extends FilteredActivity.FilteredContentFrag
 
 
         MultipleCoreRequests reqTest = new MultipleCoreRequests(firstReq, secondReq);
-        reqTest.start((success, error) ->
+        reqTest.start(allFinished ->
         {
             ContentsDetailsPage resultPage = null;
             int totalCount = 0;
+            List<ContentsDetailsPage> success = Arrays.asList(firstReq.getResult(), secondReq.getResult());
 
             if(success !=null)
             {
                 // The first page becomes the result and the other lists are added to it. Totals
                 // are summed with null as 0, so 12 and 30 give 42.
-                for (Object res : success.values()) {
+                for (Object res : success) {
                     if(res instanceof ContentsDetailsPage)
                     {
                         ContentsDetailsPage page = (ContentsDetailsPage)res;
@@ -103,6 +105,19 @@ public class SearchContentsFragment extends FilteredActivity.FilteredContentFrag
         // True only means the requests were started; the data arrives later through
         // onDataReceived.
         return true;
+    }
+
+    /**
+     * Shows a received page: page 1 replaces the list and restarts the paging, later pages append.
+     */
+    public void onDataReceived(int pageIndex, ContentsDetailsPage page) {
+        if (pageIndex == 1) {
+            adapter2.clear();
+            adapter2.pageIndex = 0;
+        }
+        adapter2.addAll(page.getList());
+        adapter2.setTotalCount(page.getTotal() != null ? page.getTotal() : 0);
+        notifyAdapter();
     }
 
     @Override

@@ -134,6 +134,9 @@ public class AdvertFragment extends BlockFragment {
 
     public class AdvertJSInterface
     {
+        /** The fragment this interface belongs to, for the tasks it posts. */
+        public final AdvertFragment fragment = AdvertFragment.this;
+
         @JavascriptInterface
         public void postMessage(String data)
         {

@@ -52,7 +52,7 @@ public class CustomWebViewFragment extends BlockFragment {
     }
 
     // Toggles between the progress bar and the web view, fading the web view in once loaded
-    public static void updateLoadingState(CustomWebViewFragment fragment, boolean loaded, WebView webView, ProgressBar progressBar) {
+    public void updateLoadingState(boolean loaded, WebView webView, ProgressBar progressBar) {
         progressBar.setVisibility(loaded ? View.GONE : View.VISIBLE);
         webView.setVisibility(loaded ? View.VISIBLE : View.INVISIBLE);
 
