@@ -40,7 +40,7 @@ public final class HomeMergeCallback implements MultipleCoreRequests.MultipleCor
             // context.
             if(this.firstRequest.getResult() == null)
 			{
-                parsedResponse.onError(this.homeBlockCtrlCallback.this$0.getView().getContext().getString(R.string.error_loading));
+                parsedResponse.onError(this.homeBlockCtrlCallback.controller.getView().getContext().getString(R.string.error_loading));
                 return;
             }
             home = (Home)this.firstRequest.getResult();

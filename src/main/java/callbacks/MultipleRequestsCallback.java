@@ -39,7 +39,7 @@ public final class MultipleRequestsCallback implements MultipleCoreRequests.Mult
             // context.
             if(this.firstRequest.getResult() == null)
 			{
-                parsedResponse.onError(this.channelCtrlCallback.this$0.getView().getContext().getString(R.string.error_loading));
+                parsedResponse.onError(this.channelCtrlCallback.controller.getView().getContext().getString(R.string.error_loading));
                 return;
             }
             blocks = (List)this.firstRequest.getResult();

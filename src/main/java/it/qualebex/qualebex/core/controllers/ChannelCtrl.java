@@ -96,10 +96,10 @@ public class ChannelCtrl extends UICtrl {
 	 * through it.
 	 */
 	public abstract static class BlocksResponse implements ParsedResponse<String> {
-		public final ChannelCtrl this$0;
+		public final ChannelCtrl controller;
 
 		public BlocksResponse(ChannelCtrl controller) {
-			this.this$0 = controller;
+			this.controller = controller;
 		}
 	}
 

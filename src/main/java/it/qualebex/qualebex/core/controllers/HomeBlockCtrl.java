@@ -137,10 +137,10 @@ public class HomeBlockCtrl extends UICtrl {
      * through it.
      */
     public abstract static class HomeResponse implements CoreController.ParsedResponse<String> {
-        public final HomeBlockCtrl this$0;
+        public final HomeBlockCtrl controller;
 
         public HomeResponse(HomeBlockCtrl controller) {
-            this.this$0 = controller;
+            this.controller = controller;
         }
     }
 
