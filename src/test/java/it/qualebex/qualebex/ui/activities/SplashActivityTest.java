@@ -45,7 +45,7 @@ public class SplashActivityTest {
 
     @Test
     public void showsTheServersDialogForAnUnsupportedVersion() throws Exception {
-        StandIn.server("set", "key", "min_app_version", "8.0");
+        StandIn.server("set", "key", "min_app_version", "value", "8.0");
         try {
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -53,7 +53,7 @@ public class SplashActivityTest {
             assertEquals("Aggiornamento necessario", ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
             assertNull(shadowOf(splash).getNextStartedActivity());
         } finally {
-            StandIn.server("set", "key", "min_app_version", "7.0.0");
+            StandIn.server("set", "key", "min_app_version", "value", "7.0.0");
         }
     }
 }
