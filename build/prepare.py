@@ -12,7 +12,7 @@
 import os, re, shutil, subprocess, sys, zipfile, glob
 
 BASE = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
-T = os.environ.get('PREPARE_TARGET', os.path.join(BASE, 'target'))
+T = sys.argv[1] if len(sys.argv) > 1 else os.environ.get('PREPARE_TARGET', os.path.join(BASE, 'target'))
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 ANDROID_NS = 'http://schemas.android.com/apk/res/android'
 APP_PACKAGE = 'it.qualebex.qualebex'

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -52,6 +53,8 @@ public class AppHost {
     public void run() throws Exception {
         NewsServer.ensureRunning();
         android.content.Context app = RuntimeEnvironment.getApplication();
+        // the device's id, as a phone has one
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "host-device");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launch);
         settle();
@@ -99,7 +102,7 @@ public class AppHost {
     /** Lets the app work (main looper and network replies), follows started and finished screens, shows the top one. */
     void settle() throws Exception {
         Activity shown = null;
-        for (int quiet = 0; quiet < 20; ) {
+        for (int quiet = 0; quiet < 30; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {

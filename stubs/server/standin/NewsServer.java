@@ -31,7 +31,7 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the news server, which can't be reached from here (see README). It serves HTTPS on
- * 127.0.0.1:443 for the host names in stubs/server/hosts.txt, keeps its state for the run (guest
+ * 127.0.0.1:443 (or the address standin.ip) for the host names in stubs/server/hosts.txt, keeps its state for the run (guest
  * tokens, users, ...) and computes every reply from the request, that state and the data files in
  * stubs/server/data. It runs in its own process: {@link #ensureRunning()} starts it once per run.
  */
@@ -52,6 +52,13 @@ public class NewsServer {
     final JSONObject home;
     /** the ads (data/ads.json) */
     final JSONArray ads;
+    /** A reply computed from a request. */
+    public interface Endpoint {
+        Reply handle(Req req) throws Exception;
+    }
+
+    /** path below the API base -> its endpoint; each part of the server adds its own */
+    final Map<String, Endpoint> routes = new HashMap<>();
     /** device id -> guest token */
     final Map<String, String> guestTokens = new HashMap<>();
     /** every token handed out -> the user id it stands for ("" for a guest) */
@@ -65,6 +72,17 @@ public class NewsServer {
         JSONArray list = new JSONArray(new String(Files.readAllBytes(new File(dataDir, "items.json").toPath()), StandardCharsets.UTF_8));
         for (int i = 0; i < list.length(); i++)
             items.put(list.getJSONObject(i).getString("id"), list.getJSONObject(i));
+        routes.put("user/signup/guest/", this::guest);
+        routes.put("start/", this::start);
+        routes.put("home_page/v3.0/", req -> homePage(req, 1));
+        routes.put("home_page/v3.0/scroll/", req -> homePage(req, Integer.parseInt(req.get("pag"))));
+        routes.put("item/show/", this::itemShow);
+        routes.put("ad/v2/", this::adverts);
+        routes.put("~standin/state", req -> Reply.json(state()));
+        routes.put("~standin/set", req -> {
+            app.put(req.get("key"), req.get("value"));
+            return Reply.json(new JSONObject().put("success", true));
+        });
     }
 
     JSONObject readJson(String name) throws IOException, JSONException {
@@ -105,29 +123,12 @@ public class NewsServer {
     }
 
     synchronized Reply handle(Req req) throws Exception {
-        switch (req.path) {
-            case "user/signup/guest/":
-                return guest(req);
-            case "start/":
-                return start(req);
-            case "home_page/v3.0/":
-                return homePage(req, 1);
-            case "home_page/v3.0/scroll/":
-                return homePage(req, Integer.parseInt(req.get("pag")));
-            case "item/show/":
-                return itemShow(req);
-            case "ad/v2/":
-                return adverts(req);
-            case "~standin/state":
-                return Reply.json(state());
-            case "~standin/set":
-                app.put(req.get("key"), req.get("value"));
-                return Reply.json(new JSONObject().put("success", true));
-            default:
-                if (req.path.startsWith("media/"))
-                    return media(req.path);
-                return new Reply(404, "application/json", envelope(false, "NOT_FOUND", "unknown endpoint " + req.path, null).toString());
-        }
+        Endpoint endpoint = routes.get(req.path);
+        if (endpoint != null)
+            return endpoint.handle(req);
+        if (req.path.startsWith("media/"))
+            return media(req.path);
+        return new Reply(404, "application/json", envelope(false, "NOT_FOUND", "unknown endpoint " + req.path, null).toString());
     }
 
     static JSONObject envelope(boolean success, String code, String description, Object response) throws JSONException {
@@ -345,7 +346,11 @@ public class NewsServer {
         }
     }
 
-    /** Starts the server: args are the data folder, the PKCS12 key store and the port. */
+    static String ip() {
+        return System.getProperty("standin.ip", "127.0.0.1");
+    }
+
+    /** Starts the server: args are the data folder, the PKCS12 key store, the loopback address and the port. */
     public static void main(String[] args) throws Exception {
         NewsServer server = new NewsServer(new File(args[0]));
         KeyStore keys = KeyStore.getInstance("PKCS12");
@@ -356,19 +361,20 @@ public class NewsServer {
         kmf.init(keys, PASSWORD.toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[2])), 50);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(args[2], Integer.parseInt(args[3])), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", server::serve);
         https.start();
-        System.out.println("stand-in news server on 127.0.0.1:" + args[2]);
+        System.out.println("stand-in news server on " + args[2] + ":" + args[3]);
         // Ends with the process that started it: its stdin closes when that process exits.
         while (System.in.read() != -1) { }
         System.exit(0);
     }
 
     /**
-     * Starts the server in its own process unless one already answers on 127.0.0.1:443. Reads the
-     * system properties standin.home (stubs/server) and standin.keystore, set by the pom.
+     * Starts the server in its own process unless one already answers on the loopback address
+     * standin.ip (127.0.0.1 by default), port 443. Reads the system properties standin.home
+     * (stubs/server) and standin.keystore, set by the pom.
      */
     public static synchronized void ensureRunning() throws Exception {
         if (answers())
@@ -377,7 +383,7 @@ public class NewsServer {
         File log = new File(System.getProperty("standin.log", "target/standin.log"));
         ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Djava.awt.headless=true",
                 "-cp", System.getProperty("java.class.path"), NewsServer.class.getName(),
-                home + "/data", System.getProperty("standin.keystore"), "443");
+                home + "/data", System.getProperty("standin.keystore"), ip(), "443");
         pb.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(log));
         Process process = pb.start();
         Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
@@ -389,7 +395,7 @@ public class NewsServer {
     }
 
     static boolean answers() {
-        try (Socket s = new Socket("127.0.0.1", 443)) {
+        try (Socket s = new Socket(ip(), 443)) {
             return true;
         } catch (IOException e) {
             return false;
