@@ -63,6 +63,8 @@ public class NewsServer {
     final Map<String, String> guestTokens = new HashMap<>();
     /** every token handed out -> the user id it stands for ("" for a guest) */
     final Map<String, String> tokens = new HashMap<>();
+    /** user id -> profile (the keys of UserModel, plus "password"); seeded from data/users.json */
+    final Map<String, JSONObject> users = new LinkedHashMap<>();
 
     NewsServer(File dataDir) throws IOException, JSONException {
         this.dataDir = dataDir;
@@ -83,6 +85,21 @@ public class NewsServer {
             app.put(req.get("key"), req.get("value"));
             return Reply.json(new JSONObject().put("success", true));
         });
+        routes.put("~standin/token", req -> {
+            String token = "user-" + UUID.randomUUID();
+            tokens.put(token, req.get("user"));
+            return Reply.json(profile(req.get("user")).put("token", token));
+        });
+        JSONArray seedUsers = new JSONArray(new String(Files.readAllBytes(new File(dataDir, "users.json").toPath()), StandardCharsets.UTF_8));
+        for (int i = 0; i < seedUsers.length(); i++)
+            users.put(seedUsers.getJSONObject(i).getString("id"), seedUsers.getJSONObject(i));
+        new Accounts(this);
+        new Reading(this);
+        new Channels(this);
+        new Media(this);
+        new Feeds(this);
+        new Uploads(this);
+        new Notifications(this);
     }
 
     JSONObject readJson(String name) throws IOException, JSONException {
@@ -144,6 +161,13 @@ public class NewsServer {
     String user(Req req) {
         String token = req.get("token");
         return token == null ? null : tokens.get(token);
+    }
+
+    /** A user's profile as the app reads it (UserModel's keys), without the password. */
+    JSONObject profile(String userId) throws JSONException {
+        JSONObject p = new JSONObject(users.get(userId).toString());
+        p.remove("password");
+        return p;
     }
 
     Reply loginError() throws JSONException {

@@ -12,6 +12,8 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import it.qualebex.qualebex.dataModels.UserModel;
+import it.qualebex.qualebex.utils.QualeBexSession;
 import standin.NewsServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +39,13 @@ public final class StandIn {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs the user in as the app's sign-in does, with a token the server gave for that user. */
+    public static UserModel signIn(String userId) throws Exception {
+        UserModel user = new UserModel(server("token", "user", userId));
+        QualeBexSession.getInstance(RuntimeEnvironment.getApplication()).updateSessionDetails(RuntimeEnvironment::getApplication, user, RuntimeEnvironment.getApplication());
+        return user;
     }
 
     /** GET on the server's own test path (~standin/...), answered as JSON. */
