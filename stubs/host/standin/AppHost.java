@@ -57,6 +57,7 @@ public class AppHost {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "host-device");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launch);
+        shot(top());
         settle();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
@@ -157,7 +158,7 @@ public class AppHost {
     }
 
     void print(View v, String indent) {
-        if (v.getVisibility() != View.VISIBLE)
+        if (v.getVisibility() == View.GONE)
             return;
         String id = v.getId() > 0 && (v.getId() >>> 24) == 0x7f ? v.getResources().getResourceEntryName(v.getId()) : "";
         String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
