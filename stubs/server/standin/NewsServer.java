@@ -217,11 +217,16 @@ public class NewsServer {
     /** A content as the home blocks and lists show it. */
     JSONObject blockItem(JSONObject item) throws JSONException {
         String site = site(item.getString("edition"));
-        return new JSONObject().put("id", item.getString("id")).put("title", item.getString("title"))
+        JSONObject o = new JSONObject().put("id", item.getString("id")).put("title", item.getString("title"))
                 .put("description", item.getString("description")).put("image", site + item.getString("image"))
                 .put("category", item.getString("category")).put("date", item.getLong("created"))
                 .put("model", item.getString("model")).put("uri", site + "/notizie/" + item.getString("id") + ".html")
                 .put("comments_count", 0);
+        if (item.has("video"))
+            o.put("video", site + item.getString("video"));
+        if (item.has("data"))
+            o.put("data", item.getJSONObject("data"));
+        return o;
     }
 
     /** A whole content, as item/show gives it: details, categories, tags, zones, author and body. */
@@ -269,7 +274,8 @@ public class NewsServer {
             for (int k = 0; k < block.getJSONArray("items").length(); k++)
                 blockItems.put(blockItem(items.get(block.getJSONArray("items").getString(k))));
             blocks.put(new JSONObject().put("type", block.getString("type")).put("title", block.getString("title"))
-                    .put("source", edition.equals("national") ? "today" : "local").put("items", blockItems));
+                    .put("source", edition.equals("national") ? "today" : "local").put("items", blockItems)
+                    .putOpt("data", block.optJSONObject("data")));
         }
         int pages = (all.length() + BLOCKS_PER_PAGE - 1) / BLOCKS_PER_PAGE;
         return Reply.json(new JSONObject().put("blocks", blocks).put("pages", pages));
