@@ -1,0 +1,109 @@
+package it.qualebex.qualebex.dialog;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import it.qualebex.qualebex.R;
+import it.qualebex.qualebex.StandIn;
+import it.qualebex.qualebex.core.models.content.multimedia.ContentVideo;
+import it.qualebex.qualebex.ui.activities.SupportActivity;
+import it.qualebex.qualebex.ui.activities.VerticalVideoFullScreenActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J18: the podcast player sheet every screen keeps: the Spotify embed's messages drive it, and the
+ * playing embed follows the user from screen to screen. The embed's page is not run here (no web
+ * engine): the test posts its messages as its script does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BottomPlayerSheetDialogTest {
+
+    static final String EMBED = "<iframe src=\"https://open.spotify.com/embed/episode/4rOoJ6Egrf8K2IrywzwOMk?utm_source=generator\" width=\"100%\" height=\"152\"></iframe>";
+
+    SupportActivity screen;
+    BottomPlayerSheetDialog sheet;
+    WebView embed;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.setUp();
+        screen = Robolectric.buildActivity(SupportActivity.class).setup().get();
+        sheet = screen.getBottomPlayerSheetDialog();
+        // the content's web player loads the embed and the user touches it
+        embed = new WebView(screen);
+        sheet.loadController(embed, EMBED);
+        sheet.setController(EMBED);
+    }
+
+    @After
+    public void tearDown() {
+        // the player lives in static fields, for every screen of the run
+        sheet.finish();
+        BottomPlayerSheetDialog.controllers.clear();
+        BottomPlayerSheetDialog.isPlaying = BottomPlayerSheetDialog.lastPlaying = false;
+        BottomPlayerSheetDialog.payload = null;
+        BottomPlayerSheetDialog.position = 0;
+    }
+
+    static String message(boolean paused, boolean buffering, int position, int duration) {
+        return "{\"type\":\"playback_update\",\"payload\":{\"isPaused\":" + paused + ",\"isBuffering\":" + buffering
+                + ",\"position\":" + position + ",\"duration\":" + duration + "}}";
+    }
+
+    @Test
+    public void playsTheEpisodeAndFollowsTheUserToTheNextScreen() throws Exception {
+        assertTrue(sheet.postMessage(message(false, false, 45000, 180000)));
+        StandIn.await(() -> true);
+        assertTrue(sheet.isPlaying());
+        assertSame(embed, sheet.getStaticWebView());
+        assertEquals(25, BottomPlayerSheetDialog.progressBar.getProgress());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.player_view_container).getVisibility());
+
+        SupportActivity next = Robolectric.buildActivity(SupportActivity.class).setup().get();
+        StandIn.await(() -> true);
+        assertSame(next.findViewById(R.id.parent_web_layout), embed.getParent());
+        assertEquals(View.VISIBLE, next.findViewById(R.id.player_view_container).getVisibility());
+    }
+
+    @Test
+    public void aFinishedEpisodeClosesThePlayer() throws Exception {
+        sheet.postMessage(message(false, false, 45000, 180000));
+        sheet.postMessage(message(false, false, 180000, 180000));
+        StandIn.await(() -> true);
+        assertFalse(sheet.isPlaying());
+        assertNull(sheet.getStaticWebView());
+        assertEquals(View.GONE, screen.findViewById(R.id.player_view_container).getVisibility());
+    }
+
+    @Test
+    public void aFullScreenVideoPausesTheEpisodeUntilItCloses() throws Exception {
+        sheet.postMessage(message(false, false, 45000, 180000));
+        VerticalVideoFullScreenActivity video = Robolectric.buildActivity(VerticalVideoFullScreenActivity.class,
+                new android.content.Intent(RuntimeEnvironment.getApplication(), VerticalVideoFullScreenActivity.class)
+                        .putExtra("contentVideo", new ContentVideo("https://www.veronasera.it/media/video-304.mp4"))).setup().get();
+        assertTrue(video.resumeOnStart);
+        assertTrue(shadowOf(embed).getLastLoadedUrl().contains("postMessage({command: 'toggle'}, '*')"));
+    }
+
+    @Test
+    public void backWaitsWhileTheEpisodeIsLoading() throws Exception {
+        sheet.postMessage(message(true, true, 0, 180000));
+        assertFalse(sheet.onBackPressed());
+        assertEquals(screen.getString(R.string.media_loading), ShadowToast.getTextOfLatestToast());
+    }
+}
