@@ -17,7 +17,7 @@ import java.util.Iterator;
  * its home blocks (data/media-home.json) follow each edition's home blocks. Each video file named
  * in the data is served in the renditions ("quality") its item lists: a short sound clip computed
  * from the item (a WAV, which the player reads as it reads a video's sound track), or 404 for a
- * rendition the item lacks.
+ * rendition the item lacks. Its ads (data/media-ads.json) join the server's ads.
  */
 final class Media {
 
@@ -40,7 +40,27 @@ final class Media {
             for (int i = 0; i < home.getJSONArray(edition).length(); i++)
                 server.home.getJSONArray(edition).put(home.getJSONArray(edition).getJSONObject(i));
         }
+        JSONArray ads = new JSONArray(new String(Files.readAllBytes(new File(server.dataDir, "media-ads.json").toPath()), StandardCharsets.UTF_8));
+        for (int i = 0; i < ads.length(); i++)
+            server.ads.put(ads.getJSONObject(i));
+        server.routes.put("ad/v2/", this::adverts);
         server.routes.put("~standin/media", req -> NewsServer.Reply.json(new JSONObject().put("served", served)));
+    }
+
+    /**
+     * ad/v2/ (in place of the server's plain one): the ads of the requested section, all of
+     * data/ads.json and data/media-ads.json; an ad for an audience only when the DMP data the app
+     * sends (env) names that audience. As text, as the ad server answers.
+     */
+    NewsServer.Reply adverts(NewsServer.Req req) throws JSONException {
+        String env = req.params.getOrDefault("env", "");
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < server.ads.length(); i++) {
+            JSONObject ad = server.ads.getJSONObject(i);
+            if (ad.getString("section").equals(req.get("section")) && (!ad.has("audience") || env.contains(ad.getString("audience"))))
+                out.put(ad);
+        }
+        return new NewsServer.Reply(200, "text/plain; charset=utf-8", out.toString());
     }
 
     /** A video file in the requested rendition (sd when none is named), if its item has it. */
