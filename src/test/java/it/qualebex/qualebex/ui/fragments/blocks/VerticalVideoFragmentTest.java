@@ -1,0 +1,56 @@
+package it.qualebex.qualebex.ui.fragments.blocks;
+
+import android.content.Intent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import it.qualebex.qualebex.R;
+import it.qualebex.qualebex.StandIn;
+import it.qualebex.qualebex.core.models.content.multimedia.ContentVideo;
+import it.qualebex.qualebex.ui.activities.SupportActivity;
+import it.qualebex.qualebex.ui.activities.VerticalVideoFullScreenActivity;
+import it.qualebex.qualebex.ui.activities.VideoFullscreenActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J16: the home's video blocks (a vertical reel, a gallery of three), from the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class VerticalVideoFragmentTest {
+
+    SupportActivity screen;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.setUp();
+        screen = Robolectric.buildActivity(SupportActivity.class).setup().get();
+    }
+
+    @Test
+    public void playsTheReelMutedAndOpensItFullScreen() throws Exception {
+        VerticalVideoFragment reel = (VerticalVideoFragment) HomeBlocks.show(screen, HomeBlocks.find(screen, "video-vertical"));
+        // the block's data asks for autoplay, muted, with the title
+        assertTrue(reel.autoplayEnabled && reel.isPlaybackActive);
+        assertTrue(reel.isMuted);
+        assertEquals("Il ponte illuminato di notte: le immagini dal drone", reel.singleTitle.getText().toString());
+
+        reel.getView().findViewById(R.id.fullscreen_btn_container).performClick();
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(VerticalVideoFullScreenActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("https://www.veronasera.it/media/video-301.mp4", ((ContentVideo) intent.getParcelableExtra("contentVideo")).url);
+    }
+
+    @Test
+    public void theVideoGalleryOpensASmallTilesVideoFullScreen() throws Exception {
+        VideoGalleryFragment gallery = (VideoGalleryFragment) HomeBlocks.show(screen, HomeBlocks.find(screen, "video-triple"));
+        gallery.getView().findViewById(R.id.first_item_video_small).findViewById(R.id.image_placeholder).performClick();
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(VideoFullscreenActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("https://www.veronasera.it/media/video-303.mp4?quality=sd", intent.getStringExtra("videoPath"));
+    }
+}
