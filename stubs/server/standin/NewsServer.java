@@ -140,7 +140,8 @@ public class NewsServer {
     }
 
     synchronized Reply handle(Req req) throws Exception {
-        Endpoint endpoint = routes.get(req.path);
+        // the API base itself picks its action with "_" (e.g. ?_=cities): routed as "?_=ACTION"
+        Endpoint endpoint = routes.get(req.path.isEmpty() && req.get("_") != null ? "?_=" + req.get("_") : req.path);
         if (endpoint != null)
             return endpoint.handle(req);
         if (req.path.startsWith("media/"))
