@@ -202,7 +202,7 @@ public class PushNotificationCtrl extends UICtrl {
         // Get new Instance ID token
         String androidToken = (String) task.getResult();
         Log.d("FCM", "TOKEN: " + androidToken);
-        ((APICtrl) ctrl.rest).editNotificationPreference(token, androidToken, "global", enable, new EmptyResponseListener4(response, response));
+        ((APICtrl) ctrl.rest).editNotificationPreference(token, androidToken, "global", !enable, new EmptyResponseListener4(response, response));
     }
 
     /**
