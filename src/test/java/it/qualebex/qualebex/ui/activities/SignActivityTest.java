@@ -1,0 +1,90 @@
+package it.qualebex.qualebex.ui.activities;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import it.qualebex.qualebex.R;
+import it.qualebex.qualebex.StandIn;
+import it.qualebex.qualebex.core.controllers.GuestSessionCtrl;
+import it.qualebex.qualebex.core.controllers.preferences.PreferencesCtrl;
+import it.qualebex.qualebex.ui.fragments.SignInWithEmailFragment;
+import it.qualebex.qualebex.ui.fragments.SignUpWithEmailFragment;
+import it.qualebex.qualebex.utils.QualeBexSession;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J21, J20: signing in with e-mail and password, and the start of signing up, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class SignActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.setUp();
+    }
+
+    /** The sign screen as the settings row "sign in" opens it, on its e-mail sign-in page. */
+    static SignActivity openSignIn() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignActivity.class).putExtra(SignActivity.IS_LOGIN_KEY, true).putExtra(SignActivity.NAVIGATION_KEY, false);
+        SignActivity sign = Robolectric.buildActivity(SignActivity.class, intent).setup().get();
+        guestToken(sign);
+        sign.findViewById(R.id.signup_email_password_btn).performClick();
+        StandIn.await(() -> sign.findViewById(R.id.sign_in_email) != null);
+        return sign;
+    }
+
+    /** The guest token the splash screen gets before any other screen opens. */
+    static void guestToken(SignActivity sign) throws Exception {
+        GuestSessionCtrl.getToken(sign);
+        StandIn.await(() -> new PreferencesCtrl((android.content.Context) sign).getSharedPreferences().getString("GUEST_TOKEN", null) != null);
+    }
+
+    static void signInWith(SignActivity sign, String email, String password) {
+        ((EditText) sign.findViewById(R.id.sign_in_email)).setText(email);
+        ((EditText) sign.findViewById(R.id.sign_in_password)).setText(password);
+        sign.findViewById(R.id.sign_in_email_confirm_btn).performClick();
+    }
+
+    @Test
+    public void signsInWithEmailAndPassword() throws Exception {
+        SignActivity sign = openSignIn();
+        assertTrue(sign.currentFragment instanceof SignInWithEmailFragment);
+        signInWith(sign, "giulia.ferri@mail.example", "Verona2024");
+        StandIn.await(sign::isFinishing);
+        QualeBexSession session = QualeBexSession.getInstance(sign);
+        assertTrue(session.isLoggedIn());
+        assertEquals("Giulia", session.getUser().getFirstName());
+        assertEquals("e_mail", session.getUser().getType());
+        assertEquals(MainActivity.class.getName(), shadowOf(sign).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersMessage() throws Exception {
+        SignActivity sign = openSignIn();
+        signInWith(sign, "giulia.ferri@mail.example", "sbagliata");
+        StandIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Password errata", ShadowToast.getTextOfLatestToast());
+        assertFalse(sign.isFinishing());
+        assertFalse(QualeBexSession.getInstance(sign).isLoggedIn());
+    }
+
+    @Test
+    public void anUnknownAddressGoesToSignUp() throws Exception {
+        SignActivity sign = openSignIn();
+        signInWith(sign, "nuovo.utente@mail.example", "Qualcosa1");
+        StandIn.await(sign::isFinishing);
+        Intent next = shadowOf(sign).getNextStartedActivity();
+        assertEquals(SignActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(next.getBooleanExtra(SignActivity.IS_LOGIN_KEY, false));
+    }
+}
