@@ -15,7 +15,10 @@ import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.StandIn;
 import it.qualebex.qualebex.core.controllers.GuestSessionCtrl;
 import it.qualebex.qualebex.core.controllers.preferences.PreferencesCtrl;
+import it.qualebex.qualebex.ui.fragments.CreatePasswordFragment;
 import it.qualebex.qualebex.ui.fragments.SignInWithEmailFragment;
+import it.qualebex.qualebex.ui.fragments.SignUpFragment;
+import it.qualebex.qualebex.ui.fragments.SignUpUserCodeFragment;
 import it.qualebex.qualebex.ui.fragments.SignUpWithEmailFragment;
 import it.qualebex.qualebex.utils.QualeBexSession;
 
@@ -86,5 +89,65 @@ public class SignActivityTest {
         Intent next = shadowOf(sign).getNextStartedActivity();
         assertEquals(SignActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra(SignActivity.IS_LOGIN_KEY, false));
+    }
+
+    /** The sign screen as onboarding's end opens it: sign-up, with the skip button. */
+    static SignActivity openSignUp() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignActivity.class).putExtra(SignActivity.NAVIGATION_KEY, true);
+        SignActivity sign = Robolectric.buildActivity(SignActivity.class, intent).setup().get();
+        guestToken(sign);
+        sign.findViewById(R.id.signup_email_password_btn).performClick();
+        StandIn.await(() -> sign.findViewById(R.id.sign_up_email) != null);
+        return sign;
+    }
+
+    static void typeCode(SignActivity sign, String code) {
+        int[] ids = {R.id.user_code_number_1, R.id.user_code_number_2, R.id.user_code_number_3, R.id.user_code_number_4, R.id.user_code_number_5, R.id.user_code_number_6};
+        for (int i = 0; i < 6; i++)
+            ((EditText) sign.findViewById(ids[i])).setText(code.substring(i, i + 1));
+    }
+
+    @Test
+    public void signsUpWithEmailUpToTheProfile() throws Exception {
+        SignActivity sign = openSignUp();
+        assertTrue(sign.currentFragment instanceof SignUpWithEmailFragment);
+        ((EditText) sign.findViewById(R.id.sign_up_email)).setText("marco.rossi@mail.example");
+        sign.findViewById(R.id.sign_up_email_confirm_btn).performClick();
+        StandIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Ti abbiamo inviato un codice via e-mail", ShadowToast.getTextOfLatestToast());
+        String code = StandIn.server("accounts/code", "type", "e_mail", "value", "marco.rossi@mail.example").getString("code");
+        typeCode(sign, code);
+        StandIn.await(() -> sign.currentFragment instanceof CreatePasswordFragment);
+        ((EditText) sign.findViewById(R.id.create_password_text)).setText("Lessinia2025");
+        sign.findViewById(R.id.create_password_confirm_btn).performClick();
+        Intent next = shadowOf(sign).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("marco.rossi@mail.example", next.getStringExtra("data.key"));
+        assertEquals(code, next.getStringExtra("pin.key"));
+        assertEquals("Lessinia2025", next.getStringExtra("pass.key"));
+        assertEquals("EMAIL", next.getStringExtra("data.type.key"));
+    }
+
+    @Test
+    public void aWrongCodeEmptiesTheCodeFields() throws Exception {
+        SignActivity sign = openSignUp();
+        ((EditText) sign.findViewById(R.id.sign_up_email)).setText("laura.bianchi@mail.example");
+        sign.findViewById(R.id.sign_up_email_confirm_btn).performClick();
+        StandIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        String code = StandIn.server("accounts/code", "type", "e_mail", "value", "laura.bianchi@mail.example").getString("code");
+        typeCode(sign, code.equals("000000") ? "111111" : "000000");
+        StandIn.await(() -> "Codice non valido".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Codice non valido", ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((EditText) sign.findViewById(R.id.user_code_number_1)).getText().toString());
+        assertTrue(sign.currentFragment instanceof SignUpUserCodeFragment);
+    }
+
+    @Test
+    public void anAddressAlreadyRegisteredGoesBack() throws Exception {
+        SignActivity sign = openSignUp();
+        ((EditText) sign.findViewById(R.id.sign_up_email)).setText("paolo.martini@mail.example");
+        sign.findViewById(R.id.sign_up_email_confirm_btn).performClick();
+        StandIn.await(() -> sign.currentFragment instanceof SignUpFragment);
+        assertEquals("Utente già registrato", ShadowToast.getTextOfLatestToast());
     }
 }
