@@ -1,6 +1,8 @@
 package it.qualebex.qualebex.ui.activities;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.location.Address;
 import android.widget.EditText;
 
 import org.junit.Before;
@@ -16,11 +18,15 @@ import it.qualebex.qualebex.StandIn;
 import it.qualebex.qualebex.core.controllers.GuestSessionCtrl;
 import it.qualebex.qualebex.core.controllers.preferences.PreferencesCtrl;
 import it.qualebex.qualebex.ui.fragments.CreatePasswordFragment;
+import it.qualebex.qualebex.ui.map.MapActivity;
 import it.qualebex.qualebex.ui.fragments.SignInWithEmailFragment;
 import it.qualebex.qualebex.ui.fragments.SignUpFragment;
 import it.qualebex.qualebex.ui.fragments.SignUpUserCodeFragment;
 import it.qualebex.qualebex.ui.fragments.SignUpWithEmailFragment;
 import it.qualebex.qualebex.utils.QualeBexSession;
+
+import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -108,7 +114,7 @@ public class SignActivityTest {
     }
 
     @Test
-    public void signsUpWithEmailUpToTheProfile() throws Exception {
+    public void signsUpWithEmail() throws Exception {
         SignActivity sign = openSignUp();
         assertTrue(sign.currentFragment instanceof SignUpWithEmailFragment);
         ((EditText) sign.findViewById(R.id.sign_up_email)).setText("marco.rossi@mail.example");
@@ -126,6 +132,35 @@ public class SignActivityTest {
         assertEquals(code, next.getStringExtra("pin.key"));
         assertEquals("Lessinia2025", next.getStringExtra("pass.key"));
         assertEquals("EMAIL", next.getStringExtra("data.type.key"));
+
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, next).setup().get();
+        StandIn.await(() -> profile.signUpProfileFragment.getView() != null);
+        ((EditText) profile.findViewById(R.id.profile_user_name)).setText("Marco");
+        ((EditText) profile.findViewById(R.id.profile_user_last_name)).setText("Rossi");
+        pickAddress(profile);
+        profile.findViewById(R.id.profile_confirm_btn_container).performClick();
+        StandIn.await(() -> profile.profileThankYouFragment != null);
+        QualeBexSession session = QualeBexSession.getInstance(profile);
+        assertTrue(session.isLoggedIn());
+        assertEquals("Marco Rossi", session.getUser().getDisplayName());
+        assertEquals("Via Mazzini", session.getUser().getAddress());
+        assertEquals("VR", session.getUser().getProvince());
+    }
+
+    /** The user picks a place on the map screen, which the geocoder turns into an address. */
+    static void pickAddress(ProfileActivity profile) {
+        Address address = new Address(Locale.ITALY);
+        address.setLocality("Verona");
+        address.setThoroughfare("Via Mazzini");
+        address.setSubThoroughfare("12");
+        address.setAddressLine(0, "Via Mazzini 12, Verona");
+        address.setLatitude(45.44);
+        address.setLongitude(10.99);
+        shadowOf(profile.signUpProfileFragment.geocoder).setFromLocation(List.of(address));
+        profile.findViewById(R.id.profile_user_address).performClick();
+        Intent map = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+        shadowOf(profile).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("activity.loc.picker.latitude", 45.44).putExtra("activity.loc.picker.longitude", 10.99));
     }
 
     @Test
