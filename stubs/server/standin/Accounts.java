@@ -26,6 +26,8 @@ final class Accounts {
     /** token -> the push registration the app sent (notification_token, notification_device, service) */
     final Map<String, JSONObject> pushRegistrations = new HashMap<>();
     final Random random = new Random();
+    /** the id the next new account gets */
+    int nextId = 2001;
 
     Accounts(NewsServer server) throws java.io.IOException, JSONException {
         this.server = server;
@@ -40,6 +42,7 @@ final class Accounts {
         server.routes.put("user/profile/avatar/", this::avatars);
         server.routes.put("", this::notificationOn);
         server.routes.put("~standin/accounts/code", req -> NewsServer.Reply.json(new JSONObject().put("code", codes.get(req.get("type") + ":" + req.get("value")))));
+        server.routes.put("~standin/accounts/new", req -> NewsServer.Reply.json(new JSONObject().put("id", create(req))));
         server.routes.put("~standin/accounts/push", req -> NewsServer.Reply.json(new JSONObject().put("registration", pushRegistrations.get(req.get("token")))));
     }
 
@@ -117,7 +120,7 @@ final class Accounts {
     /** Creates the account a sign-up commits, from its fields; returns its id. */
     String create(NewsServer.Req req) throws JSONException {
         String type = req.get("type"), value = req.get("value");
-        String id = String.valueOf(2001 + server.users.size());
+        String id = String.valueOf(nextId++);
         String first = req.params.getOrDefault("first_name", ""), last = req.params.getOrDefault("last_name", "");
         JSONObject u = new JSONObject().put("id", id).put("username", value).put("first_name", first).put("last_name", last)
                 .put("display_name", (first + " " + last).trim()).put("province", req.params.getOrDefault("province", ""))
