@@ -107,7 +107,7 @@ public class SignActivityTest {
         return sign;
     }
 
-    static void typeCode(SignActivity sign, String code) {
+    static void typeCode(android.app.Activity sign, String code) {
         int[] ids = {R.id.user_code_number_1, R.id.user_code_number_2, R.id.user_code_number_3, R.id.user_code_number_4, R.id.user_code_number_5, R.id.user_code_number_6};
         for (int i = 0; i < 6; i++)
             ((EditText) sign.findViewById(ids[i])).setText(code.substring(i, i + 1));
