@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
-/** The stand-in news server's part for consent, onboarding's notification opt-in and the account (jobs J2, J3, J20 to J29). */
+/** The stand-in news server's part for the account (jobs J20 to J29); the onboarding opt-in (J3) is the notifications part's notification_on. */
 final class Accounts {
 
     final NewsServer server;
@@ -23,8 +23,6 @@ final class Accounts {
     final JSONObject locked;
     /** "type:value" -> the code sent by e-mail or SMS and not yet used */
     final Map<String, String> codes = new HashMap<>();
-    /** token -> the push registration the app sent (notification_token, notification_device, service) */
-    final Map<String, JSONObject> pushRegistrations = new HashMap<>();
     final Random random = new Random();
     /** the id the next new account gets */
     int nextId = 2001;
@@ -40,10 +38,8 @@ final class Accounts {
         server.routes.put("user/profile/edit/password/", this::password);
         server.routes.put("user/profile/edit/delete/", this::delete);
         server.routes.put("user/profile/avatar/", this::avatars);
-        server.routes.put("", this::notificationOn);
         server.routes.put("~standin/accounts/code", req -> NewsServer.Reply.json(new JSONObject().put("code", codes.get(req.get("type") + ":" + req.get("value")))));
         server.routes.put("~standin/accounts/new", req -> NewsServer.Reply.json(new JSONObject().put("id", create(req))));
-        server.routes.put("~standin/accounts/push", req -> NewsServer.Reply.json(new JSONObject().put("registration", pushRegistrations.get(req.get("token")))));
     }
 
     /** The id of the user who signs in with this type and value (e-mail, phone number or OAuth token), or null. */
@@ -251,16 +247,5 @@ final class Accounts {
         if (server.user(req) == null)
             return server.loginError();
         return reply(true, "OK", null, avatars);
-    }
-
-    /** ?_=notification_on: registers the device's push token for the user or guest of the token. */
-    NewsServer.Reply notificationOn(NewsServer.Req req) throws Exception {
-        if (!"notification_on".equals(req.get("_")))
-            return new NewsServer.Reply(404, "application/json", NewsServer.envelope(false, "NOT_FOUND", "unknown action " + req.get("_"), null).toString());
-        if (server.user(req) == null)
-            return server.loginError();
-        pushRegistrations.put(req.get("token"), new JSONObject().put("notification_token", req.get("notification_token"))
-                .put("notification_device", req.get("notification_device")).put("service", req.get("service")));
-        return reply(true, "OK", null, null);
     }
 }

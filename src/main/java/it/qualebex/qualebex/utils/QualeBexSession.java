@@ -177,10 +177,10 @@ public class QualeBexSession {
     }
 
     /**
-     * The data the DMP page gave to keep, or null.
+     * The data the DMP page gave to keep, or "" before it gave any.
      */
     public String getDmp(Context context) {
-        return prefs(context).getString(DMP, null);
+        return prefs(context).getString(DMP, "");
     }
 
     public void saveDmp(String dmp, Context context) {

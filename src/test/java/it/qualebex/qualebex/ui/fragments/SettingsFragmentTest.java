@@ -1,11 +1,8 @@
 package it.qualebex.qualebex.ui.fragments;
 
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Binder;
-import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,9 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import it.qualebex.qualebex.PlayServicesStandIn;
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.StandIn;
 import it.qualebex.qualebex.core.controllers.UserCtrl;
@@ -46,17 +43,7 @@ public class SettingsFragmentTest {
         StandIn.setUp();
         // Android creates the manifest's providers as the process starts; Robolectric only on demand
         Robolectric.setupContentProvider(FacebookInitProvider.class, "it.qualebex.qualebex.FacebookInitProvider");
-        // the Play services advertising-id service the ad requests wait for, answering one id
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.google.android.gms.ads.identifier.service.START").setPackage("com.google.android.gms"),
-                new ComponentName("com.google.android.gms", "com.google.android.gms.ads.identifier.service.AdvertisingIdService"), new Binder() {
-                    @Override
-                    protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
-                        reply.writeNoException();
-                        reply.writeString("00000000-0000-4000-8000-000000000001");
-                        return true;
-                    }
-                });
+        PlayServicesStandIn.setUp();
     }
 
     /** The main screen with its profile tab chosen in the bottom bar. */
