@@ -1,0 +1,188 @@
+package it.qualebex.qualebex.ui.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.location.Address;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import it.qualebex.qualebex.R;
+import it.qualebex.qualebex.StandIn;
+import it.qualebex.qualebex.core.controllers.GuestSessionCtrl;
+import it.qualebex.qualebex.core.controllers.preferences.PreferencesCtrl;
+import it.qualebex.qualebex.ui.fragments.CreatePasswordFragment;
+import it.qualebex.qualebex.ui.map.MapActivity;
+import it.qualebex.qualebex.ui.fragments.SignInWithEmailFragment;
+import it.qualebex.qualebex.ui.fragments.SignUpFragment;
+import it.qualebex.qualebex.ui.fragments.SignUpUserCodeFragment;
+import it.qualebex.qualebex.ui.fragments.SignUpWithEmailFragment;
+import it.qualebex.qualebex.utils.QualeBexSession;
+
+import java.util.List;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J21, J20: signing in with e-mail and password, and the start of signing up, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class SignActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.setUp();
+    }
+
+    /** The sign screen as the settings row "sign in" opens it, on its e-mail sign-in page. */
+    static SignActivity openSignIn() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignActivity.class).putExtra(SignActivity.IS_LOGIN_KEY, true).putExtra(SignActivity.NAVIGATION_KEY, false);
+        SignActivity sign = Robolectric.buildActivity(SignActivity.class, intent).setup().get();
+        guestToken(sign);
+        sign.findViewById(R.id.signup_email_password_btn).performClick();
+        StandIn.await(() -> sign.findViewById(R.id.sign_in_email) != null);
+        return sign;
+    }
+
+    /** The guest token the splash screen gets before any other screen opens. */
+    static void guestToken(SignActivity sign) throws Exception {
+        GuestSessionCtrl.getToken(sign);
+        StandIn.await(() -> new PreferencesCtrl((android.content.Context) sign).getSharedPreferences().getString("GUEST_TOKEN", null) != null);
+    }
+
+    static void signInWith(SignActivity sign, String email, String password) {
+        ((EditText) sign.findViewById(R.id.sign_in_email)).setText(email);
+        ((EditText) sign.findViewById(R.id.sign_in_password)).setText(password);
+        sign.findViewById(R.id.sign_in_email_confirm_btn).performClick();
+    }
+
+    @Test
+    public void signsInWithEmailAndPassword() throws Exception {
+        SignActivity sign = openSignIn();
+        assertTrue(sign.currentFragment instanceof SignInWithEmailFragment);
+        signInWith(sign, "giulia.ferri@mail.example", "Verona2024");
+        StandIn.await(sign::isFinishing);
+        QualeBexSession session = QualeBexSession.getInstance(sign);
+        assertTrue(session.isLoggedIn());
+        assertEquals("Giulia", session.getUser().getFirstName());
+        assertEquals("e_mail", session.getUser().getType());
+        assertEquals(MainActivity.class.getName(), shadowOf(sign).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersMessage() throws Exception {
+        SignActivity sign = openSignIn();
+        signInWith(sign, "giulia.ferri@mail.example", "sbagliata");
+        StandIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Password errata", ShadowToast.getTextOfLatestToast());
+        assertFalse(sign.isFinishing());
+        assertFalse(QualeBexSession.getInstance(sign).isLoggedIn());
+    }
+
+    @Test
+    public void anUnknownAddressGoesToSignUp() throws Exception {
+        SignActivity sign = openSignIn();
+        signInWith(sign, "nuovo.utente@mail.example", "Qualcosa1");
+        StandIn.await(sign::isFinishing);
+        Intent next = shadowOf(sign).getNextStartedActivity();
+        assertEquals(SignActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(next.getBooleanExtra(SignActivity.IS_LOGIN_KEY, false));
+    }
+
+    /** The sign screen as onboarding's end opens it: sign-up, with the skip button. */
+    static SignActivity openSignUp() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignActivity.class).putExtra(SignActivity.NAVIGATION_KEY, true);
+        SignActivity sign = Robolectric.buildActivity(SignActivity.class, intent).setup().get();
+        guestToken(sign);
+        sign.findViewById(R.id.signup_email_password_btn).performClick();
+        StandIn.await(() -> sign.findViewById(R.id.sign_up_email) != null);
+        return sign;
+    }
+
+    static void typeCode(android.app.Activity sign, String code) {
+        int[] ids = {R.id.user_code_number_1, R.id.user_code_number_2, R.id.user_code_number_3, R.id.user_code_number_4, R.id.user_code_number_5, R.id.user_code_number_6};
+        for (int i = 0; i < 6; i++)
+            ((EditText) sign.findViewById(ids[i])).setText(code.substring(i, i + 1));
+    }
+
+    @Test
+    public void signsUpWithEmail() throws Exception {
+        SignActivity sign = openSignUp();
+        assertTrue(sign.currentFragment instanceof SignUpWithEmailFragment);
+        ((EditText) sign.findViewById(R.id.sign_up_email)).setText("marco.rossi@mail.example");
+        sign.findViewById(R.id.sign_up_email_confirm_btn).performClick();
+        StandIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Ti abbiamo inviato un codice via e-mail", ShadowToast.getTextOfLatestToast());
+        String code = StandIn.server("accounts/code", "type", "e_mail", "value", "marco.rossi@mail.example").getString("code");
+        typeCode(sign, code);
+        StandIn.await(() -> sign.currentFragment instanceof CreatePasswordFragment);
+        ((EditText) sign.findViewById(R.id.create_password_text)).setText("Lessinia2025");
+        sign.findViewById(R.id.create_password_confirm_btn).performClick();
+        Intent next = shadowOf(sign).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("marco.rossi@mail.example", next.getStringExtra("data.key"));
+        assertEquals(code, next.getStringExtra("pin.key"));
+        assertEquals("Lessinia2025", next.getStringExtra("pass.key"));
+        assertEquals("EMAIL", next.getStringExtra("data.type.key"));
+
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, next).setup().get();
+        StandIn.await(() -> profile.signUpProfileFragment.getView() != null);
+        ((EditText) profile.findViewById(R.id.profile_user_name)).setText("Marco");
+        ((EditText) profile.findViewById(R.id.profile_user_last_name)).setText("Rossi");
+        pickAddress(profile);
+        profile.findViewById(R.id.profile_confirm_btn_container).performClick();
+        StandIn.await(() -> profile.profileThankYouFragment != null);
+        QualeBexSession session = QualeBexSession.getInstance(profile);
+        assertTrue(session.isLoggedIn());
+        assertEquals("Marco Rossi", session.getUser().getDisplayName());
+        assertEquals("Via Mazzini", session.getUser().getAddress());
+        assertEquals("VR", session.getUser().getProvince());
+    }
+
+    /** The user picks a place on the map screen, which the geocoder turns into an address. */
+    static void pickAddress(ProfileActivity profile) {
+        Address address = new Address(Locale.ITALY);
+        address.setLocality("Verona");
+        address.setThoroughfare("Via Mazzini");
+        address.setSubThoroughfare("12");
+        address.setAddressLine(0, "Via Mazzini 12, Verona");
+        address.setLatitude(45.44);
+        address.setLongitude(10.99);
+        shadowOf(profile.signUpProfileFragment.geocoder).setFromLocation(List.of(address));
+        profile.findViewById(R.id.profile_user_address).performClick();
+        Intent map = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+        shadowOf(profile).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("activity.loc.picker.latitude", 45.44).putExtra("activity.loc.picker.longitude", 10.99));
+    }
+
+    @Test
+    public void aWrongCodeEmptiesTheCodeFields() throws Exception {
+        SignActivity sign = openSignUp();
+        ((EditText) sign.findViewById(R.id.sign_up_email)).setText("laura.bianchi@mail.example");
+        sign.findViewById(R.id.sign_up_email_confirm_btn).performClick();
+        StandIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        String code = StandIn.server("accounts/code", "type", "e_mail", "value", "laura.bianchi@mail.example").getString("code");
+        typeCode(sign, code.equals("000000") ? "111111" : "000000");
+        StandIn.await(() -> "Codice non valido".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Codice non valido", ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((EditText) sign.findViewById(R.id.user_code_number_1)).getText().toString());
+        assertTrue(sign.currentFragment instanceof SignUpUserCodeFragment);
+    }
+
+    @Test
+    public void anAddressAlreadyRegisteredGoesBack() throws Exception {
+        SignActivity sign = openSignUp();
+        ((EditText) sign.findViewById(R.id.sign_up_email)).setText("paolo.martini@mail.example");
+        sign.findViewById(R.id.sign_up_email_confirm_btn).performClick();
+        StandIn.await(() -> sign.currentFragment instanceof SignUpFragment);
+        assertEquals("Utente già registrato", ShadowToast.getTextOfLatestToast());
+    }
+}
