@@ -1,11 +1,476 @@
 package standin;
 
-/** The stand-in news server's part for the personal feed, follows, blocked users and people (jobs J30 to J36). */
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The stand-in news server's part for the personal feed, follows, blocked users and people (jobs
+ * J30 to J36). Each user follows topics, zones and people of an edition (data/feeds-state.json),
+ * may block people and finishes the follow wizard once; users post discussions, reports, events
+ * and ads (data/feeds-posts.json). The feed is computed from the follows, the blocks and the
+ * chosen sort option (data/feeds-options.json).
+ */
 final class Feeds {
 
-    final NewsServer server;
+    static final int PAGE_SIZE = 5;
+    static final String TODAY_DOMAIN = "qualebex-today";
+    static final String LOCAL_DOMAIN = "qualebex-veronasera";
 
-    Feeds(NewsServer server) {
+    final NewsServer server;
+    /** edition -> followable topics: type, id, name (data/feeds-topics.json) */
+    final JSONObject topics;
+    /** the sort options of the feed (data/feeds-options.json) */
+    final JSONArray options;
+    /** user posts by id (data/feeds-posts.json); deleted ones leave */
+    final Map<String, JSONObject> posts = new LinkedHashMap<>();
+    /** user id -> what they follow: edition, type, id, name */
+    final Map<String, List<JSONObject>> follows = new HashMap<>();
+    /** user id -> the users they blocked */
+    final Map<String, Set<String>> blocked = new HashMap<>();
+    /** users who finished the follow wizard */
+    final Set<String> wizardCompleted = new HashSet<>();
+    /** content id -> users who gave it a heart */
+    final Map<String, Set<String>> reactions = new HashMap<>();
+    /** extra public-profile data per user (created_at) */
+    final JSONObject people;
+    /** messages sent to authors and contents reported, in order */
+    final JSONArray messages = new JSONArray();
+    final JSONArray reports = new JSONArray();
+
+    Feeds(NewsServer server) throws IOException, JSONException {
         this.server = server;
+        this.topics = server.readJson("feeds-topics.json");
+        this.options = readArray(server.dataDir, "feeds-options.json");
+        JSONArray list = readArray(server.dataDir, "feeds-posts.json");
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject post = list.getJSONObject(i);
+            posts.put(post.getString("id"), post);
+            Set<String> hearts = new LinkedHashSet<>();
+            for (int k = 0; k < post.getJSONArray("reactions").length(); k++)
+                hearts.add(post.getJSONArray("reactions").getString(k));
+            reactions.put(post.getString("id"), hearts);
+        }
+        JSONObject state = server.readJson("feeds-state.json");
+        for (Iterator<String> it = state.getJSONObject("follows").keys(); it.hasNext(); ) {
+            String user = it.next();
+            List<JSONObject> own = new ArrayList<>();
+            for (int i = 0; i < state.getJSONObject("follows").getJSONArray(user).length(); i++)
+                own.add(state.getJSONObject("follows").getJSONArray(user).getJSONObject(i));
+            follows.put(user, own);
+        }
+        for (Iterator<String> it = state.getJSONObject("blocked").keys(); it.hasNext(); ) {
+            String user = it.next();
+            Set<String> set = new LinkedHashSet<>();
+            for (int i = 0; i < state.getJSONObject("blocked").getJSONArray(user).length(); i++)
+                set.add(state.getJSONObject("blocked").getJSONArray(user).getString(i));
+            blocked.put(user, set);
+        }
+        for (int i = 0; i < state.getJSONArray("wizard_completed").length(); i++)
+            wizardCompleted.add(state.getJSONArray("wizard_completed").getString(i));
+        this.people = state.getJSONObject("people");
+
+        server.routes.put("subscription/options/sort/", this::options);
+        server.routes.put("subscription/welcome/", this::welcome);
+        server.routes.put("subscription/news/", this::news);
+        server.routes.put("subscription/welcome/wizard/", this::wizard);
+        server.routes.put("subscription/welcome/wizard/completed/", this::wizardCompleted);
+        server.routes.put("subscription/list/", this::list);
+        server.routes.put("subscription/search/", this::search);
+        server.routes.put("subscription/subscribe/", req -> subscribe(req, true));
+        server.routes.put("subscription/unsubscribe/", req -> subscribe(req, false));
+        server.routes.put("subscription/list_for_object/", this::listForObject);
+        server.routes.put("subscription/track/", req -> signedIn(req, user -> NewsServer.envelope(true, "OK", "", null)));
+        server.routes.put("item/reaction/status/", req -> reaction(req, null));
+        server.routes.put("item/reaction/add/", req -> reaction(req, true));
+        server.routes.put("item/reaction/remove/", req -> reaction(req, false));
+        server.routes.put("item/delete/", this::delete);
+        server.routes.put("item/flag/", this::flag);
+        server.routes.put("user/ignore/add/", req -> ignore(req, true));
+        server.routes.put("user/ignore/remove/", req -> ignore(req, false));
+        server.routes.put("user/ignore/list/", this::ignoreList);
+        server.routes.put("user/message/send/", this::message);
+        server.routes.put("user/show/", this::show);
+        server.routes.put("user/activity/", this::activity);
+        server.routes.put("user/list/by_zone/", this::byZone);
+        server.routes.put("~standin/feeds", req -> NewsServer.Reply.json(new JSONObject().put("follows", new JSONObject(follows))
+                .put("blocked", new JSONObject(blocked)).put("wizard_completed", new JSONArray(wizardCompleted))
+                .put("posts", new JSONArray(posts.keySet())).put("messages", messages).put("reports", reports)));
+    }
+
+    static JSONArray readArray(File dir, String name) throws IOException, JSONException {
+        return new JSONArray(new String(Files.readAllBytes(new File(dir, name).toPath()), StandardCharsets.UTF_8));
+    }
+
+    interface UserReply {
+        JSONObject reply(String user) throws Exception;
+    }
+
+    /** Runs body for a signed-in user: an unknown token refreshes, a guest is told to sign in. */
+    NewsServer.Reply signedIn(NewsServer.Req req, UserReply body) throws Exception {
+        String user = server.user(req);
+        if (user == null)
+            return server.loginError();
+        if (user.isEmpty())
+            return NewsServer.Reply.json(NewsServer.envelope(false, "NOT_LOGGED", "Accedi per continuare", null));
+        return NewsServer.Reply.json(body.reply(user));
+    }
+
+    static String domain(String edition) {
+        return edition.equals("national") ? TODAY_DOMAIN : LOCAL_DOMAIN;
+    }
+
+    List<JSONObject> followsOf(String user) {
+        return follows.computeIfAbsent(user, k -> new ArrayList<>());
+    }
+
+    Set<String> blockedBy(String user) {
+        return blocked.computeIfAbsent(user, k -> new LinkedHashSet<>());
+    }
+
+    JSONObject findFollow(String user, String edition, String type, String id) throws JSONException {
+        for (JSONObject f : followsOf(user))
+            if (f.getString("edition").equals(edition) && f.getString("type").equals(type) && f.getString("id").equals(id))
+                return f;
+        return null;
+    }
+
+    /** Another user as lists show them (User keys). */
+    JSONObject person(String id) throws JSONException {
+        JSONObject p = server.users.get(id);
+        return new JSONObject().put("id", id).put("name", p.getString("display_name")).put("image", p.optString("image"))
+                .put("has_image", p.optBoolean("has_image")).put("city", p.optString("city")).put("zone", p.optString("zone"));
+    }
+
+    /** A followable thing as the subscription lists give it (FeedModel keys). */
+    JSONObject entry(String user, String edition, String type, String id, String name) throws JSONException {
+        return new JSONObject().put("id", type + "-" + id).put("title", name).put("name", name)
+                .put("type", new JSONObject().put("name", type)).put("object", new JSONObject().put("id", id).put("name", name))
+                .put("domain", domain(edition)).put("subscribed", findFollow(user, edition, type, id) != null);
+    }
+
+    // ---- the feed ----
+
+    /** subscription/options/sort/: the sort options; the zone option is labelled with the user's zone. */
+    NewsServer.Reply options(NewsServer.Req req) throws Exception {
+        return signedIn(req, user -> {
+            JSONArray out = new JSONArray();
+            for (int i = 0; i < options.length(); i++) {
+                JSONObject o = new JSONObject(options.getJSONObject(i).toString());
+                o.put("label", o.getString("label").replace("{zone}", server.users.get(user).optString("zone")));
+                out.put(o);
+            }
+            return NewsServer.envelope(true, "OK", null, out);
+        });
+    }
+
+    /** subscription/welcome/: preferences_follows is true while the user follows nothing and never finished the wizard. */
+    NewsServer.Reply welcome(NewsServer.Req req) throws Exception {
+        return signedIn(req, user -> NewsServer.envelope(true, "OK", null, new JSONObject()
+                .put("preferences_follows", followsOf(user).isEmpty() && !wizardCompleted.contains(user))));
+    }
+
+    /**
+     * subscription/news/?sort&pag: the contents and posts matching what the user follows (and the
+     * user's own posts), newest first, without blocked people; sort "zone" keeps the user's zone only.
+     */
+    NewsServer.Reply news(NewsServer.Req req) throws Exception {
+        return signedIn(req, user -> {
+            String zone = server.users.get(user).optString("zone");
+            boolean zoneOnly = "zone".equals(req.get("sort"));
+            List<JSONObject> all = new ArrayList<>();
+            for (JSONObject item : server.items.values()) {
+                JSONArray zones = item.getJSONArray("zones");
+                if (zoneOnly && !contains(zones, zone))
+                    continue;
+                if (follows(user, item.getString("edition"), item.getJSONArray("tags"), zones, null))
+                    all.add(newsEntry(item));
+            }
+            for (JSONObject post : posts.values()) {
+                String author = post.getString("user");
+                if (blockedBy(user).contains(author) || (zoneOnly && !post.getString("zone").equals(zone)))
+                    continue;
+                if (author.equals(user) || follows(user, "local", post.getJSONArray("tags"), new JSONArray().put(post.getString("zone")), author))
+                    all.add(postEntry(post, user));
+            }
+            all.sort((a, b) -> Long.compare(b.optLong("created"), a.optLong("created")));
+            int page = req.get("pag") == null ? 1 : Integer.parseInt(req.get("pag"));
+            JSONArray out = new JSONArray();
+            for (int i = (page - 1) * PAGE_SIZE; i < Math.min(all.size(), page * PAGE_SIZE); i++)
+                out.put(all.get(i));
+            return NewsServer.envelope(true, "OK", null, out);
+        });
+    }
+
+    static boolean contains(JSONArray array, String value) throws JSONException {
+        for (int i = 0; i < array.length(); i++)
+            if (array.getString(i).equalsIgnoreCase(value))
+                return true;
+        return false;
+    }
+
+    /** Whether the user follows one of the tags or zones (of that edition), or the author. */
+    boolean follows(String user, String edition, JSONArray tags, JSONArray zones, String author) throws JSONException {
+        for (JSONObject f : followsOf(user)) {
+            String type = f.getString("type"), name = f.getString("name");
+            if (type.equals("user") && f.getString("id").equals(author))
+                return true;
+            if (!f.getString("edition").equals(edition))
+                continue;
+            if ((type.equals("tag") && contains(tags, name)) || (type.startsWith("attribute-") && contains(zones, name)))
+                return true;
+        }
+        return false;
+    }
+
+    /** A newsroom content as a feed entry (no user: the newsroom signs it). */
+    JSONObject newsEntry(JSONObject item) throws JSONException {
+        String edition = item.getString("edition");
+        return new JSONObject().put("id", "item-" + item.getString("id")).put("title", item.getString("title"))
+                .put("content", item.getString("description")).put("image", NewsServer.site(edition) + item.getString("image"))
+                .put("name", item.getString("category")).put("action", "content").put("model", item.getString("model"))
+                .put("object_type", "item").put("content_id", item.getString("id")).put("domain", domain(edition))
+                .put("created", item.getLong("created")).put("comments_count", 0);
+    }
+
+    /** A user's post as a feed entry: published by its author. */
+    JSONObject postEntry(JSONObject post, String viewer) throws JSONException {
+        JSONObject author = person(post.getString("user"));
+        JSONArray attributes = new JSONArray();
+        JSONObject attrs = post.optJSONObject("attributes");
+        if (attrs != null)
+            for (Iterator<String> it = attrs.keys(); it.hasNext(); ) {
+                String name = it.next();
+                attributes.put(new JSONObject().put("id", post.getString("id") + "-" + name).put("value", attrs.getString(name))
+                        .put("model", new JSONObject().put("id", name.toLowerCase()).put("name", name).put("type", "string")));
+            }
+        return new JSONObject().put("id", "post-" + post.getString("id")).put("title", post.getString("title"))
+                .put("content", post.getString("content")).put("image", "").put("action", "publish")
+                .put("model", post.getString("model")).put("object_type", "item").put("content_id", post.getString("id"))
+                .put("domain", LOCAL_DOMAIN).put("created", post.getLong("created")).put("comments_count", post.getInt("comments_count"))
+                .put("user", author).put("source_user", new JSONObject().put("id", author.getString("id")).put("name", author.getString("name")))
+                .put("attributes", attributes);
+    }
+
+    /** item/reaction/status|add|remove/?id: the heart count of a content and whether the user gave one. */
+    NewsServer.Reply reaction(NewsServer.Req req, Boolean add) throws Exception {
+        return signedIn(req, user -> {
+            Set<String> hearts = reactions.computeIfAbsent(req.get("id"), k -> new LinkedHashSet<>());
+            if (Boolean.TRUE.equals(add))
+                hearts.add(user);
+            else if (Boolean.FALSE.equals(add))
+                hearts.remove(user);
+            return NewsServer.envelope(true, "OK", null, new JSONObject().put("reactions", hearts.size()).put("reaction", hearts.contains(user)));
+        });
+    }
+
+    /** item/delete/?id: deletes one of the user's own posts. */
+    NewsServer.Reply delete(NewsServer.Req req) throws Exception {
+        return signedIn(req, user -> {
+            JSONObject post = posts.get(req.get("id"));
+            if (post == null)
+                return NewsServer.envelope(false, "NOT_FOUND", "Contenuto non trovato", null);
+            if (!post.getString("user").equals(user))
+                return NewsServer.envelope(false, "FORBIDDEN", "Puoi eliminare solo i tuoi contenuti", null);
+            posts.remove(req.get("id"));
+            return NewsServer.envelope(true, "OK", "Contenuto eliminato", null);
+        });
+    }
+
+    /** item/flag/?id&reason: records the report. */
+    NewsServer.Reply flag(NewsServer.Req req) throws Exception {
+        return signedIn(req, user -> {
+            if (req.get("reason") == null || req.get("reason").isEmpty())
+                return NewsServer.envelope(false, "INVALID_FIELDS", "Indica il motivo della segnalazione", null);
+            reports.put(new JSONObject().put("user", user).put("id", req.get("id")).put("reason", req.get("reason")));
+            return NewsServer.envelope(true, "OK", "Grazie, la tua segnalazione è stata inviata", null);
+        });
+    }
+
+    // ---- follows ----
+
+    /** subscription/list/: what the user follows on this edition. */
+    NewsServer.Reply list(NewsServer.Req req) throws Exception {
+        return signedIn(req, user -> {
+            String edition = NewsServer.edition(req);
+            JSONArray out = new JSONArray();
+            for (JSONObject f : followsOf(user))
+                if (f.getString("edition").equals(edition) || f.getString("type").equals("user"))
+                    out.put(entry(user, edition, f.getString("type"), f.getString("id"), f.getString("name")));
+            return NewsServer.envelope(true, "OK", null, out);
+        });
+    }
+
+    /** subscription/search/?type[&query]: the edition's topics of a type (or the users), matching the query. */
+    NewsServer.Reply search(NewsServer.Req req) throws Exception {
+        return signedIn(req, user -> {
+            String edition = NewsServer.edition(req), type = req.get("type"), query = req.get("query");
+            JSONArray out = new JSONArray();
+            if ("user".equals(type)) {
+                for (String id : server.users.keySet()) {
+                    String name = server.users.get(id).getString("display_name");
+                    if (!id.equals(user) && !blockedBy(user).contains(id) && matches(name, query))
+                        out.put(entry(user, edition, "user", id, name));
+                }
+            } else {
+                JSONArray all = topics.getJSONArray(edition);
+                for (int i = 0; i < all.length(); i++) {
+                    JSONObject t = all.getJSONObject(i);
+                    if (t.getString("type").equals(type) && matches(t.getString("name"), query))
+                        out.put(entry(user, edition, type, t.getString("id"), t.getString("name")));
+                }
+            }
+            return NewsServer.envelope(true, "OK", null, out);
+        });
+    }
+
+    static boolean matches(String name, String query) {
+        return query == null || name.toLowerCase().contains(query.toLowerCase());
+    }
+
+    /** subscription/subscribe|unsubscribe/?type&id&name: follows or stops following on this edition. */
+    NewsServer.Reply subscribe(NewsServer.Req req, boolean on) throws Exception {
+        return signedIn(req, user -> {
+            String edition = NewsServer.edition(req), type = req.get("type"), id = req.get("id");
+            if (type == null || id == null || id.isEmpty())
+                return NewsServer.envelope(false, "INVALID_FIELDS", "Elemento non valido", null);
+            if (type.equals("user"))
+                edition = "local";
+            JSONObject present = findFollow(user, edition, type, id);
+            if (on && present == null)
+                followsOf(user).add(new JSONObject().put("edition", edition).put("type", type).put("id", id).put("name", req.get("name")));
+            if (!on && present != null)
+                followsOf(user).remove(present);
+            return NewsServer.envelope(true, "OK", on ? "Ora segui " + req.get("name") : "Non segui più " + req.get("name"), null);
+        });
+    }
+
+    /** subscription/list_for_object/?object_type=user&object_id: the follow entry of a user, none for a blocked one. */
+    NewsServer.Reply listForObject(NewsServer.Req req) throws Exception {
+        return signedIn(req, user -> {
+            String id = req.get("object_id");
+            JSONArray out = new JSONArray();
+            if ("user".equals(req.get("object_type")) && server.users.containsKey(id) && !blockedBy(user).contains(id))
+                out.put(entry(user, "local", "user", id, server.users.get(id).getString("display_name")));
+            return NewsServer.envelope(true, "OK", null, out);
+        });
+    }
+
+    /** subscription/welcome/wizard/: the local and national topics to start from, or WIZARD_ALREADY_COMPLETED. */
+    NewsServer.Reply wizard(NewsServer.Req req) throws Exception {
+        return signedIn(req, user -> {
+            if (wizardCompleted.contains(user))
+                return NewsServer.envelope(false, "WIZARD_ALREADY_COMPLETED", "Hai già scelto cosa seguire", null);
+            JSONArray out = new JSONArray();
+            for (String edition : new String[] {"local", "national"}) {
+                JSONArray all = topics.getJSONArray(edition);
+                for (int i = 0; i < all.length(); i++) {
+                    JSONObject t = all.getJSONObject(i);
+                    if (t.getString("type").equals("tag"))
+                        out.put(entry(user, edition, "tag", t.getString("id"), t.getString("name")));
+                }
+            }
+            return NewsServer.envelope(true, "OK", null, out);
+        });
+    }
+
+    NewsServer.Reply wizardCompleted(NewsServer.Req req) throws Exception {
+        return signedIn(req, user -> NewsServer.envelope(wizardCompleted.add(user), "OK", null, null));
+    }
+
+    // ---- blocked users ----
+
+    NewsServer.Reply ignore(NewsServer.Req req, boolean on) throws Exception {
+        return signedIn(req, user -> {
+            String id = req.get("id");
+            if (id == null || !server.users.containsKey(id) || id.equals(user))
+                return NewsServer.envelope(false, "INVALID_FIELDS", "Utente non valido", null);
+            if (on) {
+                blockedBy(user).add(id);
+                JSONObject f = findFollow(user, "local", "user", id);
+                if (f != null)
+                    followsOf(user).remove(f);
+            } else
+                blockedBy(user).remove(id);
+            return NewsServer.envelope(true, "OK", on ? "Utente bloccato" : "Utente sbloccato", null);
+        });
+    }
+
+    NewsServer.Reply ignoreList(NewsServer.Req req) throws Exception {
+        return signedIn(req, user -> {
+            JSONArray out = new JSONArray();
+            for (String id : blockedBy(user))
+                out.put(person(id));
+            return NewsServer.envelope(true, "OK", null, out);
+        });
+    }
+
+    // ---- people ----
+
+    /** user/message/send/?id&object_id&text: a private message to another user ("sent" by e-mail: logged). */
+    NewsServer.Reply message(NewsServer.Req req) throws Exception {
+        return signedIn(req, user -> {
+            String to = req.get("id"), text = req.get("text");
+            if (to == null || !server.users.containsKey(to))
+                return NewsServer.envelope(false, "NOT_FOUND", "Utente non trovato", null);
+            if (text == null || text.trim().isEmpty())
+                return NewsServer.envelope(false, "INVALID_FIELDS", "Scrivi un messaggio", null);
+            if (blockedBy(to).contains(user))
+                return NewsServer.envelope(false, "BLOCKED", "Questo utente non accetta i tuoi messaggi", null);
+            messages.put(new JSONObject().put("from", user).put("to", to).put("object_id", req.get("object_id")).put("text", text));
+            System.out.println("message to " + server.users.get(to).getString("email") + " from user " + user + ": " + text);
+            return NewsServer.envelope(true, "OK", "Messaggio inviato", null);
+        });
+    }
+
+    /** user/show/?id: a public profile (CommentAuthor keys), no envelope. */
+    NewsServer.Reply show(NewsServer.Req req) throws Exception {
+        String id = req.get("id");
+        if (id == null || !server.users.containsKey(id))
+            return new NewsServer.Reply(404, "application/json", NewsServer.envelope(false, "NOT_FOUND", "Utente non trovato", null).toString());
+        JSONObject p = server.users.get(id);
+        return NewsServer.Reply.json(person(id).put("title", p.getString("display_name")).put("year", p.optString("year"))
+                .put("biography", p.optString("biography")).put("created_at", people.optJSONObject(id) == null ? 0 : people.getJSONObject(id).optLong("created_at")));
+    }
+
+    /** user/activity/?user: the user's posts, newest first, as feed entries. */
+    NewsServer.Reply activity(NewsServer.Req req) throws Exception {
+        List<JSONObject> own = new ArrayList<>();
+        for (JSONObject post : posts.values())
+            if (post.getString("user").equals(req.get("user")))
+                own.add(postEntry(post, null));
+        own.sort((a, b) -> Long.compare(b.optLong("created"), a.optLong("created")));
+        return NewsServer.Reply.json(new JSONObject().put("objects", new JSONArray(own)));
+    }
+
+    /** user/list/by_zone/?limit: the other users of the user's zone and city, the zone first. */
+    NewsServer.Reply byZone(NewsServer.Req req) throws Exception {
+        String user = server.user(req);
+        if (user == null)
+            return server.loginError();
+        if (user.isEmpty())
+            return NewsServer.Reply.json(NewsServer.envelope(false, "NOT_LOGGED", "Accedi per continuare", null));
+        JSONObject me = server.users.get(user);
+        List<JSONObject> out = new ArrayList<>();
+        for (String id : server.users.keySet())
+            if (!id.equals(user) && server.users.get(id).optString("city").equals(me.optString("city")))
+                out.add(person(id));
+        out.sort((a, b) -> Boolean.compare(!a.optString("zone").equals(me.optString("zone")), !b.optString("zone").equals(me.optString("zone"))));
+        int limit = req.get("limit") == null ? out.size() : Math.min(out.size(), Integer.parseInt(req.get("limit")));
+        return NewsServer.Reply.json(new JSONObject().put("objects", new JSONArray(out.subList(0, limit))));
     }
 }

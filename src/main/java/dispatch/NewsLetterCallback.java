@@ -34,7 +34,8 @@ public final class NewsLetterCallback implements Runnable {
         ServiceConnection connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                binders.offer(service);
+                // a connection without a binder (no such service) leaves the wait to time out
+                if (service != null) binders.offer(service);
             }
 
             @Override
