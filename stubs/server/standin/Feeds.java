@@ -56,6 +56,48 @@ final class Feeds {
         this.server = server;
         this.topics = server.readJson("feeds-topics.json");
         this.options = readArray(server.dataDir, "feeds-options.json");
+        this.people = server.readJson("feeds-state.json").getJSONObject("people");
+        load();
+
+        server.routes.put("subscription/options/sort/", this::options);
+        server.routes.put("subscription/welcome/", this::welcome);
+        server.routes.put("subscription/news/", this::news);
+        server.routes.put("subscription/welcome/wizard/", this::wizard);
+        server.routes.put("subscription/welcome/wizard/completed/", this::wizardCompleted);
+        server.routes.put("subscription/list/", this::list);
+        server.routes.put("subscription/search/", this::search);
+        server.routes.put("subscription/subscribe/", req -> subscribe(req, true));
+        server.routes.put("subscription/unsubscribe/", req -> subscribe(req, false));
+        server.routes.put("subscription/list_for_object/", this::listForObject);
+        server.routes.put("subscription/track/", req -> signedIn(req, user -> NewsServer.envelope(true, "OK", "", null)));
+        server.routes.put("item/reaction/status/", req -> reaction(req, null));
+        server.routes.put("item/reaction/add/", req -> reaction(req, true));
+        server.routes.put("item/reaction/remove/", req -> reaction(req, false));
+        server.routes.put("item/delete/", this::delete);
+        server.routes.put("item/flag/", this::flag);
+        server.routes.put("user/ignore/add/", req -> ignore(req, true));
+        server.routes.put("user/ignore/remove/", req -> ignore(req, false));
+        server.routes.put("user/ignore/list/", this::ignoreList);
+        server.routes.put("user/message/send/", this::message);
+        server.routes.put("user/show/", this::show);
+        server.routes.put("user/activity/", this::activity);
+        server.routes.put("user/list/by_zone/", this::byZone);
+        server.routes.put("~standin/feeds/reset", req -> {
+            load();
+            return NewsServer.Reply.json(new JSONObject().put("success", true));
+        });
+        server.routes.put("~standin/feeds", req -> NewsServer.Reply.json(new JSONObject().put("follows", new JSONObject(follows))
+                .put("blocked", new JSONObject(blocked)).put("wizard_completed", new JSONArray(wizardCompleted))
+                .put("posts", new JSONArray(posts.keySet())).put("messages", messages).put("reports", reports)));
+    }
+
+    /** (Re)reads the posts, follows, blocks and wizard state of data/feeds-*.json. */
+    void load() throws IOException, JSONException {
+        posts.clear();
+        follows.clear();
+        blocked.clear();
+        wizardCompleted.clear();
+        reactions.clear();
         JSONArray list = readArray(server.dataDir, "feeds-posts.json");
         for (int i = 0; i < list.length(); i++) {
             JSONObject post = list.getJSONObject(i);
@@ -82,34 +124,6 @@ final class Feeds {
         }
         for (int i = 0; i < state.getJSONArray("wizard_completed").length(); i++)
             wizardCompleted.add(state.getJSONArray("wizard_completed").getString(i));
-        this.people = state.getJSONObject("people");
-
-        server.routes.put("subscription/options/sort/", this::options);
-        server.routes.put("subscription/welcome/", this::welcome);
-        server.routes.put("subscription/news/", this::news);
-        server.routes.put("subscription/welcome/wizard/", this::wizard);
-        server.routes.put("subscription/welcome/wizard/completed/", this::wizardCompleted);
-        server.routes.put("subscription/list/", this::list);
-        server.routes.put("subscription/search/", this::search);
-        server.routes.put("subscription/subscribe/", req -> subscribe(req, true));
-        server.routes.put("subscription/unsubscribe/", req -> subscribe(req, false));
-        server.routes.put("subscription/list_for_object/", this::listForObject);
-        server.routes.put("subscription/track/", req -> signedIn(req, user -> NewsServer.envelope(true, "OK", "", null)));
-        server.routes.put("item/reaction/status/", req -> reaction(req, null));
-        server.routes.put("item/reaction/add/", req -> reaction(req, true));
-        server.routes.put("item/reaction/remove/", req -> reaction(req, false));
-        server.routes.put("item/delete/", this::delete);
-        server.routes.put("item/flag/", this::flag);
-        server.routes.put("user/ignore/add/", req -> ignore(req, true));
-        server.routes.put("user/ignore/remove/", req -> ignore(req, false));
-        server.routes.put("user/ignore/list/", this::ignoreList);
-        server.routes.put("user/message/send/", this::message);
-        server.routes.put("user/show/", this::show);
-        server.routes.put("user/activity/", this::activity);
-        server.routes.put("user/list/by_zone/", this::byZone);
-        server.routes.put("~standin/feeds", req -> NewsServer.Reply.json(new JSONObject().put("follows", new JSONObject(follows))
-                .put("blocked", new JSONObject(blocked)).put("wizard_completed", new JSONArray(wizardCompleted))
-                .put("posts", new JSONArray(posts.keySet())).put("messages", messages).put("reports", reports)));
     }
 
     static JSONArray readArray(File dir, String name) throws IOException, JSONException {

@@ -1,23 +1,38 @@
 package it.qualebex.qualebex.ui.feed;
 
+import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.internal.FacebookInitProvider;
 
+import java.time.Duration;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import it.qualebex.qualebex.MainAppLauncher;
+import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.StandIn;
+import it.qualebex.qualebex.core.models.feed.Feed;
+import it.qualebex.qualebex.dataModels.FeedModel;
+import it.qualebex.qualebex.ui.activities.FeedWizardActivity;
 import it.qualebex.qualebex.ui.activities.MainActivity;
+import it.qualebex.qualebex.ui.feed.holder.FeedHolder;
 import it.qualebex.qualebex.ui.utils.BottomBarHandler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J30: the personal feed, opened from the bottom bar, against the stand-in news server. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,27 +41,149 @@ public class FeedFragmentTest {
     @Before
     public void setUp() throws Exception {
         StandIn.setUp();
+        StandIn.server("feeds/reset");
         // the device starts the providers the manifest declares; Robolectric leaves that to the test
         Robolectric.setupContentProvider(FacebookInitProvider.class, "it.qualebex.qualebex.FacebookInitProvider");
+        MainAppLauncher.setShowFeedWizard(false);
+        FeedFragment.setIsNeedWizard(false);
     }
 
-    static FeedFragment openFeed(String userId) throws Exception {
-        StandIn.signIn(userId);
+    /** Signs the user in, opens the main screen and taps the feed tab. */
+    static MainActivity openFeed(String userId) throws Exception {
+        if (userId != null)
+            StandIn.signIn(userId);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.bottomBarHandler.tabLayout.getTabAt(BottomBarHandler.FEED_INDEX).select();
-        StandIn.await(() -> main.getCurrentFragment() instanceof FeedFragment && ((FeedFragment) main.getCurrentFragment()).adapter != null
-                && ((FeedFragment) main.getCurrentFragment()).adapter.getItemCount() > 0 && !((FeedFragment) main.getCurrentFragment()).loading);
-        return (FeedFragment) main.getCurrentFragment();
+        StandIn.await(() -> feed(main) != null && feed(main).adapter != null && !feed(main).loading && feed(main).adapter.getItemCount() > 0);
+        return main;
+    }
+
+    static FeedFragment feed(MainActivity main) {
+        return main.getCurrentFragment() instanceof FeedFragment ? (FeedFragment) main.getCurrentFragment() : null;
+    }
+
+    static void layout(RecyclerView recycler) {
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 1080, 1920);
+    }
+
+    /** The feed row of a content (by its content id), laid out. */
+    static FeedHolder row(FeedFragment feed, String contentId) {
+        layout(feed.recycler);
+        for (int i = 0; i < feed.adapter.getItemCount(); i++)
+            if (contentId.equals(feed.adapter.items.get(i).getContentId().getId())) {
+                feed.recycler.scrollToPosition(i);
+                layout(feed.recycler);
+                return (FeedHolder) feed.recycler.findViewHolderForAdapterPosition(i);
+            }
+        throw new AssertionError("no row for " + contentId);
+    }
+
+    /** Taps an action of the open bottom sheet. */
+    static void tapSheetAction(MainActivity main, Feed.ActionType action) {
+        // lets the sheet finish sliding
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView sheet = main.findViewById(R.id.bottom_sheet_dialog_recycler);
+        layout(sheet);
+        for (int i = 0; i < main.feedSheetDialog.adapter.items.size(); i++)
+            if (main.feedSheetDialog.adapter.items.get(i).feedType == action) {
+                sheet.findViewHolderForAdapterPosition(i + 1).itemView.performClick();
+                return;
+            }
+        throw new AssertionError("no action " + action + " in the sheet");
+    }
+
+    static boolean shows(FeedFragment feed, String contentId) {
+        for (FeedModel model : feed.adapter.items)
+            if (contentId.equals(model.getContentId().getId()))
+                return true;
+        return false;
     }
 
     @Test
-    public void showsTheFollowedNewsAndPosts() throws Exception {
-        FeedFragment feed = openFeed("1001");
+    public void showsTheFollowedNewsAndPostsNewestFirst() throws Exception {
+        FeedFragment feed = feed(openFeed("1001"));
         assertEquals(5, feed.adapter.getItemCount());
-        assertEquals("Verona", feed.subscriptionOption.getLabel());
-        RecyclerView recycler = feed.recycler;
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1080, 1920);
-        assertTrue(feed.adapter.items.get(0).getReaction() != null);
+        assertTrue(feed.toolbarDesc.getText().toString().startsWith("Verona "));
+        FeedHolder event = row(feed, "5003");
+        assertEquals("Visita guidata alle mura magistrali", event.titleView.getText().toString());
+        assertEquals("Anna Zeni", event.nameView.getText().toString());
+        assertEquals("2", event.likeCountView.getText().toString());
+        for (int i = 1; i < feed.adapter.items.size(); i++)
+            assertFalse(feed.adapter.items.get(i).getCreated().after(feed.adapter.items.get(i - 1).getCreated()));
+    }
+
+    @Test
+    public void loadsTheNextPageAtTheEndOfTheList() throws Exception {
+        FeedFragment feed = feed(openFeed("1001"));
+        layout(feed.recycler);
+        feed.recycler.scrollToPosition(feed.adapter.getItemCount() - 1);
+        feed.recycler.scrollBy(0, 10);
+        layout(feed.recycler);
+        StandIn.await(() -> feed.page == 2 && !feed.loading);
+        assertTrue(feed.adapter.getItemCount() > 5);
+    }
+
+    @Test
+    public void deletesAnOwnPost() throws Exception {
+        MainActivity main = openFeed("1001");
+        FeedFragment feed = feed(main);
+        row(feed, "5002").topMenu.performClick();
+        tapSheetAction(main, Feed.ActionType.DELETE_ITEM);
+        StandIn.await(() -> !shows(feed, "5002"));
+        assertFalse(shows(feed, "5002"));
+        assertFalse(StandIn.server("feeds").getJSONArray("posts").toString().contains("\"5002\""));
+    }
+
+    @Test
+    public void blocksTheAuthorOfAPost() throws Exception {
+        MainActivity main = openFeed("1001");
+        FeedFragment feed = feed(main);
+        row(feed, "5001").topMenu.performClick();
+        StandIn.await(() -> !main.feedSheetDialog.adapter.items.isEmpty());
+        tapSheetAction(main, Feed.ActionType.BLOCK_REQUEST);
+        tapSheetAction(main, Feed.ActionType.BLOCK_USER);
+        StandIn.await(() -> !shows(feed, "5001"));
+        assertFalse(shows(feed, "5001"));
+        assertEquals("[\"1002\"]", StandIn.server("feeds").getJSONObject("blocked").getJSONArray("1001").toString());
+    }
+
+    @Test
+    public void reportsAPost() throws Exception {
+        MainActivity main = openFeed("1001");
+        row(feed(main), "5001").topMenu.performClick();
+        StandIn.await(() -> !main.feedSheetDialog.adapter.items.isEmpty());
+        tapSheetAction(main, Feed.ActionType.REPORT_CONTENT);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(1);
+        StandIn.await(() -> {
+            try {
+                return StandIn.server("feeds").getJSONArray("reports").toString().contains("razzismo");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        JSONObject report = StandIn.server("feeds").getJSONArray("reports").getJSONObject(0);
+        assertEquals("5001", report.getString("id"));
+        assertEquals("Contenuto che incita al razzismo", report.getString("reason"));
+    }
+
+    @Test
+    public void aGuestSeesTheSignInPanel() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.bottomBarHandler.tabLayout.getTabAt(BottomBarHandler.FEED_INDEX).select();
+        StandIn.await(() -> feed(main) != null && feed(main).signInContainer != null);
+        assertEquals(View.VISIBLE, feed(main).signInContainer.getVisibility());
+        assertEquals(0, feed(main).adapter.getItemCount());
+    }
+
+    @Test
+    public void aUserFollowingNothingGetsTheWizard() throws Exception {
+        StandIn.signIn("1002");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.bottomBarHandler.tabLayout.getTabAt(BottomBarHandler.FEED_INDEX).select();
+        StandIn.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(FeedWizardActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(View.VISIBLE, feed(main).onboardContainer.getVisibility());
     }
 }
