@@ -20,8 +20,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -65,6 +67,8 @@ public class NewsServer {
     final Map<String, String> tokens = new HashMap<>();
     /** user id -> profile (the keys of UserModel, plus "password"); seeded from data/users.json */
     final Map<String, JSONObject> users = new LinkedHashMap<>();
+    /** the contents users published (Uploads), oldest first; each is in items too, with its "user" and "feed_type" */
+    final List<JSONObject> published = new ArrayList<>();
 
     NewsServer(File dataDir) throws IOException, JSONException {
         this.dataDir = dataDir;
@@ -112,6 +116,9 @@ public class NewsServer {
         String host;
         String path;
         final Map<String, String> params = new LinkedHashMap<>();
+        /** the Content-Type header and the raw body (multipart bodies are parsed by who needs them) */
+        String type;
+        byte[] body;
 
         String get(String key) {
             return params.get(key);
@@ -330,6 +337,8 @@ public class NewsServer {
         addParams(req.params, ex.getRequestURI().getRawQuery());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         byte[] body = readAll(ex.getRequestBody());
+        req.type = type;
+        req.body = body;
         if (type == null || type.startsWith("application/x-www-form-urlencoded"))
             addParams(req.params, new String(body, StandardCharsets.UTF_8));
         return req;

@@ -4,9 +4,11 @@ package net.gotev.uploadservice.protocols.multipart;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.webkit.MimeTypeMap;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
@@ -39,7 +41,7 @@ import app.compat.NotificationChannelHelper;
 import kotlin.jvm.functions.Function2;
 
 /**
- * A multipart/form-data POST of text parameters and files. subscribe() sends it on a background
+ * A multipart/form-data POST of text parameters and files (paths or content:// URIs). subscribe() sends it on a background
  * thread and reports progress and outcome to the delegate on the main thread while the lifecycle
  * owner is alive; a notification config, when set, shows the upload's state as a notification.
  */
@@ -72,13 +74,42 @@ public class MultipartUploadRequest {
         return this;
     }
 
+    /**
+     * A file by its path, or a content:// URI (read through the content resolver; its type is the
+     * resolver's, else guessed from its name or its first bytes).
+     */
     public MultipartUploadRequest addFileToUpload(String path, String parameterName) throws FileNotFoundException {
-        File file = new File(path);
-        if (!file.isFile()) throw new FileNotFoundException(path + " does not exist");
-        String type = URLConnection.guessContentTypeFromName(file.getName());
-        partHeads.add(head("Content-Disposition: form-data; name=\"" + parameterName + "\"; filename=\"" + file.getName()
+        String name, type;
+        if (path.startsWith("content://")) {
+            Uri uri = Uri.parse(path);
+            byte[] data;
+            try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+                if (in == null) throw new FileNotFoundException(path);
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[64 * 1024];
+                for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+                data = out.toByteArray();
+            } catch (IOException e) {
+                throw new FileNotFoundException(path + ": " + e.getMessage());
+            }
+            name = uri.getLastPathSegment() != null ? uri.getLastPathSegment() : "file";
+            type = context.getContentResolver().getType(uri);
+            if (type == null) type = URLConnection.guessContentTypeFromName(name);
+            if (type == null) try {
+                type = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(data));
+            } catch (IOException ignored) { }
+            String extension = type != null ? MimeTypeMap.getSingleton().getExtensionFromMimeType(type) : null;
+            if (!name.contains(".") && extension != null) name += "." + extension;
+            partBodies.add(data);
+        } else {
+            File file = new File(path);
+            if (!file.isFile()) throw new FileNotFoundException(path + " does not exist");
+            name = file.getName();
+            type = URLConnection.guessContentTypeFromName(name);
+            partBodies.add(file);
+        }
+        partHeads.add(head("Content-Disposition: form-data; name=\"" + parameterName + "\"; filename=\"" + name
                 + "\"\r\nContent-Type: " + (type != null ? type : "application/octet-stream") + "\r\n"));
-        partBodies.add(file);
         return this;
     }
 

@@ -1,0 +1,154 @@
+package it.qualebex.qualebex.ui.activities;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.location.Address;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.ByteArrayInputStream;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Locale;
+
+import it.qualebex.qualebex.R;
+import it.qualebex.qualebex.StandIn;
+import it.qualebex.qualebex.dataModels.NewContent;
+import it.qualebex.qualebex.ui.fragments.NewContentUploadFragment;
+import it.qualebex.qualebex.ui.map.MapActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J37: publishing a report, a discussion and an event from the feed's add menu, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class NewContentActivityTest {
+
+    static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n', 0, 0, 0, 13, 'I', 'H', 'D', 'R'};
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.setUp();
+        StandIn.signIn("1001");
+    }
+
+    static <T extends Activity> T open(Class<T> screen) {
+        return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
+    }
+
+    /** Runs the main looper a frame on, so lists lay out their rows. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /** The form row holding the field of this id, scrolled into view. */
+    static RecyclerView.ViewHolder row(NewContentUploadFragment form, NewContent.ContentId id) {
+        int position = form.rows.indexOf(form.findRow(id));
+        form.recyclerView.scrollToPosition(position);
+        idle();
+        return form.recyclerView.findViewHolderForAdapterPosition(position);
+    }
+
+    static RecyclerView.ViewHolder row(NewContentUploadFragment form, NewContent.ContentType type) {
+        for (int i = 0; i < form.rows.size(); i++)
+            if (form.rows.get(i).getContentType() == type) {
+                form.recyclerView.scrollToPosition(i);
+                idle();
+                return form.recyclerView.findViewHolderForAdapterPosition(i);
+            }
+        throw new AssertionError(type);
+    }
+
+    static void type(NewContentUploadFragment form, NewContent.ContentId id, int field, String text) {
+        ((EditText) row(form, id).itemView.findViewById(field)).setText(text);
+        idle();
+    }
+
+    /** Picks a photo from the gallery through the media row's add item. */
+    static void pickPhoto(Activity screen, NewContentUploadFragment form, String uri) {
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(Uri.parse(uri), new ByteArrayInputStream(PNG));
+        RecyclerView media = row(form, NewContent.ContentType.MEDIA).itemView.findViewById(R.id.new_content_media_recycler);
+        media.getChildAt(media.getChildCount() - 1).performClick();
+        idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        idle();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse(uri)));
+        idle();
+    }
+
+    /** Chooses who may see it, then the place on the map (a street address the geocoder knows). */
+    static void zoneAndPlace(Activity screen, NewContentUploadFragment form) {
+        row(form, NewContent.ContentType.POP_UP).itemView.findViewById(R.id.new_content_label_desc).performClick();
+        idle();
+        AlertDialog zones = ShadowAlertDialog.getLatestAlertDialog();
+        zones.findViewById(R.id.upload_zone_confirm).performClick();
+        idle();
+        Address address = new Address(Locale.ITALY);
+        address.setThoroughfare("Via Mazzini");
+        address.setSubThoroughfare("12");
+        address.setLocality("Verona");
+        address.setLatitude(45.4410);
+        address.setLongitude(10.9970);
+        shadowOf(form.geocoder).setFromLocation(Collections.singletonList(address));
+        row(form, NewContent.ContentType.POSITION).itemView.findViewById(R.id.new_content_form_btn).performClick();
+        idle();
+        Intent map = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+        shadowOf(screen).receiveResult(map, Activity.RESULT_OK, new Intent()
+                .putExtra("activity.loc.picker.latitude", 45.4410).putExtra("activity.loc.picker.longitude", 10.9970));
+        idle();
+    }
+
+    static JSONObject lastPublished() throws Exception {
+        JSONArray all = StandIn.server("published").getJSONArray("list");
+        return all.getJSONObject(all.length() - 1);
+    }
+
+    @Test
+    public void publishesAReportWithAPhotoAndAPlace() throws Exception {
+        NewContentActivity screen = open(NewContentActivity.class);
+        RecyclerView kinds = screen.findViewById(R.id.recycler);
+        StandIn.await(() -> kinds.getAdapter().getItemCount() > 0);
+        idle();
+        assertEquals("Rifiuti abbandonati", ((TextView) kinds.getChildAt(1).findViewById(R.id.new_product_title)).getText().toString());
+        kinds.getChildAt(1).performClick();
+        idle();
+        NewContentUploadFragment form = (NewContentUploadFragment) screen.currentFragment;
+        System.out.println("DEBUG form " + form.recyclerView + " " + (form.recyclerView == null ? "" : form.recyclerView.getChildCount() + " h " + form.recyclerView.getHeight() + " n " + form.recyclerView.getAdapter().getItemCount()));
+
+        pickPhoto(screen, form, "content://media/external/images/media/42");
+        type(form, NewContent.ContentId.TITLE, R.id.new_content_form, "Sacchi abbandonati in via Mazzini");
+        type(form, NewContent.ContentId.DESCRIPTION, R.id.new_content_desc, "Da una settimana nessuno li ritira.");
+        zoneAndPlace(screen, form);
+        row(form, NewContent.ContentType.ACTION).itemView.findViewById(R.id.content_confirm_btn_container).performClick();
+
+        StandIn.await(() -> shadowOf(screen).getResultCode() == Activity.RESULT_OK);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        JSONObject report = lastPublished();
+        assertEquals("CONTENT", report.getString("feed_type"));
+        assertEquals("rifiuti", report.getString("type"));
+        assertEquals("Sacchi abbandonati in via Mazzini", report.getString("title"));
+        assertEquals("Via Mazzini", report.getJSONObject("address").getString("street_name"));
+        assertEquals("1001", report.getString("user"));
+        assertTrue(report.getString("image").startsWith("/media/uploads/"));
+    }
+}
