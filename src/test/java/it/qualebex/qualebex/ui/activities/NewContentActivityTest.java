@@ -83,7 +83,7 @@ public class NewContentActivityTest {
 
     /** Picks a photo from the gallery through the media row's add item. */
     static void pickPhoto(Activity screen, NewContentUploadFragment form, String uri) {
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(Uri.parse(uri), new ByteArrayInputStream(PNG));
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(Uri.parse(uri), () -> new ByteArrayInputStream(PNG));
         RecyclerView media = row(form, NewContent.ContentType.MEDIA).itemView.findViewById(R.id.new_content_media_recycler);
         media.getChildAt(media.getChildCount() - 1).performClick();
         idle();
@@ -109,7 +109,7 @@ public class NewContentActivityTest {
         address.setLatitude(45.4410);
         address.setLongitude(10.9970);
         shadowOf(form.geocoder).setFromLocation(Collections.singletonList(address));
-        row(form, NewContent.ContentType.POSITION).itemView.findViewById(R.id.new_content_form_btn).performClick();
+        row(form, NewContent.ContentType.POSITION).itemView.findViewById(R.id.new_content_form).performClick();
         idle();
         Intent map = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
@@ -133,9 +133,8 @@ public class NewContentActivityTest {
         kinds.getChildAt(1).performClick();
         idle();
         NewContentUploadFragment form = (NewContentUploadFragment) screen.currentFragment;
-        System.out.println("DEBUG form " + form.recyclerView + " " + (form.recyclerView == null ? "" : form.recyclerView.getChildCount() + " h " + form.recyclerView.getHeight() + " n " + form.recyclerView.getAdapter().getItemCount()));
 
-        pickPhoto(screen, form, "content://media/external/images/media/42");
+        pickPhoto(screen, form, "content://com.android.providers.media.documents/document/image%3A42");
         type(form, NewContent.ContentId.TITLE, R.id.new_content_form, "Sacchi abbandonati in via Mazzini");
         type(form, NewContent.ContentId.DESCRIPTION, R.id.new_content_desc, "Da una settimana nessuno li ritira.");
         zoneAndPlace(screen, form);
