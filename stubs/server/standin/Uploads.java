@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * The stand-in news server's part for publishing a report, discussion, event or ad (job J37): the
- * kinds of reports and ads (data/uploads-types.json) and the multipart post of a new content,
+ * kinds of reports and ads and the local edition's province (data/uploads-types.json) and the multipart post of a new content,
  * checked field by field; a content that passes is stored in server.items and server.published
  * (for the feed) and its files are served under media/uploads/.
  */
@@ -26,7 +26,7 @@ final class Uploads {
             "events", "EVENT", "ads-and-deals", "PRODUCT");
 
     final NewsServer server;
-    /** UploadType name (CONTENT, PRODUCT) -> its kinds {name, title, image} */
+    /** UploadType name (CONTENT, PRODUCT) -> its kinds {name, title, image}; local_province: where local contents are */
     final JSONObject types;
     int nextId = 9001;
 
@@ -153,6 +153,8 @@ final class Uploads {
             errors.put("geo_visibility", "Scegli chi può vedere il contenuto");
         if (fields.getOrDefault("address_city", "").isEmpty())
             errors.put("address_city", "Indica il comune");
+        else if (NewsServer.edition(req).equals("local") && !types.getString("local_province").equals(fields.get("address_province")))
+            errors.put("address_city", "Il comune non è nella provincia (" + types.getString("local_province") + ")");
         if (feedType.equals("CONTENT") && fields.getOrDefault("address_street_name", "").isEmpty())
             errors.put("address_street_name", "Indica la via");
         double latitude = number(fields.get("address_latitude")), longitude = number(fields.get("address_longitude"));

@@ -259,7 +259,7 @@ public class NewDiscussionAdapter extends RecyclerView.Adapter<RecyclerView.View
       content = newContent;
       itemView.setTag(content.getContentType());
       descView.setText(content.getValue());
-      descView.setOnClickListener(v-> listener.onShowKeyboard());
+      descView.setOnClickListener(v-> listener.onItemSelected(content.getContentType()));
       if (content.getError().isEmpty()) {
         resetInputError();
       } else {

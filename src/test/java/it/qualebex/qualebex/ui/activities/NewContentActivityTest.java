@@ -97,15 +97,19 @@ public class NewContentActivityTest {
 
     /** Chooses who may see it, then the place on the map (a street address the geocoder knows). */
     static void zoneAndPlace(Activity screen, NewContentUploadFragment form) {
+        zoneAndPlace(screen, form, "Via Mazzini", "Verona");
+    }
+
+    static void zoneAndPlace(Activity screen, NewContentUploadFragment form, String street, String city) {
         row(form, NewContent.ContentType.POP_UP).itemView.findViewById(R.id.new_content_label_desc).performClick();
         idle();
         AlertDialog zones = ShadowAlertDialog.getLatestAlertDialog();
         zones.findViewById(R.id.upload_zone_confirm).performClick();
         idle();
         Address address = new Address(Locale.ITALY);
-        address.setThoroughfare("Via Mazzini");
+        address.setThoroughfare(street);
         address.setSubThoroughfare("12");
-        address.setLocality("Verona");
+        address.setLocality(city);
         address.setLatitude(45.4410);
         address.setLongitude(10.9970);
         shadowOf(form.geocoder).setFromLocation(Collections.singletonList(address));
@@ -123,22 +127,31 @@ public class NewContentActivityTest {
         return all.getJSONObject(all.length() - 1);
     }
 
-    @Test
-    public void publishesAReportWithAPhotoAndAPlace() throws Exception {
-        NewContentActivity screen = open(NewContentActivity.class);
+    /** Opens the kinds list and picks the second kind. */
+    static NewContentUploadFragment pickKind(NewContentActivity screen, String title) throws Exception {
         RecyclerView kinds = screen.findViewById(R.id.recycler);
         StandIn.await(() -> kinds.getAdapter().getItemCount() > 0);
         idle();
-        assertEquals("Rifiuti abbandonati", ((TextView) kinds.getChildAt(1).findViewById(R.id.new_product_title)).getText().toString());
+        assertEquals(title, ((TextView) kinds.getChildAt(1).findViewById(R.id.new_product_title)).getText().toString());
         kinds.getChildAt(1).performClick();
         idle();
-        NewContentUploadFragment form = (NewContentUploadFragment) screen.currentFragment;
+        return (NewContentUploadFragment) screen.currentFragment;
+    }
+
+    static void confirm(NewContentUploadFragment form) {
+        row(form, NewContent.ContentType.ACTION).itemView.findViewById(R.id.content_confirm_btn_container).performClick();
+    }
+
+    @Test
+    public void publishesAReportWithAPhotoAndAPlace() throws Exception {
+        NewContentActivity screen = open(NewContentActivity.class);
+        NewContentUploadFragment form = pickKind(screen, "Rifiuti abbandonati");
 
         pickPhoto(screen, form, "content://com.android.providers.media.documents/document/image%3A42");
         type(form, NewContent.ContentId.TITLE, R.id.new_content_form, "Sacchi abbandonati in via Mazzini");
         type(form, NewContent.ContentId.DESCRIPTION, R.id.new_content_desc, "Da una settimana nessuno li ritira.");
         zoneAndPlace(screen, form);
-        row(form, NewContent.ContentType.ACTION).itemView.findViewById(R.id.content_confirm_btn_container).performClick();
+        confirm(form);
 
         StandIn.await(() -> shadowOf(screen).getResultCode() == Activity.RESULT_OK);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -149,5 +162,34 @@ public class NewContentActivityTest {
         assertEquals("Via Mazzini", report.getJSONObject("address").getString("street_name"));
         assertEquals("1001", report.getString("user"));
         assertTrue(report.getString("image").startsWith("/media/uploads/"));
+    }
+
+    @Test
+    public void showsTheServersFieldErrorOnThePlaceRow() throws Exception {
+        NewContentActivity screen = open(NewContentActivity.class);
+        NewContentUploadFragment form = pickKind(screen, "Rifiuti abbandonati");
+        int before = StandIn.server("published").getJSONArray("list").length();
+        type(form, NewContent.ContentId.TITLE, R.id.new_content_form, "Lampione spento da giorni");
+        type(form, NewContent.ContentId.DESCRIPTION, R.id.new_content_desc, "La strada resta al buio.");
+        zoneAndPlace(screen, form, "Via Roma", "Padova");
+        confirm(form);
+
+        StandIn.await(() -> "Il comune non è nella provincia (VR)".equals(form.findRow(NewContent.ContentId.ADDRESS).getError()));
+        TextView error = row(form, NewContent.ContentId.ADDRESS).itemView.findViewById(R.id.new_content_error);
+        assertEquals("Il comune non è nella provincia (VR)", error.getText().toString());
+        assertEquals("Controlla i campi evidenziati", ((TextView) screen.findViewById(R.id.dialog_upload_status)).getText().toString());
+        assertEquals(before, StandIn.server("published").getJSONArray("list").length());
+    }
+
+    @Test
+    public void keepsTheFormWhileARequiredFieldIsEmpty() throws Exception {
+        NewContentActivity screen = open(NewContentActivity.class);
+        NewContentUploadFragment form = pickKind(screen, "Rifiuti abbandonati");
+        type(form, NewContent.ContentId.TITLE, R.id.new_content_form, "Buche in via Roma");
+        confirm(form);
+        idle();
+        TextView error = row(form, NewContent.ContentId.DESCRIPTION).itemView.findViewById(R.id.new_content_desc_error);
+        assertEquals(screen.getString(R.string.upload_required_field), error.getText().toString());
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
     }
 }
