@@ -1,0 +1,75 @@
+package it.qualebex.qualebex.ui.fragments;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.internal.FacebookInitProvider;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import it.qualebex.qualebex.R;
+import it.qualebex.qualebex.StandIn;
+import it.qualebex.qualebex.core.models.Channel;
+import it.qualebex.qualebex.dataAdapters.ChannelsAdapter;
+import it.qualebex.qualebex.ui.utils.BottomBarHandler;
+import it.qualebex.qualebex.ui.activities.ChannelActivity;
+import it.qualebex.qualebex.ui.activities.MainActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J11: the channels tab (the explorer) of the main screen, against the stand-in news server. */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelsFragmentTest {
+
+    MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.setUp();
+        // a device starts the Facebook SDK's own provider with the process; Robolectric starts providers only on use
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+        // a device without Google Play services: the advertising id service can't be bound
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    ChannelsFragment openTab() throws Exception {
+        TabLayout tabs = main.findViewById(R.id.bottom_tab_layout);
+        tabs.getTabAt(BottomBarHandler.CHANNEL_INDEX).select();
+        StandIn.await(() -> main.getCurrentFragment() instanceof ChannelsFragment && ((ChannelsFragment) main.getCurrentFragment()).adapter != null
+                && ((ChannelsFragment) main.getCurrentFragment()).adapter.getItemCount() > 0);
+        return (ChannelsFragment) main.getCurrentFragment();
+    }
+
+    @Test
+    public void showsTheChannelsAndOpensOne() throws Exception {
+        ChannelsFragment explorer = openTab();
+        ChannelsAdapter adapter = explorer.adapter;
+        List<Integer> rows = new ArrayList<>(adapter.rows);
+        assertEquals(List.of(ChannelsAdapter.TYPE_HEADER, ChannelsAdapter.TYPE_EVENTS, ChannelsAdapter.TYPE_MAP,
+                ChannelsAdapter.TYPE_ARTICLES, ChannelsAdapter.TYPE_LIST), rows);
+        // the header previews the newest content of the latest list
+        assertEquals("Le stagioni del fiume", ((TextView) explorer.recyclerView.findViewById(R.id.channel_header_subtitle)).getText().toString());
+        // the channel list leaves out the special channels
+        explorer.recyclerView.scrollToPosition(4);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RecyclerView list = explorer.recyclerView.findViewById(R.id.channel_list_recycler);
+        assertEquals(5, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChannelActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("cronaca", next.<Channel>getParcelableExtra("channel").getName());
+    }
+}
