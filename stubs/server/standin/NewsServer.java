@@ -237,8 +237,8 @@ public class NewsServer {
         }
         JSONArray zones = new JSONArray();
         for (int i = 0; i < item.getJSONArray("zones").length(); i++)
-            zones.put(new JSONObject().put("id", "zone-" + i).put("model", "attribute").put("name", "Zona")
-                    .put("type", "zone").put("value", item.getJSONArray("zones").getString(i)));
+            zones.put(new JSONObject().put("id", "zone-" + i).put("model", new JSONObject().put("id", "zone").put("name", "Zona").put("type", "text"))
+                    .put("value", item.getJSONArray("zones").getString(i)));
         String author = item.getString("author");
         return c.put("categories", new JSONArray().put(new JSONObject().put("name", item.getString("category").toLowerCase()).put("title", item.getString("category"))))
                 .put("tags", tags).put("attributes", zones).put("created", item.getLong("created"))

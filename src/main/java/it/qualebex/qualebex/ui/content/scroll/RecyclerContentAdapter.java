@@ -100,6 +100,9 @@ public class RecyclerContentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position)
     {
+        // Rows past the content (a subclass's own, like the comments footer) have nothing to bind here.
+        if (position >= items.size())
+            return;
         Object item = items.get(position);
         if (holder instanceof TextHolder) ((TextHolder) holder).bind((TextHolder.TextItem) item, linkRedirectCtrl);
         else if (holder instanceof VideoHolder) ((VideoHolder) holder).bind((VideoHolder.VideoItem) item);

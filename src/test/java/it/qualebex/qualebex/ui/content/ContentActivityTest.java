@@ -1,0 +1,75 @@
+package it.qualebex.qualebex.ui.content;
+
+import com.facebook.internal.FacebookInitProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import it.qualebex.qualebex.StandIn;
+import it.qualebex.qualebex.ui.activities.SignActivity;
+import standin.AdvertisingIdService;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J6: opening an article, against the stand-in news server. */
+@RunWith(RobolectricTestRunner.class)
+public class ContentActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.setUp();
+        // Android creates the manifest's providers as the process starts; Robolectric only on demand
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "it.qualebex.qualebex.FacebookInitProvider");
+        AdvertisingIdService.install(RuntimeEnvironment.getApplication());
+    }
+
+    static ContentActivity open(String id) throws Exception {
+        ContentActivity content = Robolectric.buildActivity(ContentActivity.class,
+                ContentActivity.intent("https://www.veronasera.it/~shared/do/api/mobile-app/item/show/?id=" + id, 0, 0, RuntimeEnvironment.getApplication())).setup().get();
+        StandIn.await(() -> content.adapter != null && content.reaction != null);
+        return content;
+    }
+
+    static int hearts(String id) {
+        try {
+            return StandIn.server("reactions", "id", id).getJSONArray("users").length();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void showsTheArticleWithItsHearts() throws Exception {
+        ContentActivity content = open("101");
+        assertEquals("Incidente sulla tangenziale sud, traffico in tilt all'ora di punta", content.getArticleTitle());
+        assertEquals("Chiara Rossi", content.contentBody.getDetails().author.name);
+        assertEquals("2", content.toolbarViewController.likeCount.getText().toString());
+    }
+
+    /** J7: the heart, given and taken back by a signed-in user, is kept by the server. */
+    @Test
+    public void aSignedInUserGivesAndTakesBackAHeart() throws Exception {
+        StandIn.signIn("1001");
+        ContentActivity content = open("102");
+        content.toolbarViewController.likeButton.performClick();
+        assertEquals("2", content.toolbarViewController.likeCount.getText().toString());
+        StandIn.await(() -> hearts("102") == 2);
+        assertEquals(2, open("102").reaction.getReactions());
+        content.toolbarViewController.likeButton.performClick();
+        StandIn.await(() -> hearts("102") == 1);
+        assertEquals("[\"1002\"]", StandIn.server("reactions", "id", "102").getJSONArray("users").toString());
+    }
+
+    @Test
+    public void aGuestsHeartAsksToSignIn() throws Exception {
+        ContentActivity content = open("101");
+        content.toolbarViewController.likeButton.performClick();
+        assertEquals(SignActivity.class.getName(), shadowOf(content).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("2", content.toolbarViewController.likeCount.getText().toString());
+    }
+}
