@@ -38,6 +38,7 @@ public class VerticalVideoFragmentTest {
         assertTrue(reel.autoplayEnabled && reel.isPlaybackActive);
         assertTrue(reel.isMuted);
         assertEquals("Il ponte illuminato di notte: le immagini dal drone", reel.singleTitle.getText().toString());
+        assertEquals("Video", reel.singleCategory.getText().toString());
 
         reel.getView().findViewById(R.id.fullscreen_btn_container).performClick();
         Intent intent = shadowOf(screen).getNextStartedActivity();
