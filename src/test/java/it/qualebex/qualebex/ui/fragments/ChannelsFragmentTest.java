@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.internal.FacebookInitProvider;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
@@ -19,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import it.qualebex.qualebex.R;
+import it.qualebex.qualebex.DeviceStandIn;
 import it.qualebex.qualebex.StandIn;
 import it.qualebex.qualebex.core.models.Channel;
 import it.qualebex.qualebex.dataAdapters.ChannelsAdapter;
@@ -38,10 +38,7 @@ public class ChannelsFragmentTest {
     @Before
     public void setUp() throws Exception {
         StandIn.setUp();
-        // a device starts the Facebook SDK's own provider with the process; Robolectric starts providers only on use
-        Robolectric.setupContentProvider(FacebookInitProvider.class);
-        // a device without Google Play services: the advertising id service can't be bound
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        DeviceStandIn.setUp();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -60,6 +61,21 @@ public class Filter implements Parcelable {
 
     public String getTitle() {
         return this.title;
+    }
+
+    /**
+     * Filters are equal when all their fields are: a filter comes back as a new object from the
+     * screen that chose it, and the "all" entry has no name.
+     */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof Filter && Objects.equals(this.name, ((Filter) other).name) && Objects.equals(this.title, ((Filter) other).title)
+                && Objects.equals(this.description, ((Filter) other).description) && Objects.equals(this.image, ((Filter) other).image);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(this.name, this.title, this.description, this.image);
     }
 
     @Override

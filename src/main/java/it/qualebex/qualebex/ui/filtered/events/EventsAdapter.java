@@ -17,6 +17,8 @@ import it.qualebex.qualebex.ui.likedislike.LikeItemsAdapter;
 import it.qualebex.qualebex.utils.ImageLoader;
 import it.qualebex.network.uielements.CoreActivity;
 
+import app.listeners.MixedClickListenerD;
+
 /**
  * Binds event content items into item_event rows. Like handling is inherited from
  * LikeItemsAdapter.
@@ -65,8 +67,7 @@ public class EventsAdapter extends LikeItemsAdapter<EventsAdapter.EventHolder> {
             this.imageView = this.itemView.findViewById(R.id.item_event_image);
 
             final View sharedView = this.itemView.findViewById(R.id.click_view);
-            sharedView.setOnClickListener(view -> {
-            });
+            sharedView.setOnClickListener(new MixedClickListenerD(this, 4));
         }
 
         @Override

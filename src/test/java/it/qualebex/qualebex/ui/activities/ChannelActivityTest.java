@@ -1,0 +1,89 @@
+package it.qualebex.qualebex.ui.activities;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import it.qualebex.qualebex.R;
+import it.qualebex.qualebex.DeviceStandIn;
+import it.qualebex.qualebex.StandIn;
+import it.qualebex.qualebex.core.models.Channel;
+import it.qualebex.qualebex.ui.adapters.LoadMoreBlockAdapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J11: a channel's page (its contents as blocks, next pages on swipe), against the stand-in news server. */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelActivityTest {
+
+    static final String API = "https://www.veronasera.it/~shared/do/api/mobile-app/";
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.setUp();
+        DeviceStandIn.setUp();
+    }
+
+    /** A channel of the server's channel list, as the explorer gets it. */
+    static Channel channel(String name) throws Exception {
+        try (InputStream in = new URL(API + "channels/").openStream()) {
+            JSONArray list = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("objects");
+            for (int i = 0; i < list.length(); i++)
+                if (list.getJSONObject(i).getString("name").equals(name))
+                    return new Channel("https://www.local-portal.example/~shared/do/api/mobile-app/", list.getJSONObject(i), false);
+        }
+        throw new IllegalArgumentException(name);
+    }
+
+    static ChannelActivity open(Channel channel) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelActivity.class).putExtra("channel", channel);
+        return Robolectric.buildActivity(ChannelActivity.class, intent).setup().get();
+    }
+
+    /** The page asks for its contents a moment after it shows (600 ms). */
+    static void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    static LoadMoreBlockAdapter adapter(ChannelActivity activity) {
+        return activity.blockAdapter;
+    }
+
+    @Test
+    public void aChannelForSignedInUsersAsksAGuestToSignIn() throws Exception {
+        ChannelActivity activity = open(channel("segnalazioni"));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SignActivity.class.getName(), next.getComponent().getClassName());
+        pause();
+        StandIn.await(() -> false);
+        assertTrue(adapter(activity).getBlocks().isEmpty());
+    }
+
+    @Test
+    public void aChannelTheServerDoesNotKnowClosesWithAnError() throws Exception {
+        Channel gone = new Channel("https://www.local-portal.example/~shared/do/api/mobile-app/",
+                new JSONObject("{\"id\":\"c99\",\"name\":\"chiuso\",\"title\":\"Chiuso\",\"type\":\"category\",\"content_url\":{\"url\":\""
+                        + API + "item/list\",\"parameters\":[{\"name\":\"channel\",\"value\":\"chiuso\"}]}}"), false);
+        ChannelActivity activity = open(gone);
+        pause();
+        StandIn.await(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_loading), ShadowToast.getTextOfLatestToast());
+    }
+}
