@@ -1,0 +1,77 @@
+package it.qualebex.qualebex.ui.filtered.films;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import it.qualebex.qualebex.DeviceStandIn;
+import it.qualebex.qualebex.R;
+import it.qualebex.qualebex.StandIn;
+import it.qualebex.qualebex.core.models.content.ContentDetails;
+import it.qualebex.qualebex.ui.content.ContentActivity;
+import it.qualebex.qualebex.ui.filtered.FilterChoiceActivity;
+import it.qualebex.qualebex.ui.filtered.content.SearchContentsActivityTest;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J14: the films on show, by theatre and genre, against the stand-in news server. */
+@RunWith(RobolectricTestRunner.class)
+public class FilmsActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.setUp();
+        DeviceStandIn.setUp();
+    }
+
+    static List<String> ids(FilmsActivity activity) {
+        List<String> ids = new ArrayList<>();
+        for (ContentDetails details : activity.contentFragment4.adapter4.items)
+            ids.add(details.getId());
+        return ids;
+    }
+
+    @Test
+    public void listsTheFilmsNarrowsThemByGenreAndOpensOne() throws Exception {
+        // the explorer's cinema row opens the screen with a plain intent
+        FilmsActivity activity = Robolectric.buildActivity(FilmsActivity.class, new Intent(RuntimeEnvironment.getApplication(), FilmsActivity.class)).setup().get();
+        StandIn.await(() -> activity.contentFragment4 != null && activity.contentFragment4.adapter4 != null && activity.contentFragment4.adapter4.getItemCount() > 0);
+        assertEquals(List.of("404", "403", "402", "401"), ids(activity));
+
+        activity.findViewById(R.id.search_filtered_btn).performClick();
+        Intent choice = shadowOf(activity).getNextStartedActivity();
+        FilterChoiceActivity filters = Robolectric.buildActivity(FilterChoiceActivity.class, SearchContentsActivityTest.parcelled(choice)).setup().get();
+        // for theatres only the genres can be changed
+        assertEquals(View.GONE, filters.findViewById(R.id.filter_recycler).getVisibility());
+        RecyclerView genres = filters.findViewById(R.id.filter_type_recycler);
+        RecyclerView.ViewHolder comedy = genres.getAdapter().createViewHolder(genres, 1);
+        genres.getAdapter().bindViewHolder(comedy, 1);
+        comedy.itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        filters.findViewById(R.id.filter_confirm_btn).performClick();
+        shadowOf(activity).receiveResult(choice, Activity.RESULT_OK, SearchContentsActivityTest.parcelled(shadowOf(filters).getResultIntent()));
+        StandIn.await(() -> activity.contentFragment4.adapter4.getItemCount() == 1);
+        assertEquals(List.of("403"), ids(activity));
+
+        RecyclerView grid = activity.contentFragment4.getRecyclerView();
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 4000);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.click_view).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ContentActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
