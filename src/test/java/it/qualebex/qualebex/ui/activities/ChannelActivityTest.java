@@ -71,7 +71,6 @@ public class ChannelActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SignActivity.class.getName(), next.getComponent().getClassName());
         pause();
-        StandIn.await(() -> false);
         assertTrue(adapter(activity).getBlocks().isEmpty());
     }
 
