@@ -34,7 +34,7 @@ import it.qualebex.qualebex.ui.fragments.NewContentUploadFragment;
 import it.qualebex.qualebex.ui.map.MapActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J37: publishing a report, a discussion and an event from the feed's add menu, against the stand-in server. */
@@ -161,7 +161,9 @@ public class NewContentActivityTest {
         assertEquals("Sacchi abbandonati in via Mazzini", report.getString("title"));
         assertEquals("Via Mazzini", report.getJSONObject("address").getString("street_name"));
         assertEquals("1001", report.getString("user"));
-        assertTrue(report.getString("image").startsWith("/media/uploads/"));
+        try (java.io.InputStream photo = new java.net.URL("https://www.veronasera.it" + report.getString("image")).openStream()) {
+            assertEquals(PNG.length, photo.readAllBytes().length);
+        }
     }
 
     @Test
@@ -190,6 +192,6 @@ public class NewContentActivityTest {
         idle();
         TextView error = row(form, NewContent.ContentId.DESCRIPTION).itemView.findViewById(R.id.new_content_desc_error);
         assertEquals(screen.getString(R.string.upload_required_field), error.getText().toString());
-        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        assertNull("no upload started", form.resultIntent);
     }
 }
