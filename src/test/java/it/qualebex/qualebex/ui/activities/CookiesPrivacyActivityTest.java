@@ -1,0 +1,49 @@
+package it.qualebex.qualebex.ui.activities;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import it.qualebex.qualebex.PlayServicesStandIn;
+import it.qualebex.qualebex.R;
+import it.qualebex.qualebex.StandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J2: changing the privacy consent from the profile menu's privacy screen. */
+@RunWith(RobolectricTestRunner.class)
+public class CookiesPrivacyActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.setUp();
+        PlayServicesStandIn.setUp();
+        // consent given on the first run
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("iubenda_cmp_consent", true).commit();
+    }
+
+    @Test
+    public void withdrawingConsentRestartsTheApp() throws Exception {
+        CookiesPrivacyActivity privacy = Robolectric.buildActivity(CookiesPrivacyActivity.class).setup().get();
+        privacy.findViewById(R.id.uv_cookie).performClick();
+        AlertDialog preferences = ShadowAlertDialog.getLatestAlertDialog();
+        preferences.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        StandIn.await(privacy::isFinishing);
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(privacy).getBoolean("iubenda_cmp_consent", true));
+        assertTrue(privacy.isFinishing());
+        Intent relaunch = shadowOf(privacy).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), relaunch.getComponent().getClassName());
+    }
+}
