@@ -21,6 +21,8 @@ final class Accounts {
     final JSONArray avatars;
     /** the profile fields the user can't change, by login type (data/accounts-locked.json) */
     final JSONObject locked;
+    /** where each town is (data/accounts-towns.json): an address in it is placed there */
+    final JSONObject towns;
     /** "type:value" -> the code sent by e-mail or SMS and not yet used */
     final Map<String, String> codes = new HashMap<>();
     final Random random = new Random();
@@ -31,6 +33,7 @@ final class Accounts {
         this.server = server;
         avatars = new JSONArray(new String(Files.readAllBytes(new File(server.dataDir, "accounts-avatars.json").toPath()), StandardCharsets.UTF_8));
         locked = server.readJson("accounts-locked.json");
+        towns = server.readJson("accounts-towns.json");
         server.routes.put("user/authenticate/", this::authenticate);
         server.routes.put("user/recover/", this::recover);
         server.routes.put("user/profile/show", this::show);
@@ -131,8 +134,18 @@ final class Accounts {
             u.put("password", req.get("password"));
         else
             u.put("username", first.toLowerCase() + "." + last.toLowerCase());
+        place(u);
         server.users.put(id, u);
         return id;
+    }
+
+    /** Places an account with a street address at its town (gps), as the map shows it. */
+    void place(JSONObject u) throws JSONException {
+        JSONObject town = towns.optJSONObject(u.optString("city"));
+        if (town != null && !u.optString("street").isEmpty())
+            u.put("gps", town);
+        else
+            u.remove("gps");
     }
 
     String avatarLink(String avatarId) throws JSONException {
@@ -207,6 +220,7 @@ final class Accounts {
         if (req.params.containsKey("image") && !avatarLink(req.get("image")).isEmpty())
             u.put("image", avatarLink(req.get("image"))).put("has_image", false);
         u.put("display_name", (u.optString("first_name") + " " + u.optString("last_name")).trim());
+        place(u);
         return reply(true, "OK", "Profilo aggiornato", null);
     }
 
