@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
+import com.iubenda.iab.IubendaCMP;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +47,6 @@ public class CookiesPrivacyActivityTest {
         assertTrue(privacy.isFinishing());
         Intent relaunch = shadowOf(privacy).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), relaunch.getComponent().getClassName());
+        IubendaCMP.unregisterChangeListener(privacy);
     }
 }

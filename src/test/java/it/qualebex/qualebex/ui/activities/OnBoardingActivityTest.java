@@ -7,6 +7,9 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.iubenda.iab.IubendaCMP;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import it.qualebex.qualebex.MainAppLauncher;
 import it.qualebex.qualebex.PlayServicesStandIn;
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.StandIn;
@@ -31,6 +35,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OnBoardingActivityTest {
 
+    @After
+    public void tearDown() {
+        // the consent stand-in keeps its listeners across tests, as a process keeps them
+        for (OnBoardingActivity activity : opened)
+            IubendaCMP.unregisterChangeListener(activity);
+    }
+
+    static final java.util.List<OnBoardingActivity> opened = new java.util.ArrayList<>();
+
     @Before
     public void setUp() throws Exception {
         StandIn.setUp();
@@ -39,6 +52,7 @@ public class OnBoardingActivityTest {
 
     static OnBoardingActivity open() throws Exception {
         OnBoardingActivity onBoarding = Robolectric.buildActivity(OnBoardingActivity.class).setup().get();
+        opened.add(onBoarding);
         StandIn.await(() -> onBoarding.pager.getChildCount() == 2);
         return onBoarding;
     }
@@ -65,6 +79,7 @@ public class OnBoardingActivityTest {
         assertTrue(PreferenceManager.getDefaultSharedPreferences(onBoarding).getBoolean("iubenda_cmp_consent", false));
         Intent relaunch = shadowOf(onBoarding).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), relaunch.getComponent().getClassName());
+        MainAppLauncher.setIsNavigateFromCMP(false);
     }
 
     @Test

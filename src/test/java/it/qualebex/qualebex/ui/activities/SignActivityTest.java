@@ -78,6 +78,22 @@ public class SignActivityTest {
     }
 
     @Test
+    public void signsInWithPhoneNumberAndPassword() throws Exception {
+        StandIn.server("accounts/new", "type", "msisdn", "value", "393331234567", "password", "Bra2024ok", "first_name", "Irene", "last_name", "Costa");
+        SignActivity sign = openSignIn();
+        ((EditText) sign.findViewById(R.id.sign_in_phone_number)).setText("333 1234567");
+        sign.findViewById(R.id.sign_in_phone_confirm_btn).performClick();
+        StandIn.await(() -> sign.findViewById(R.id.sign_in_password_confirm_btn) != null);
+        ((EditText) sign.findViewById(R.id.sign_in_password)).setText("Bra2024ok");
+        sign.findViewById(R.id.sign_in_password_confirm_btn).performClick();
+        StandIn.await(sign::isFinishing);
+        QualeBexSession session = QualeBexSession.getInstance(sign);
+        assertTrue(session.isLoggedIn());
+        assertEquals("Irene Costa", session.getUser().getDisplayName());
+        assertEquals("msisdn", session.getUser().getType());
+    }
+
+    @Test
     public void aWrongPasswordShowsTheServersMessage() throws Exception {
         SignActivity sign = openSignIn();
         signInWith(sign, "giulia.ferri@mail.example", "sbagliata");

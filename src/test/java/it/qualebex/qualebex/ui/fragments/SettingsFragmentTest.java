@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import it.qualebex.qualebex.PlayServicesStandIn;
@@ -48,8 +49,11 @@ public class SettingsFragmentTest {
 
     /** The main screen with its profile tab chosen in the bottom bar. */
     static MainActivity openProfileTab() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the tab is chosen before the first frame, so the home pager behind it is never laid out
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        MainActivity main = controller.get();
         main.bottomBarHandler.setSelectedIndex(BottomBarHandler.PROFILE_INDEX, true);
+        controller.start().resume().visible();
         StandIn.await(() -> main.findViewById(R.id.row_logout) != null);
         return main;
     }
