@@ -377,6 +377,8 @@ final class Feeds {
     NewsServer.Reply listForObject(NewsServer.Req req) throws Exception {
         return signedIn(req, user -> {
             String id = req.get("object_id");
+            if ("user".equals(req.get("object_type")) && !server.users.containsKey(id))
+                return NewsServer.envelope(false, "NOT_FOUND", "Utente non trovato", null);
             JSONArray out = new JSONArray();
             if ("user".equals(req.get("object_type")) && server.users.containsKey(id) && !blockedBy(user).contains(id))
                 out.put(entry(user, "local", "user", id, server.users.get(id).getString("display_name")));
