@@ -323,13 +323,13 @@ final class Feeds {
             String edition = NewsServer.edition(req);
             JSONArray out = new JSONArray();
             for (JSONObject f : followsOf(user))
-                if (f.getString("edition").equals(edition) || f.getString("type").equals("user"))
+                if (f.getString("edition").equals(edition))
                     out.put(entry(user, edition, f.getString("type"), f.getString("id"), f.getString("name")));
             return NewsServer.envelope(true, "OK", null, out);
         });
     }
 
-    /** subscription/search/?type[&query]: the edition's topics of a type (or the users), matching the query. */
+    /** subscription/search/?type[&query]: the edition's topics of a type (or the users, on the local edition), matching the query. */
     NewsServer.Reply search(NewsServer.Req req) throws Exception {
         return signedIn(req, user -> {
             String edition = NewsServer.edition(req), type = req.get("type"), query = req.get("query");
@@ -337,7 +337,7 @@ final class Feeds {
             if ("user".equals(type)) {
                 for (String id : server.users.keySet()) {
                     String name = server.users.get(id).getString("display_name");
-                    if (!id.equals(user) && !blockedBy(user).contains(id) && matches(name, query))
+                    if (edition.equals("local") && !id.equals(user) && !blockedBy(user).contains(id) && matches(name, query))
                         out.put(entry(user, edition, "user", id, name));
                 }
             } else {
