@@ -21,6 +21,9 @@ final class Reading {
     /** user id -> the contents the user saved, oldest first (seeded from data/reading-likes.json) */
     final Map<String, Set<String>> likes = new HashMap<>();
 
+    /** user id -> "type-name" -> the topics the user is not interested in (seeded from data/reading-dislikes.json) */
+    final Map<String, Map<String, JSONObject>> dislikes = new HashMap<>();
+
     Reading(NewsServer server) throws java.io.IOException, JSONException {
         this.server = server;
         JSONObject seed = server.readJson("reading-reactions.json");
@@ -43,6 +46,17 @@ final class Reading {
         server.routes.put("user/like/add/", req -> like(req, true));
         server.routes.put("user/like/remove/", req -> like(req, false));
         server.routes.put("user/like/list/", this::likeList);
+        seed = server.readJson("reading-dislikes.json");
+        for (java.util.Iterator<String> ids = seed.keys(); ids.hasNext(); ) {
+            String user = ids.next();
+            for (int i = 0; i < seed.getJSONArray(user).length(); i++)
+                dislike(user, seed.getJSONArray(user).getJSONObject(i));
+        }
+        server.routes.put("user/dislike/status/", this::dislikeStatus);
+        server.routes.put("user/dislike/add/", req -> dislikeChange(req, true));
+        server.routes.put("user/dislike/remove/", req -> dislikeChange(req, false));
+        server.routes.put("user/dislike/wizard", this::dislikeWizard);
+        server.routes.put("user/dislike/list/", this::dislikeList);
         server.routes.put("comment/options", this::commentOptions);
         server.routes.put("item/reaction/status/", this::reactionStatus);
         server.routes.put("item/reaction/add/", req -> react(req, true));
@@ -166,5 +180,82 @@ final class Reading {
         for (int i = page * LIKES_PER_PAGE; i < Math.min(saved.size(), (page + 1) * LIKES_PER_PAGE); i++)
             response.put(likeOf(user, saved.get(i)));
         return NewsServer.Reply.json(NewsServer.envelope(true, "OK", null, response));
+    }
+
+    /** Keeps a topic a user is not interested in, as Dislike reads it (id "type-name", enabled, data.type). */
+    void dislike(String user, JSONObject d) throws JSONException {
+        String id = d.getString("type") + "-" + d.getString("name");
+        dislikes.computeIfAbsent(user, k -> new java.util.LinkedHashMap<>()).put(id, new JSONObject(d.toString())
+                .put("id", id).put("enabled", true).put("data", new JSONObject().put("type", d.getString("type"))));
+    }
+
+    /** The topics of a content a user can say "not interested" to: its category, its tags and its author. */
+    java.util.List<JSONObject> topics(JSONObject item) throws JSONException {
+        java.util.List<JSONObject> out = new java.util.ArrayList<>();
+        out.add(new JSONObject().put("type", "category").put("name", item.getString("category").toLowerCase()).put("title", item.getString("category")));
+        for (int i = 0; i < item.getJSONArray("tags").length(); i++)
+            out.add(new JSONObject().put("type", "tag").put("name", item.getJSONArray("tags").getString(i)).put("title", item.getJSONArray("tags").getString(i)));
+        out.add(new JSONObject().put("type", "author").put("name", item.getString("author").toLowerCase().replace(' ', '-')).put("title", item.getString("author")));
+        for (JSONObject t : out)
+            t.put("id", t.getString("type") + "-" + t.getString("name")).put("object_type", "item").put("object_id", item.getString("id"))
+                    .put("object_domain", domain(item)).put("data", new JSONObject().put("type", t.getString("type")));
+        return out;
+    }
+
+    /** user/dislike/status/?object_id: the content's topics, each enabled when the user is not interested in it. */
+    NewsServer.Reply dislikeStatus(NewsServer.Req req) throws JSONException {
+        String user = server.user(req);
+        if (user == null)
+            return server.loginError();
+        JSONObject item = server.items.get(req.get("object_id"));
+        if (item == null)
+            return NewsServer.Reply.json(NewsServer.envelope(false, "NOT_FOUND", "contenuto non trovato", null));
+        JSONArray response = new JSONArray();
+        for (JSONObject t : topics(item))
+            response.put(t.put("enabled", dislikes.getOrDefault(user, Map.of()).containsKey(t.getString("id"))));
+        return NewsServer.Reply.json(NewsServer.envelope(true, "OK", null, response));
+    }
+
+    /** user/dislike/add/ and remove/?id&name&type&object_*: a signed-in user hides a topic or shows it again. */
+    NewsServer.Reply dislikeChange(NewsServer.Req req, boolean add) throws JSONException {
+        String user = server.user(req);
+        if (user == null)
+            return server.loginError();
+        if (user.isEmpty())
+            return NewsServer.Reply.json(NewsServer.envelope(false, "NOT_LOGGED", "Devi accedere per scegliere cosa non ti interessa", null)
+                    .put("message", "Devi accedere per scegliere cosa non ti interessa"));
+        if (req.get("type") == null || req.get("name") == null)
+            return NewsServer.Reply.json(NewsServer.envelope(false, "INVALID_FIELDS", "argomento mancante", null).put("message", "argomento mancante"));
+        if (add) {
+            JSONObject d = new JSONObject().put("type", req.get("type")).put("name", req.get("name")).put("title", req.get("name"))
+                    .put("object_type", req.get("object_type")).put("object_id", req.get("object_id")).put("object_domain", req.get("object_domain"));
+            dislike(user, d);
+            return NewsServer.Reply.json(NewsServer.envelope(true, "OK", "Non ti mostreremo più contenuti su questo argomento", null));
+        }
+        if (dislikes.getOrDefault(user, new HashMap<>()).remove(req.get("type") + "-" + req.get("name")) == null)
+            return NewsServer.Reply.json(NewsServer.envelope(false, "NOT_FOUND", null, null).put("message", "Argomento non trovato"));
+        return NewsServer.Reply.json(NewsServer.envelope(true, "OK", null, null).put("message", "Argomento di nuovo visibile"));
+    }
+
+    /** user/dislike/wizard: the editorial topics (the contents' categories), as a bare array, enabled when hidden. */
+    NewsServer.Reply dislikeWizard(NewsServer.Req req) throws JSONException {
+        String user = server.user(req);
+        if (user == null)
+            return server.loginError();
+        Map<String, JSONObject> categories = new java.util.LinkedHashMap<>();
+        for (JSONObject item : server.items.values()) {
+            JSONObject t = topics(item).get(0);
+            t.put("object_type", "category").put("object_id", t.getString("name")).put("image", NewsServer.site(item.getString("edition")) + item.getString("image"));
+            categories.putIfAbsent(t.getString("id"), t.put("enabled", dislikes.getOrDefault(user, Map.of()).containsKey(t.getString("id"))));
+        }
+        return NewsServer.Reply.json(new JSONArray(categories.values()));
+    }
+
+    /** user/dislike/list/: the topics the user is not interested in. */
+    NewsServer.Reply dislikeList(NewsServer.Req req) throws JSONException {
+        String user = server.user(req);
+        if (user == null)
+            return server.loginError();
+        return NewsServer.Reply.json(NewsServer.envelope(true, "OK", null, new JSONArray(dislikes.getOrDefault(user, Map.of()).values())));
     }
 }
