@@ -24,6 +24,11 @@ final class Reading {
     /** user id -> "type-name" -> the topics the user is not interested in (seeded from data/reading-dislikes.json) */
     final Map<String, Map<String, JSONObject>> dislikes = new HashMap<>();
 
+    /** the comments, by id in order of posting (seeded from data/reading-comments.json): item, parent_id, user, content, created, likes (user ids), flags */
+    final Map<String, JSONObject> comments = new java.util.LinkedHashMap<>();
+    /** user id -> the authors whose comments the user blocked */
+    final Map<String, Set<String>> ignored = new HashMap<>();
+
     Reading(NewsServer server) throws java.io.IOException, JSONException {
         this.server = server;
         JSONObject seed = server.readJson("reading-reactions.json");
@@ -57,6 +62,17 @@ final class Reading {
         server.routes.put("user/dislike/remove/", req -> dislikeChange(req, false));
         server.routes.put("user/dislike/wizard", this::dislikeWizard);
         server.routes.put("user/dislike/list/", this::dislikeList);
+        JSONArray seeded = new JSONArray(new String(java.nio.file.Files.readAllBytes(new java.io.File(server.dataDir, "reading-comments.json").toPath()), java.nio.charset.StandardCharsets.UTF_8));
+        for (int i = 0; i < seeded.length(); i++)
+            comments.put(seeded.getJSONObject(i).getString("id"), seeded.getJSONObject(i).put("flags", new JSONArray()));
+        server.routes.put("comment/list/", this::commentList);
+        server.routes.put("comment/post/", req -> commentWrite(req, null));
+        server.routes.put("comment/edit/", req -> commentWrite(req, req.get("id")));
+        server.routes.put("comment/flag/", this::commentFlag);
+        server.routes.put("comment/reaction/status/", this::commentReactions);
+        server.routes.put("comment/reaction/add/", req -> commentReact(req, true));
+        server.routes.put("comment/reaction/remove/", req -> commentReact(req, false));
+        server.routes.put("user/ignore/add/", this::ignoreUser);
         server.routes.put("comment/options", this::commentOptions);
         server.routes.put("item/reaction/status/", this::reactionStatus);
         server.routes.put("item/reaction/add/", req -> react(req, true));
@@ -65,14 +81,11 @@ final class Reading {
         server.routes.put("~standin/reactions", req -> NewsServer.Reply.json(new JSONObject().put("users", new JSONArray(reactions.getOrDefault(req.get("id"), Set.of())))));
     }
 
-    /** comment/options?object_type=item&object_id=: anyone may read; signed-in users may write and answer. */
+    /** comment/options?object_type=item&object_id=: comments are open on every content (posting itself asks for sign-in). */
     NewsServer.Reply commentOptions(NewsServer.Req req) throws JSONException {
         if (!server.items.containsKey(req.get("object_id")))
             return NewsServer.Reply.json(NewsServer.envelope(false, "NOT_FOUND", "contenuto non trovato", null));
-        String user = req.get("token") == null ? "" : server.user(req);
-        boolean signed = user != null && !user.isEmpty();
-        return NewsServer.Reply.json(NewsServer.envelope(true, "OK", null,
-                new JSONObject().put("can_write", signed).put("can_answer", signed)));
+        return NewsServer.Reply.json(NewsServer.envelope(true, "OK", null, new JSONObject().put("can_write", true).put("can_answer", true)));
     }
 
     /** item/reaction/status/?token&id: the hearts of a content, and whether this user gave one. */
@@ -257,5 +270,111 @@ final class Reading {
         if (user == null)
             return server.loginError();
         return NewsServer.Reply.json(NewsServer.envelope(true, "OK", null, new JSONArray(dislikes.getOrDefault(user, Map.of()).values())));
+    }
+
+    /** A comment as the app reads it (Comment, CommentAuthor), for the user asking. */
+    JSONObject comment(JSONObject c, String user) throws JSONException {
+        JSONObject p = server.profile(c.getString("user"));
+        JSONObject item = server.items.get(c.getString("item"));
+        JSONArray likes = c.getJSONArray("likes");
+        boolean liked = likes.toString().contains("\"" + user + "\"");
+        return new JSONObject().put("id", c.getString("id")).put("parent_id", c.getString("parent_id")).put("content", c.getString("content"))
+                .put("created", c.getLong("created")).put("likes", likes.length()).put("liked", liked)
+                .put("ignored", ignored.getOrDefault(user, Set.of()).contains(c.getString("user")))
+                .put("domain", domain(item)).put("content_id", item.getString("id")).put("content_title", item.getString("title"))
+                .put("author", new JSONObject().put("id", p.getString("id")).put("name", p.optString("username")).put("title", p.optString("display_name"))
+                        .put("image", p.optString("image")).put("has_image", p.optBoolean("has_image")).put("city", p.optString("city"))
+                        .put("zone", p.optString("zone")).put("year", p.optString("year")).put("biography", p.optString("biography")));
+    }
+
+    /** comment/list/?type=item&type_id= (a content's comments) or ?user= (a user's): oldest first. */
+    NewsServer.Reply commentList(NewsServer.Req req) throws JSONException {
+        String user = req.get("token") == null ? "" : server.user(req);
+        if (user == null)
+            return server.loginError();
+        JSONArray objects = new JSONArray();
+        for (JSONObject c : comments.values())
+            if (c.getString("item").equals(req.get("type_id")) || c.getString("user").equals(req.get("user")))
+                objects.put(comment(c, user));
+        return NewsServer.Reply.json(new JSONObject().put("objects", objects));
+    }
+
+    /** comment/post/ (id null) and comment/edit/?id=: a signed-in user writes, answers or changes a comment. */
+    NewsServer.Reply commentWrite(NewsServer.Req req, String id) throws JSONException {
+        String user = server.user(req);
+        if (user == null)
+            return server.loginError();
+        if (user.isEmpty())
+            return NewsServer.Reply.json(NewsServer.envelope(false, "NOT_LOGGED", "Devi accedere per commentare", null));
+        String content = req.get("content") == null ? "" : req.get("content").trim();
+        if (content.isEmpty() || !server.items.containsKey(req.get("object_id")))
+            return NewsServer.Reply.json(NewsServer.envelope(false, "INVALID_FIELDS", "Il commento è vuoto", null));
+        JSONObject c;
+        if (id == null) {
+            id = "c" + (comments.size() + 1);
+            c = new JSONObject().put("id", id).put("item", req.get("object_id")).put("parent_id", req.get("parent_id") == null ? "0" : req.get("parent_id"))
+                    .put("user", user).put("likes", new JSONArray()).put("flags", new JSONArray());
+            comments.put(id, c);
+        } else {
+            c = comments.get(id);
+            if (c == null || !c.getString("user").equals(user))
+                return NewsServer.Reply.json(NewsServer.envelope(false, "FORBIDDEN", "Puoi modificare solo i tuoi commenti", null));
+        }
+        c.put("content", content).put("created", System.currentTimeMillis() / 1000);
+        return NewsServer.Reply.json(NewsServer.envelope(true, "OK", null, new JSONObject().put("id", id).put("visible", true)));
+    }
+
+    /** comment/flag/?id&reason: a report of a comment, kept with the comment. */
+    NewsServer.Reply commentFlag(NewsServer.Req req) throws JSONException {
+        String user = server.user(req);
+        if (user == null)
+            return server.loginError();
+        JSONObject c = comments.get(req.get("id"));
+        if (c == null)
+            return NewsServer.Reply.json(NewsServer.envelope(false, "NOT_FOUND", "Commento non trovato", null));
+        c.getJSONArray("flags").put(new JSONObject().put("user", user).put("reason", req.get("reason")));
+        return NewsServer.Reply.json(NewsServer.envelope(true, "OK", "Grazie, la segnalazione è stata inviata alla redazione", null));
+    }
+
+    /** comment/reaction/status/?id[]=..: whether the user liked each comment asked (all of them when the ids are not told apart). */
+    NewsServer.Reply commentReactions(NewsServer.Req req) throws JSONException {
+        String user = server.user(req);
+        if (user == null)
+            return server.loginError();
+        JSONArray response = new JSONArray();
+        for (JSONObject c : comments.values())
+            response.put(new JSONObject().put("id", c.getString("id")).put("reaction", c.getJSONArray("likes").toString().contains("\"" + user + "\"")));
+        return NewsServer.Reply.json(NewsServer.envelope(true, "OK", null, response));
+    }
+
+    /** comment/reaction/add|remove/?object_id&id: a signed-in user's like on a comment (either parameter may name it). */
+    NewsServer.Reply commentReact(NewsServer.Req req, boolean add) throws JSONException {
+        String user = server.user(req);
+        if (user == null)
+            return server.loginError();
+        if (user.isEmpty())
+            return NewsServer.Reply.json(NewsServer.envelope(false, "NOT_LOGGED", "Devi accedere", null));
+        JSONObject c = comments.containsKey(req.get("id")) ? comments.get(req.get("id")) : comments.get(req.get("object_id"));
+        if (c == null)
+            return NewsServer.Reply.json(NewsServer.envelope(false, "NOT_FOUND", "Commento non trovato", null));
+        JSONArray likes = new JSONArray();
+        for (int i = 0; i < c.getJSONArray("likes").length(); i++)
+            if (!c.getJSONArray("likes").getString(i).equals(user))
+                likes.put(c.getJSONArray("likes").getString(i));
+        if (add)
+            likes.put(user);
+        c.put("likes", likes);
+        return NewsServer.Reply.json(NewsServer.envelope(true, "OK", null, new JSONObject().put("id", c.getString("id")).put("likes", likes.length())));
+    }
+
+    /** user/ignore/add/?id: a signed-in user blocks an author; the author's comments come marked "ignored". */
+    NewsServer.Reply ignoreUser(NewsServer.Req req) throws JSONException {
+        String user = server.user(req);
+        if (user == null)
+            return server.loginError();
+        if (user.isEmpty() || !server.users.containsKey(req.get("id")))
+            return NewsServer.Reply.json(NewsServer.envelope(false, "INVALID_FIELDS", "Utente non trovato", null));
+        ignored.computeIfAbsent(user, k -> new LinkedHashSet<>()).add(req.get("id"));
+        return NewsServer.Reply.json(NewsServer.envelope(true, "OK", "Non vedrai più i commenti di questo utente", null));
     }
 }

@@ -1,5 +1,7 @@
 package it.qualebex.qualebex.ui.content;
 
+import androidx.fragment.app.Fragment;
+
 import com.facebook.internal.FacebookInitProvider;
 
 import org.junit.Before;
@@ -10,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import it.qualebex.qualebex.StandIn;
+import it.qualebex.qualebex.ui.content.scroll.ScrollContentAndCommentsFragment;
 import it.qualebex.qualebex.ui.activities.SignActivity;
 import standin.AdvertisingIdService;
 
@@ -71,5 +74,40 @@ public class ContentActivityTest {
         content.toolbarViewController.likeButton.performClick();
         assertEquals(SignActivity.class.getName(), shadowOf(content).getNextStartedActivity().getComponent().getClassName());
         assertEquals("2", content.toolbarViewController.likeCount.getText().toString());
+    }
+
+    static ScrollContentAndCommentsFragment comments(ContentActivity content) throws Exception {
+        StandIn.await(() -> scrollFragment(content) != null && scrollFragment(content).adapter != null
+                && scrollFragment(content).adapter.commentsPresenter != null && scrollFragment(content).adapter.commentsPresenter.getCount() > 0);
+        return scrollFragment(content);
+    }
+
+    static ScrollContentAndCommentsFragment scrollFragment(ContentActivity content) {
+        for (Fragment f : content.getSupportFragmentManager().getFragments())
+            if (f instanceof ScrollContentAndCommentsFragment)
+                return (ScrollContentAndCommentsFragment) f;
+        return null;
+    }
+
+    /** J10: the comments under an article, answers beneath the comment they answer. */
+    @Test
+    public void listsTheCommentsWithTheirAnswers() throws Exception {
+        ScrollContentAndCommentsFragment page = comments(open("101"));
+        assertEquals(3, page.adapter.commentsPresenter.getCount());
+        assertEquals("c1", page.adapter.commentsPresenter.get(0).comment.getId());
+        assertEquals("c2", page.adapter.commentsPresenter.get(1).comment.getId());
+        assertEquals("Paolo Martini", page.adapter.commentsPresenter.get(0).comment.getAuthor().getTitle());
+    }
+
+    /** J10: a signed-in user's comment is posted and shown under the article. */
+    @Test
+    public void postsAComment() throws Exception {
+        StandIn.signIn("1003");
+        ScrollContentAndCommentsFragment page = comments(open("102"));
+        page.commentEditText.setText("Ci sarà anche la pista di pattinaggio?");
+        page.sendButton.performClick();
+        StandIn.await(() -> page.adapter.commentsPresenter.getCount() == 2);
+        assertEquals(2, page.adapter.commentsPresenter.getCount());
+        assertEquals(2, comments(open("102")).adapter.commentsPresenter.getCount());
     }
 }
