@@ -110,4 +110,18 @@ public class ContentActivityTest {
         assertEquals(2, page.adapter.commentsPresenter.getCount());
         assertEquals(2, comments(open("102")).adapter.commentsPresenter.getCount());
     }
+
+    /** J10: an answer is posted under the comment it answers. */
+    @Test
+    public void answersAComment() throws Exception {
+        StandIn.signIn("1003");
+        ScrollContentAndCommentsFragment page = comments(open("103"));
+        page.onReplyClick(page.adapter.commentsPresenter.get(0).comment);
+        page.commentEditText.setText("Concordo, meritavamo di più.");
+        page.sendButton.performClick();
+        StandIn.await(() -> page.adapter.commentsPresenter.getCount() == 3);
+        ScrollContentAndCommentsFragment again = comments(open("103"));
+        assertEquals(3, again.adapter.commentsPresenter.getCount());
+        assertEquals("c5", again.adapter.commentsPresenter.get(2).comment.getParentId());
+    }
 }
