@@ -1,12 +1,16 @@
 package it.qualebex.qualebex.service;
 
+import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.json.JSONObject;
+
+import java.lang.reflect.Field;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,10 +32,26 @@ public class PushNotificationsSendingTokenServiceTest {
     @Before
     public void setUp() throws Exception {
         StandIn.setUp();
-        // a device runs the app in the process named after its package, and starts WorkManager
-        // with it through the manifest's startup provider
+        startWorkManager();
+    }
+
+    /**
+     * As a device starts the app: in the process named after its package, WorkManager started by
+     * the manifest's startup provider. WorkManager keeps its instance in statics, which outlive the
+     * application Robolectric makes for each test, as does the startup library that remembers
+     * having started it: the last test's ones are dropped first.
+     */
+    public static void startWorkManager() throws Exception {
         ShadowApplication.setProcessName(RuntimeEnvironment.getApplication().getPackageName());
         RuntimeEnvironment.getApplication().getApplicationInfo().processName = RuntimeEnvironment.getApplication().getPackageName();
+        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
+            Field field = WorkManagerImpl.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Field startup = AppInitializer.class.getDeclaredField("sInstance");
+        startup.setAccessible(true);
+        startup.set(null, null);
         Robolectric.setupContentProvider(InitializationProvider.class, "it.qualebex.qualebex.androidx-startup");
     }
 

@@ -13,6 +13,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.Collection;
+
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.StandIn;
 import it.qualebex.qualebex.core.controllers.preferences.PreferencesCtrl;
@@ -29,6 +32,12 @@ public class PreferenceActivityTest {
     @Before
     public void setUp() throws Exception {
         StandIn.setUp();
+        // AppCompat keeps the activities it applies night mode to in a static set, which outlives
+        // the application Robolectric makes for each test: earlier tests' activities, never
+        // destroyed, are dropped from it, as a device would have destroyed them.
+        Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((Collection<?>) delegates.get(null)).clear();
     }
 
     @After
