@@ -80,7 +80,7 @@ public class NewsServer {
             items.put(list.getJSONObject(i).getString("id"), list.getJSONObject(i));
         routes.put("user/signup/guest/", this::guest);
         routes.put("start/", this::start);
-        routes.put("home_page/v3.0/", req -> homePage(req, 1));
+        routes.put("home_page/v3.0/", req -> homePage(req, 0));
         routes.put("home_page/v3.0/scroll/", req -> homePage(req, Integer.parseInt(req.get("pag"))));
         routes.put("item/show/", this::itemShow);
         routes.put("ad/v2/", this::adverts);
@@ -269,14 +269,17 @@ public class NewsServer {
         return Reply.json(content(item));
     }
 
-    /** home_page/v3.0/ (page 1) and its scroll/ pages: the edition's blocks, BLOCKS_PER_PAGE a page. */
+    /**
+     * home_page/v3.0/ (page 0) and its scroll/ pages (pag 1, 2, ...): the edition's blocks,
+     * BLOCKS_PER_PAGE a page; "pages" counts the scroll pages, as BlockPagerFragment reads it.
+     */
     Reply homePage(Req req, int page) throws JSONException {
         if (user(req) == null)
             return loginError();
         String edition = edition(req);
         JSONArray all = home.getJSONArray(edition);
         JSONArray blocks = new JSONArray();
-        for (int i = (page - 1) * BLOCKS_PER_PAGE; i < Math.min(all.length(), page * BLOCKS_PER_PAGE); i++) {
+        for (int i = page * BLOCKS_PER_PAGE; i < Math.min(all.length(), (page + 1) * BLOCKS_PER_PAGE); i++) {
             JSONObject block = all.getJSONObject(i);
             JSONArray blockItems = new JSONArray();
             for (int k = 0; k < block.getJSONArray("items").length(); k++)
@@ -285,7 +288,7 @@ public class NewsServer {
                     .put("source", edition.equals("national") ? "today" : "local").put("items", blockItems)
                     .putOpt("data", block.optJSONObject("data")));
         }
-        int pages = (all.length() + BLOCKS_PER_PAGE - 1) / BLOCKS_PER_PAGE;
+        int pages = (all.length() + BLOCKS_PER_PAGE - 1) / BLOCKS_PER_PAGE - 1;
         return Reply.json(new JSONObject().put("blocks", blocks).put("pages", pages));
     }
 
