@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.facebook.internal.FacebookInitProvider;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -53,8 +55,11 @@ public class AppHost {
     public void run() throws Exception {
         NewsServer.ensureRunning();
         android.content.Context app = RuntimeEnvironment.getApplication();
-        // the device's id, as a phone has one
+        // the device's id, as a phone has one; Play services' advertising-id service; the providers
+        // that a phone starts with the process (Robolectric starts them only on demand)
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "host-device");
+        AdvertisingIdService.install(RuntimeEnvironment.getApplication());
+        Robolectric.setupContentProvider(FacebookInitProvider.class, app.getPackageName() + ".FacebookInitProvider");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launch);
         shot(top());

@@ -70,9 +70,10 @@ final class Feeds {
         server.routes.put("subscription/unsubscribe/", req -> subscribe(req, false));
         server.routes.put("subscription/list_for_object/", this::listForObject);
         server.routes.put("subscription/track/", req -> signedIn(req, user -> NewsServer.envelope(true, "OK", "", null)));
-        server.routes.put("item/reaction/status/", req -> reaction(req, null));
-        server.routes.put("item/reaction/add/", req -> reaction(req, true));
-        server.routes.put("item/reaction/remove/", req -> reaction(req, false));
+        // the hearts are the reading part's, when it has them
+        server.routes.putIfAbsent("item/reaction/status/", req -> reaction(req, null));
+        server.routes.putIfAbsent("item/reaction/add/", req -> reaction(req, true));
+        server.routes.putIfAbsent("item/reaction/remove/", req -> reaction(req, false));
         server.routes.put("item/delete/", this::delete);
         server.routes.put("item/flag/", this::flag);
         server.routes.put("user/ignore/add/", req -> ignore(req, true));

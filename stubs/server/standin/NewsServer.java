@@ -89,6 +89,10 @@ public class NewsServer {
             app.put(req.get("key"), req.get("value"));
             return Reply.json(new JSONObject().put("success", true));
         });
+        routes.put("~standin/reset", req -> {
+            current = new NewsServer(dataDir);
+            return Reply.json(new JSONObject().put("success", true));
+        });
         routes.put("~standin/token", req -> {
             String token = "user-" + UUID.randomUUID();
             tokens.put(token, req.get("user"));
@@ -389,13 +393,16 @@ public class NewsServer {
         }
     }
 
+    /** The server that answers: ~standin/reset puts a new one, with the data files' state, in its place. */
+    static volatile NewsServer current;
+
     static String ip() {
         return System.getProperty("standin.ip", "127.0.0.1");
     }
 
     /** Starts the server: args are the data folder, the PKCS12 key store, the loopback address and the port. */
     public static void main(String[] args) throws Exception {
-        NewsServer server = new NewsServer(new File(args[0]));
+        current = new NewsServer(new File(args[0]));
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(args[1])) {
             keys.load(in, PASSWORD.toCharArray());
@@ -406,7 +413,7 @@ public class NewsServer {
         ssl.init(kmf.getKeyManagers(), null, null);
         HttpsServer https = HttpsServer.create(new InetSocketAddress(args[2], Integer.parseInt(args[3])), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        https.createContext("/", server::serve);
+        https.createContext("/", exchange -> current.serve(exchange));
         https.start();
         System.out.println("stand-in news server on " + args[2] + ":" + args[3]);
         // Ends with the process that started it: its stdin closes when that process exits.

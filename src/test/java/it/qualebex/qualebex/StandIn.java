@@ -26,9 +26,13 @@ public final class StandIn {
 
     public static final String DEVICE_ID = "test-device-1";
 
-    /** Starts the server (once per run) and gives the device its id, as a phone has one. */
+    /**
+     * Starts the server (once per run) with the state of its data files, so that no test sees what
+     * another changed, and gives the device its id, as a phone has one.
+     */
     public static void setUp() throws Exception {
         NewsServer.ensureRunning();
+        server("reset");
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
     }
 
