@@ -70,10 +70,10 @@ final class Feeds {
         server.routes.put("subscription/unsubscribe/", req -> subscribe(req, false));
         server.routes.put("subscription/list_for_object/", this::listForObject);
         server.routes.put("subscription/track/", req -> signedIn(req, user -> NewsServer.envelope(true, "OK", "", null)));
-        // the hearts are the reading part's, when it has them
-        server.routes.putIfAbsent("item/reaction/status/", req -> reaction(req, null));
-        server.routes.putIfAbsent("item/reaction/add/", req -> reaction(req, true));
-        server.routes.putIfAbsent("item/reaction/remove/", req -> reaction(req, false));
+        // the hearts of the posts are kept here; those of the contents by the part registered before
+        hearts("item/reaction/status/", null);
+        hearts("item/reaction/add/", true);
+        hearts("item/reaction/remove/", false);
         server.routes.put("item/delete/", this::delete);
         server.routes.put("item/flag/", this::flag);
         server.routes.put("user/ignore/add/", req -> ignore(req, true));
@@ -210,6 +210,9 @@ final class Feeds {
             List<JSONObject> all = new ArrayList<>();
             for (JSONObject item : server.items.values()) {
                 JSONArray zones = item.getJSONArray("zones");
+                // news only: the events and films of the channels part are what's on, not published contents
+                if (item.has("date_from") || item.optString("model").matches("evento|film"))
+                    continue;
                 if (zoneOnly && !contains(zones, zone))
                     continue;
                 if (follows(user, item.getString("edition"), item.getJSONArray("tags"), zones, null))
@@ -279,6 +282,11 @@ final class Feeds {
                 .put("domain", LOCAL_DOMAIN).put("created", post.getLong("created")).put("comments_count", post.getInt("comments_count"))
                 .put("user", author).put("source_user", new JSONObject().put("id", author.getString("id")).put("name", author.getString("name")))
                 .put("attributes", attributes);
+    }
+
+    void hearts(String route, Boolean add) {
+        NewsServer.Endpoint contents = server.routes.get(route);
+        server.routes.put(route, req -> contents == null || posts.containsKey(req.get("id")) ? reaction(req, add) : contents.handle(req));
     }
 
     /** item/reaction/status|add|remove/?id: the heart count of a content and whether the user gave one. */
