@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -36,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Stand-in for the device: starts the app the way a user does (its launcher activity, found through
  * the package manager) under Robolectric, outside the test suite, against the stand-in news server.
  * Each screen it shows is printed as a view tree and saved as target/screens/NN-Name.png; then it
- * reads commands from stdin: click ID, type ID TEXT, back, shot, wait, quit.
+ * reads commands from stdin: click ID, type ID TEXT, button N (of the dialog on top), back, shot,
+ * wait, quit.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,33 +68,52 @@ public class AppHost {
         settle();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
-        System.out.println("> commands: click ID | type ID TEXT | back | shot | wait | quit");
+        System.out.println("> commands: click ID | type ID TEXT | button 1|2|3 (of the dialog) | back | shot | wait | quit");
         while ((line = in.readLine()) != null) {
             String[] cmd = line.trim().split(" ", 3);
             Activity top = top();
-            switch (cmd[0]) {
-                case "click":
-                    find(top, cmd[1]).performClick();
-                    break;
-                case "type":
-                    ((EditText) find(top, cmd[1])).setText(cmd.length > 2 ? cmd[2] : "");
-                    break;
-                case "back":
-                    top.onBackPressed();
-                    break;
-                case "shot":
-                    shot(top);
-                    continue;
-                case "wait":
-                    break;
-                case "quit":
+            try {
+                if (command(top, cmd))
                     return;
-                default:
-                    System.out.println("? " + line);
-                    continue;
+            } catch (RuntimeException e) {
+                System.out.println("? " + e);
+                continue;
             }
-            settle();
+            if (!cmd[0].equals("shot"))
+                settle();
         }
+    }
+
+    /** Does one command on the screen on top; true for quit. */
+    boolean command(Activity top, String[] cmd) throws Exception {
+        switch (cmd[0]) {
+            case "click":
+                find(top, cmd[1]).performClick();
+                break;
+            case "type":
+                ((EditText) find(top, cmd[1])).setText(cmd.length > 2 ? cmd[2] : "");
+                break;
+            case "button":
+                // a button of the dialog on top: 1 positive, 2 negative, 3 neutral
+                android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+                int which = -Integer.parseInt(cmd[1]);
+                (dialog instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) dialog).getButton(which)
+                        : ((android.app.AlertDialog) dialog).getButton(which)).performClick();
+                break;
+            case "back":
+                top.onBackPressed();
+                break;
+            case "shot":
+                shot(top);
+                break;
+            case "wait":
+                break;
+            case "quit":
+                return true;
+            default:
+                System.out.println("? " + String.join(" ", cmd));
+        }
+        return false;
     }
 
     void start(Intent intent) throws Exception {

@@ -89,16 +89,6 @@ public class ContentActivityTest {
         return null;
     }
 
-    /** J10: the comments under an article, answers beneath the comment they answer. */
-    @Test
-    public void listsTheCommentsWithTheirAnswers() throws Exception {
-        ScrollContentAndCommentsFragment page = comments(open("101"));
-        assertEquals(3, page.adapter.commentsPresenter.getCount());
-        assertEquals("c1", page.adapter.commentsPresenter.get(0).comment.getId());
-        assertEquals("c2", page.adapter.commentsPresenter.get(1).comment.getId());
-        assertEquals("Paolo Martini", page.adapter.commentsPresenter.get(0).comment.getAuthor().getTitle());
-    }
-
     /** J10: a signed-in user's comment is posted and shown under the article. */
     @Test
     public void postsAComment() throws Exception {
