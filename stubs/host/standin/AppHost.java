@@ -175,12 +175,25 @@ public class AppHost {
         System.out.println("screen: " + activity.getClass().getName() + " -> " + file);
     }
 
+    /** The view with that id name that is on screen (a pager's pages share ids), else the first one. */
     View find(Activity activity, String name) {
         int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-        View v = id == 0 ? null : activity.findViewById(id);
-        if (v == null)
+        List<View> found = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), id, found);
+        for (View v : found)
+            if (v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect()))
+                return v;
+        if (found.isEmpty())
             throw new IllegalArgumentException("no view " + name);
-        return v;
+        return found.get(0);
+    }
+
+    void collect(View v, int id, List<View> found) {
+        if (id != 0 && v.getId() == id)
+            found.add(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                collect(((ViewGroup) v).getChildAt(i), id, found);
     }
 
     void print(View v, String indent) {
