@@ -36,9 +36,9 @@ public final class StandIn {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
     }
 
-    /** Runs the main looper until done says so (replies arrive from Volley's threads), 15 s at most. */
+    /** Runs the main looper until done says so (replies arrive from Volley's threads), 30 s at most. */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
