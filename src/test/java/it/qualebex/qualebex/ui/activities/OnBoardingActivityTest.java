@@ -103,4 +103,20 @@ public class OnBoardingActivityTest {
         assertTrue(sign.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(sign).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** J3: the notifications page's button registers the device for push, then goes on to sign-in. */
+    @Test
+    public void enablesNotificationsThenGoesToSignIn() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("iubenda_cmp_consent", true).commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        OnBoardingActivity onBoarding = open();
+        page(onBoarding, 0).findViewById(R.id.onboarding_confirm_btn_container).performClick();
+        StandIn.await(() -> onBoarding.pager.getCurrentItem() == 1);
+        page(onBoarding, 1).findViewById(R.id.onboarding_confirm_btn_container).performClick();
+        StandIn.await(onBoarding::isFinishing);
+        assertEquals(SignActivity.class.getName(), shadowOf(onBoarding).getNextStartedActivity().getComponent().getClassName());
+        org.json.JSONObject devices = StandIn.server("notifications").getJSONObject("devices");
+        assertEquals(1, devices.length());
+        assertTrue(devices.getJSONObject(devices.keys().next()).getBoolean("on"));
+    }
 }
