@@ -414,6 +414,8 @@ public class NewsServer {
         HttpsServer https = HttpsServer.create(new InetSocketAddress(args[2], Integer.parseInt(args[3])), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", exchange -> current.serve(exchange));
+        // one thread an exchange, so that a slow or idle connection holds up no other request
+        https.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         https.start();
         System.out.println("stand-in news server on " + args[2] + ":" + args[3]);
         // Ends with the process that started it: its stdin closes when that process exits.
