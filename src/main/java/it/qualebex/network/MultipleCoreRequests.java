@@ -1,5 +1,6 @@
 package it.qualebex.network;
 
+import java.lang.invoke.MethodType;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -96,16 +97,28 @@ public class MultipleCoreRequests {
          * ParsedResponse.
          */
         private Method findMethod() {
+            // getMethods() has no fixed order: of the overloads that take the arguments, the one
+            // whose parameter types match the most non-null arguments is taken, whatever the order
+            Method best = null;
+            int bestScore = -1;
             for (Method method : ctrl.getClass().getMethods()) {
                 Class<?>[] types = method.getParameterTypes();
                 if (!method.getName().equals(methodName) || types.length != args.length + 1
                         || !types[args.length].isAssignableFrom(CoreController.ParsedResponse.class)) continue;
-                boolean fits = true;
-                for (int i = 0; i < args.length; i++) {
-                    fits &= types[i].isPrimitive() ? args[i] != null : args[i] == null || types[i].isInstance(args[i]);
+                int score = 0;
+                for (int i = 0; i < args.length && score >= 0; i++) {
+                    Class<?> type = types[i].isPrimitive() ? MethodType.methodType(types[i]).wrap().returnType() : types[i];
+                    if (args[i] == null)
+                        score = types[i].isPrimitive() ? -1 : score;
+                    else
+                        score = type.isInstance(args[i]) ? score + 1 : -1;
                 }
-                if (fits) return method;
+                if (score > bestScore || (score == bestScore && best != null && method.toString().compareTo(best.toString()) < 0)) {
+                    best = method;
+                    bestScore = score;
+                }
             }
+            if (best != null) return best;
             throw new IllegalArgumentException(ctrl.getClass().getName() + " has no method " + methodName + " for " + args.length + " arguments and a ParsedResponse");
         }
     }
