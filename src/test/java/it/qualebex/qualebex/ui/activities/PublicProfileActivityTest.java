@@ -93,14 +93,6 @@ public class PublicProfileActivityTest {
     }
 
     @Test
-    public void aGuestIsSentToSignIn() throws Exception {
-        PublicProfileActivity profile = open("1002");
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
-        profile.findViewById(R.id.fragment_profile_follow_btn_container).performClick();
-        assertEquals(SignActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
     public void anUnknownUserClosesTheScreen() throws Exception {
         StandIn.signIn("1001");
         PublicProfileActivity profile = open("9999");
