@@ -15,9 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import it.qualebex.qualebex.PlayServicesStandIn;
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.StandIn;
+
+import standin.AdvertisingIdService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,7 +32,7 @@ public class CookiesPrivacyActivityTest {
     @Before
     public void setUp() throws Exception {
         StandIn.setUp();
-        PlayServicesStandIn.setUp();
+        AdvertisingIdService.install(RuntimeEnvironment.getApplication());
         // consent given on the first run
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("iubenda_cmp_consent", true).commit();
     }

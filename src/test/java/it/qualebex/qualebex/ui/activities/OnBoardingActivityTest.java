@@ -19,11 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import it.qualebex.qualebex.MainAppLauncher;
-import it.qualebex.qualebex.PlayServicesStandIn;
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.StandIn;
 import it.qualebex.qualebex.core.controllers.preferences.PreferencesCtrl;
 import it.qualebex.qualebex.dataAdapters.OnBoardingAdapter;
+
+import standin.AdvertisingIdService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,7 +48,7 @@ public class OnBoardingActivityTest {
     @Before
     public void setUp() throws Exception {
         StandIn.setUp();
-        PlayServicesStandIn.setUp();
+        AdvertisingIdService.install(RuntimeEnvironment.getApplication());
     }
 
     static OnBoardingActivity open() throws Exception {

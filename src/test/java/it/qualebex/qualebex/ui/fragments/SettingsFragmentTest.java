@@ -12,11 +12,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import it.qualebex.qualebex.PlayServicesStandIn;
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.StandIn;
 import it.qualebex.qualebex.core.controllers.UserCtrl;
@@ -29,6 +29,8 @@ import it.qualebex.qualebex.ui.activities.ProfileActivity;
 import it.qualebex.qualebex.ui.activities.SignActivity;
 import it.qualebex.qualebex.ui.utils.BottomBarHandler;
 import it.qualebex.qualebex.utils.QualeBexSession;
+
+import standin.AdvertisingIdService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,7 +46,7 @@ public class SettingsFragmentTest {
         StandIn.setUp();
         // Android creates the manifest's providers as the process starts; Robolectric only on demand
         Robolectric.setupContentProvider(FacebookInitProvider.class, "it.qualebex.qualebex.FacebookInitProvider");
-        PlayServicesStandIn.setUp();
+        AdvertisingIdService.install(RuntimeEnvironment.getApplication());
     }
 
     /** The main screen with its profile tab chosen in the bottom bar. */
