@@ -22,8 +22,9 @@ import java.util.Set;
  * The stand-in news server's part for the personal feed, follows, blocked users and people (jobs
  * J30 to J36). Each user follows topics, zones and people of an edition (data/feeds-state.json),
  * may block people and finishes the follow wizard once; users post discussions, reports, events
- * and ads (data/feeds-posts.json). The feed is computed from the follows, the blocks and the
- * chosen sort option (data/feeds-options.json).
+ * and ads (data/feeds-posts.json, and those published through Uploads). The feed is computed from
+ * the follows, the blocks and the chosen sort option (data/feeds-options.json); a public profile
+ * lists a user's posts, contents and the badges earned (data/feeds-badges.json).
  */
 final class Feeds {
 
@@ -46,6 +47,8 @@ final class Feeds {
     final Set<String> wizardCompleted = new HashSet<>();
     /** content id -> users who gave it a heart */
     final Map<String, Set<String>> reactions = new HashMap<>();
+    /** the badges and what earns each: a count of posts, hearts or followers reaching min (data/feeds-badges.json) */
+    final JSONArray badges;
     /** extra public-profile data per user (created_at) */
     final JSONObject people;
     /** messages sent to authors and contents reported, in order */
@@ -56,6 +59,7 @@ final class Feeds {
         this.server = server;
         this.topics = server.readJson("feeds-topics.json");
         this.options = readArray(server.dataDir, "feeds-options.json");
+        this.badges = readArray(server.dataDir, "feeds-badges.json");
         this.people = server.readJson("feeds-state.json").getJSONObject("people");
         load();
 
@@ -83,6 +87,11 @@ final class Feeds {
         server.routes.put("user/show/", this::show);
         server.routes.put("user/activity/", this::activity);
         server.routes.put("user/list/by_zone/", this::byZone);
+        server.routes.put("user/badge/list", this::badgeList);
+        NewsServer.Endpoint contents = server.routes.get("item/list/");
+        server.routes.put("item/list/", req -> req.get("user") == null ? contents.handle(req)
+                : NewsServer.Reply.json(new JSONObject().put("objects", articles(req.get("user")))));
+        server.routes.put("?_=list", req -> signedIn(req, user -> NewsServer.envelope(true, "OK", null, articles(user))));
         server.routes.put("~standin/feeds/reset", req -> {
             load();
             return NewsServer.Reply.json(new JSONObject().put("success", true));
@@ -210,19 +219,20 @@ final class Feeds {
             List<JSONObject> all = new ArrayList<>();
             for (JSONObject item : server.items.values()) {
                 JSONArray zones = item.getJSONArray("zones");
-                // news only: the events and films of the channels part are what's on, not published contents
-                if (item.has("date_from") || item.optString("model").matches("evento|film"))
+                // news only: the events and films of the channels part are what's on, not published
+                // contents; what users published comes with the posts
+                if (item.has("user") || item.has("date_from") || item.optString("model").matches("evento|film"))
                     continue;
                 if (zoneOnly && !contains(zones, zone))
                     continue;
                 if (follows(user, item.getString("edition"), item.getJSONArray("tags"), zones, null))
                     all.add(newsEntry(item));
             }
-            for (JSONObject post : posts.values()) {
+            for (JSONObject post : allPosts()) {
                 String author = post.getString("user");
                 if (blockedBy(user).contains(author) || (zoneOnly && !post.getString("zone").equals(zone)))
                     continue;
-                if (author.equals(user) || follows(user, "local", post.getJSONArray("tags"), new JSONArray().put(post.getString("zone")), author))
+                if (author.equals(user) || follows(user, post.optString("edition", "local"), post.getJSONArray("tags"), new JSONArray().put(post.getString("zone")), author))
                     all.add(postEntry(post, user));
             }
             all.sort((a, b) -> Long.compare(b.optLong("created"), a.optLong("created")));
@@ -265,6 +275,33 @@ final class Feeds {
                 .put("created", item.getLong("created")).put("comments_count", 0);
     }
 
+    /**
+     * The posts of data/feeds-posts.json and, in the same form, the contents users published
+     * (Uploads), with their edition and pictures.
+     */
+    List<JSONObject> allPosts() throws JSONException {
+        List<JSONObject> all = new ArrayList<>(posts.values());
+        for (JSONObject item : server.published) {
+            String site = NewsServer.site(item.getString("edition"));
+            JSONArray media = new JSONArray();
+            for (int i = 0; i < item.getJSONArray("media").length(); i++)
+                media.put(site + item.getJSONArray("media").getJSONObject(i).getString("url"));
+            JSONObject attributes = new JSONObject();
+            if (item.has("date_from"))
+                attributes.put("Dal", item.getString("date_from")).put("Al", item.getString("date_to"))
+                        .put("Via", item.getJSONObject("address").getString("street_name"));
+            if (item.has("free"))
+                attributes.put("Prezzo", item.getString("price")).put("Gratis", item.getBoolean("free") ? "si" : "no");
+            all.add(new JSONObject().put("id", item.getString("id")).put("user", item.getString("user"))
+                    .put("edition", item.getString("edition")).put("model", item.getString("feed_type").toLowerCase())
+                    .put("title", item.getString("title")).put("content", item.getString("body"))
+                    .put("zone", item.getJSONArray("zones").getString(0)).put("tags", item.getJSONArray("tags"))
+                    .put("created", item.getLong("created")).put("comments_count", 0).put("attributes", attributes)
+                    .put("image", item.getString("image").isEmpty() ? "" : site + item.getString("image")).put("media", media));
+        }
+        return all;
+    }
+
     /** A user's post as a feed entry: published by its author. */
     JSONObject postEntry(JSONObject post, String viewer) throws JSONException {
         JSONObject author = person(post.getString("user"));
@@ -277,7 +314,7 @@ final class Feeds {
                         .put("model", new JSONObject().put("id", name.toLowerCase()).put("name", name).put("type", "string")));
             }
         return new JSONObject().put("id", "post-" + post.getString("id")).put("title", post.getString("title"))
-                .put("content", post.getString("content")).put("image", "").put("action", "publish")
+                .put("content", post.getString("content")).put("image", post.optString("image")).put("action", "publish")
                 .put("model", post.getString("model")).put("object_type", "item").put("content_id", post.getString("id"))
                 .put("domain", LOCAL_DOMAIN).put("created", post.getLong("created")).put("comments_count", post.getInt("comments_count"))
                 .put("user", author).put("source_user", new JSONObject().put("id", author.getString("id")).put("name", author.getString("name")))
@@ -301,15 +338,21 @@ final class Feeds {
         });
     }
 
-    /** item/delete/?id: deletes one of the user's own posts. */
+    /** item/delete/?id: deletes one of the user's own posts or published contents. */
     NewsServer.Reply delete(NewsServer.Req req) throws Exception {
         return signedIn(req, user -> {
-            JSONObject post = posts.get(req.get("id"));
+            JSONObject post = posts.get(req.get("id")), item = server.items.get(req.get("id"));
+            if (post == null && item != null && item.has("user"))
+                post = item;
             if (post == null)
                 return NewsServer.envelope(false, "NOT_FOUND", "Contenuto non trovato", null);
             if (!post.getString("user").equals(user))
                 return NewsServer.envelope(false, "FORBIDDEN", "Puoi eliminare solo i tuoi contenuti", null);
             posts.remove(req.get("id"));
+            if (post == item) {
+                server.items.remove(req.get("id"));
+                server.published.remove(item);
+            }
             return NewsServer.envelope(true, "OK", "Contenuto eliminato", null);
         });
     }
@@ -475,11 +518,60 @@ final class Feeds {
     /** user/activity/?user: the user's posts, newest first, as feed entries. */
     NewsServer.Reply activity(NewsServer.Req req) throws Exception {
         List<JSONObject> own = new ArrayList<>();
-        for (JSONObject post : posts.values())
+        for (JSONObject post : allPosts())
             if (post.getString("user").equals(req.get("user")))
                 own.add(postEntry(post, null));
         own.sort((a, b) -> Long.compare(b.optLong("created"), a.optLong("created")));
         return NewsServer.Reply.json(new JSONObject().put("objects", new JSONArray(own)));
+    }
+
+    /** item/list/?user and ?_=list&token (the user's own): a user's posts and contents, newest first, with their pictures. */
+    JSONArray articles(String user) throws JSONException {
+        List<JSONObject> own = new ArrayList<>();
+        for (JSONObject post : allPosts())
+            if (post.getString("user").equals(user))
+                own.add(post);
+        own.sort((a, b) -> Long.compare(b.optLong("created"), a.optLong("created")));
+        JSONArray out = new JSONArray();
+        for (JSONObject post : own) {
+            JSONArray attachments = new JSONArray();
+            JSONArray media = post.optJSONArray("media");
+            for (int i = 0; media != null && i < media.length(); i++)
+                attachments.put(new JSONObject().put("uri", media.getString(i)));
+            out.put(new JSONObject().put("id", post.getString("id")).put("title", post.getString("title"))
+                    .put("created", post.getLong("created")).put("attachments", attachments));
+        }
+        return out;
+    }
+
+    /**
+     * user/badge/list?token[&id]: the badges a user (the token's, or id) earned: those whose count
+     * (posts, hearts given to the posts, followers) reaches its min.
+     */
+    NewsServer.Reply badgeList(NewsServer.Req req) throws Exception {
+        String user = server.user(req);
+        if (user == null)
+            return server.loginError();
+        String id = req.get("id") != null ? req.get("id") : user;
+        if (!server.users.containsKey(id))
+            return NewsServer.Reply.json(NewsServer.envelope(false, "NOT_FOUND", "Utente non trovato", null));
+        Map<String, Integer> counts = new HashMap<>(Map.of("posts", 0, "hearts", 0, "followers", 0));
+        for (JSONObject post : allPosts())
+            if (post.getString("user").equals(id)) {
+                counts.merge("posts", 1, Integer::sum);
+                counts.merge("hearts", reactions.getOrDefault(post.getString("id"), Set.of()).size(), Integer::sum);
+            }
+        for (String other : follows.keySet())
+            if (findFollow(other, "local", "user", id) != null)
+                counts.merge("followers", 1, Integer::sum);
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < badges.length(); i++) {
+            JSONObject badge = badges.getJSONObject(i);
+            if (counts.get(badge.getString("count")) >= badge.getInt("min"))
+                out.put(new JSONObject().put("id", badge.getString("id")).put("title", badge.getString("title"))
+                        .put("image", NewsServer.site(NewsServer.edition(req)) + badge.getString("image")));
+        }
+        return NewsServer.Reply.json(NewsServer.envelope(true, "OK", null, out));
     }
 
     /** user/list/by_zone/?limit: the other users of the user's zone and city, the zone first. */

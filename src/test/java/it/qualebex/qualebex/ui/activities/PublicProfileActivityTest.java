@@ -16,6 +16,8 @@ import org.robolectric.shadows.ShadowToast;
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.StandIn;
 import it.qualebex.qualebex.ui.feed.controller.FeedDialogViewCtrl;
+import it.qualebex.qualebex.ui.profile.ProfileListAdapter;
+import it.qualebex.qualebex.ui.profile.PublicProfileFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -98,5 +100,30 @@ public class PublicProfileActivityTest {
         PublicProfileActivity profile = open("9999");
         assertTrue(profile.isFinishing());
         assertEquals(profile.getString(R.string.error_loading), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps a tab of the profile and returns the title and subtitle of each row once its list came. */
+    static String tab(PublicProfileActivity profile, int position) throws Exception {
+        PublicProfileFragment fragment = profile.profileFragment;
+        fragment.tabLayout.getTabAt(position).select();
+        StandIn.await(() -> fragment.listAdapter.getItemCount() > 0 && fragment.progressContainer.getVisibility() == View.GONE);
+        fragment.recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        fragment.recycler.layout(0, 0, 1080, 1920);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < fragment.listAdapter.getItemCount(); i++) {
+            ProfileListAdapter.RowHolder row = (ProfileListAdapter.RowHolder) fragment.recycler.findViewHolderForAdapterPosition(i);
+            rows.append(row.titleView.getText()).append(" | ").append(row.subtitleView.getText()).append('\n');
+        }
+        return rows.toString();
+    }
+
+    @Test
+    public void showsTheUsersContentsCommentsAndBadges() throws Exception {
+        StandIn.signIn("1001");
+        PublicProfileActivity profile = open("1002");
+        assertEquals("Piste ciclabili in centro: cosa ne pensate? | \nRegalo bicicletta da bambino | \n", tab(profile, 1));
+        assertTrue(tab(profile, 2).startsWith("Ogni mattina la stessa storia su quella uscita. | "));
+        // two posts earn the first badge, a follower the other; one heart is not enough for "Apprezzato"
+        assertEquals("Primo post | \nSeguito | \n", tab(profile, 3));
     }
 }
