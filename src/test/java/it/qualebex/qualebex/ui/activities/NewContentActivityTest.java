@@ -76,7 +76,7 @@ public class NewContentActivityTest {
         throw new AssertionError(type);
     }
 
-    static void type(NewContentUploadFragment form, NewContent.ContentId id, int field, String text) {
+    public static void type(NewContentUploadFragment form, NewContent.ContentId id, int field, String text) {
         ((EditText) row(form, id).itemView.findViewById(field)).setText(text);
         idle();
     }
@@ -96,7 +96,7 @@ public class NewContentActivityTest {
     }
 
     /** Chooses who may see it, then the place on the map (a street address the geocoder knows). */
-    static void zoneAndPlace(Activity screen, NewContentUploadFragment form) {
+    public static void zoneAndPlace(Activity screen, NewContentUploadFragment form) {
         zoneAndPlace(screen, form, "Via Mazzini", "Verona");
     }
 
@@ -122,7 +122,7 @@ public class NewContentActivityTest {
         idle();
     }
 
-    static JSONObject lastPublished() throws Exception {
+    public static JSONObject lastPublished() throws Exception {
         JSONArray all = StandIn.server("published").getJSONArray("list");
         return all.getJSONObject(all.length() - 1);
     }
@@ -138,7 +138,7 @@ public class NewContentActivityTest {
         return (NewContentUploadFragment) screen.currentFragment;
     }
 
-    static void confirm(NewContentUploadFragment form) {
+    public static void confirm(NewContentUploadFragment form) {
         row(form, NewContent.ContentType.ACTION).itemView.findViewById(R.id.content_confirm_btn_container).performClick();
     }
 

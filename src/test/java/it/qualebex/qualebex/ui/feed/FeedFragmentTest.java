@@ -1,6 +1,8 @@
 package it.qualebex.qualebex.ui.feed;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import it.qualebex.qualebex.MainAppLauncher;
@@ -26,9 +29,16 @@ import it.qualebex.qualebex.core.models.feed.Feed;
 import it.qualebex.qualebex.dataModels.FeedModel;
 import it.qualebex.qualebex.ui.activities.FeedWizardActivity;
 import it.qualebex.qualebex.ui.activities.MainActivity;
+import it.qualebex.qualebex.ui.activities.NewContentActivity;
+import it.qualebex.qualebex.ui.activities.NewDiscussionActivity;
+import it.qualebex.qualebex.ui.activities.NewEventUploadActivity;
+import it.qualebex.qualebex.ui.activities.NewProductActivity;
+import it.qualebex.qualebex.dataModels.NewContent;
+import it.qualebex.qualebex.ui.fragments.NewContentUploadFragment;
 import it.qualebex.qualebex.ui.feed.holder.FeedHolder;
 import it.qualebex.qualebex.ui.utils.BottomBarHandler;
 
+import static it.qualebex.qualebex.ui.activities.NewContentActivityTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,7 +62,11 @@ public class FeedFragmentTest {
     static MainActivity openFeed(String userId) throws Exception {
         if (userId != null)
             StandIn.signIn(userId);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return showFeed(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    /** Taps the feed tab of the main screen and waits for the first page. */
+    static MainActivity showFeed(MainActivity main) throws Exception {
         main.bottomBarHandler.tabLayout.getTabAt(BottomBarHandler.FEED_INDEX).select();
         StandIn.await(() -> feed(main) != null && feed(main).adapter != null && !feed(main).loading && feed(main).adapter.getItemCount() > 0);
         return main;
@@ -185,5 +199,51 @@ public class FeedFragmentTest {
         StandIn.await(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(FeedWizardActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.VISIBLE, feed(main).onboardContainer.getVisibility());
+    }
+
+    @Test
+    public void theAddButtonOpensTheFormOfEachKind() throws Exception {
+        MainActivity main = openFeed("1001");
+        Feed.ActionType[] kinds = {Feed.ActionType.DISCUSSION, Feed.ActionType.REPORT, Feed.ActionType.PRODUCT, Feed.ActionType.EVENT};
+        Class<?>[] forms = {NewDiscussionActivity.class, NewContentActivity.class, NewProductActivity.class, NewEventUploadActivity.class};
+        for (int i = 0; i < kinds.length; i++) {
+            feed(main).fab.performClick();
+            tapSheetAction(main, kinds[i]);
+            assertEquals(forms[i].getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void aDiscussionPublishedFromTheAddButtonTopsTheFeed() throws Exception {
+        StandIn.signIn("1001");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = showFeed(home.get());
+        FeedFragment feed = feed(main);
+        // a feed read past its first page starts again from the top after a publication
+        layout(feed.recycler);
+        feed.recycler.scrollToPosition(feed.adapter.getItemCount() - 1);
+        feed.recycler.scrollBy(0, 10);
+        StandIn.await(() -> feed.page == 2 && !feed.loading);
+
+        feed.fab.performClick();
+        tapSheetAction(main, Feed.ActionType.DISCUSSION);
+        Intent start = shadowOf(main).getNextStartedActivityForResult().intent;
+        home.pause();
+        NewDiscussionActivity screen = Robolectric.buildActivity(NewDiscussionActivity.class, start).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        NewContentUploadFragment form = (NewContentUploadFragment) screen.currentFragment;
+        type(form, NewContent.ContentId.TITLE, R.id.new_content_form, "Parcheggi in Borgo Trento");
+        type(form, NewContent.ContentId.DESCRIPTION, R.id.new_content_desc, "Ne servono di più vicino all'ospedale?");
+        type(form, NewContent.ContentId.TAGS, R.id.new_content_form, "parcheggi, viabilità");
+        zoneAndPlace(screen, form);
+        confirm(form);
+        StandIn.await(() -> shadowOf(screen).getResultCode() == Activity.RESULT_OK);
+        assertEquals("viabilità", lastPublished().getJSONArray("tags").getString(1));
+
+        shadowOf(main).receiveResult(start, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        home.resume();
+        StandIn.await(() -> feed.page == 1 && !feed.loading && feed.adapter.getItemCount() > 0);
+        assertEquals("Parcheggi in Borgo Trento", feed.adapter.items.get(0).getTitle());
+        assertEquals("Giulia Ferri", row(feed, lastPublished().getString("id")).nameView.getText().toString());
     }
 }
