@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37: publishing a report, a discussion and an event from the feed's add menu, against the stand-in server. */
+/** J37: publishing a report from the feed's add menu, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class NewContentActivityTest {
 
