@@ -29,7 +29,7 @@ import java.util.List;
  * Tabs under the profile header: the activity of one user (posts, comments, follows) as a feed
  * list, then the user's contents, comments and badges. Like, comment and removal updates reach
  * the feed list through getProfileFeedFragment(); a blocked user's list is hidden. On your own
- * profile (personal) the contents, comments and badges are asked for with your token.
+ * profile (personal) the contents and badges are asked for with your token.
  */
 public class PublicProfileFragment extends CoreFragment implements TabLayout.OnTabSelectedListener {
     public static final String AUTHOR_ID = "comment-author-id";
