@@ -126,7 +126,7 @@ public class AppHost {
         return stack.get(stack.size() - 1).get();
     }
 
-    /** Lets the app work (main looper and network replies), follows started and finished screens, shows the top one. */
+    /** Lets the app work (main looper and network replies), follows started and finished screens (a sign-in is answered by its stand-in), shows the top one. */
     void settle() throws Exception {
         Activity shown = null;
         for (int quiet = 0; quiet < 30; ) {
@@ -137,7 +137,14 @@ public class AppHost {
                 if (started != null)
                     next = started;
             }
-            if (next != null && next.getComponent() != null) {
+            Intent signedIn = next == null ? null : FacebookLoginService.answer(next);
+            if (signedIn == null && next != null)
+                signedIn = GoogleSignInService.answer(next);
+            if (signedIn != null) {
+                // the Facebook or Google sign-in that the screen on top asked for
+                shadowOf(top()).receiveResult(next, Activity.RESULT_OK, signedIn);
+                quiet = 0;
+            } else if (next != null && next.getComponent() != null) {
                 start(next);
                 quiet = 0;
             } else if (next != null) {

@@ -13,8 +13,8 @@ import it.qualebex.qualebex.ui.fragments.SignUpProfileFragment;
 
 /**
  * Two uses: kind 2 reloads a list screen from its first page when pulled down; kind 3 receives the
- * Google sign-in result of a Google sign-up and pre-fills the profile form with the account's
- * e-mail, first and last name.
+ * Google sign-in result of a Google sign-up, keeps the account's ID token (extraInfo, which the
+ * sign-up sends as the value) and pre-fills the profile form with its e-mail, first and last name.
  */
 public final class z_2 implements SwipeRefreshLayout.OnRefreshListener, ActivityResultCallback<ActivityResult> {
 
@@ -42,6 +42,7 @@ public final class z_2 implements SwipeRefreshLayout.OnRefreshListener, Activity
             return;
         }
         if (account == null) return;
+        fragment.extraInfo = account.getIdToken();
         if (account.getEmail() != null) {
             fragment.email = account.getEmail();
             fragment.emailInput.setText(account.getEmail());

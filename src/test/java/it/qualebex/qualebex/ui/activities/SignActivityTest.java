@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import it.qualebex.qualebex.DeviceStandIn;
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.StandIn;
 import it.qualebex.qualebex.core.controllers.GuestSessionCtrl;
@@ -27,13 +28,17 @@ import it.qualebex.qualebex.utils.QualeBexSession;
 
 import java.util.List;
 import java.util.Locale;
+import java.util.function.UnaryOperator;
+
+import standin.FacebookLoginService;
+import standin.GoogleSignInService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21, J20: signing in with e-mail and password, and the start of signing up, against the stand-in server. */
+/** J21, J20, J22, J23: signing in with e-mail and password, with Facebook and Google, and signing up, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SignActivityTest {
 
@@ -200,5 +205,58 @@ public class SignActivityTest {
         sign.findViewById(R.id.sign_up_email_confirm_btn).performClick();
         StandIn.await(() -> sign.currentFragment instanceof SignUpFragment);
         assertEquals("Utente già registrato", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The sign screen as onboarding's end opens it, before any choice. */
+    static SignActivity openSignChoice() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignActivity.class).putExtra(SignActivity.NAVIGATION_KEY, true);
+        SignActivity sign = Robolectric.buildActivity(SignActivity.class, intent).setup().get();
+        guestToken(sign);
+        return sign;
+    }
+
+    /** The sign-in service's stand-in answers the sign-in that the screen started. */
+    static void answerSignIn(Activity screen, UnaryOperator<Intent> service) {
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, service.apply(request));
+    }
+
+    @Test
+    public void signsInWithFacebook() throws Exception {
+        DeviceStandIn.setUp();
+        StandIn.server("accounts/new", "type", "oauth_facebook", "value", FacebookLoginService.TOKEN, "first_name", "Chiara", "last_name", "Moretti");
+        SignActivity sign = openSignChoice();
+        sign.findViewById(R.id.signup_facebook_btn).performClick();
+        answerSignIn(sign, FacebookLoginService::answer);
+        StandIn.await(sign::isFinishing);
+        QualeBexSession session = QualeBexSession.getInstance(sign);
+        assertTrue(session.isLoggedIn());
+        assertEquals("Chiara Moretti", session.getUser().getDisplayName());
+        assertEquals("oauth_facebook", session.getUser().getType());
+    }
+
+    @Test
+    public void signsUpWithGoogle() throws Exception {
+        SignActivity sign = openSignChoice();
+        sign.findViewById(R.id.signup_google_btn).performClick();
+        answerSignIn(sign, GoogleSignInService::answer);
+        Intent[] next = new Intent[1];
+        StandIn.await(() -> (next[0] = shadowOf(sign).getNextStartedActivity()) != null);
+        assertEquals(ProfileActivity.class.getName(), next[0].getComponent().getClassName());
+
+        // the profile screen asks Google for the account again, and fills the form from it
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, next[0]).setup().get();
+        StandIn.await(() -> profile.signUpProfileFragment.getView() != null);
+        answerSignIn(profile, GoogleSignInService::answer);
+        assertEquals(GoogleSignInService.EMAIL, ((EditText) profile.findViewById(R.id.profile_email)).getText().toString());
+        assertEquals("Anna", ((EditText) profile.findViewById(R.id.profile_user_name)).getText().toString());
+        pickAddress(profile);
+        profile.findViewById(R.id.profile_confirm_btn_container).performClick();
+        StandIn.await(() -> profile.profileThankYouFragment != null);
+        QualeBexSession session = QualeBexSession.getInstance(profile);
+        assertTrue(session.isLoggedIn());
+        assertEquals("Anna Conti", session.getUser().getDisplayName());
+        assertEquals("oauth_google", session.getUser().getType());
     }
 }
