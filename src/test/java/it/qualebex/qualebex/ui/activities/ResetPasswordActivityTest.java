@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24: resetting a forgotten password by e-mail, against the stand-in server. */
+/** J24: resetting a forgotten password by e-mail or phone, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordActivityTest {
 
@@ -50,5 +50,27 @@ public class ResetPasswordActivityTest {
         SignActivityTest.signInWith(again, "sara.galli@mail.example", "Lamberti2025");
         StandIn.await(again::isFinishing);
         assertTrue(QualeBexSession.getInstance(again).isLoggedIn());
+    }
+
+    @Test
+    public void resetsAForgottenPasswordByPhone() throws Exception {
+        StandIn.server("accounts/new", "type", "msisdn", "value", "393331234567", "password", "Bra2024ok", "first_name", "Irene", "last_name", "Costa");
+        SignActivity sign = SignActivityTest.openSignIn();
+        ((EditText) sign.findViewById(R.id.sign_in_phone_number)).setText("333 1234567");
+        sign.findViewById(R.id.sign_in_phone_confirm_btn).performClick();
+        StandIn.await(() -> sign.findViewById(R.id.sign_in_password_forgot_btn) != null);
+        sign.findViewById(R.id.sign_in_password_forgot_btn).performClick();
+        Intent intent = shadowOf(sign).getNextStartedActivity();
+        assertEquals("PHONE", intent.getStringExtra(ResetPasswordActivity.RESET_TYPE));
+
+        ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, intent).setup().get();
+        StandIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Ti abbiamo inviato un codice via SMS", ShadowToast.getTextOfLatestToast());
+        SignActivityTest.typeCode(reset, StandIn.server("accounts/code", "type", "msisdn", "value", "393331234567").getString("code"));
+        StandIn.await(() -> reset.currentFragment instanceof ResetPasswordFragment);
+        ((EditText) reset.findViewById(R.id.reset_password_text)).setText("Adige2026ok");
+        reset.findViewById(R.id.reset_password_confirm_btn).performClick();
+        StandIn.await(reset::isFinishing);
+        assertTrue(reset.isFinishing());
     }
 }

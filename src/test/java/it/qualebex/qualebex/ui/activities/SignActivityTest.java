@@ -168,6 +168,24 @@ public class SignActivityTest {
         assertEquals("VR", session.getUser().getProvince());
     }
 
+    @Test
+    public void signsUpWithPhoneNumber() throws Exception {
+        SignActivity sign = openSignUp();
+        ((EditText) sign.findViewById(R.id.sign_up_phone_number)).setText("347 1122334");
+        sign.findViewById(R.id.sign_up_phone_confirm_btn).performClick();
+        StandIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Ti abbiamo inviato un codice via SMS", ShadowToast.getTextOfLatestToast());
+        String code = StandIn.server("accounts/code", "type", "msisdn", "value", "393471122334").getString("code");
+        typeCode(sign, code);
+        StandIn.await(() -> sign.currentFragment instanceof CreatePasswordFragment);
+        ((EditText) sign.findViewById(R.id.create_password_text)).setText("Arena2025ok");
+        sign.findViewById(R.id.create_password_confirm_btn).performClick();
+        Intent next = shadowOf(sign).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("393471122334", next.getStringExtra("data.key"));
+        assertEquals("MSISDN", next.getStringExtra("data.type.key"));
+    }
+
     /** The user picks a place on the map screen, which the geocoder turns into an address. */
     static void pickAddress(ProfileActivity profile) {
         Address address = new Address(Locale.ITALY);
