@@ -28,6 +28,8 @@ final class Accounts {
     final Random random = new Random();
     /** the id the next new account gets */
     int nextId = 2001;
+    /** how many profile photos were uploaded */
+    int photos;
 
     Accounts(NewsServer server) throws java.io.IOException, JSONException {
         this.server = server;
@@ -80,8 +82,29 @@ final class Accounts {
         return NewsServer.Reply.json(NewsServer.envelope(success, code, description, response));
     }
 
+    /**
+     * A multipart post (with a photo) gives its fields as the request's parameters; its file
+     * "image" is served under media/uploads/. Returns the photo's address, or null without one.
+     */
+    String multipart(NewsServer.Req req) {
+        String photo = null;
+        if (req.type == null || !req.type.startsWith("multipart/"))
+            return null;
+        for (Uploads.Part part : Uploads.parts(req.type, req.body)) {
+            if (part.fileName() == null) {
+                req.params.put(part.name(), part.text());
+            } else if (part.name().equals("image") && part.data().length > 0) {
+                String path = "media/uploads/user-" + ++photos + ".jpg";
+                server.routes.put(path, r -> new NewsServer.Reply(200, part.type(), part.data()));
+                photo = NewsServer.site(NewsServer.edition(req)) + "/" + path;
+            }
+        }
+        return photo;
+    }
+
     /** user/authenticate/: phases login, start (send a code), check (the code) and commit (create the account). */
     NewsServer.Reply authenticate(NewsServer.Req req) throws Exception {
+        String photo = multipart(req);
         if (server.user(req) == null)
             return server.loginError();
         String type = req.get("type"), value = req.get("value"), phase = req.get("phase");
@@ -110,7 +133,10 @@ final class Accounts {
                 if (!oauth(type) && (req.get("password") == null || req.get("password").isEmpty()))
                     return reply(false, "INVALID_FIELDS", "Password mancante", null);
                 codes.remove(type + ":" + value);
-                return reply(true, "OK", null, session(create(req)));
+                String created = create(req);
+                if (photo != null)
+                    server.users.get(created).put("image", photo).put("has_image", true);
+                return reply(true, "OK", null, session(created));
             default:
                 return reply(false, "INVALID_FIELDS", "Fase sconosciuta", null);
         }
@@ -202,8 +228,9 @@ final class Accounts {
         return NewsServer.Reply.json(o.put("read_only_fields", locked.getJSONArray(loginType(server.users.get(id)))));
     }
 
-    /** user/profile/edit: saves the fields sent (except the locked ones); image is an avatar id. */
+    /** user/profile/edit: saves the fields sent (except the locked ones); image is an avatar id, or a photo in a multipart post. */
     NewsServer.Reply edit(NewsServer.Req req) throws Exception {
+        String photo = multipart(req);
         String id = member(req);
         if (id == null)
             return server.loginError();
@@ -219,6 +246,8 @@ final class Accounts {
                 u.put(key, req.get(key).equals("1") || req.get(key).equalsIgnoreCase("true"));
         if (req.params.containsKey("image") && !avatarLink(req.get("image")).isEmpty())
             u.put("image", avatarLink(req.get("image"))).put("has_image", false);
+        if (photo != null)
+            u.put("image", photo).put("has_image", true);
         u.put("display_name", (u.optString("first_name") + " " + u.optString("last_name")).trim());
         place(u);
         return reply(true, "OK", "Profilo aggiornato", null);

@@ -512,6 +512,10 @@ public class UserProfileFragment extends CoreFragment implements FilePicker.NewF
 
 
         mapAddressView.setText(MapUtil.getSingleLineAddress(mapAddressView.getContext(), address));
+        // the address that collectUserData sends
+        city = address.getLocality();
+        street = address.getThoroughfare();
+        streetNumber = address.getSubThoroughfare();
 
         if (userModel != null) {
             // check address change

@@ -1,7 +1,17 @@
 package it.qualebex.qualebex.ui.activities;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Address;
+import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -9,13 +19,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.Locale;
 
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.StandIn;
+import it.qualebex.qualebex.dataModels.UserModel;
+import it.qualebex.qualebex.ui.map.MapActivity;
 import it.qualebex.qualebex.utils.QualeBexSession;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J25: editing the profile, as the profile menu's account row opens it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,21 +49,81 @@ public class ProfileActivityTest {
         StandIn.signIn(id);
     }
 
-    @Test
-    public void editsTheProfile() throws Exception {
-        // the intent ProfileActivity.editProfile builds
+    /** The editor as ProfileActivity.editProfile opens it, with the profile loaded. */
+    static ProfileActivity openEditor() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class).putExtra(ProfileActivity.PROFILE_KEY, true);
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
-        EditText firstName = profile.findViewById(R.id.profile_user_name);
         StandIn.await(() -> profile.userProfileFragment.userModel != null);
-        assertEquals("Luca", firstName.getText().toString());
-        firstName.setText("Luca Maria");
-        ((EditText) profile.findViewById(R.id.profile_user_bio)).setText("Corro lungo l'Adige.");
+        return profile;
+    }
+
+    static UserModel save(ProfileActivity profile) throws Exception {
         profile.findViewById(R.id.user_profile_confirm_btn_container).performClick();
         StandIn.await(profile::isFinishing);
         assertTrue(profile.isFinishing());
-        QualeBexSession session = QualeBexSession.getInstance(profile);
-        assertEquals("Luca Maria Ferraro", session.getUser().getDisplayName());
-        assertEquals("Corro lungo l'Adige.", session.getUser().getBiography());
+        return QualeBexSession.getInstance(profile).getUser();
+    }
+
+    @Test
+    public void editsTheProfile() throws Exception {
+        ProfileActivity profile = openEditor();
+        EditText firstName = profile.findViewById(R.id.profile_user_name);
+        assertEquals("Luca", firstName.getText().toString());
+        firstName.setText("Luca Maria");
+        ((EditText) profile.findViewById(R.id.profile_user_bio)).setText("Corro lungo l'Adige.");
+        UserModel user = save(profile);
+        assertEquals("Luca Maria Ferraro", user.getDisplayName());
+        assertEquals("Corro lungo l'Adige.", user.getBiography());
+    }
+
+    @Test
+    public void uploadsAPhotoFromTheDevice() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "foto.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        ProfileActivity profile = openEditor();
+        profile.findViewById(R.id.user_profile_image_upload).performClick();
+        // the third choice: a photo from the device's gallery
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(2);
+        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        UserModel user = save(profile);
+        assertTrue(user.isHasImage());
+        assertTrue(user.getImage().contains("/media/uploads/"));
+    }
+
+    @Test
+    public void setsBirthYearGenderAndPlace() throws Exception {
+        ProfileActivity profile = openEditor();
+        profile.findViewById(R.id.profile_user_year).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1985, 4, 10);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((Spinner) profile.findViewById(R.id.profile_user_gender)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1985", ((EditText) profile.findViewById(R.id.profile_user_year)).getText().toString());
+
+        // the user picks a place in Legnago on the map screen, which the geocoder turns into an address
+        Address address = new Address(Locale.ITALY);
+        address.setLocality("Legnago");
+        address.setThoroughfare("Via Matteotti");
+        address.setSubThoroughfare("8");
+        address.setAddressLine(0, "Via Matteotti 8, Legnago");
+        shadowOf(profile.userProfileFragment.geocoder).setFromLocation(List.of(address));
+        profile.findViewById(R.id.user_profile_address).performClick();
+        Intent map = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+        shadowOf(profile).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("activity.loc.picker.latitude", 45.19).putExtra("activity.loc.picker.longitude", 11.31));
+
+        UserModel user = save(profile);
+        assertEquals("1985", user.getYear());
+        assertEquals("f", user.getGender());
+        assertEquals("Legnago", user.getCity());
+        assertEquals("Via Matteotti", user.getAddress());
+        // the server places the address at its town
+        assertEquals("45.1920", user.getGps().getLatitude());
     }
 }
