@@ -85,4 +85,26 @@ public class ChannelActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_loading), ShadowToast.getTextOfLatestToast());
     }
+
+    /** The pager's last page is a placeholder: landing on it asks for the next page of contents. */
+    static void swipeToTheEnd(ChannelActivity activity) {
+        activity.viewPager.setCurrentItem(adapter(activity).getItemCount() - 1, false);
+        pause();
+    }
+
+    @Test
+    public void swipingPastTheLastContentLoadsTheNextPageUntilThereIsNoMore() throws Exception {
+        ChannelActivity activity = open(channel("cronaca"));
+        pause();
+        StandIn.await(() -> adapter(activity).getNewsCount() > 0);
+        assertEquals(3, adapter(activity).getNewsCount());
+        swipeToTheEnd(activity);
+        StandIn.await(() -> adapter(activity).getNewsCount() > 3);
+        assertEquals(5, adapter(activity).getNewsCount());
+        swipeToTheEnd(activity);
+        StandIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.load_more_no_more), ShadowToast.getTextOfLatestToast());
+        assertEquals(5, adapter(activity).getNewsCount());
+        assertTrue(activity.viewPager.getCurrentItem() < adapter(activity).getItemCount() - 1);
+    }
 }
