@@ -25,6 +25,7 @@ import it.qualebex.qualebex.dataAdapters.ChannelsAdapter;
 import it.qualebex.qualebex.ui.utils.BottomBarHandler;
 import it.qualebex.qualebex.ui.activities.ChannelActivity;
 import it.qualebex.qualebex.ui.activities.MainActivity;
+import it.qualebex.qualebex.ui.map.ChannelMapActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +60,13 @@ public class ChannelsFragmentTest {
                 ChannelsAdapter.TYPE_ARTICLES, ChannelsAdapter.TYPE_LIST), rows);
         // the header previews the newest content of the latest list
         assertEquals("Le stagioni del fiume", ((TextView) explorer.recyclerView.findViewById(R.id.channel_header_subtitle)).getText().toString());
+        // the map row opens the map of the news around the device, under the map channel's title
+        explorer.recyclerView.scrollToPosition(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        explorer.recyclerView.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.channel_map_image_container_1).performClick();
+        Intent map = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChannelMapActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals("Notizie vicino a te", map.getStringExtra("TITLE"));
         // the channel list leaves out the special channels
         explorer.recyclerView.scrollToPosition(4);
         shadowOf(android.os.Looper.getMainLooper()).idle();

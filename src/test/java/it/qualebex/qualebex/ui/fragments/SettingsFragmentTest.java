@@ -28,6 +28,7 @@ import it.qualebex.qualebex.ui.activities.NotificationSettingsActivity;
 import it.qualebex.qualebex.ui.activities.ProfileActivity;
 import it.qualebex.qualebex.ui.activities.SignActivity;
 import it.qualebex.qualebex.ui.utils.BottomBarHandler;
+import it.qualebex.qualebex.ui.map.ChannelMapActivity;
 import it.qualebex.qualebex.utils.QualeBexSession;
 
 import standin.AdvertisingIdService;
@@ -76,6 +77,7 @@ public class SettingsFragmentTest {
         assertEquals(ChangePasswordActivity.class.getName(), opened(main, R.id.row_change_password));
         assertEquals(CookiesPrivacyActivity.class.getName(), opened(main, R.id.row_privacy_row));
         assertEquals(NotificationSettingsActivity.class.getName(), opened(main, R.id.row_notification));
+        assertEquals(ChannelMapActivity.class.getName(), opened(main, R.id.news_from));
     }
 
     @Test

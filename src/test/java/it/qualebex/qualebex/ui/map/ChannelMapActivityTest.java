@@ -33,6 +33,7 @@ import standin.FusedLocationHost;
 import standin.MapsHost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,12 +67,21 @@ public class ChannelMapActivityTest {
         return ((TextView) activity.findViewById(R.id.map_content_title)).getText().toString();
     }
 
-    @Test
-    public void showsTheNewsAroundTheDeviceAndOpensOne() throws Exception {
+    /** The device is in the town centre, as its GPS tells. */
+    void deviceInTheCentre() {
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(45.4385);
         here.setLongitude(10.9925);
         shadowOf(locations).simulateLocation(here);
+    }
+
+    static String titleOf(ChannelMapActivity activity, int index) {
+        return activity.detailsById.get(activity.articleIds.get(index)).getTitle();
+    }
+
+    @Test
+    public void showsTheNewsAroundTheDeviceAndOpensOne() throws Exception {
+        deviceInTheCentre();
         Address street = new Address(Locale.ITALY);
         street.setThoroughfare("Via Mazzini");
         ChannelMapActivity activity = open(street);
@@ -90,5 +100,33 @@ public class ChannelMapActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ContentActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra(ContentActivity.URL_KEY).endsWith("item/show/?id=303"));
+    }
+
+    @Test
+    public void aMarkerShowsItsNewsAndTheArrowsGoRoundTheList() throws Exception {
+        deviceInTheCentre();
+        ChannelMapActivity activity = open();
+        int last = activity.articleIds.size() - 1;
+        MapsHost.tap(activity.mapFragment.markersById.get(activity.articleIds.get(last)));
+        assertEquals(titleOf(activity, last), title(activity));
+        activity.findViewById(R.id.map_next_detail).performClick();
+        assertEquals(titleOf(activity, 0), title(activity));
+        assertEquals(R.drawable.news_marker_unsel, MapsHost.icon(activity.mapFragment.markersById.get(activity.articleIds.get(last))));
+        assertEquals(R.drawable.news_marker_sel, MapsHost.icon(activity.mapFragment.markersById.get(activity.articleIds.get(0))));
+        activity.findViewById(R.id.map_prev_detail).performClick();
+        assertEquals(titleOf(activity, last), title(activity));
+        activity.findViewById(R.id.map_close_details).performClick();
+        assertNull(activity.mapFragment.selectedMarker);
+        assertEquals(R.drawable.news_marker_unsel, MapsHost.icon(activity.mapFragment.markersById.get(activity.articleIds.get(last))));
+    }
+
+    @Test
+    public void withTheGpsOffItAsksToTurnItOnAndShowsTheNewsOfTheTown() throws Exception {
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        ChannelMapActivity activity = open();
+        TextView dialogTitle = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_title);
+        assertTrue(dialogTitle.getText().toString().startsWith(activity.getString(R.string.gps_dialog_title_1)));
+        assertEquals(activity.mapFragment.defaultLatLng, activity.currentPosition);
+        assertEquals(activity.mapListAdapter.items.size(), activity.mapFragment.markersById.size());
     }
 }
