@@ -4,6 +4,10 @@ import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.maps.CameraUpdate;
@@ -11,6 +15,7 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
@@ -37,11 +42,12 @@ import java.util.function.UnaryOperator;
 /**
  * Stand-in for the Google Maps host. play-services-maps draws with the renderer that Google Play
  * services loads into the app (the "maps_dynamite" module); the Robolectric device has no Play
- * services, so a MapView never gets a map (getMapAsync never calls back, the view shows "get Google
- * Play services") and the camera and icon factories are never set up. These Robolectric shadows
- * (loaded with @Config(shadows = ...)) hand each MapView a plain map that draws nothing: it keeps
- * its camera, markers and listeners, and reports the camera idle once a move ends, as the real map
- * does. tap(marker) is a user's tap on a marker, icon(marker) the drawable it shows.
+ * services, so no map is ever made: getMapAsync never calls back, a MapView or SupportMapFragment
+ * shows "won't run without Google Play services", and the camera and icon factories are never set
+ * up. These Robolectric shadows (loaded with @Config(shadows = ...)) hand each MapView a plain map
+ * that draws nothing: it keeps its camera, markers and listeners, and reports the camera idle once
+ * a move ends, as the real map does. tap(marker) is a user's tap on a marker, icon(marker) the
+ * drawable it shows.
  */
 public final class MapsHost {
 
@@ -72,6 +78,15 @@ public final class MapsHost {
             if (map == null)
                 map = Shadow.newInstanceOf(GoogleMap.class);
             new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
+        }
+    }
+
+    /** A map fragment's own view: plain, where the real one says that Play services are missing. */
+    @Implements(SupportMapFragment.class)
+    public static class SupportMapFragmentHost {
+        @Implementation
+        protected View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
+            return new FrameLayout(inflater.getContext());
         }
     }
 

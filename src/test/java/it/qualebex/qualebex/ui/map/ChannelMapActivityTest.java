@@ -39,8 +39,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J15: the map of the news around the device, on the stand-ins of the Maps host and of the device's location. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {MapsHost.MapViewHost.class, MapsHost.GoogleMapHost.class, MapsHost.MarkerHost.class, MapsHost.UiSettingsHost.class,
-        MapsHost.CameraUpdateFactoryHost.class, MapsHost.BitmapDescriptorFactoryHost.class, FusedLocationHost.class})
+@Config(shadows = {MapsHost.MapViewHost.class, MapsHost.SupportMapFragmentHost.class, MapsHost.GoogleMapHost.class,
+        MapsHost.MarkerHost.class, MapsHost.UiSettingsHost.class, MapsHost.CameraUpdateFactoryHost.class,
+        MapsHost.BitmapDescriptorFactoryHost.class, FusedLocationHost.class})
 public class ChannelMapActivityTest {
 
     LocationManager locations;
