@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Stand-in for the device: starts the app the way a user does (its launcher activity, found through
  * the package manager) under Robolectric, outside the test suite, against the stand-in news server.
  * Each screen it shows is printed as a view tree and saved as target/screens/NN-Name.png; then it
- * reads commands from stdin: click ID, type ID TEXT, button N (of the dialog on top), back, shot,
+ * reads commands from stdin: click ID [N], type ID TEXT, button N (of the dialog on top), back, shot,
  * wait, quit.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +72,7 @@ public class AppHost {
         settle();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
-        System.out.println("> commands: click ID | type ID TEXT | button 1|2|3 (of the dialog) | back | shot | wait | quit");
+        System.out.println("> commands: click ID [N] | type ID TEXT | button 1|2|3 (of the dialog) | back | shot | wait | quit");
         while ((line = in.readLine()) != null) {
             String[] cmd = line.trim().split(" ", 3);
             Activity top = top();
@@ -92,10 +92,10 @@ public class AppHost {
     boolean command(Activity top, String[] cmd) throws Exception {
         switch (cmd[0]) {
             case "click":
-                find(top, cmd[1]).performClick();
+                find(top, cmd[1], cmd.length > 2 ? Integer.parseInt(cmd[2]) : 0).performClick();
                 break;
             case "type":
-                ((EditText) find(top, cmd[1])).setText(cmd.length > 2 ? cmd[2] : "");
+                ((EditText) find(top, cmd[1], 0)).setText(cmd.length > 2 ? cmd[2] : "");
                 break;
             case "button":
                 // a button of the dialog on top: 1 positive, 2 negative, 3 neutral
@@ -186,13 +186,13 @@ public class AppHost {
         System.out.println("screen: " + activity.getClass().getName() + " -> " + file);
     }
 
-    /** The view with that id name that is on screen (a pager's pages share ids), else the first one. */
-    View find(Activity activity, String name) {
+    /** The index-th view with that id name that is on screen (a pager's pages and a bar's tabs share ids), else the first one. */
+    View find(Activity activity, String name, int index) {
         int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
         List<View> found = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), id, found);
         for (View v : found)
-            if (v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect()))
+            if (v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect()) && index-- == 0)
                 return v;
         if (found.isEmpty())
             throw new IllegalArgumentException("no view " + name);
