@@ -69,6 +69,8 @@ public class NewsServer {
     final Map<String, JSONObject> users = new LinkedHashMap<>();
     /** the contents users published (Uploads), oldest first; each is in items too, with its "user" and "feed_type" */
     final List<JSONObject> published = new ArrayList<>();
+    /** the part that keeps follows and blocked users, which Reading reads for the comments */
+    Feeds feeds;
 
     NewsServer(File dataDir) throws IOException, JSONException {
         this.dataDir = dataDir;
@@ -105,7 +107,7 @@ public class NewsServer {
         new Reading(this);
         new Channels(this);
         new Media(this);
-        new Feeds(this);
+        feeds = new Feeds(this);
         new Uploads(this);
         new Notifications(this);
     }
@@ -129,11 +131,12 @@ public class NewsServer {
         }
     }
 
-    /** A reply: HTTP status, content type and body. */
+    /** A reply: HTTP status, content type, body and any other headers. */
     static final class Reply {
         final int status;
         final String type;
         final byte[] body;
+        final Map<String, String> headers = new HashMap<>();
 
         Reply(int status, String type, byte[] body) {
             this.status = status;
@@ -259,7 +262,7 @@ public class NewsServer {
         String author = item.getString("author");
         return c.put("categories", new JSONArray().put(new JSONObject().put("name", item.getString("category").toLowerCase()).put("title", item.getString("category"))))
                 .put("tags", tags).put("attributes", zones).put("created", item.getLong("created"))
-                .put("views", 100 + item.getString("title").length()).put("has_related", true)
+                .put("views", 100 + item.getString("title").length()).put("has_related", true).put("paginated", item.optBoolean("paginated"))
                 .put("user", new JSONObject().put("id", "author-" + author.toLowerCase().replace(' ', '-')).put("title", author)
                         .put("image", site + "/media/author-" + author.length() + ".png").put("uri", site + "/autori/" + author.toLowerCase().replace(' ', '-')))
                 .put("body", item.getString("body").replace("src=\"/media/", "src=\"" + site + "/media/"));
@@ -386,10 +389,13 @@ public class NewsServer {
         }
         System.out.println(req.method + " " + req.host + " " + req.path + " " + req.params + " -> " + reply.status);
         byte[] bytes = reply.body;
+        boolean head = req.method.equals("HEAD");
         ex.getResponseHeaders().set("Content-Type", reply.type);
-        ex.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
+        reply.headers.forEach(ex.getResponseHeaders()::set);
+        ex.sendResponseHeaders(reply.status, bytes.length == 0 || head ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
+            if (!head)
+                out.write(bytes);
         }
     }
 

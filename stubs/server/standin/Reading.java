@@ -4,12 +4,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
-/** The stand-in news server's part for reading news: latest news, related contents, likes, bookmarks, dislikes and comments (jobs J4 to J10). */
+/** The stand-in news server's part for reading news: latest news, related contents, the contents' web pages, likes, bookmarks, dislikes and comments (jobs J4 to J10). */
 final class Reading {
 
     static final int LIKES_PER_PAGE = 10;
@@ -26,8 +29,9 @@ final class Reading {
 
     /** the comments, by id in order of posting (seeded from data/reading-comments.json): item, parent_id, user, content, created, likes (user ids), flags */
     final Map<String, JSONObject> comments = new java.util.LinkedHashMap<>();
-    /** user id -> the authors whose comments the user blocked */
-    final Map<String, Set<String>> ignored = new HashMap<>();
+
+    /** the day the latest news count back from: the day (UTC) of the newest content in data/items.json, whose news it holds */
+    final LocalDate newsDay;
 
     Reading(NewsServer server) throws java.io.IOException, JSONException {
         this.server = server;
@@ -72,12 +76,20 @@ final class Reading {
         server.routes.put("comment/reaction/status/", this::commentReactions);
         server.routes.put("comment/reaction/add/", req -> commentReact(req, true));
         server.routes.put("comment/reaction/remove/", req -> commentReact(req, false));
-        server.routes.put("user/ignore/add/", this::ignoreUser);
         server.routes.put("comment/options", this::commentOptions);
         server.routes.put("item/reaction/status/", this::reactionStatus);
         server.routes.put("item/reaction/add/", req -> react(req, true));
         server.routes.put("item/reaction/remove/", req -> react(req, false));
         server.routes.put("item/list", this::related);
+        server.routes.put("item/list/latest/", this::latest);
+        long newest = 0;
+        for (JSONObject item : server.items.values()) {
+            newest = Math.max(newest, item.getLong("created"));
+            String id = item.getString("id");
+            server.routes.put("notizie/" + id + ".html", req -> webPage(id));
+        }
+        newsDay = LocalDate.ofEpochDay(newest / 86400);
+        server.routes.put("~standin/comment", req -> NewsServer.Reply.json(comments.get(req.get("id"))));
         server.routes.put("~standin/reactions", req -> NewsServer.Reply.json(new JSONObject().put("users", new JSONArray(reactions.getOrDefault(req.get("id"), Set.of())))));
     }
 
@@ -134,6 +146,42 @@ final class Reading {
                 objects.put(server.content(other));
         }
         return NewsServer.Reply.json(new JSONObject().put("objects", objects));
+    }
+
+    /**
+     * item/list/latest/?date=[">=", "-N days, 00:00:00"],["<=", "-N days, 23:59:59"]&limit=: the
+     * edition's contents created within every bound (N days before newsDay; no "-N days" for
+     * newsDay itself), newest first, at most limit of them.
+     */
+    NewsServer.Reply latest(NewsServer.Req req) throws JSONException {
+        JSONArray bounds = new JSONArray("[" + (req.get("date") == null ? "" : req.get("date")) + "]");
+        java.util.List<JSONObject> found = new java.util.ArrayList<>();
+        for (JSONObject item : server.items.values()) {
+            boolean in = item.getString("edition").equals(NewsServer.edition(req));
+            for (int i = 0; in && i < bounds.length(); i++) {
+                String[] when = bounds.getJSONArray(i).getString(1).split(",");
+                int days = when[0].isBlank() ? 0 : Integer.parseInt(when[0].trim().split(" ")[0]);
+                long at = newsDay.plusDays(days).atTime(LocalTime.parse(when[1].trim())).toEpochSecond(ZoneOffset.UTC);
+                in = bounds.getJSONArray(i).getString(0).equals(">=") ? item.getLong("created") >= at : item.getLong("created") <= at;
+            }
+            if (in)
+                found.add(item);
+        }
+        found.sort((a, b) -> Long.compare(b.optLong("created"), a.optLong("created")));
+        int limit = req.get("limit") == null ? found.size() : Math.min(found.size(), Integer.parseInt(req.get("limit")));
+        JSONArray objects = new JSONArray();
+        for (JSONObject item : found.subList(0, limit))
+            objects.put(server.content(item));
+        return NewsServer.Reply.json(new JSONObject().put("objects", objects));
+    }
+
+    /** notizie/ID.html: a content's web page, whose X-Blackstone-Api header names the content ("item@ID"). */
+    NewsServer.Reply webPage(String id) throws JSONException {
+        JSONObject item = server.items.get(id);
+        NewsServer.Reply page = new NewsServer.Reply(200, "text/html; charset=utf-8",
+                "<html><head><title>" + item.getString("title") + "</title></head><body>" + item.getString("body") + "</body></html>");
+        page.headers.put("X-Blackstone-Api", "item@" + id);
+        return page;
     }
 
     /** The domain name the app gives a content's edition ("qualebex-" and the site's name). */
@@ -280,7 +328,7 @@ final class Reading {
         boolean liked = likes.toString().contains("\"" + user + "\"");
         return new JSONObject().put("id", c.getString("id")).put("parent_id", c.getString("parent_id")).put("content", c.getString("content"))
                 .put("created", c.getLong("created")).put("likes", likes.length()).put("liked", liked)
-                .put("ignored", ignored.getOrDefault(user, Set.of()).contains(c.getString("user")))
+                .put("ignored", server.feeds.blocked.getOrDefault(user, Set.of()).contains(c.getString("user")))
                 .put("domain", domain(item)).put("content_id", item.getString("id")).put("content_title", item.getString("title"))
                 .put("author", new JSONObject().put("id", p.getString("id")).put("name", p.optString("username")).put("title", p.optString("display_name"))
                         .put("image", p.optString("image")).put("has_image", p.optBoolean("has_image")).put("city", p.optString("city"))
@@ -365,16 +413,5 @@ final class Reading {
             likes.put(user);
         c.put("likes", likes);
         return NewsServer.Reply.json(NewsServer.envelope(true, "OK", null, new JSONObject().put("id", c.getString("id")).put("likes", likes.length())));
-    }
-
-    /** user/ignore/add/?id: a signed-in user blocks an author; the author's comments come marked "ignored". */
-    NewsServer.Reply ignoreUser(NewsServer.Req req) throws JSONException {
-        String user = server.user(req);
-        if (user == null)
-            return server.loginError();
-        if (user.isEmpty() || !server.users.containsKey(req.get("id")))
-            return NewsServer.Reply.json(NewsServer.envelope(false, "INVALID_FIELDS", "Utente non trovato", null));
-        ignored.computeIfAbsent(user, k -> new LinkedHashSet<>()).add(req.get("id"));
-        return NewsServer.Reply.json(NewsServer.envelope(true, "OK", "Non vedrai più i commenti di questo utente", null));
     }
 }
