@@ -110,7 +110,7 @@ public class APICtrl extends CoreRest {
 
     /* Features */
     public static String getArticleUrl(@Nullable String baseUrl, String core) {
-        return baseUrl + "item/show/?id=" + core;
+        return url(baseUrl, "item/show/?id=" + core);
     }
 
     public static String getLatestUrl(String baseUrl) {
