@@ -1,5 +1,7 @@
 package it.qualebex.qualebex.ui.activities;
 
+import android.os.Looper;
+
 import androidx.fragment.app.Fragment;
 
 import com.facebook.internal.FacebookInitProvider;
@@ -11,14 +13,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
 import it.qualebex.qualebex.StandIn;
+import it.qualebex.qualebex.core.models.Channel;
+import it.qualebex.qualebex.ui.fragments.BlockHomeLatestFragment;
 import it.qualebex.qualebex.ui.fragments.BlockHomePagerFragment;
 import it.qualebex.qualebex.ui.fragments.BlockPagerFragment;
 import standin.AdvertisingIdService;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J4: the home page of news blocks, local and national, against the stand-in news server. */
+/** J4 and J5: the home page of news blocks, local and national, and the latest news, against the stand-in news server. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -38,5 +50,67 @@ public class MainActivityTest {
                 && ((BlockPagerFragment) home.pagerListeners[0]).adapter.getNewsCount() > 0);
         BlockPagerFragment local = (BlockPagerFragment) home.pagerListeners[0];
         assertTrue(local.adapter.getItemCount() > 1);
+    }
+
+    static BlockHomePagerFragment home() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return (BlockHomePagerFragment) main.fragments.get(MainActivity.CurrentFragment.getKey(MainActivity.CurrentFragment.BLOCK_PAGER_FRAGMENT));
+    }
+
+    static int newsCount(BlockHomePagerFragment home, int tab) {
+        BlockPagerFragment page = (BlockPagerFragment) home.pagerListeners[tab];
+        return page != null && page.adapter != null ? page.adapter.getNewsCount() : 0;
+    }
+
+    /** The tab's page asks for its blocks a moment after it shows (BlockPagerFragment.getHome). */
+    static void select(BlockHomePagerFragment home, int tab) {
+        home.viewPager.setCurrentItem(tab, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    @Test
+    public void showsTheNationalHomeBlocksOnItsTab() throws Exception {
+        BlockHomePagerFragment home = home();
+        select(home, BlockHomePagerFragment.TODAY_NEWS);
+        StandIn.await(() -> newsCount(home, 1) > 0);
+        assertEquals("Today", ((BlockPagerFragment) home.pagerListeners[1]).adapter.getBlocks().get(0).title);
+    }
+
+    /** Reaching the end of the blocks loads the next page (home_page/v3.0/scroll/). */
+    @Test
+    public void loadsTheNextHomePageAtTheEnd() throws Exception {
+        BlockHomePagerFragment home = home();
+        StandIn.await(() -> newsCount(home, 0) > 0);
+        BlockPagerFragment local = (BlockPagerFragment) home.pagerListeners[0];
+        int firstPage = local.adapter.getNewsCount();
+        local.viewPager.setCurrentItem(local.adapter.getItemCount() - 1, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        StandIn.await(() -> local.adapter.getNewsCount() > firstPage);
+        assertTrue(local.adapter.getNewsCount() > firstPage);
+    }
+
+    static List<String> ids(List<Channel> channels) {
+        List<String> ids = new ArrayList<>();
+        for (Channel channel : channels)
+            ids.add(channel.getId());
+        return ids;
+    }
+
+    /** J5: the latest news of both editions, one day more each time the list's end is reached. */
+    @Test
+    public void showsTheLatestNewsDayByDay() throws Exception {
+        BlockHomePagerFragment home = home();
+        select(home, BlockHomePagerFragment.LATEST_NEWS);
+        BlockHomeLatestFragment latest = home.pagerAdapter.latestFragment;
+        StandIn.await(() -> latest.adapter != null && !latest.adapter.todayChannels.isEmpty());
+        // the newest day of the news (16/12/2025), local and national
+        List<String> day = ids(latest.adapter.todayChannels);
+        assertTrue(day.contains("108") && day.contains("205"));
+        assertFalse(day.contains("105"));
+        latest.recyclerView.scrollToPosition(latest.adapter.getItemCount() - 1);
+        StandIn.await(() -> ids(latest.adapter.todayChannels).contains("105"));
+        List<String> days = ids(latest.adapter.todayChannels);
+        assertTrue(days.contains("101") && days.contains("201"));
+        assertEquals(days.size(), new HashSet<>(days).size());
     }
 }
