@@ -218,6 +218,8 @@ public class BlockHomeLatestFragment extends CoreFragment implements BlockHomeLa
 
         MultipleCoreRequests requests = new MultipleCoreRequests(firstRequest, secondRequest);
         requests.start(new LatestBlocksResponseListener(this, firstRequest, secondRequest, reload));
+        // As after a scroll, the next page is the day before the one just asked for.
+        if (!reload) dayOffset++;
 
     }
 

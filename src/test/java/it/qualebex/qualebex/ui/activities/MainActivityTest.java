@@ -112,5 +112,12 @@ public class MainActivityTest {
         List<String> days = ids(latest.adapter.todayChannels);
         assertTrue(days.contains("101") && days.contains("201"));
         assertEquals(days.size(), new HashSet<>(days).size());
+        // a pull to refresh starts again from today; the next page is then the day before
+        latest.fetchLatestData(false);
+        StandIn.await(() -> !latest.loading && !ids(latest.adapter.todayChannels).contains("105"));
+        latest.recyclerView.scrollToPosition(latest.adapter.getItemCount() - 1);
+        StandIn.await(() -> ids(latest.adapter.todayChannels).contains("105"));
+        days = ids(latest.adapter.todayChannels);
+        assertEquals(days.size(), new HashSet<>(days).size());
     }
 }
