@@ -92,7 +92,11 @@ public class AppHost {
     boolean command(Activity top, String[] cmd) throws Exception {
         switch (cmd[0]) {
             case "click":
-                find(top, cmd[1], cmd.length > 2 ? Integer.parseInt(cmd[2]) : 0).performClick();
+                // as a tap: the view, or the nearest clickable view around it (a tab's icon)
+                View view = find(top, cmd[1], cmd.length > 2 ? Integer.parseInt(cmd[2]) : 0);
+                while (!view.isClickable() && view.getParent() instanceof View)
+                    view = (View) view.getParent();
+                view.performClick();
                 break;
             case "type":
                 ((EditText) find(top, cmd[1], 0)).setText(cmd.length > 2 ? cmd[2] : "");
