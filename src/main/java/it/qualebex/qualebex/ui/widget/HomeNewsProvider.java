@@ -36,6 +36,7 @@ public class HomeNewsProvider extends AppWidgetProvider {
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_home_news);
             views.setRemoteAdapter(R.id.widget_news_list, new Intent(context, WidgetNewsService.class));
             views.setPendingIntentTemplate(R.id.widget_news_list, template);
+            views.setEmptyView(R.id.widget_news_list, R.id.widget_news_empty);
             appWidgetManager.updateAppWidget(id, views);
         }
         FetchNewsService.enqueue(context);

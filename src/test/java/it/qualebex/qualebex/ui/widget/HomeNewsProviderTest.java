@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.facebook.internal.FacebookInitProvider;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.Arrays;
 
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.StandIn;
@@ -32,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J45: the home-screen news widget: its rows from the saved news, a row opening the item in the app. */
+/** J45: the home-screen news widget: its rows from the server's latest news, a row opening the item in the app. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeNewsProviderTest {
 
@@ -45,25 +43,22 @@ public class HomeNewsProviderTest {
     }
 
     @Test
-    public void theRowsShowTheSavedNewsAndOneOpensItsItemInTheApp() throws Exception {
+    public void theWidgetFetchesTheLatestNewsAndARowOpensItsItemInTheApp() throws Exception {
         AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
+        // the launcher adds the widget; its update asks the server for the latest news
         shadowOf(manager).createWidgets(HomeNewsProvider.class, R.layout.widget_home_news, 1);
-        assertEquals(1, manager.getAppWidgetIds(new android.content.ComponentName(RuntimeEnvironment.getApplication(), HomeNewsProvider.class)).length);
-
-        WidgetNewsHelper.save(RuntimeEnvironment.getApplication(), Arrays.asList(
-                new WidgetItemNews(new JSONObject().put("id", "101").put("baseUrl", "https://www.veronasera.it/~shared/do/api/mobile-app/")
-                        .put("title", "Incidente sulla tangenziale sud").put("date", "2 ore fa")),
-                new WidgetItemNews(new JSONObject().put("id", "201").put("baseUrl", "https://www.today.it/~shared/do/api/mobile-app/")
-                        .put("title", "Legge di bilancio").put("date", "3 ore fa"))));
+        StandIn.await(() -> !WidgetNewsHelper.load(RuntimeEnvironment.getApplication()).isEmpty());
         RemoteViewsService.RemoteViewsFactory rows = Robolectric.buildService(WidgetNewsService.class).create().get().onGetViewFactory(new Intent());
         rows.onDataSetChanged();
-        assertEquals(2, rows.getCount());
+        // the first page of the latest news, newest first
+        assertEquals(10, rows.getCount());
+        assertEquals("Le stagioni del fiume", WidgetNewsHelper.load(RuntimeEnvironment.getApplication()).get(0).getTitle());
 
         RemoteViews second = rows.getViewAt(1);
         // the widget host marks the rows of its list as such (RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD)
         RemoteViews.class.getMethod("addFlags", int.class).invoke(second, 2);
         View row = second.apply(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication()));
-        assertEquals("Legge di bilancio", ((TextView) row.findViewById(R.id.widget_news_title)).getText().toString());
+        assertEquals("Pranzo di famiglia", ((TextView) row.findViewById(R.id.widget_news_title)).getText().toString());
         View clickable = row.getId() == R.id.item_widget_layout ? row : row.findViewById(R.id.item_widget_layout);
         Object response = clickable.getTag(Resources.getSystem().getIdentifier("fillInIntent", "id", "android"));
         Field fillInField = response.getClass().getDeclaredField("mFillIntent");
@@ -76,7 +71,7 @@ public class HomeNewsProviderTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
         Intent content = shadowOf(main).getNextStartedActivity();
         assertEquals(ContentActivity.class.getName(), content.getComponent().getClassName());
-        assertTrue(content.getStringExtra(ContentActivity.URL_KEY).startsWith("https://www.today.it/"));
-        assertTrue(content.getStringExtra(ContentActivity.URL_KEY).endsWith("?id=201"));
+        assertTrue(content.getStringExtra(ContentActivity.URL_KEY).startsWith("https://www.veronasera.it/"));
+        assertTrue(content.getStringExtra(ContentActivity.URL_KEY).endsWith("?id=403"));
     }
 }
