@@ -17,7 +17,8 @@ import java.util.Iterator;
  * its home blocks (data/media-home.json) follow each edition's home blocks. Each video file named
  * in the data is served in the renditions ("quality") its item lists: a short sound clip computed
  * from the item (a WAV, which the player reads as it reads a video's sound track), or 404 for a
- * rendition the item lacks. Its ads (data/media-ads.json) join the server's ads.
+ * rendition the item lacks; asked as a picture, it is a still. Its ads (data/media-ads.json) join
+ * the server's ads.
  */
 final class Media {
 
@@ -63,8 +64,13 @@ final class Media {
         return new NewsServer.Reply(200, "text/plain; charset=utf-8", out.toString());
     }
 
-    /** A video file in the requested rendition (sd when none is named), if its item has it. */
+    /**
+     * A video file in the requested rendition (sd when none is named), if its item has it; asked
+     * as a picture (a format or a size, as the app asks for a video's thumbnail), its still.
+     */
     NewsServer.Reply video(JSONObject item, NewsServer.Req req) throws JSONException {
+        if (req.params.containsKey("format") || req.params.containsKey("width"))
+            return NewsServer.media(req.path);
         String quality = req.params.getOrDefault("quality", "sd");
         served.put(req.path + "?quality=" + quality);
         if (!item.getJSONArray("qualities").toString().contains("\"" + quality + "\""))

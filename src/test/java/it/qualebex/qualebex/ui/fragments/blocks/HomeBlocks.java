@@ -1,67 +1,83 @@
 package it.qualebex.qualebex.ui.fragments.blocks;
 
-import java.util.ArrayList;
-import java.util.List;
+import android.os.Looper;
 
-import it.qualebex.network.CoreController;
+import com.facebook.internal.FacebookInitProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.Predicate;
+
 import it.qualebex.qualebex.StandIn;
-import it.qualebex.qualebex.core.controllers.HomeBlockCtrl;
 import it.qualebex.qualebex.core.models.Block;
-import it.qualebex.qualebex.core.models.Home;
-import it.qualebex.qualebex.ui.activities.SupportActivity;
+import it.qualebex.qualebex.ui.activities.MainActivity;
+import it.qualebex.qualebex.ui.fragments.BlockHomePagerFragment;
+import it.qualebex.qualebex.ui.fragments.BlockPagerFragment;
+import standin.AdvertisingIdService;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The home's blocks from the stand-in server, each as a page the home pager makes and shows. The
- * home pager itself is not used: the page goes on a plain screen.
+ * The home page (MainActivity) and its local blocks from the stand-in server, reached as the user
+ * reaches them: the home pager swiped down, its next page asked for at its end.
  */
 final class HomeBlocks {
 
-    static final String LOCAL = "https://www.veronasera.it/~shared/do/api/mobile-app/";
-
-    /** The first block of the given type, from the home's pages as it scrolls them. */
-    static Block find(SupportActivity screen, String type) throws InterruptedException {
-        HomeBlockCtrl ctrl = new HomeBlockCtrl(screen);
-        // the guest token the start screen gets
-        boolean[] token = {false};
-        ctrl.getToken(new CoreController.ParsedResponse<String>() {
-            @Override
-            public void onSuccess(String parsed) {
-                token[0] = true;
-            }
-
-            @Override
-            public void onError(String message) {
-            }
-        });
-        StandIn.await(() -> token[0]);
-        for (int pag = 1; pag <= 5; pag++) {
-            List<Home> reply = new ArrayList<>();
-            boolean[] done = {false};
-            ctrl.getHomeBlocks(LOCAL, pag, new CoreController.ParsedResponse<Home>() {
-                @Override
-                public void onSuccess(Home home) {
-                    reply.add(home);
-                    done[0] = true;
-                }
-
-                @Override
-                public void onError(String message) {
-                    done[0] = true;
-                }
-            });
-            StandIn.await(() -> done[0]);
-            for (Block block : reply.get(0).blocks)
-                if (block.getType().equals(type))
-                    return block;
-        }
-        throw new AssertionError("no " + type + " block on the home");
+    /** The home page, in a process started as a phone starts it (providers, advertising id). */
+    static MainActivity open() throws InterruptedException {
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "it.qualebex.qualebex.FacebookInitProvider");
+        AdvertisingIdService.install(RuntimeEnvironment.getApplication());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandIn.await(() -> local(main) != null && local(main).adapter != null && local(main).adapter.getNewsCount() > 0);
+        return main;
     }
 
-    /** The block's page, made as the home pager makes it, and shown. */
-    static BlockFragment show(SupportActivity screen, Block block) {
-        BlockFragment page = BlockFragment.getInstance(block, 0, false);
-        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        page.onShow();
-        return page;
+    static BlockPagerFragment local(MainActivity main) {
+        BlockHomePagerFragment home = (BlockHomePagerFragment) main.fragments.get(MainActivity.CurrentFragment.getKey(MainActivity.CurrentFragment.BLOCK_PAGER_FRAGMENT));
+        return (BlockPagerFragment) home.pagerListeners[0];
+    }
+
+    /** The first block of the given type, swiped to. */
+    static BlockFragment swipeTo(MainActivity main, String type) throws InterruptedException {
+        return swipeTo(main, block -> block.getType().equals(type));
+    }
+
+    /**
+     * The first block that is wanted: the pager goes to the block before it (or to its end, which
+     * loads the next page, while the block is not there yet) and is swiped on to it.
+     */
+    static BlockFragment swipeTo(MainActivity main, Predicate<Block> wanted) throws InterruptedException {
+        BlockPagerFragment pager = local(main);
+        for (int i = 0; ; i++) {
+            int size = pager.adapter.getBlocks().size();
+            if (i == size) {
+                pager.viewPager.setCurrentItem(size, false);
+                // the next page is asked for 500 ms after the pager reaches its end
+                for (int wait = 0; wait < 300 && pager.adapter.getBlocks().size() == size; wait++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    Thread.sleep(20);
+                }
+                if (pager.adapter.getBlocks().size() == size)
+                    throw new AssertionError("no such block on the home");
+            }
+            if (wanted.test(pager.adapter.getBlocks().get(i))) {
+                pager.viewPager.setCurrentItem(i - 1, false);
+                shadowOf(Looper.getMainLooper()).idle();
+                swipe(main);
+                return pager.adapter.fragments.get(i);
+            }
+        }
+    }
+
+    /** The user's swipe up to the next block, and the frames of its settling scroll. */
+    static void swipe(MainActivity main) {
+        BlockPagerFragment pager = local(main);
+        pager.viewPager.beginFakeDrag();
+        pager.viewPager.fakeDragBy(-pager.viewPager.getHeight() * 0.6f);
+        pager.viewPager.endFakeDrag();
+        for (int frame = 0; frame < 60; frame++)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
     }
 }

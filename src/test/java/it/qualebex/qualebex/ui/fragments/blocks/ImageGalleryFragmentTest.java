@@ -6,7 +6,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -15,7 +14,7 @@ import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.StandIn;
 import it.qualebex.qualebex.core.models.content.multimedia.ContentImage;
 import it.qualebex.qualebex.ui.activities.GalleryActivity;
-import it.qualebex.qualebex.ui.activities.SupportActivity;
+import it.qualebex.qualebex.ui.activities.MainActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,22 +23,22 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ImageGalleryFragmentTest {
 
-    SupportActivity screen;
+    MainActivity main;
 
     @Before
     public void setUp() throws Exception {
         StandIn.setUp();
-        screen = Robolectric.buildActivity(SupportActivity.class).setup().get();
+        main = HomeBlocks.open();
     }
 
     @Test
     public void opensTheTappedPhotoFullScreen() throws Exception {
-        ImageGalleryFragment block = (ImageGalleryFragment) HomeBlocks.show(screen, HomeBlocks.find(screen, "photos"));
+        ImageGalleryFragment block = (ImageGalleryFragment) HomeBlocks.swipeTo(main, "photos");
         assertEquals("Dicembre in città", ((TextView) block.getView().findViewById(R.id.gallery_block_title)).getText().toString());
         assertEquals(4, block.images.size());
 
         block.getView().findViewById(R.id.image_three).performClick();
-        Intent intent = shadowOf(screen).getNextStartedActivity();
+        Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(GalleryActivity.class.getName(), intent.getComponent().getClassName());
         ArrayList<ContentImage> images = intent.getParcelableArrayListExtra(GalleryActivity.IMAGES_KEY);
         assertEquals(4, images.size());

@@ -5,13 +5,12 @@ import android.content.Intent;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.StandIn;
 import it.qualebex.qualebex.core.models.content.multimedia.ContentVideo;
-import it.qualebex.qualebex.ui.activities.SupportActivity;
+import it.qualebex.qualebex.ui.activities.MainActivity;
 import it.qualebex.qualebex.ui.activities.VerticalVideoFullScreenActivity;
 import it.qualebex.qualebex.ui.activities.VideoFullscreenActivity;
 
@@ -23,17 +22,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class VerticalVideoFragmentTest {
 
-    SupportActivity screen;
+    MainActivity main;
 
     @Before
     public void setUp() throws Exception {
         StandIn.setUp();
-        screen = Robolectric.buildActivity(SupportActivity.class).setup().get();
+        main = HomeBlocks.open();
     }
 
     @Test
     public void playsTheReelMutedAndOpensItFullScreen() throws Exception {
-        VerticalVideoFragment reel = (VerticalVideoFragment) HomeBlocks.show(screen, HomeBlocks.find(screen, "video-vertical"));
+        VerticalVideoFragment reel = (VerticalVideoFragment) HomeBlocks.swipeTo(main, "video-vertical");
         // the block's data asks for autoplay, muted, with the title
         assertTrue(reel.autoplayEnabled && reel.isPlaybackActive);
         assertTrue(reel.isMuted);
@@ -41,16 +40,16 @@ public class VerticalVideoFragmentTest {
         assertEquals("Video", reel.singleCategory.getText().toString());
 
         reel.getView().findViewById(R.id.fullscreen_btn_container).performClick();
-        Intent intent = shadowOf(screen).getNextStartedActivity();
+        Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(VerticalVideoFullScreenActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("https://www.veronasera.it/media/video-301.mp4", ((ContentVideo) intent.getParcelableExtra("contentVideo")).url);
     }
 
     @Test
     public void theVideoGalleryOpensASmallTilesVideoFullScreen() throws Exception {
-        VideoGalleryFragment gallery = (VideoGalleryFragment) HomeBlocks.show(screen, HomeBlocks.find(screen, "video-triple"));
+        VideoGalleryFragment gallery = (VideoGalleryFragment) HomeBlocks.swipeTo(main, "video-triple");
         gallery.getView().findViewById(R.id.first_item_video_small).findViewById(R.id.image_placeholder).performClick();
-        Intent intent = shadowOf(screen).getNextStartedActivity();
+        Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoFullscreenActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("https://www.veronasera.it/media/video-303.mp4?quality=sd", intent.getStringExtra("videoPath"));
     }
