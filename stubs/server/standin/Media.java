@@ -13,12 +13,12 @@ import java.util.Iterator;
 
 /**
  * The stand-in news server's part for videos, galleries, podcasts and ads (jobs J16 to J19). Its
- * contents (data/media-items.json: videos, photos, an infographic) join the server's contents and
- * its home blocks (data/media-home.json) follow each edition's home blocks. Each video file named
- * in the data is served in the renditions ("quality") its item lists: a short sound clip computed
- * from the item (a WAV, which the player reads as it reads a video's sound track), or 404 for a
- * rendition the item lacks; asked as a picture, it is a still. Its ads (data/media-ads.json) join
- * the server's ads.
+ * contents (data/media-items.json: videos, photos, an infographic, an article with a podcast) join
+ * the server's contents and its home blocks (data/media-home.json) follow each edition's home
+ * blocks. Each video file named in the data is served in the renditions ("quality") its item
+ * lists: a short sound clip computed from the item (a WAV, which the player reads as it reads a
+ * video's sound track), or 404 for a rendition the item lacks; asked as a picture, it is a still.
+ * Its ads (data/media-ads.json) join the server's ads.
  */
 final class Media {
 

@@ -1,7 +1,12 @@
 package it.qualebex.qualebex.dialog;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.internal.FacebookInitProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +22,10 @@ import it.qualebex.qualebex.StandIn;
 import it.qualebex.qualebex.core.models.content.multimedia.ContentVideo;
 import it.qualebex.qualebex.ui.activities.SupportActivity;
 import it.qualebex.qualebex.ui.activities.VerticalVideoFullScreenActivity;
+import it.qualebex.qualebex.ui.content.ContentActivity;
+import it.qualebex.qualebex.ui.content.WebPlayerContentController;
+import it.qualebex.qualebex.ui.content.scroll.ScrollContentAndCommentsFragment;
+import standin.AdvertisingIdService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J18: the podcast player sheet every screen keeps: the Spotify embed's messages drive it, and the
  * playing embed follows the user from screen to screen. The embed's page is not run here (no web
- * engine): the test posts its messages as its script does.
+ * engine): the tests post its messages as its script does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BottomPlayerSheetDialogTest {
@@ -42,9 +51,12 @@ public class BottomPlayerSheetDialogTest {
     @Before
     public void setUp() throws Exception {
         StandIn.setUp();
+    }
+
+    /** A screen whose content's web player has loaded the embed, which the user has touched. */
+    void embedOnAScreen() {
         screen = Robolectric.buildActivity(SupportActivity.class).setup().get();
         sheet = screen.getBottomPlayerSheetDialog();
-        // the content's web player loads the embed and the user touches it
         embed = new WebView(screen);
         sheet.loadController(embed, EMBED);
         sheet.setController(EMBED);
@@ -58,6 +70,7 @@ public class BottomPlayerSheetDialogTest {
         BottomPlayerSheetDialog.isPlaying = BottomPlayerSheetDialog.lastPlaying = false;
         BottomPlayerSheetDialog.payload = null;
         BottomPlayerSheetDialog.position = 0;
+        WebPlayerContentController.webViewCache.clear();
     }
 
     static String message(boolean paused, boolean buffering, int position, int duration) {
@@ -66,13 +79,28 @@ public class BottomPlayerSheetDialogTest {
     }
 
     @Test
-    public void playsTheEpisodeAndFollowsTheUserToTheNextScreen() throws Exception {
-        assertTrue(sheet.postMessage(message(false, false, 45000, 180000)));
+    public void playsTheArticlesEpisodeAndFollowsTheUserToTheNextScreen() throws Exception {
+        // Android creates the manifest's providers as the process starts; Robolectric only on demand
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "it.qualebex.qualebex.FacebookInitProvider");
+        AdvertisingIdService.install(RuntimeEnvironment.getApplication());
+        ContentActivity article = Robolectric.buildActivity(ContentActivity.class, ContentActivity.intent(
+                "https://www.veronasera.it/~shared/do/api/mobile-app/item/show/?id=731", 0, 0, RuntimeEnvironment.getApplication())).setup().get();
+        sheet = article.getBottomPlayerSheetDialog();
+        StandIn.await(() -> article.adapter != null && article.adapter.getFragment() != null);
+        // the user scrolls down to the episode's player, at the end of the article
+        RecyclerView rows = ((ScrollContentAndCommentsFragment) article.adapter.getFragment()).commentsRecycler;
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        StandIn.await(() -> !WebPlayerContentController.webViewCache.isEmpty());
+        // the user touches the article's player, and the embed's script reports the playback
+        embed = (WebView) WebPlayerContentController.webViewCache.values().iterator().next();
+        embed.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        BottomPlayerSheetDialog script = (BottomPlayerSheetDialog) shadowOf(embed).getJavascriptInterface("Android");
+        assertTrue(script.postMessage(message(false, false, 45000, 180000)));
         StandIn.await(() -> true);
         assertTrue(sheet.isPlaying());
         assertSame(embed, sheet.getStaticWebView());
         assertEquals(25, BottomPlayerSheetDialog.progressBar.getProgress());
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.player_view_container).getVisibility());
+        assertEquals(View.VISIBLE, article.findViewById(R.id.player_view_container).getVisibility());
 
         SupportActivity next = Robolectric.buildActivity(SupportActivity.class).setup().get();
         StandIn.await(() -> true);
@@ -82,6 +110,7 @@ public class BottomPlayerSheetDialogTest {
 
     @Test
     public void aFinishedEpisodeClosesThePlayer() throws Exception {
+        embedOnAScreen();
         sheet.postMessage(message(false, false, 45000, 180000));
         sheet.postMessage(message(false, false, 180000, 180000));
         StandIn.await(() -> true);
@@ -92,6 +121,7 @@ public class BottomPlayerSheetDialogTest {
 
     @Test
     public void aFullScreenVideoPausesTheEpisodeUntilItCloses() throws Exception {
+        embedOnAScreen();
         sheet.postMessage(message(false, false, 45000, 180000));
         VerticalVideoFullScreenActivity video = Robolectric.buildActivity(VerticalVideoFullScreenActivity.class,
                 new android.content.Intent(RuntimeEnvironment.getApplication(), VerticalVideoFullScreenActivity.class)
@@ -102,6 +132,7 @@ public class BottomPlayerSheetDialogTest {
 
     @Test
     public void backWaitsWhileTheEpisodeIsLoading() throws Exception {
+        embedOnAScreen();
         sheet.postMessage(message(true, true, 0, 180000));
         assertFalse(sheet.onBackPressed());
         assertEquals(screen.getString(R.string.media_loading), ShadowToast.getTextOfLatestToast());
