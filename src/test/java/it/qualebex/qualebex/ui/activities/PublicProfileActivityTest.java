@@ -15,7 +15,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.StandIn;
+import it.qualebex.qualebex.core.controllers.GuestSessionCtrl;
 import it.qualebex.qualebex.ui.feed.controller.FeedDialogViewCtrl;
+import it.qualebex.qualebex.utils.QualeBexSession;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -90,6 +92,17 @@ public class PublicProfileActivityTest {
         StandIn.await(() -> profile.blockStatus == FeedDialogViewCtrl.Block.NOT_BLOCKED);
         assertEquals(profile.getString(R.string.tag_follow), followText(profile));
         assertEquals("[]", StandIn.server("feeds").getJSONObject("blocked").getJSONArray("1003").toString());
+    }
+
+    @Test
+    public void aGuestIsSentToSignIn() throws Exception {
+        // the guest token that the splash screen gets before any other screen opens
+        GuestSessionCtrl.getToken(RuntimeEnvironment::getApplication);
+        StandIn.await(() -> QualeBexSession.getInstance(RuntimeEnvironment.getApplication()).getGuestToken() != null);
+        PublicProfileActivity profile = open("1002");
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+        profile.findViewById(R.id.fragment_profile_follow_btn_container).performClick();
+        assertEquals(SignActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
