@@ -12,6 +12,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import it.qualebex.qualebex.core.controllers.GuestSessionCtrl;
 import it.qualebex.qualebex.dataModels.UserModel;
 import it.qualebex.qualebex.utils.QualeBexSession;
 import standin.NewsServer;
@@ -43,6 +44,12 @@ public final class StandIn {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The guest token that the splash screen gets before any other screen opens. */
+    public static void guestToken() throws InterruptedException {
+        GuestSessionCtrl.getToken(RuntimeEnvironment::getApplication);
+        await(() -> QualeBexSession.getInstance(RuntimeEnvironment.getApplication()).getGuestToken() != null);
     }
 
     /** Signs the user in as the app's sign-in does, with a token the server gave for that user. */

@@ -15,9 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.StandIn;
-import it.qualebex.qualebex.core.controllers.GuestSessionCtrl;
 import it.qualebex.qualebex.ui.feed.controller.FeedDialogViewCtrl;
-import it.qualebex.qualebex.utils.QualeBexSession;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -96,9 +94,7 @@ public class PublicProfileActivityTest {
 
     @Test
     public void aGuestIsSentToSignIn() throws Exception {
-        // the guest token that the splash screen gets before any other screen opens
-        GuestSessionCtrl.getToken(RuntimeEnvironment::getApplication);
-        StandIn.await(() -> QualeBexSession.getInstance(RuntimeEnvironment.getApplication()).getGuestToken() != null);
+        StandIn.guestToken();
         PublicProfileActivity profile = open("1002");
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
         profile.findViewById(R.id.fragment_profile_follow_btn_container).performClick();

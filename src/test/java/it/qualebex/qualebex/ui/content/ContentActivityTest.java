@@ -29,6 +29,7 @@ public class ContentActivityTest {
         // Android creates the manifest's providers as the process starts; Robolectric only on demand
         Robolectric.setupContentProvider(FacebookInitProvider.class, "it.qualebex.qualebex.FacebookInitProvider");
         AdvertisingIdService.install(RuntimeEnvironment.getApplication());
+        StandIn.guestToken();
     }
 
     static ContentActivity open(String id) throws Exception {
@@ -87,6 +88,16 @@ public class ContentActivityTest {
             if (f instanceof ScrollContentAndCommentsFragment)
                 return (ScrollContentAndCommentsFragment) f;
         return null;
+    }
+
+    /** J10: the comments under an article, answers beneath the comment they answer. */
+    @Test
+    public void listsTheCommentsWithTheirAnswers() throws Exception {
+        ScrollContentAndCommentsFragment page = comments(open("101"));
+        assertEquals(3, page.adapter.commentsPresenter.getCount());
+        assertEquals("c1", page.adapter.commentsPresenter.get(0).comment.getId());
+        assertEquals("c2", page.adapter.commentsPresenter.get(1).comment.getId());
+        assertEquals("Paolo Martini", page.adapter.commentsPresenter.get(0).comment.getAuthor().getTitle());
     }
 
     /** J10: a signed-in user's comment is posted and shown under the article. */
