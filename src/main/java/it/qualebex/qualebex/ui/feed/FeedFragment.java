@@ -461,6 +461,9 @@ public class FeedFragment extends CoreFragment
             if (adapter.getItemCount() == 0 || fromSettings || fromUpload || resumeCount >= 2 || needWizard)
             {
                 page = 1;
+                // A load still running is for the items cleared here: it is dropped, or its
+                // loading flag would keep loadFeed from starting this one.
+                if (adapter.getItemCount() > 0) {cancelAllRequests(); loading = false;}
                 adapter.clearData();
                 // Clears a stale loading flag so loadFeed isn't blocked when the wizard is pending
                 // on a visible feed.

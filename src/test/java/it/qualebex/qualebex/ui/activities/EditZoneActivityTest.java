@@ -53,6 +53,32 @@ public class EditZoneActivityTest {
     }
 
     @Test
+    public void choosingTheZoneOptionSortsTheFeed() throws Exception {
+        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
+        main.bottomBarHandler.tabLayout.getTabAt(BottomBarHandler.FEED_INDEX).select();
+        StandIn.await(() -> main.getCurrentFragment() instanceof FeedFragment && ((FeedFragment) main.getCurrentFragment()).adapter != null && ((FeedFragment) main.getCurrentFragment()).adapter.getItemCount() > 0);
+        FeedFragment feed = (FeedFragment) main.getCurrentFragment();
+        feed.getView().findViewById(R.id.feed_toolbar_title).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(EditZoneActivity.class.getName(), intent.getComponent().getClassName());
+
+        mainController.pause();
+        EditZoneActivity zones = Robolectric.buildActivity(EditZoneActivity.class, intent).setup().get();
+        StandIn.await(() -> zones.zoneAdapter.getItemCount() == 3);
+        EditZoneHolder zone = row(zones, 1);
+        assertEquals("Borgo Trento", zone.label.getText().toString());
+        zone.check.performClick();
+        assertEquals("zone", QualeBexSession.getInstance(RuntimeEnvironment.getApplication()).getSubscriptionOptions(zones).getName());
+
+        mainController.resume();
+        StandIn.await(() -> !feed.loading && feed.adapter.getItemCount() > 0 && feed.page == 1 && feed.toolbarDesc.getText().toString().startsWith("Borgo Trento"));
+        assertEquals(3, feed.adapter.getItemCount());
+        for (FeedModel model : feed.adapter.items)
+            assertEquals("qualebex-veronasera", model.getDomain());
+    }
+
+    @Test
     public void aDisabledOptionStaysUnchecked() throws Exception {
         EditZoneActivity zones = Robolectric.buildActivity(EditZoneActivity.class).setup().get();
         StandIn.await(() -> zones.zoneAdapter.getItemCount() == 3);
