@@ -33,6 +33,8 @@ public class DMPJSInterfaceTest {
         app = (MainAppLauncher) RuntimeEnvironment.getApplication();
         AdvertisingIdService.install(app);
         app.initConsentAnalytics();
+        // the advertising-id lookup that consent starts ends before the test goes on
+        StandIn.await(() -> lastScript(app.getDMP()) != null);
     }
 
     static String lastScript(DMPJSInterface dmp) {
@@ -41,10 +43,8 @@ public class DMPJSInterfaceTest {
 
     @Test
     public void handsTheAdvertisingIdToThePageWithTheStoredData() throws Exception {
-        DMPJSInterface dmp = app.getDMP();
-        StandIn.await(() -> lastScript(dmp) != null);
         assertEquals("javascript: __cn__web_app__.context(decodeURIComponent('idfa'),decodeURIComponent(`"
-                + AdvertisingIdService.ID + "`),decodeURIComponent(''))", lastScript(dmp));
+                + AdvertisingIdService.ID + "`),decodeURIComponent(''))", lastScript(app.getDMP()));
     }
 
     @Test

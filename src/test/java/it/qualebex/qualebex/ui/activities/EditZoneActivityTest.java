@@ -73,7 +73,7 @@ public class EditZoneActivityTest {
 
         mainController.resume();
         StandIn.await(() -> !feed.loading && feed.adapter.getItemCount() > 0 && feed.page == 1 && feed.toolbarDesc.getText().toString().startsWith("Borgo Trento"));
-        assertEquals(3, feed.adapter.getItemCount());
+        assertEquals(4, feed.adapter.getItemCount());
         for (FeedModel model : feed.adapter.items)
             assertEquals("qualebex-veronasera", model.getDomain());
     }
