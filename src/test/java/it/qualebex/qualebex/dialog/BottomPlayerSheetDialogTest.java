@@ -51,6 +51,7 @@ public class BottomPlayerSheetDialogTest {
     @Before
     public void setUp() throws Exception {
         StandIn.setUp();
+        StandIn.guestToken();
     }
 
     /** A screen whose content's web player has loaded the embed, which the user has touched. */

@@ -37,6 +37,7 @@ public class ChannelActivityTest {
     @Before
     public void setUp() throws Exception {
         StandIn.setUp();
+        StandIn.guestToken();
         DeviceStandIn.setUp();
     }
 

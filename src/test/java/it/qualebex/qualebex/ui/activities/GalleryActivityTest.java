@@ -32,6 +32,7 @@ public class GalleryActivityTest {
     @Before
     public void setUp() throws Exception {
         StandIn.setUp();
+        StandIn.guestToken();
     }
 
     /** The screen GalleryActivity.start opens, with the intent it builds. */

@@ -25,6 +25,7 @@ public class SupportActivityTest {
     @Before
     public void setUp() throws Exception {
         StandIn.setUp();
+        StandIn.guestToken();
     }
 
     @Test

@@ -36,6 +36,7 @@ public class VerticalVideoFullScreenActivityTest {
     @Before
     public void setUp() throws Exception {
         StandIn.setUp();
+        StandIn.guestToken();
     }
 
     static void network(int type) {

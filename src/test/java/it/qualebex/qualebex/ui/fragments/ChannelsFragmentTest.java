@@ -39,6 +39,7 @@ public class ChannelsFragmentTest {
     @Before
     public void setUp() throws Exception {
         StandIn.setUp();
+        StandIn.guestToken();
         DeviceStandIn.setUp();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }

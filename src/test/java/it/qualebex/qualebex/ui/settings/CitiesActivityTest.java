@@ -21,6 +21,7 @@ public class CitiesActivityTest {
     @Before
     public void setUp() throws Exception {
         StandIn.setUp();
+        StandIn.guestToken();
     }
 
     @Test

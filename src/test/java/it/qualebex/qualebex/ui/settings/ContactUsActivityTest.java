@@ -22,6 +22,7 @@ public class ContactUsActivityTest {
     @Before
     public void setUp() throws Exception {
         StandIn.setUp();
+        StandIn.guestToken();
         CitiesCtrl.currentCity = null;
     }
 

@@ -33,6 +33,7 @@ public class SearchContentsActivityTest {
     @Before
     public void setUp() throws Exception {
         StandIn.setUp();
+        StandIn.guestToken();
         DeviceStandIn.setUp();
     }
 

@@ -32,6 +32,7 @@ public class EventsActivityTest {
     @Before
     public void setUp() throws Exception {
         StandIn.setUp();
+        StandIn.guestToken();
         DeviceStandIn.setUp();
     }
 

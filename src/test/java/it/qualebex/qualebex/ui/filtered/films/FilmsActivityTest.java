@@ -35,6 +35,7 @@ public class FilmsActivityTest {
     @Before
     public void setUp() throws Exception {
         StandIn.setUp();
+        StandIn.guestToken();
         DeviceStandIn.setUp();
     }
 

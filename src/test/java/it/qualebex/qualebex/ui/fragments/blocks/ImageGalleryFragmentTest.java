@@ -28,6 +28,7 @@ public class ImageGalleryFragmentTest {
     @Before
     public void setUp() throws Exception {
         StandIn.setUp();
+        StandIn.guestToken();
         main = HomeBlocks.open();
     }
 

@@ -32,6 +32,7 @@ public class InfographicGalleryFragmentTest {
     @Before
     public void setUp() throws Exception {
         StandIn.setUp();
+        StandIn.guestToken();
         main = HomeBlocks.open();
     }
 

@@ -27,6 +27,7 @@ public class VerticalVideoFragmentTest {
     @Before
     public void setUp() throws Exception {
         StandIn.setUp();
+        StandIn.guestToken();
         main = HomeBlocks.open();
     }
 
