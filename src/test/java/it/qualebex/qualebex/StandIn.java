@@ -3,10 +3,13 @@ package it.qualebex.qualebex;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.android.volley.RequestQueue;
+
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -15,6 +18,7 @@ import java.util.function.BooleanSupplier;
 import it.qualebex.qualebex.core.controllers.GuestSessionCtrl;
 import it.qualebex.qualebex.dataModels.UserModel;
 import it.qualebex.qualebex.utils.QualeBexSession;
+import it.qualebex.network.rest.CoreRest;
 import standin.NewsServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +36,13 @@ public final class StandIn {
      * another changed, and gives the device its id, as a phone has one.
      */
     public static void setUp() throws Exception {
+        // the previous test's requests still under way are dropped, so that none of its screens'
+        // replies comes into this test (where its next request would restart the app's queue)
+        Field field = CoreRest.class.getDeclaredField("queue");
+        field.setAccessible(true);
+        RequestQueue queue = (RequestQueue) field.get(null);
+        if (queue != null)
+            queue.cancelAll(request -> true);
         NewsServer.ensureRunning();
         server("reset");
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
