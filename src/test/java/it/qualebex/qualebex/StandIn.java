@@ -31,11 +31,17 @@ public final class StandIn {
 
     public static final String DEVICE_ID = "test-device-1";
 
-    /**
-     * Starts the server (once per run) with the state of its data files, so that no test sees what
-     * another changed, and gives the device its id, as a phone has one.
-     */
+    /** A phone after its splash screen: {@link #firstStart()}, then the guest token the splash screen gets. */
     public static void setUp() throws Exception {
+        firstStart();
+        guestToken();
+    }
+
+    /**
+     * A phone's first start: starts the server (once per run) with the state of its data files, so
+     * that no test sees what another changed, and gives the device its id, as a phone has one.
+     */
+    public static void firstStart() throws Exception {
         // the previous test's requests still under way are dropped, so that none of its screens'
         // replies comes into this test (where its next request would restart the app's queue)
         Field field = CoreRest.class.getDeclaredField("queue");
@@ -58,7 +64,7 @@ public final class StandIn {
     }
 
     /** The guest token that the splash screen gets before any other screen opens. */
-    public static void guestToken() throws InterruptedException {
+    private static void guestToken() throws InterruptedException {
         GuestSessionCtrl.getToken(RuntimeEnvironment::getApplication);
         await(() -> QualeBexSession.getInstance(RuntimeEnvironment.getApplication()).getGuestToken() != null);
     }

@@ -51,7 +51,6 @@ public class BottomPlayerSheetDialogTest {
     @Before
     public void setUp() throws Exception {
         StandIn.setUp();
-        StandIn.guestToken();
     }
 
     /** A screen whose content's web player has loaded the embed, which the user has touched. */

@@ -23,7 +23,7 @@ public class AppStartCtrlTest {
 
     @Before
     public void setUp() throws Exception {
-        StandIn.setUp();
+        StandIn.firstStart();
     }
 
     void start() throws InterruptedException {

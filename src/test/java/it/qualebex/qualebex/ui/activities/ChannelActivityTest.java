@@ -37,7 +37,6 @@ public class ChannelActivityTest {
     @Before
     public void setUp() throws Exception {
         StandIn.setUp();
-        StandIn.guestToken();
         DeviceStandIn.setUp();
     }
 

@@ -32,7 +32,6 @@ public class GalleryActivityTest {
     @Before
     public void setUp() throws Exception {
         StandIn.setUp();
-        StandIn.guestToken();
     }
 
     /** The screen GalleryActivity.start opens, with the intent it builds. */

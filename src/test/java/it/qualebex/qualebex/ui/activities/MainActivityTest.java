@@ -37,7 +37,6 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         StandIn.setUp();
-        StandIn.guestToken();
         // Android creates the manifest's providers as the process starts; Robolectric only on demand
         Robolectric.setupContentProvider(FacebookInitProvider.class, "it.qualebex.qualebex.FacebookInitProvider");
         AdvertisingIdService.install(RuntimeEnvironment.getApplication());

@@ -34,7 +34,6 @@ public class NotificationSettingsActivityTest {
     public void setUp() throws Exception {
         StandIn.setUp();
         Robolectric.setupContentProvider(FacebookInitProvider.class, "it.qualebex.qualebex.FacebookInitProvider");
-        StandIn.guestToken();
     }
 
     static NotificationSettingsActivity open() throws InterruptedException {

@@ -47,7 +47,7 @@ public class OnBoardingActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StandIn.setUp();
+        StandIn.firstStart();
         AdvertisingIdService.install(RuntimeEnvironment.getApplication());
     }
 

@@ -96,7 +96,6 @@ public class PublicProfileActivityTest {
 
     @Test
     public void aGuestIsSentToSignIn() throws Exception {
-        StandIn.guestToken();
         PublicProfileActivity profile = open("1002");
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
         profile.findViewById(R.id.fragment_profile_follow_btn_container).performClick();

@@ -16,8 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 import it.qualebex.qualebex.DeviceStandIn;
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.StandIn;
-import it.qualebex.qualebex.core.controllers.GuestSessionCtrl;
-import it.qualebex.qualebex.core.controllers.preferences.PreferencesCtrl;
 import it.qualebex.qualebex.ui.fragments.CreatePasswordFragment;
 import it.qualebex.qualebex.ui.map.MapActivity;
 import it.qualebex.qualebex.ui.fragments.SignInWithEmailFragment;
@@ -51,16 +49,9 @@ public class SignActivityTest {
     static SignActivity openSignIn() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignActivity.class).putExtra(SignActivity.IS_LOGIN_KEY, true).putExtra(SignActivity.NAVIGATION_KEY, false);
         SignActivity sign = Robolectric.buildActivity(SignActivity.class, intent).setup().get();
-        guestToken(sign);
         sign.findViewById(R.id.signup_email_password_btn).performClick();
         StandIn.await(() -> sign.findViewById(R.id.sign_in_email) != null);
         return sign;
-    }
-
-    /** The guest token the splash screen gets before any other screen opens. */
-    static void guestToken(SignActivity sign) throws Exception {
-        GuestSessionCtrl.getToken(sign);
-        StandIn.await(() -> new PreferencesCtrl((android.content.Context) sign).getSharedPreferences().getString("GUEST_TOKEN", null) != null);
     }
 
     static void signInWith(SignActivity sign, String email, String password) {
@@ -122,7 +113,6 @@ public class SignActivityTest {
     static SignActivity openSignUp() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignActivity.class).putExtra(SignActivity.NAVIGATION_KEY, true);
         SignActivity sign = Robolectric.buildActivity(SignActivity.class, intent).setup().get();
-        guestToken(sign);
         sign.findViewById(R.id.signup_email_password_btn).performClick();
         StandIn.await(() -> sign.findViewById(R.id.sign_up_email) != null);
         return sign;
@@ -229,7 +219,6 @@ public class SignActivityTest {
     static SignActivity openSignChoice() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignActivity.class).putExtra(SignActivity.NAVIGATION_KEY, true);
         SignActivity sign = Robolectric.buildActivity(SignActivity.class, intent).setup().get();
-        guestToken(sign);
         return sign;
     }
 

@@ -28,7 +28,7 @@ public class SplashActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StandIn.setUp();
+        StandIn.firstStart();
         // a run after onboarding, with consent already given
         new PreferencesCtrl(RuntimeEnvironment.getApplication()).getEditor().putBoolean(SplashActivity.SHOWED_ON_BOARDING, true).commit();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("iubenda_cmp_consent", true).commit();

@@ -25,7 +25,6 @@ public class SupportActivityTest {
     @Before
     public void setUp() throws Exception {
         StandIn.setUp();
-        StandIn.guestToken();
     }
 
     @Test

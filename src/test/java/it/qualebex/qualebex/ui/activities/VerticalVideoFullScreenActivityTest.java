@@ -36,7 +36,6 @@ public class VerticalVideoFullScreenActivityTest {
     @Before
     public void setUp() throws Exception {
         StandIn.setUp();
-        StandIn.guestToken();
     }
 
     static void network(int type) {

@@ -29,7 +29,6 @@ public class ContentActivityTest {
         // Android creates the manifest's providers as the process starts; Robolectric only on demand
         Robolectric.setupContentProvider(FacebookInitProvider.class, "it.qualebex.qualebex.FacebookInitProvider");
         AdvertisingIdService.install(RuntimeEnvironment.getApplication());
-        StandIn.guestToken();
     }
 
     static ContentActivity open(String id) throws Exception {

@@ -39,7 +39,6 @@ public class ChannelsFragmentTest {
     @Before
     public void setUp() throws Exception {
         StandIn.setUp();
-        StandIn.guestToken();
         DeviceStandIn.setUp();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }

@@ -21,7 +21,6 @@ public class CitiesActivityTest {
     @Before
     public void setUp() throws Exception {
         StandIn.setUp();
-        StandIn.guestToken();
     }
 
     @Test

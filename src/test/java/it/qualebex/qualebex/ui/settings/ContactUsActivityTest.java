@@ -22,7 +22,6 @@ public class ContactUsActivityTest {
     @Before
     public void setUp() throws Exception {
         StandIn.setUp();
-        StandIn.guestToken();
         CitiesCtrl.currentCity = null;
     }
 

@@ -32,7 +32,6 @@ public class PreferenceActivityTest {
     @Before
     public void setUp() throws Exception {
         StandIn.setUp();
-        StandIn.guestToken();
         // AppCompat keeps the activities it applies night mode to in a static set, which outlives
         // the application Robolectric makes for each test: earlier tests' activities, never
         // destroyed, are dropped from it, as a device would have destroyed them.

@@ -33,7 +33,6 @@ public class SearchContentsActivityTest {
     @Before
     public void setUp() throws Exception {
         StandIn.setUp();
-        StandIn.guestToken();
         DeviceStandIn.setUp();
     }
 

@@ -32,7 +32,6 @@ public class EventsActivityTest {
     @Before
     public void setUp() throws Exception {
         StandIn.setUp();
-        StandIn.guestToken();
         DeviceStandIn.setUp();
     }
 

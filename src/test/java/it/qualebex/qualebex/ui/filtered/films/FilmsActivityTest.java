@@ -35,7 +35,6 @@ public class FilmsActivityTest {
     @Before
     public void setUp() throws Exception {
         StandIn.setUp();
-        StandIn.guestToken();
         DeviceStandIn.setUp();
     }
 

@@ -36,7 +36,6 @@ public class AdvertFragmentTest {
     @Before
     public void setUp() throws Exception {
         StandIn.setUp();
-        StandIn.guestToken();
         app = (MainAppLauncher) RuntimeEnvironment.getApplication();
         main = HomeBlocks.open();
         // consent given: the DMP page, which asks for the advertising id

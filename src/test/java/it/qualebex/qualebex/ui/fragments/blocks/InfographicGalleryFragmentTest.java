@@ -32,7 +32,6 @@ public class InfographicGalleryFragmentTest {
     @Before
     public void setUp() throws Exception {
         StandIn.setUp();
-        StandIn.guestToken();
         main = HomeBlocks.open();
     }
 

@@ -28,7 +28,6 @@ public class SingleVideoFragmentTest {
     @Before
     public void setUp() throws Exception {
         StandIn.setUp();
-        StandIn.guestToken();
         main = HomeBlocks.open();
     }
 

@@ -27,7 +27,6 @@ public class VerticalVideoFragmentTest {
     @Before
     public void setUp() throws Exception {
         StandIn.setUp();
-        StandIn.guestToken();
         main = HomeBlocks.open();
     }
 
