@@ -6,7 +6,6 @@ import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.internal.FacebookInitProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import it.qualebex.qualebex.R;
+import it.qualebex.qualebex.DeviceStandIn;
 import it.qualebex.qualebex.StandIn;
 import it.qualebex.qualebex.core.models.content.multimedia.ContentVideo;
 import it.qualebex.qualebex.ui.activities.SupportActivity;
@@ -25,7 +25,6 @@ import it.qualebex.qualebex.ui.activities.VerticalVideoFullScreenActivity;
 import it.qualebex.qualebex.ui.content.ContentActivity;
 import it.qualebex.qualebex.ui.content.WebPlayerContentController;
 import it.qualebex.qualebex.ui.content.scroll.ScrollContentAndCommentsFragment;
-import standin.AdvertisingIdService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,9 +79,7 @@ public class BottomPlayerSheetDialogTest {
 
     @Test
     public void playsTheArticlesEpisodeAndFollowsTheUserToTheNextScreen() throws Exception {
-        // Android creates the manifest's providers as the process starts; Robolectric only on demand
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "it.qualebex.qualebex.FacebookInitProvider");
-        AdvertisingIdService.install(RuntimeEnvironment.getApplication());
+        DeviceStandIn.setUp();
         ContentActivity article = Robolectric.buildActivity(ContentActivity.class, ContentActivity.intent(
                 "https://www.veronasera.it/~shared/do/api/mobile-app/item/show/?id=731", 0, 0, RuntimeEnvironment.getApplication())).setup().get();
         sheet = article.getBottomPlayerSheetDialog();

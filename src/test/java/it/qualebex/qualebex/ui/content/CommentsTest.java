@@ -6,12 +6,10 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.internal.FacebookInitProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -22,12 +20,12 @@ import org.json.JSONObject;
 import java.time.Duration;
 
 import it.qualebex.qualebex.R;
+import it.qualebex.qualebex.DeviceStandIn;
 import it.qualebex.qualebex.StandIn;
 import it.qualebex.qualebex.core.models.comment.Comment;
 import it.qualebex.qualebex.ui.content.comments.CommentHolder;
 import it.qualebex.qualebex.ui.content.comments.CommentsPresenter;
 import it.qualebex.qualebex.ui.content.scroll.ScrollContentAndCommentsFragment;
-import standin.AdvertisingIdService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,9 +38,7 @@ public class CommentsTest {
     @Before
     public void setUp() throws Exception {
         StandIn.setUp();
-        // Android creates the manifest's providers as the process starts; Robolectric only on demand
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "it.qualebex.qualebex.FacebookInitProvider");
-        AdvertisingIdService.install(RuntimeEnvironment.getApplication());
+        DeviceStandIn.setUp();
     }
 
     /** The comment as the article, opened again, gets it from the server. */

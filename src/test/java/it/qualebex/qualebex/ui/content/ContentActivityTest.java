@@ -2,7 +2,6 @@ package it.qualebex.qualebex.ui.content;
 
 import androidx.fragment.app.Fragment;
 
-import com.facebook.internal.FacebookInitProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -11,10 +10,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import it.qualebex.qualebex.DeviceStandIn;
 import it.qualebex.qualebex.StandIn;
 import it.qualebex.qualebex.ui.content.scroll.ScrollContentAndCommentsFragment;
 import it.qualebex.qualebex.ui.activities.SignActivity;
-import standin.AdvertisingIdService;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,9 +25,7 @@ public class ContentActivityTest {
     @Before
     public void setUp() throws Exception {
         StandIn.setUp();
-        // Android creates the manifest's providers as the process starts; Robolectric only on demand
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "it.qualebex.qualebex.FacebookInitProvider");
-        AdvertisingIdService.install(RuntimeEnvironment.getApplication());
+        DeviceStandIn.setUp();
     }
 
     static ContentActivity open(String id) throws Exception {

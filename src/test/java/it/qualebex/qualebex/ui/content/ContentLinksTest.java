@@ -9,21 +9,19 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.internal.FacebookInitProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.ui.text.LinkTextSpan;
 import it.qualebex.qualebex.R;
+import it.qualebex.qualebex.DeviceStandIn;
 import it.qualebex.qualebex.StandIn;
 import it.qualebex.qualebex.ui.content.pages.RelatedsPageFragment;
 import it.qualebex.qualebex.ui.content.scroll.TextHolder;
-import standin.AdvertisingIdService;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,9 +33,7 @@ public class ContentLinksTest {
     @Before
     public void setUp() throws Exception {
         StandIn.setUp();
-        // Android creates the manifest's providers as the process starts; Robolectric only on demand
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "it.qualebex.qualebex.FacebookInitProvider");
-        AdvertisingIdService.install(RuntimeEnvironment.getApplication());
+        DeviceStandIn.setUp();
         // a signed-in reader, so that no request of the article depends on a guest token, which the splash screen gets first
         StandIn.signIn("1002");
     }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.facebook.internal.FacebookInitProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import it.qualebex.qualebex.R;
+import it.qualebex.qualebex.DeviceStandIn;
 import it.qualebex.qualebex.StandIn;
 import it.qualebex.qualebex.core.controllers.UserCtrl;
 import it.qualebex.qualebex.core.controllers.preferences.PreferencesCtrl;
@@ -31,7 +31,6 @@ import it.qualebex.qualebex.ui.utils.BottomBarHandler;
 import it.qualebex.qualebex.ui.map.ChannelMapActivity;
 import it.qualebex.qualebex.utils.QualeBexSession;
 
-import standin.AdvertisingIdService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,9 +44,7 @@ public class SettingsFragmentTest {
     @Before
     public void setUp() throws Exception {
         StandIn.setUp();
-        // Android creates the manifest's providers as the process starts; Robolectric only on demand
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "it.qualebex.qualebex.FacebookInitProvider");
-        AdvertisingIdService.install(RuntimeEnvironment.getApplication());
+        DeviceStandIn.setUp();
     }
 
     /** The main screen with its profile tab chosen in the bottom bar. */

@@ -2,7 +2,6 @@ package it.qualebex.qualebex.ui.fragments.blocks;
 
 import android.os.Looper;
 
-import com.facebook.internal.FacebookInitProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -10,12 +9,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.function.Predicate;
 
+import it.qualebex.qualebex.DeviceStandIn;
 import it.qualebex.qualebex.StandIn;
 import it.qualebex.qualebex.core.models.Block;
 import it.qualebex.qualebex.ui.activities.MainActivity;
 import it.qualebex.qualebex.ui.fragments.BlockHomePagerFragment;
 import it.qualebex.qualebex.ui.fragments.BlockPagerFragment;
-import standin.AdvertisingIdService;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,8 +26,7 @@ final class HomeBlocks {
 
     /** The home page, in a process started as a phone starts it (providers, advertising id). */
     static MainActivity open() throws InterruptedException {
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "it.qualebex.qualebex.FacebookInitProvider");
-        AdvertisingIdService.install(RuntimeEnvironment.getApplication());
+        DeviceStandIn.setUp();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         StandIn.await(() -> local(main) != null && local(main).adapter != null && local(main).adapter.getNewsCount() > 0);
         return main;
