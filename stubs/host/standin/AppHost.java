@@ -1,13 +1,19 @@
 package standin;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,14 +29,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,8 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Stand-in for the device: starts the app the way a user does (its launcher activity, found through
  * the package manager) under Robolectric, outside the test suite, against the stand-in news server.
  * Each screen it shows is printed as a view tree and saved as target/screens/NN-Name.png; then it
- * reads commands from stdin: click ID [N], type ID TEXT, button N (of the dialog on top), back, shot,
- * wait, quit.
+ * reads commands from stdin (see the README). A screen that another covers is paused and stopped, a
+ * finished one hands its result to the screen that asked for it, and the clock moves on as the app works.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,8 +59,26 @@ import static org.robolectric.Shadows.shadowOf;
         MapsHost.BitmapDescriptorFactoryHost.class, FusedLocationHost.class})
 public class AppHost {
 
-    final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** A screen on the stack, with the screen that started it for a result (else null) and the request. */
+    static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Activity from;
+        final Intent request;
+        boolean stopped;
+
+        Screen(ActivityController<? extends Activity> controller, Activity from, Intent request) {
+            this.controller = controller;
+            this.from = from;
+            this.request = request;
+        }
+    }
+
+    final List<Screen> stack = new ArrayList<>();
     int shots;
+    int toasts;
+    /** The system's permission request that waits for allow or deny, and the screen that asked. */
+    Intent permission;
+    Activity permissionFrom;
 
     public static void main(String[] args) {
         for (Failure f : new JUnitCore().run(AppHost.class).getFailures())
@@ -67,12 +96,13 @@ public class AppHost {
         AdvertisingIdService.install(RuntimeEnvironment.getApplication());
         Robolectric.setupContentProvider(FacebookInitProvider.class, app.getPackageName() + ".FacebookInitProvider");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        start(launch);
+        start(launch, null);
         shot(top());
         settle();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
-        System.out.println("> commands: click ID [N] | type ID TEXT | button 1|2|3 (of the dialog) | back | shot | wait | quit");
+        System.out.println("> commands: click ID [N] | tap TEXT | type ID TEXT | enter ID [N] | next ID [N] | prev ID [N]"
+                + " | button 1|2|3 | allow | deny | back | shot | wait | quit");
         while ((line = in.readLine()) != null) {
             String[] cmd = line.trim().split(" ", 3);
             Activity top = top();
@@ -92,24 +122,53 @@ public class AppHost {
     boolean command(Activity top, String[] cmd) throws Exception {
         switch (cmd[0]) {
             case "click":
-                // as a tap: the view, or the nearest clickable view around it (a tab's icon)
-                View view = find(top, cmd[1], cmd.length > 2 ? Integer.parseInt(cmd[2]) : 0);
-                while (!view.isClickable() && view.getParent() instanceof View)
-                    view = (View) view.getParent();
-                view.performClick();
+                tap(find(top, cmd[1], cmd.length > 2 ? Integer.parseInt(cmd[2]) : 0));
+                break;
+            case "tap":
+                // a view by its text (or its description), where it has no id
+                String text = String.join(" ", Arrays.copyOfRange(cmd, 1, cmd.length));
+                tap(find(top, text, v -> text.equalsIgnoreCase(String.valueOf(v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription())), 0));
                 break;
             case "type":
                 ((EditText) find(top, cmd[1], 0)).setText(cmd.length > 2 ? cmd[2] : "");
                 break;
+            case "enter":
+                // the keyboard's action key (search, done, ...) of the text field
+                TextView field = (TextView) find(top, cmd[1], cmd.length > 2 ? Integer.parseInt(cmd[2]) : 0);
+                int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+                field.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+                break;
+            case "next":
+            case "prev":
+                swipe(find(top, cmd[1], cmd.length > 2 ? Integer.parseInt(cmd[2]) : 0), cmd[0].equals("next") ? 1 : -1);
+                break;
             case "button":
                 // a button of the dialog on top: 1 positive, 2 negative, 3 neutral
-                android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+                Dialog dialog = dialog();
                 int which = -Integer.parseInt(cmd[1]);
                 (dialog instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) dialog).getButton(which)
                         : ((android.app.AlertDialog) dialog).getButton(which)).performClick();
                 break;
+            case "allow":
+            case "deny":
+                // the system's permission dialog: the answer goes to the screen that asked
+                String[] names = permission.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+                int[] results = new int[names.length];
+                Arrays.fill(results, cmd[0].equals("allow") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+                if (cmd[0].equals("allow"))
+                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+                else
+                    shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(names);
+                shadowOf(permissionFrom).receiveResult(permission, Activity.RESULT_OK, new Intent()
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+                permission = null;
+                break;
             case "back":
-                top.onBackPressed();
+                if (dialog() != null)
+                    dialog().onBackPressed();
+                else
+                    top.onBackPressed();
                 break;
             case "shot":
                 shot(top);
@@ -124,27 +183,49 @@ public class AppHost {
         return false;
     }
 
-    void start(Intent intent) throws Exception {
+    /** Starts a screen on top; the one below is paused and stopped, as a screen that another covers. */
+    void start(Intent intent, Activity from) throws Exception {
+        Screen below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null && !below.stopped)
+            below.controller.pause();
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        stack.add(Robolectric.buildActivity(type, intent).setup());
+        stack.add(new Screen(Robolectric.buildActivity(type, intent).setup(), from, intent));
+        if (below != null && !below.stopped) {
+            below.controller.stop();
+            below.stopped = true;
+        }
     }
 
     Activity top() {
-        return stack.get(stack.size() - 1).get();
+        return stack.get(stack.size() - 1).controller.get();
     }
 
-    /** Lets the app work (main looper and network replies), follows started and finished screens (a sign-in is answered by its stand-in), shows the top one. */
+    /** The dialog on top, if one shows. */
+    Dialog dialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--)
+            if (dialogs.get(i).isShowing())
+                return dialogs.get(i);
+        return null;
+    }
+
+    /**
+     * Lets the app work (main looper, its clock moving on with the time that passes, network replies),
+     * follows started and finished screens (a sign-in is answered by its stand-in, a permission waits
+     * for allow or deny), prints toasts, shows the top screen and the dialog on it.
+     */
     void settle() throws Exception {
         Activity shown = null;
         for (int quiet = 0; quiet < 30; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
-                Intent started = shadowOf(c.get()).getNextStartedActivity();
-                if (started != null)
-                    next = started;
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
             }
+            IntentForResult started = shadowOf(top()).getNextStartedActivityForResult();
+            Intent next = started == null ? null : started.intent;
             Intent signedIn = next == null ? null : FacebookLoginService.answer(next);
             if (signedIn == null && next != null)
                 signedIn = GoogleSignInService.answer(next);
@@ -152,49 +233,116 @@ public class AppHost {
                 // the Facebook or Google sign-in that the screen on top asked for
                 shadowOf(top()).receiveResult(next, Activity.RESULT_OK, signedIn);
                 quiet = 0;
+            } else if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                permission = next;
+                permissionFrom = top();
+                System.out.println("permission asked: " + String.join(", ", next.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + " (allow | deny)");
             } else if (next != null && next.getComponent() != null) {
-                start(next);
+                start(next, started.requestCode >= 0 ? top() : null);
                 quiet = 0;
             } else if (next != null) {
                 System.out.println("intent outside the app: " + next);
             }
-            for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
-                if (c.get().isFinishing()) {
-                    c.pause().stop().destroy();
-                    stack.remove(c);
-                }
+            for (Screen s : new ArrayList<>(stack)) {
+                if (!s.controller.get().isFinishing())
+                    continue;
+                if (!s.stopped)
+                    s.controller.pause().stop();
+                s.controller.destroy();
+                stack.remove(s);
+                if (stack.isEmpty())
+                    return;
+                // the screen below comes back on top (restarted), with the result it asked for
+                Screen below = stack.get(stack.size() - 1);
+                if (below.stopped)
+                    below.controller.restart();
+                if (s.from != null && !s.from.isDestroyed())
+                    shadowOf(s.from).receiveResult(s.request, shadowOf(s.controller.get()).getResultCode(), shadowOf(s.controller.get()).getResultIntent());
+                if (below.stopped)
+                    below.controller.resume();
+                below.stopped = false;
             }
-            if (stack.isEmpty())
-                return;
             if (top() != shown) {
                 shown = top();
                 quiet = 0;
             }
-            Thread.sleep(100);
             quiet++;
         }
         print(top().getWindow().getDecorView(), "");
+        if (dialog() != null) {
+            System.out.println("dialog:");
+            print(dialog().getWindow().getDecorView(), "  ");
+        }
         shot(top());
     }
 
+    /** Saves the screen (and the dialog on it) as a PNG. */
     void shot(Activity activity) throws Exception {
-        View root = activity.getWindow().getDecorView();
+        String name = String.format("%02d-%s", ++shots, activity.getClass().getSimpleName());
+        System.out.println("screen: " + activity.getClass().getName() + " -> " + save(activity.getWindow().getDecorView(), name));
+        if (dialog() != null)
+            System.out.println("dialog: -> " + save(dialog().getWindow().getDecorView(), name + "-dialog"));
+    }
+
+    File save(View root, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File dir = new File(System.getProperty("standin.screens", "target/screens"));
         dir.mkdirs();
-        File file = new File(dir, String.format("%02d-%s.png", ++shots, activity.getClass().getSimpleName()));
+        File file = new File(dir, name + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("screen: " + activity.getClass().getName() + " -> " + file);
+        return file;
+    }
+
+    /** A tap: on the view, or the nearest clickable view around it (a tab's icon), or on the row of a list (a list dialog's). */
+    void tap(View view) {
+        while (!view.isClickable() && !(view.getParent() instanceof AdapterView) && view.getParent() instanceof View)
+            view = (View) view.getParent();
+        if (!view.isClickable() && view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+    }
+
+    /**
+     * A swipe by one screen or page (dir 1 on, -1 back) over the view, or the nearest one around it
+     * that scrolls that way (a list, a scroll view, a pager): slow, and held before the finger lifts.
+     */
+    void swipe(View view, int dir) {
+        while (!view.canScrollVertically(dir) && !view.canScrollHorizontally(dir) && view.getParent() instanceof View)
+            view = (View) view.getParent();
+        boolean vertical = view.canScrollVertically(dir);
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        float dx = vertical ? 0 : dir * view.getWidth() * 0.45f, dy = vertical ? dir * view.getHeight() * 0.45f : 0;
+        long t = SystemClock.uptimeMillis();
+        touch(view, t, t, MotionEvent.ACTION_DOWN, x + dx, y + dy);
+        for (int i = 1; i <= 10; i++)
+            touch(view, t, t + 20 * i, MotionEvent.ACTION_MOVE, x + dx - 2 * dx * i / 10, y + dy - 2 * dy * i / 10);
+        touch(view, t, t + 500, MotionEvent.ACTION_MOVE, x - dx, y - dy);
+        touch(view, t, t + 500, MotionEvent.ACTION_UP, x - dx, y - dy);
+    }
+
+    void touch(View view, long down, long time, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, time, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** The index-th view with that id name that is on screen (a pager's pages and a bar's tabs share ids), else the first one. */
     View find(Activity activity, String name, int index) {
         int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+        return find(activity, name, v -> id != 0 && v.getId() == id, index);
+    }
+
+    /** The index-th view on screen that matches, else the first one; in the dialog on top when one shows. */
+    View find(Activity activity, String name, Predicate<View> match, int index) {
         List<View> found = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), id, found);
+        collect(dialog() != null ? dialog().getWindow().getDecorView() : activity.getWindow().getDecorView(), match, found);
         for (View v : found)
             if (v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect()) && index-- == 0)
                 return v;
@@ -203,12 +351,12 @@ public class AppHost {
         return found.get(0);
     }
 
-    void collect(View v, int id, List<View> found) {
-        if (id != 0 && v.getId() == id)
+    void collect(View v, Predicate<View> match, List<View> found) {
+        if (match.test(v))
             found.add(v);
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                collect(((ViewGroup) v).getChildAt(i), id, found);
+                collect(((ViewGroup) v).getChildAt(i), match, found);
     }
 
     void print(View v, String indent) {
