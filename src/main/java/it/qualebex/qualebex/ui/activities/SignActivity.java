@@ -293,6 +293,25 @@ public class SignActivity extends CoreActivity implements SignEventListener, Bot
         getSupportFragmentManager().beginTransaction().replace(R.id.activity_intro_container, currentFragment, "CreatePasswordFragment").commit();
     }
 
+    /**
+     * A null e-mail (the field holds no valid address) sends nothing.
+     */
+    @Override
+    public void onEmailSelected(String email) {
+        if (email != null)
+            userGeneratedCode(email, SignUpType.EMAIL);
+    }
+
+    /**
+     * A null number (the input is invalid) sends nothing. The prefix keeps only digits and dots,
+     * as at sign-in.
+     */
+    @Override
+    public void onPhoneNumberSelected(String prefix, String phoneNumber) {
+        if (phoneNumber != null)
+            userGeneratedCode(prefix.replaceAll("[^0-9.]", "") + phoneNumber, SignUpType.MSISDN);
+    }
+
     @Override
     public void userGeneratedCode(String userCode, SignActivity.SignUpType signUpType) {
 

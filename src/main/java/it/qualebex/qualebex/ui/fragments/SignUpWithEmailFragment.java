@@ -19,7 +19,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import it.qualebex.qualebex.ui.activities.SignActivity;
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.dialog.BottomSearchSheetDialog;
 import it.qualebex.qualebex.ui.listener.BottomSearchSheetListener;
@@ -129,7 +128,7 @@ public class SignUpWithEmailFragment extends CoreFragment implements BottomSearc
                     if (signEventListener != null) {
                         // email is null while the field holds no valid address, so the listener
                         // can receive null.
-                        signEventListener.userGeneratedCode(email, SignActivity.SignUpType.EMAIL);
+                        signEventListener.onEmailSelected(email);
                     }
                 });
                 AppCompatEditText signUpEmailEditText = view.findViewById(R.id.sign_up_email);
@@ -176,9 +175,9 @@ public class SignUpWithEmailFragment extends CoreFragment implements BottomSearc
                 QualeBexTextView confirmButton = view.findViewById(R.id.sign_up_phone_confirm_btn);
                 confirmButton.setOnClickListener(v -> {
                     if (signEventListener != null) {
-                        // The prefix keeps only digits and dots, as at sign-in. phoneNumber is
-                        // spaceless, or null while the input is invalid.
-                        signEventListener.userGeneratedCode(prefixView.getText().toString().replaceAll("[^0-9.]", "") + phoneNumber, SignActivity.SignUpType.MSISDN);
+                        // The prefix is sent exactly as displayed. phoneNumber is spaceless, or
+                        // null while the input is invalid.
+                        signEventListener.onPhoneNumberSelected(prefixView.getText().toString(), phoneNumber);
                     }
                 });
                 // prefixView is assigned only here, so the prefix dialog result and the phone

@@ -18,6 +18,10 @@ public interface SignEventListener {
 
     void signUpWithGoogle();
 
+    void onEmailSelected(String email);
+
+    void onPhoneNumberSelected(String prefix, String phoneNumber);
+
     void userGeneratedCode(String userCode, SignActivity.SignUpType signUpType);
 
     void createPassword(String pin, String phoneNumber, SignActivity.SignUpType signUpType);
