@@ -43,6 +43,8 @@ final class Accounts {
         server.routes.put("user/profile/edit/password/", this::password);
         server.routes.put("user/profile/edit/delete/", this::delete);
         server.routes.put("user/profile/avatar/", this::avatars);
+        // Facebook's Graph API (graph.facebook.com, at the version of the served Facebook SDK)
+        server.routes.put("v16.0/me", this::facebookMe);
         server.routes.put("~standin/accounts/code", req -> NewsServer.Reply.json(new JSONObject().put("code", codes.get(req.get("type") + ":" + req.get("value")))));
         server.routes.put("~standin/accounts/new", req -> NewsServer.Reply.json(new JSONObject().put("id", create(req))));
     }
@@ -179,6 +181,21 @@ final class Accounts {
             if (avatars.getJSONObject(i).getString("id").equals(avatarId))
                 return avatars.getJSONObject(i).getString("link");
         return "";
+    }
+
+    /** graph.facebook.com's me: the fields asked for of the Facebook user whose access token it is (the device's one, FacebookLoginService). */
+    NewsServer.Reply facebookMe(NewsServer.Req req) throws JSONException {
+        if (!FacebookLoginService.TOKEN.equals(req.get("access_token")))
+            return new NewsServer.Reply(400, "application/json", new JSONObject().put("error", new JSONObject()
+                    .put("message", "Invalid OAuth access token.").put("type", "OAuthException").put("code", 190)).toString());
+        JSONObject user = new JSONObject().put("id", FacebookLoginService.USER_ID).put("first_name", FacebookLoginService.FIRST_NAME)
+                .put("last_name", FacebookLoginService.LAST_NAME).put("name", FacebookLoginService.FIRST_NAME + " " + FacebookLoginService.LAST_NAME)
+                .put("email", FacebookLoginService.EMAIL);
+        JSONObject me = new JSONObject();
+        for (String field : req.params.getOrDefault("fields", "id,name").split(","))
+            if (user.has(field.trim()))
+                me.put(field.trim(), user.get(field.trim()));
+        return NewsServer.Reply.json(me);
     }
 
     /** user/recover/: start sends a code to a registered user, check tests it, commit sets the new password. */
