@@ -7,11 +7,13 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Address;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,19 +21,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
-import java.util.Locale;
 
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.StandIn;
 import it.qualebex.qualebex.dataModels.UserModel;
 import it.qualebex.qualebex.ui.map.MapActivity;
 import it.qualebex.qualebex.utils.QualeBexSession;
+import standin.FusedLocationHost;
+import standin.GeocoderHost;
+import standin.MapsHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +43,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J25: editing the profile, as the profile menu's account row opens it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {MapsHost.MapViewHost.class, MapsHost.SupportMapFragmentHost.class, MapsHost.GoogleMapHost.class,
+        MapsHost.MarkerHost.class, MapsHost.UiSettingsHost.class, MapsHost.CameraUpdateFactoryHost.class,
+        MapsHost.BitmapDescriptorFactoryHost.class, FusedLocationHost.class, GeocoderHost.class})
 public class ProfileActivityTest {
 
     @Before
@@ -106,17 +113,11 @@ public class ProfileActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1985", ((EditText) profile.findViewById(R.id.profile_user_year)).getText().toString());
 
-        // the user picks a place in Legnago on the map screen, which the geocoder turns into an address
-        Address address = new Address(Locale.ITALY);
-        address.setLocality("Legnago");
-        address.setThoroughfare("Via Matteotti");
-        address.setSubThoroughfare("8");
-        address.setAddressLine(0, "Via Matteotti 8, Legnago");
-        shadowOf(profile.userProfileFragment.geocoder).setFromLocation(List.of(address));
-        profile.findViewById(R.id.user_profile_address).performClick();
-        Intent map = shadowOf(profile).getNextStartedActivityForResult().intent;
-        assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
-        shadowOf(profile).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("activity.loc.picker.latitude", 45.19).putExtra("activity.loc.picker.longitude", 11.31));
+        // the user drags the map screen's map to a street in Legnago, which the geocoder turns into an address
+        MapActivity map = SignActivityTest.openMap(profile, R.id.user_profile_address);
+        map.mapFragment.googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(45.1926, 11.3097)));
+        StandIn.await(() -> SignActivityTest.address(map).startsWith("Via Matteotti 8"));
+        SignActivityTest.confirmPlace(profile, map);
 
         UserModel user = save(profile);
         assertEquals("1985", user.getYear());

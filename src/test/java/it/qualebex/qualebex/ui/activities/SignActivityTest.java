@@ -1,9 +1,16 @@
 package it.qualebex.qualebex.ui.activities;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -11,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import it.qualebex.qualebex.DeviceStandIn;
@@ -24,12 +32,13 @@ import it.qualebex.qualebex.ui.fragments.SignUpUserCodeFragment;
 import it.qualebex.qualebex.ui.fragments.SignUpWithEmailFragment;
 import it.qualebex.qualebex.utils.QualeBexSession;
 
-import java.util.List;
-import java.util.Locale;
 import java.util.function.UnaryOperator;
 
 import standin.FacebookLoginService;
+import standin.FusedLocationHost;
+import standin.GeocoderHost;
 import standin.GoogleSignInService;
+import standin.MapsHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,6 +47,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J21, J20, J22, J23: signing in with e-mail and password, with Facebook and Google, and signing up, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {MapsHost.MapViewHost.class, MapsHost.SupportMapFragmentHost.class, MapsHost.GoogleMapHost.class,
+        MapsHost.MarkerHost.class, MapsHost.UiSettingsHost.class, MapsHost.CameraUpdateFactoryHost.class,
+        MapsHost.BitmapDescriptorFactoryHost.class, FusedLocationHost.class, GeocoderHost.class, FacebookLoginService.GraphConnectionHost.class})
 public class SignActivityTest {
 
     @Before
@@ -176,20 +188,52 @@ public class SignActivityTest {
         assertEquals("MSISDN", next.getStringExtra("data.type.key"));
     }
 
-    /** The user picks a place on the map screen, which the geocoder turns into an address. */
-    static void pickAddress(ProfileActivity profile) {
-        Address address = new Address(Locale.ITALY);
-        address.setLocality("Verona");
-        address.setThoroughfare("Via Mazzini");
-        address.setSubThoroughfare("12");
-        address.setAddressLine(0, "Via Mazzini 12, Verona");
-        address.setLatitude(45.44);
-        address.setLongitude(10.99);
-        shadowOf(profile.signUpProfileFragment.geocoder).setFromLocation(List.of(address));
-        profile.findViewById(R.id.profile_user_address).performClick();
-        Intent map = shadowOf(profile).getNextStartedActivityForResult().intent;
-        assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
-        shadowOf(profile).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("activity.loc.picker.latitude", 45.44).putExtra("activity.loc.picker.longitude", 10.99));
+    /** The map screen that the address row opens, once it shows the address of the device, which is in the town centre. */
+    static MapActivity openMap(Activity profile, int addressRow) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(45.4385);
+        here.setLongitude(10.9925);
+        shadowOf((LocationManager) profile.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        profile.findViewById(addressRow).performClick();
+        Intent request = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(MapActivity.class.getName(), request.getComponent().getClassName());
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, request).setup().get();
+        StandIn.await(() -> !address(map).isEmpty());
+        return map;
+    }
+
+    static String address(MapActivity map) {
+        return ((TextView) map.findViewById(R.id.map_address)).getText().toString();
+    }
+
+    /** The place the map screen shows is confirmed, and goes back to the screen that opened it. */
+    static void confirmPlace(Activity profile, MapActivity map) {
+        map.findViewById(R.id.map_address_confirm_btn).performClick();
+        assertTrue(map.isFinishing());
+        shadowOf(profile).receiveResult(map.getIntent(), shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+    }
+
+    /** The user types an address on the map screen and picks the first place the geocoder finds. */
+    static void pickAddress(ProfileActivity profile) throws Exception {
+        MapActivity map = openMap(profile, R.id.profile_user_address);
+        ((EditText) map.findViewById(R.id.search_edit)).setText("Via Mazzini 12, Verona");
+        RecyclerView found = map.findViewById(R.id.bottom_sheet_map_recycler);
+        StandIn.await(() -> found.getChildCount() > 0);
+        found.getChildAt(0).performClick();
+        StandIn.await(() -> address(map).startsWith("Via Mazzini 12"));
+        confirmPlace(profile, map);
+    }
+
+    @Test
+    public void anInvalidPhoneNumberOrAddressAsksForNoCode() throws Exception {
+        SignActivity sign = openSignUp();
+        ((EditText) sign.findViewById(R.id.sign_up_phone_number)).setText("34 12");
+        sign.findViewById(R.id.sign_up_phone_confirm_btn).performClick();
+        ((EditText) sign.findViewById(R.id.sign_up_email)).setText("marco.rossi@");
+        sign.findViewById(R.id.sign_up_email_confirm_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sign.currentFragment instanceof SignUpWithEmailFragment);
     }
 
     @Test
@@ -241,6 +285,32 @@ public class SignActivityTest {
         assertTrue(session.isLoggedIn());
         assertEquals("Chiara Moretti", session.getUser().getDisplayName());
         assertEquals("oauth_facebook", session.getUser().getType());
+    }
+
+    @Test
+    public void signsUpWithFacebook() throws Exception {
+        DeviceStandIn.setUp();
+        SignActivity sign = openSignChoice();
+        sign.findViewById(R.id.signup_facebook_btn).performClick();
+        answerSignIn(sign, FacebookLoginService::answer);
+        Intent[] next = new Intent[1];
+        StandIn.await(() -> (next[0] = shadowOf(sign).getNextStartedActivity()) != null);
+        assertEquals(ProfileActivity.class.getName(), next[0].getComponent().getClassName());
+
+        // the profile screen asks Facebook for the user's name and e-mail, and fills the form with them
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, next[0]).setup().get();
+        EditText firstName = profile.findViewById(R.id.profile_user_name);
+        StandIn.await(() -> firstName.getText().length() > 0);
+        assertEquals(FacebookLoginService.FIRST_NAME, firstName.getText().toString());
+        assertEquals(FacebookLoginService.EMAIL, ((EditText) profile.findViewById(R.id.profile_email)).getText().toString());
+        pickAddress(profile);
+        profile.findViewById(R.id.profile_confirm_btn_container).performClick();
+        StandIn.await(() -> profile.profileThankYouFragment != null);
+        QualeBexSession session = QualeBexSession.getInstance(profile);
+        assertTrue(session.isLoggedIn());
+        assertEquals("Chiara Moretti", session.getUser().getDisplayName());
+        assertEquals("oauth_facebook", session.getUser().getType());
+        assertEquals("Via Mazzini", session.getUser().getAddress());
     }
 
     @Test
