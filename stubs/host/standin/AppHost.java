@@ -56,7 +56,8 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {MapsHost.MapViewHost.class, MapsHost.SupportMapFragmentHost.class, MapsHost.GoogleMapHost.class,
         MapsHost.MarkerHost.class, MapsHost.UiSettingsHost.class, MapsHost.CameraUpdateFactoryHost.class,
-        MapsHost.BitmapDescriptorFactoryHost.class, FusedLocationHost.class})
+        MapsHost.BitmapDescriptorFactoryHost.class, FusedLocationHost.class, GeocoderHost.class,
+        FacebookLoginService.GraphConnectionHost.class})
 public class AppHost {
 
     /** A screen on the stack, with the screen that started it for a result (else null) and the request. */
