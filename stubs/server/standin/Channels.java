@@ -315,7 +315,7 @@ final class Channels {
     /**
      * item/list/search/?pag&limit&sort&model[i]&query: the edition's contents with every word of the
      * query, of the given models; sort "relevant" puts the most matches first, an events range keeps
-     * the events of those days.
+     * of the events those of its days.
      */
     NewsServer.Reply search(NewsServer.Req req) throws JSONException {
         String query = req.get("query") == null ? "" : req.get("query").trim();
@@ -327,7 +327,7 @@ final class Channels {
                 if (!word.isEmpty() && matches(item, word) == 0)
                     return false;
             return (models.isEmpty() || models.contains(item.getString("model")))
-                    && (!range || item.getString("model").equals("evento") && inRange(item, sort));
+                    && (!range || !item.getString("model").equals("evento") || inRange(item, sort));
         });
         if (sort.equals("relevant"))
             found.sort(Comparator.comparingInt((JSONObject i) -> {

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -73,5 +75,17 @@ public class FilmsActivityTest {
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.click_view).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ContentActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void searchesTheFilmsByAWordOfTheTitle() throws Exception {
+        FilmsActivity activity = Robolectric.buildActivity(FilmsActivity.class, new Intent(RuntimeEnvironment.getApplication(), FilmsActivity.class)).setup().get();
+        StandIn.await(() -> activity.contentFragment4 != null && activity.contentFragment4.adapter4 != null && activity.contentFragment4.adapter4.getItemCount() > 0);
+        // the word typed in the toolbar's search box, sent with the keyboard's search key
+        EditText search = activity.findViewById(R.id.search_edit);
+        search.setText("pinguino");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StandIn.await(() -> activity.contentFragment4.adapter4.getItemCount() == 1);
+        assertEquals(List.of("402"), ids(activity));
     }
 }
