@@ -43,7 +43,7 @@ public class VerticalVideoFullScreenActivityTest {
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    static boolean served(String file) {
+    public static boolean served(String file) {
         try {
             JSONArray served = StandIn.server("media").getJSONArray("served");
             for (int i = 0; i < served.length(); i++)
@@ -59,7 +59,7 @@ public class VerticalVideoFullScreenActivityTest {
      * Waits while the player works: its loop and its retries of a failed load (after 1 s, 2 s, ...)
      * run on the clock, which moves on 100 ms a step here. 30 s of the clock at most.
      */
-    static void play(BooleanSupplier done) throws InterruptedException {
+    public static void play(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);

@@ -2,6 +2,8 @@ package it.qualebex.qualebex.ui.fragments.blocks;
 
 import android.content.Intent;
 
+import com.google.android.exoplayer2.Player;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +15,10 @@ import it.qualebex.qualebex.core.models.content.multimedia.ContentVideo;
 import it.qualebex.qualebex.ui.activities.MainActivity;
 import it.qualebex.qualebex.ui.activities.VerticalVideoFullScreenActivity;
 import it.qualebex.qualebex.ui.activities.VideoFullscreenActivity;
+import it.qualebex.qualebex.ui.utils.videoplayer.VerticalVideoPlayer;
 
+import static it.qualebex.qualebex.ui.activities.VerticalVideoFullScreenActivityTest.play;
+import static it.qualebex.qualebex.ui.activities.VerticalVideoFullScreenActivityTest.served;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +48,16 @@ public class VerticalVideoFragmentTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(VerticalVideoFullScreenActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("https://www.veronasera.it/media/video-301.mp4", ((ContentVideo) intent.getParcelableExtra("contentVideo")).url);
+    }
+
+    @Test
+    public void theReelPlaysItsVerticalRenditionOffWifi() throws Exception {
+        VerticalVideoFragment reel = (VerticalVideoFragment) HomeBlocks.swipeTo(main, "video-vertical");
+        // the device is on mobile data: the reel asks for its vertical SD rendition
+        play(() -> reel.videoPlayer.videoPlayer == null || reel.videoPlayer.videoPlayer.player.getPlaybackState() == Player.STATE_ENDED);
+        assertEquals(VerticalVideoPlayer.SourceType.VERTICAL_SD, reel.videoPlayer.sourceType);
+        assertTrue(served("media/video-301.mp4?quality=vertical_sd"));
+        assertEquals(Player.STATE_ENDED, reel.videoPlayer.videoPlayer.player.getPlaybackState());
     }
 
     @Test
