@@ -158,7 +158,7 @@ public class NewsServer {
         Endpoint endpoint = routes.get(req.path.isEmpty() && req.get("_") != null ? "?_=" + req.get("_") : req.path);
         if (endpoint != null)
             return endpoint.handle(req);
-        if (req.path.startsWith("media/"))
+        if (req.path.startsWith("media/") || req.path.startsWith("images/"))
             return media(req.path);
         return new Reply(404, "application/json", envelope(false, "NOT_FOUND", "unknown endpoint " + req.path, null).toString());
     }
@@ -310,7 +310,7 @@ public class NewsServer {
         return new Reply(200, "text/plain; charset=utf-8", out.toString());
     }
 
-    /** media/NAME.png: a plain placeholder picture, its colour computed from the name. */
+    /** media/NAME.png and the site's images/ (its logos): a plain placeholder picture, its colour computed from the name. */
     static Reply media(String path) {
         int rgb = path.hashCode() & 0x7f7f7f | 0x404040;
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(320, 180, java.awt.image.BufferedImage.TYPE_INT_RGB);

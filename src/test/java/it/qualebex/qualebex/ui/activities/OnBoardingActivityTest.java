@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iubenda.iab.IubendaCMP;
@@ -28,6 +29,7 @@ import standin.AdvertisingIdService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,6 +83,16 @@ public class OnBoardingActivityTest {
         Intent relaunch = shadowOf(onBoarding).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), relaunch.getComponent().getClassName());
         MainAppLauncher.setIsNavigateFromCMP(false);
+    }
+
+    /** The consent screen, which a start after the onboarding opens while consent is unanswered, shows the site's logo. */
+    @Test
+    public void theConsentScreenShowsTheSitesLogo() throws Exception {
+        CMPActivity cmp = Robolectric.buildActivity(CMPActivity.class).setup().get();
+        ImageView logo = cmp.findViewById(R.id.headline_logo);
+        StandIn.await(() -> logo.getDrawable() != null);
+        assertNotNull(logo.getDrawable());
+        IubendaCMP.unregisterChangeListener(cmp);
     }
 
     @Test
