@@ -78,6 +78,8 @@ final class Feeds {
         hearts("item/reaction/status/", null);
         hearts("item/reaction/add/", true);
         hearts("item/reaction/remove/", false);
+        NewsServer.Endpoint show = server.routes.get("item/show/");
+        server.routes.put("item/show/", req -> posts.containsKey(req.get("id")) ? NewsServer.Reply.json(server.content(item(posts.get(req.get("id"))))) : show.handle(req));
         server.routes.put("item/delete/", this::delete);
         server.routes.put("item/flag/", this::flag);
         server.routes.put("user/ignore/add/", req -> ignore(req, true));
@@ -300,6 +302,17 @@ final class Feeds {
                     .put("image", item.getString("image").isEmpty() ? "" : site + item.getString("image")).put("media", media));
         }
         return all;
+    }
+
+    /** A post of data/feeds-posts.json as a content published through Uploads is kept (it has no kind), for item/show. */
+    JSONObject item(JSONObject post) throws JSONException {
+        return new JSONObject().put("id", post.getString("id")).put("edition", post.optString("edition", "local"))
+                .put("model", post.getString("model")).put("user", post.getString("user"))
+                .put("category", post.getString("model").equals("event") ? "Eventi" : "Discussioni")
+                .put("title", post.getString("title")).put("description", post.getString("content").replaceAll("<[^>]*>", ""))
+                .put("image", post.optString("image")).put("tags", post.getJSONArray("tags")).put("created", post.getLong("created"))
+                .put("author", server.users.get(post.getString("user")).optString("display_name"))
+                .put("zones", new JSONArray().put(post.getString("zone"))).put("body", post.getString("content"));
     }
 
     /** A user's post as a feed entry: published by its author. */

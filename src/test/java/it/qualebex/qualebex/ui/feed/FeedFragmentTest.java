@@ -33,6 +33,7 @@ import it.qualebex.qualebex.ui.activities.NewContentActivity;
 import it.qualebex.qualebex.ui.activities.NewDiscussionActivity;
 import it.qualebex.qualebex.ui.activities.NewEventUploadActivity;
 import it.qualebex.qualebex.ui.activities.NewProductActivity;
+import it.qualebex.qualebex.ui.content.ContentActivity;
 import it.qualebex.qualebex.dataModels.NewContent;
 import it.qualebex.qualebex.ui.fragments.NewContentUploadFragment;
 import it.qualebex.qualebex.ui.feed.holder.FeedHolder;
@@ -125,6 +126,17 @@ public class FeedFragmentTest {
         assertEquals("2", event.likeCountView.getText().toString());
         for (int i = 1; i < feed.adapter.items.size(); i++)
             assertFalse(feed.adapter.items.get(i).getCreated().after(feed.adapter.items.get(i - 1).getCreated()));
+    }
+
+    @Test
+    public void aTappedPostOpens() throws Exception {
+        MainActivity main = openFeed("1001");
+        row(feed(main), "5003").itemView.performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(ContentActivity.class.getName(), open.getComponent().getClassName());
+        ContentActivity content = Robolectric.buildActivity(ContentActivity.class, open).setup().get();
+        StandIn.await(() -> content.adapter != null);
+        assertEquals("Visita guidata alle mura magistrali", content.getArticleTitle());
     }
 
     @Test
