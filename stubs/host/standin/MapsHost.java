@@ -46,8 +46,8 @@ import java.util.function.UnaryOperator;
  * shows "won't run without Google Play services", and the camera and icon factories are never set
  * up. These Robolectric shadows (loaded with @Config(shadows = ...)) hand each MapView a plain map
  * that draws nothing: it keeps its camera, markers and listeners, and reports the camera idle once
- * a move ends, as the real map does. tap(marker) is a user's tap on a marker, icon(marker) the
- * drawable it shows.
+ * a move ends, as the real map does. tap(marker) is a user's tap on a marker, tap(mapView) a tap on
+ * the map, icon(marker) the drawable it shows.
  */
 public final class MapsHost {
 
@@ -58,6 +58,13 @@ public final class MapsHost {
     public static boolean tap(Marker marker) {
         GoogleMapHost map = Shadow.<MarkerHost>extract(marker).map;
         return map.markers.contains(marker) && map.markerClick != null && map.markerClick.onMarkerClick(marker);
+    }
+
+    /** A user's tap on the map: the map hands the point under the tap (its camera's target) to its click listener. */
+    public static void tap(MapView view) {
+        GoogleMapHost map = Shadow.extract(Shadow.<MapViewHost>extract(view).map);
+        if (map.mapClick != null)
+            map.mapClick.onMapClick(map.camera.target);
     }
 
     /** The drawable resource the marker shows. */
@@ -99,6 +106,7 @@ public final class MapsHost {
         GoogleMap.OnCameraIdleListener cameraIdle;
         GoogleMap.OnCameraMoveListener cameraMove;
         GoogleMap.OnMarkerClickListener markerClick;
+        GoogleMap.OnMapClickListener mapClick;
         final Runnable idle = () -> {
             if (cameraIdle != null) cameraIdle.onCameraIdle();
         };
@@ -162,6 +170,7 @@ public final class MapsHost {
 
         @Implementation
         protected void setOnMapClickListener(GoogleMap.OnMapClickListener listener) {
+            mapClick = listener;
         }
 
         @Implementation

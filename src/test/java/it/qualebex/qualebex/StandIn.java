@@ -1,7 +1,13 @@
 package it.qualebex.qualebex;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.RequestQueue;
 
@@ -12,8 +18,10 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import it.qualebex.qualebex.core.controllers.GuestSessionCtrl;
 import it.qualebex.qualebex.dataModels.UserModel;
@@ -61,6 +69,50 @@ public final class StandIn {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a view as a user can: only once {@link #reach} has found it on the screen. */
+    public static void tap(View view) {
+        reach(view);
+        view.performClick();
+    }
+
+    /**
+     * Scrolls a view into sight, as a user scrolls to it, and fails unless it is then shown with
+     * some room on the screen.
+     */
+    public static void reach(View view) {
+        // the screen draws while time passes, which ends the scrolls under way (a pager turning to
+        // the tab just tapped)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View root = view.getRootView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idle();
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect seen = new Rect();
+        if (!view.isShown() || !view.getGlobalVisibleRect(seen) || seen.isEmpty())
+            throw new AssertionError(view + " is not on the screen");
+    }
+
+    /** A list's row at that position, as a user scrolls the list to it. */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null)
+            throw new AssertionError("no row " + position + " in " + list);
+        return holder.itemView;
+    }
+
+    /** The first row of a list that which accepts, as a user scrolls the list to it. */
+    public static View row(RecyclerView list, Predicate<View> which) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = row(list, i);
+            if (which.test(row))
+                return row;
+        }
+        throw new AssertionError("no such row in " + list);
     }
 
     /** The guest token that the splash screen gets before any other screen opens. */

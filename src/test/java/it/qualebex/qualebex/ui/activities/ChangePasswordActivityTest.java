@@ -30,7 +30,7 @@ public class ChangePasswordActivityTest {
         ((EditText) activity.findViewById(R.id.change_old_password)).setText(oldPassword);
         ((EditText) activity.findViewById(R.id.change_password_1)).setText(newPassword);
         ((EditText) activity.findViewById(R.id.change_password_2)).setText(newPassword);
-        activity.confirmButtonContainer.performClick();
+        StandIn.tap(activity.confirmButtonContainer);
         StandIn.await(() -> activity.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
         return activity;
     }

@@ -35,7 +35,7 @@ public class DeleteAccountActivityTest {
     static DeleteAccountActivity delete(String password) throws Exception {
         DeleteAccountActivity activity = Robolectric.buildActivity(DeleteAccountActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.account_delete_password)).setText(password);
-        activity.findViewById(R.id.account_delete_confirm_btn).performClick();
+        StandIn.tap(activity.findViewById(R.id.account_delete_confirm_btn));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.findViewById(R.id.dialog_confirm_btn).performClick();
         StandIn.await(() -> activity.isFinishing() || ShadowToast.getTextOfLatestToast() != null);

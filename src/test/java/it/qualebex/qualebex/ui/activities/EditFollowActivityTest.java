@@ -34,21 +34,16 @@ public class EditFollowActivityTest {
 
     static EditFollowFragment openTopics() throws Exception {
         EditFollowActivity follow = Robolectric.buildActivity(EditFollowActivity.class).setup().get();
-        follow.findViewById(R.id.settings_follow_tags).performClick();
+        StandIn.tap(follow.findViewById(R.id.settings_follow_tags));
         StandIn.await(() -> follow.currentFragment instanceof EditFollowFragment && ((EditFollowFragment) follow.currentFragment).searchAdapter != null
                 && !((EditFollowFragment) follow.currentFragment).searchAdapter.followData.isEmpty());
         return (EditFollowFragment) follow.currentFragment;
     }
 
-    /** The follow page's row with that title, laid out. */
+    /** The follow page's row with that title. */
     static View row(EditFollowFragment fragment, String title) {
         RecyclerView recycler = fragment.searchAdapter.pages[0].findViewById(R.id.edit_follow_recycler);
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1080, 5000);
-        for (int i = 0; i < recycler.getChildCount(); i++)
-            if (title.equals(((TextView) recycler.getChildAt(i).findViewById(R.id.item_follow_title)).getText().toString()))
-                return recycler.getChildAt(i);
-        throw new AssertionError("no row " + title);
+        return StandIn.row(recycler, row -> title.equals(((TextView) row.findViewById(R.id.item_follow_title)).getText().toString()));
     }
 
     static String follows() throws Exception {
@@ -62,7 +57,7 @@ public class EditFollowActivityTest {
         assertEquals(9, topics.searchAdapter.followData.size());
         assertTrue(topics.searchAdapter.followData.get(0).isSubscribe());
         assertEquals("qualebex-today", topics.searchAdapter.followData.get(8).getDomain());
-        row(topics, "Sport").findViewById(R.id.item_follow_btn_container).performClick();
+        StandIn.tap(row(topics, "Sport").findViewById(R.id.item_follow_btn_container));
         StandIn.await(() -> {
             try {
                 return follows().contains("\"Sport\"");
@@ -76,7 +71,7 @@ public class EditFollowActivityTest {
     @Test
     public void stopsFollowingATopic() throws Exception {
         EditFollowFragment topics = openTopics();
-        row(topics, "Cronaca").findViewById(R.id.item_unfollow_btn_container).performClick();
+        StandIn.tap(row(topics, "Cronaca").findViewById(R.id.item_unfollow_btn_container));
         StandIn.await(() -> {
             try {
                 return !follows().contains("\"Cronaca\"");

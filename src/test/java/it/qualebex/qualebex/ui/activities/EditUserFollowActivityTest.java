@@ -1,8 +1,11 @@
 package it.qualebex.qualebex.ui.activities;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,11 +29,10 @@ public class EditUserFollowActivityTest {
         StandIn.server("feeds/reset");
     }
 
-    static RecyclerView page(EditUserFollowActivity activity, int index) {
+    /** The row of the page's list whose title view shows that name. */
+    static View row(EditUserFollowActivity activity, int index, int titleId, String name) {
         RecyclerView recycler = activity.followSearchAdapter.pages[index].findViewById(R.id.edit_follow_recycler);
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1080, 5000);
-        return recycler;
+        return StandIn.row(recycler, row -> name.equals(((TextView) row.findViewById(titleId)).getText().toString()));
     }
 
     @Test
@@ -41,7 +43,7 @@ public class EditUserFollowActivityTest {
         assertEquals("Paolo Martini", users.followSearchAdapter.followData.get(0).getTitle());
         assertTrue(users.followSearchAdapter.followData.get(0).isSubscribe());
         assertEquals("Anna Zeni", users.followSearchAdapter.followData.get(1).getTitle());
-        page(users, 0).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_follow_btn_container).performClick();
+        StandIn.tap(row(users, 0, R.id.item_follow_title, "Anna Zeni").findViewById(R.id.item_follow_btn_container));
         StandIn.await(() -> {
             try {
                 return StandIn.server("feeds").getJSONObject("follows").getJSONArray("1001").toString().contains("\"1003\"");
@@ -59,7 +61,9 @@ public class EditUserFollowActivityTest {
         EditUserFollowActivity users = Robolectric.buildActivity(EditUserFollowActivity.class).setup().get();
         StandIn.await(() -> !users.followSearchAdapter.ignoreUserData.isEmpty() && users.followSearchAdapter.pages[1] != null);
         assertEquals("Paolo Martini", users.followSearchAdapter.ignoreUserData.get(0).getName());
-        page(users, 1).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tag_btn_not_ignore_container).performClick();
+        // the second tab: the blocked users
+        StandIn.tap(((TabLayout) users.findViewById(R.id.edit_dislike_tab_layout)).getTabAt(1).view);
+        StandIn.tap(row(users, 1, R.id.item_ignore_title, "Paolo Martini").findViewById(R.id.tag_btn_not_ignore_container));
         StandIn.await(() -> {
             try {
                 return StandIn.server("feeds").getJSONObject("blocked").getJSONArray("1003").length() == 0;

@@ -37,9 +37,7 @@ public class FeedWizardActivityTest {
     }
 
     static void tap(RecyclerView recycler, int position) {
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1080, 5000);
-        recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
+        StandIn.tap(StandIn.row(recycler, position));
     }
 
     static String state(String key) throws Exception {
@@ -55,15 +53,15 @@ public class FeedWizardActivityTest {
         assertEquals(6, wizard.userFeeds.size());
         assertEquals(4, wizard.suggestedFeeds.size());
         tap(wizard.flexRecycler, 0);
-        wizard.findViewById(R.id.feed_wizard_btn_container).performClick();
+        StandIn.tap(wizard.findViewById(R.id.feed_wizard_btn_container));
         assertEquals(1, wizard.step);
         tap(wizard.flexRecycler, 1);
-        wizard.findViewById(R.id.feed_wizard_btn_container).performClick();
+        StandIn.tap(wizard.findViewById(R.id.feed_wizard_btn_container));
         assertEquals(2, wizard.step);
         StandIn.await(() -> wizard.progressContainer.getVisibility() == View.GONE);
         // the zones and areas of the city
         assertEquals(6, wizard.adapter.getItemCount());
-        wizard.findViewById(R.id.feed_wizard_btn_container).performClick();
+        StandIn.tap(wizard.findViewById(R.id.feed_wizard_btn_container));
         StandIn.await(() -> {
             try {
                 return state("wizard_completed").contains("1002");

@@ -13,12 +13,15 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.google.android.gms.maps.MapView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,6 +35,7 @@ import it.qualebex.qualebex.StandIn;
 import it.qualebex.qualebex.dataModels.UserModel;
 import it.qualebex.qualebex.ui.map.MapActivity;
 import it.qualebex.qualebex.utils.QualeBexSession;
+import standin.MapsHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J25: editing the profile, as the profile menu's account row opens it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {MapsHost.MapViewHost.class, MapsHost.GoogleMapHost.class, MapsHost.MarkerHost.class, MapsHost.UiSettingsHost.class,
+        MapsHost.CameraUpdateFactoryHost.class, MapsHost.BitmapDescriptorFactoryHost.class})
 public class ProfileActivityTest {
 
     @Before
@@ -58,7 +64,7 @@ public class ProfileActivityTest {
     }
 
     static UserModel save(ProfileActivity profile) throws Exception {
-        profile.findViewById(R.id.user_profile_confirm_btn_container).performClick();
+        StandIn.tap(profile.findViewById(R.id.user_profile_confirm_btn_container));
         StandIn.await(profile::isFinishing);
         assertTrue(profile.isFinishing());
         return QualeBexSession.getInstance(profile).getUser();
@@ -84,7 +90,7 @@ public class ProfileActivityTest {
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         ProfileActivity profile = openEditor();
-        profile.findViewById(R.id.user_profile_image_upload).performClick();
+        StandIn.tap(profile.findViewById(R.id.user_profile_image_upload));
         // the third choice: a photo from the device's gallery
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(2);
         Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
@@ -98,7 +104,7 @@ public class ProfileActivityTest {
     @Test
     public void setsBirthYearGenderAndPlace() throws Exception {
         ProfileActivity profile = openEditor();
-        profile.findViewById(R.id.profile_user_year).performClick();
+        StandIn.tap(profile.findViewById(R.id.profile_user_year));
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(1985, 4, 10);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -112,8 +118,13 @@ public class ProfileActivityTest {
         address.setThoroughfare("Via Matteotti");
         address.setSubThoroughfare("8");
         address.setAddressLine(0, "Via Matteotti 8, Legnago");
+        address.setLatitude(45.19);
+        address.setLongitude(11.31);
         shadowOf(profile.userProfileFragment.geocoder).setFromLocation(List.of(address));
-        profile.findViewById(R.id.user_profile_address).performClick();
+        // the saved address shows on the map, and a tap on it opens the map screen
+        MapView mapView = profile.findViewById(R.id.map_view);
+        StandIn.reach(mapView);
+        MapsHost.tap(mapView);
         Intent map = shadowOf(profile).getNextStartedActivityForResult().intent;
         assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
         shadowOf(profile).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("activity.loc.picker.latitude", 45.19).putExtra("activity.loc.picker.longitude", 11.31));

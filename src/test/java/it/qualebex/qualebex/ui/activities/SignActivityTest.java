@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.location.Address;
 import android.widget.EditText;
 
+import com.google.android.material.tabs.TabLayout;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,15 +51,20 @@ public class SignActivityTest {
     static SignActivity openSignIn() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignActivity.class).putExtra(SignActivity.IS_LOGIN_KEY, true).putExtra(SignActivity.NAVIGATION_KEY, false);
         SignActivity sign = Robolectric.buildActivity(SignActivity.class, intent).setup().get();
-        sign.findViewById(R.id.signup_email_password_btn).performClick();
+        StandIn.tap(sign.findViewById(R.id.signup_email_password_btn));
         StandIn.await(() -> sign.findViewById(R.id.sign_in_email) != null);
         return sign;
+    }
+
+    /** The second tab of the sign-in and sign-up pages: by phone number. */
+    static void phoneTab(SignActivity sign) {
+        StandIn.tap(((TabLayout) sign.findViewById(R.id.signup_with_email_tabs)).getTabAt(1).view);
     }
 
     static void signInWith(SignActivity sign, String email, String password) {
         ((EditText) sign.findViewById(R.id.sign_in_email)).setText(email);
         ((EditText) sign.findViewById(R.id.sign_in_password)).setText(password);
-        sign.findViewById(R.id.sign_in_email_confirm_btn).performClick();
+        StandIn.tap(sign.findViewById(R.id.sign_in_email_confirm_btn));
     }
 
     @Test
@@ -77,11 +84,12 @@ public class SignActivityTest {
     public void signsInWithPhoneNumberAndPassword() throws Exception {
         StandIn.server("accounts/new", "type", "msisdn", "value", "393331234567", "password", "Bra2024ok", "first_name", "Irene", "last_name", "Costa");
         SignActivity sign = openSignIn();
+        phoneTab(sign);
         ((EditText) sign.findViewById(R.id.sign_in_phone_number)).setText("333 1234567");
-        sign.findViewById(R.id.sign_in_phone_confirm_btn).performClick();
+        StandIn.tap(sign.findViewById(R.id.sign_in_phone_confirm_btn));
         StandIn.await(() -> sign.findViewById(R.id.sign_in_password_confirm_btn) != null);
         ((EditText) sign.findViewById(R.id.sign_in_password)).setText("Bra2024ok");
-        sign.findViewById(R.id.sign_in_password_confirm_btn).performClick();
+        StandIn.tap(sign.findViewById(R.id.sign_in_password_confirm_btn));
         StandIn.await(sign::isFinishing);
         QualeBexSession session = QualeBexSession.getInstance(sign);
         assertTrue(session.isLoggedIn());
@@ -113,7 +121,7 @@ public class SignActivityTest {
     static SignActivity openSignUp() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignActivity.class).putExtra(SignActivity.NAVIGATION_KEY, true);
         SignActivity sign = Robolectric.buildActivity(SignActivity.class, intent).setup().get();
-        sign.findViewById(R.id.signup_email_password_btn).performClick();
+        StandIn.tap(sign.findViewById(R.id.signup_email_password_btn));
         StandIn.await(() -> sign.findViewById(R.id.sign_up_email) != null);
         return sign;
     }
@@ -129,14 +137,14 @@ public class SignActivityTest {
         SignActivity sign = openSignUp();
         assertTrue(sign.currentFragment instanceof SignUpWithEmailFragment);
         ((EditText) sign.findViewById(R.id.sign_up_email)).setText("marco.rossi@mail.example");
-        sign.findViewById(R.id.sign_up_email_confirm_btn).performClick();
+        StandIn.tap(sign.findViewById(R.id.sign_up_email_confirm_btn));
         StandIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Ti abbiamo inviato un codice via e-mail", ShadowToast.getTextOfLatestToast());
         String code = StandIn.server("accounts/code", "type", "e_mail", "value", "marco.rossi@mail.example").getString("code");
         typeCode(sign, code);
         StandIn.await(() -> sign.currentFragment instanceof CreatePasswordFragment);
         ((EditText) sign.findViewById(R.id.create_password_text)).setText("Lessinia2025");
-        sign.findViewById(R.id.create_password_confirm_btn).performClick();
+        StandIn.tap(sign.findViewById(R.id.create_password_confirm_btn));
         Intent next = shadowOf(sign).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("marco.rossi@mail.example", next.getStringExtra("data.key"));
@@ -149,7 +157,7 @@ public class SignActivityTest {
         ((EditText) profile.findViewById(R.id.profile_user_name)).setText("Marco");
         ((EditText) profile.findViewById(R.id.profile_user_last_name)).setText("Rossi");
         pickAddress(profile);
-        profile.findViewById(R.id.profile_confirm_btn_container).performClick();
+        StandIn.tap(profile.findViewById(R.id.profile_confirm_btn_container));
         StandIn.await(() -> profile.profileThankYouFragment != null);
         QualeBexSession session = QualeBexSession.getInstance(profile);
         assertTrue(session.isLoggedIn());
@@ -161,15 +169,16 @@ public class SignActivityTest {
     @Test
     public void signsUpWithPhoneNumber() throws Exception {
         SignActivity sign = openSignUp();
+        phoneTab(sign);
         ((EditText) sign.findViewById(R.id.sign_up_phone_number)).setText("347 1122334");
-        sign.findViewById(R.id.sign_up_phone_confirm_btn).performClick();
+        StandIn.tap(sign.findViewById(R.id.sign_up_phone_confirm_btn));
         StandIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Ti abbiamo inviato un codice via SMS", ShadowToast.getTextOfLatestToast());
         String code = StandIn.server("accounts/code", "type", "msisdn", "value", "393471122334").getString("code");
         typeCode(sign, code);
         StandIn.await(() -> sign.currentFragment instanceof CreatePasswordFragment);
         ((EditText) sign.findViewById(R.id.create_password_text)).setText("Arena2025ok");
-        sign.findViewById(R.id.create_password_confirm_btn).performClick();
+        StandIn.tap(sign.findViewById(R.id.create_password_confirm_btn));
         Intent next = shadowOf(sign).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("393471122334", next.getStringExtra("data.key"));
@@ -186,7 +195,7 @@ public class SignActivityTest {
         address.setLatitude(45.44);
         address.setLongitude(10.99);
         shadowOf(profile.signUpProfileFragment.geocoder).setFromLocation(List.of(address));
-        profile.findViewById(R.id.profile_user_address).performClick();
+        StandIn.tap(profile.findViewById(R.id.profile_user_address));
         Intent map = shadowOf(profile).getNextStartedActivityForResult().intent;
         assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
         shadowOf(profile).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("activity.loc.picker.latitude", 45.44).putExtra("activity.loc.picker.longitude", 10.99));
@@ -196,7 +205,7 @@ public class SignActivityTest {
     public void aWrongCodeEmptiesTheCodeFields() throws Exception {
         SignActivity sign = openSignUp();
         ((EditText) sign.findViewById(R.id.sign_up_email)).setText("laura.bianchi@mail.example");
-        sign.findViewById(R.id.sign_up_email_confirm_btn).performClick();
+        StandIn.tap(sign.findViewById(R.id.sign_up_email_confirm_btn));
         StandIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
         String code = StandIn.server("accounts/code", "type", "e_mail", "value", "laura.bianchi@mail.example").getString("code");
         typeCode(sign, code.equals("000000") ? "111111" : "000000");
@@ -210,7 +219,7 @@ public class SignActivityTest {
     public void anAddressAlreadyRegisteredGoesBack() throws Exception {
         SignActivity sign = openSignUp();
         ((EditText) sign.findViewById(R.id.sign_up_email)).setText("paolo.martini@mail.example");
-        sign.findViewById(R.id.sign_up_email_confirm_btn).performClick();
+        StandIn.tap(sign.findViewById(R.id.sign_up_email_confirm_btn));
         StandIn.await(() -> sign.currentFragment instanceof SignUpFragment);
         assertEquals("Utente già registrato", ShadowToast.getTextOfLatestToast());
     }
@@ -234,7 +243,7 @@ public class SignActivityTest {
         DeviceStandIn.setUp();
         StandIn.server("accounts/new", "type", "oauth_facebook", "value", FacebookLoginService.TOKEN, "first_name", "Chiara", "last_name", "Moretti");
         SignActivity sign = openSignChoice();
-        sign.findViewById(R.id.signup_facebook_btn).performClick();
+        StandIn.tap(sign.findViewById(R.id.signup_facebook_btn));
         answerSignIn(sign, FacebookLoginService::answer);
         StandIn.await(sign::isFinishing);
         QualeBexSession session = QualeBexSession.getInstance(sign);
@@ -246,7 +255,7 @@ public class SignActivityTest {
     @Test
     public void signsUpWithGoogle() throws Exception {
         SignActivity sign = openSignChoice();
-        sign.findViewById(R.id.signup_google_btn).performClick();
+        StandIn.tap(sign.findViewById(R.id.signup_google_btn));
         answerSignIn(sign, GoogleSignInService::answer);
         Intent[] next = new Intent[1];
         StandIn.await(() -> (next[0] = shadowOf(sign).getNextStartedActivity()) != null);
@@ -259,7 +268,7 @@ public class SignActivityTest {
         assertEquals(GoogleSignInService.EMAIL, ((EditText) profile.findViewById(R.id.profile_email)).getText().toString());
         assertEquals("Anna", ((EditText) profile.findViewById(R.id.profile_user_name)).getText().toString());
         pickAddress(profile);
-        profile.findViewById(R.id.profile_confirm_btn_container).performClick();
+        StandIn.tap(profile.findViewById(R.id.profile_confirm_btn_container));
         StandIn.await(() -> profile.profileThankYouFragment != null);
         QualeBexSession session = QualeBexSession.getInstance(profile);
         assertTrue(session.isLoggedIn());

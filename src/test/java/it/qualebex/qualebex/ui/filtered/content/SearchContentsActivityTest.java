@@ -78,15 +78,13 @@ public class SearchContentsActivityTest {
         assertEquals(List.of("301", "102", "101"), ids(activity));
 
         // the filter button opens the filter screen; the user keeps only events
-        activity.findViewById(R.id.search_filtered_btn).performClick();
+        StandIn.tap(activity.findViewById(R.id.search_filtered_btn));
         Intent choice = shadowOf(activity).getNextStartedActivity();
         FilterChoiceActivity filters = Robolectric.buildActivity(FilterChoiceActivity.class, parcelled(choice)).setup().get();
         RecyclerView types = filters.findViewById(R.id.filter_type_recycler);
-        RecyclerView.ViewHolder events = types.getAdapter().createViewHolder(types, 3);
-        types.getAdapter().bindViewHolder(events, 3);
-        events.itemView.performClick();
+        StandIn.tap(StandIn.row(types, 3));
         shadowOf(Looper.getMainLooper()).idle();
-        filters.findViewById(R.id.filter_confirm_btn).performClick();
+        StandIn.tap(filters.findViewById(R.id.filter_confirm_btn));
         assertEquals(Activity.RESULT_OK, shadowOf(filters).getResultCode());
         shadowOf(activity).receiveResult(choice, Activity.RESULT_OK, parcelled(shadowOf(filters).getResultIntent()));
         activity.contentFragment2.detailsPage = null;

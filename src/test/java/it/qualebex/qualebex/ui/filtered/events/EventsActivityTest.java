@@ -59,9 +59,7 @@ public class EventsActivityTest {
         // all the events not over yet, by their first day
         assertEquals(List.of("303", "301", "302", "304", "305"), ids(activity));
         RecyclerView list = activity.contentFragment3.getRecyclerView();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.click_view).performClick();
+        StandIn.tap(StandIn.row(list, 0).findViewById(R.id.click_view));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ContentActivity.class.getName(), next.getComponent().getClassName());
     }

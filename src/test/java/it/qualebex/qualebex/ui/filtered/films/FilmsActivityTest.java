@@ -52,25 +52,21 @@ public class FilmsActivityTest {
         StandIn.await(() -> activity.contentFragment4 != null && activity.contentFragment4.adapter4 != null && activity.contentFragment4.adapter4.getItemCount() > 0);
         assertEquals(List.of("404", "403", "402", "401"), ids(activity));
 
-        activity.findViewById(R.id.search_filtered_btn).performClick();
+        StandIn.tap(activity.findViewById(R.id.search_filtered_btn));
         Intent choice = shadowOf(activity).getNextStartedActivity();
         FilterChoiceActivity filters = Robolectric.buildActivity(FilterChoiceActivity.class, SearchContentsActivityTest.parcelled(choice)).setup().get();
         // for theatres only the genres can be changed
         assertEquals(View.GONE, filters.findViewById(R.id.filter_recycler).getVisibility());
         RecyclerView genres = filters.findViewById(R.id.filter_type_recycler);
-        RecyclerView.ViewHolder comedy = genres.getAdapter().createViewHolder(genres, 1);
-        genres.getAdapter().bindViewHolder(comedy, 1);
-        comedy.itemView.performClick();
+        StandIn.tap(StandIn.row(genres, 1));
         shadowOf(Looper.getMainLooper()).idle();
-        filters.findViewById(R.id.filter_confirm_btn).performClick();
+        StandIn.tap(filters.findViewById(R.id.filter_confirm_btn));
         shadowOf(activity).receiveResult(choice, Activity.RESULT_OK, SearchContentsActivityTest.parcelled(shadowOf(filters).getResultIntent()));
         StandIn.await(() -> activity.contentFragment4.adapter4.getItemCount() == 1);
         assertEquals(List.of("403"), ids(activity));
 
         RecyclerView grid = activity.contentFragment4.getRecyclerView();
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 4000);
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.click_view).performClick();
+        StandIn.tap(StandIn.row(grid, 0).findViewById(R.id.click_view));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ContentActivity.class.getName(), next.getComponent().getClassName());
     }
