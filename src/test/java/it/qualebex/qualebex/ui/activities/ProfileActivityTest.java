@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Before;
@@ -65,7 +66,7 @@ public class ProfileActivityTest {
     }
 
     static UserModel save(ProfileActivity profile) throws Exception {
-        profile.findViewById(R.id.user_profile_confirm_btn_container).performClick();
+        StandIn.tap(profile.findViewById(R.id.user_profile_confirm_btn_container));
         StandIn.await(profile::isFinishing);
         assertTrue(profile.isFinishing());
         return QualeBexSession.getInstance(profile).getUser();
@@ -91,7 +92,7 @@ public class ProfileActivityTest {
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         ProfileActivity profile = openEditor();
-        profile.findViewById(R.id.user_profile_image_upload).performClick();
+        StandIn.tap(profile.findViewById(R.id.user_profile_image_upload));
         // the third choice: a photo from the device's gallery
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(2);
         Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
@@ -105,7 +106,7 @@ public class ProfileActivityTest {
     @Test
     public void setsBirthYearGenderAndPlace() throws Exception {
         ProfileActivity profile = openEditor();
-        profile.findViewById(R.id.profile_user_year).performClick();
+        StandIn.tap(profile.findViewById(R.id.profile_user_year));
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(1985, 4, 10);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -113,8 +114,13 @@ public class ProfileActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1985", ((EditText) profile.findViewById(R.id.profile_user_year)).getText().toString());
 
-        // the user drags the map screen's map to a street in Legnago, which the geocoder turns into an address
-        MapActivity map = SignActivityTest.openMap(profile, R.id.user_profile_address);
+        // the saved address shows on the map, and a tap on it opens the map screen; the user drags
+        // that screen's map to a street in Legnago, which the geocoder turns into an address
+        MapView mapView = profile.findViewById(R.id.map_view);
+        MapActivity map = SignActivityTest.openMap(profile, () -> {
+            StandIn.reach(mapView);
+            MapsHost.tap(mapView);
+        });
         map.mapFragment.googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(45.1926, 11.3097)));
         StandIn.await(() -> SignActivityTest.address(map).startsWith("Via Matteotti 8"));
         SignActivityTest.confirmPlace(profile, map);

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,15 +63,20 @@ public class SignActivityTest {
     static SignActivity openSignIn() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignActivity.class).putExtra(SignActivity.IS_LOGIN_KEY, true).putExtra(SignActivity.NAVIGATION_KEY, false);
         SignActivity sign = Robolectric.buildActivity(SignActivity.class, intent).setup().get();
-        sign.findViewById(R.id.signup_email_password_btn).performClick();
+        StandIn.tap(sign.findViewById(R.id.signup_email_password_btn));
         StandIn.await(() -> sign.findViewById(R.id.sign_in_email) != null);
         return sign;
+    }
+
+    /** The second tab of the sign-in and sign-up pages: by phone number. */
+    static void phoneTab(SignActivity sign) {
+        StandIn.tap(((TabLayout) sign.findViewById(R.id.signup_with_email_tabs)).getTabAt(1).view);
     }
 
     static void signInWith(SignActivity sign, String email, String password) {
         ((EditText) sign.findViewById(R.id.sign_in_email)).setText(email);
         ((EditText) sign.findViewById(R.id.sign_in_password)).setText(password);
-        sign.findViewById(R.id.sign_in_email_confirm_btn).performClick();
+        StandIn.tap(sign.findViewById(R.id.sign_in_email_confirm_btn));
     }
 
     @Test
@@ -89,11 +96,12 @@ public class SignActivityTest {
     public void signsInWithPhoneNumberAndPassword() throws Exception {
         StandIn.server("accounts/new", "type", "msisdn", "value", "393331234567", "password", "Bra2024ok", "first_name", "Irene", "last_name", "Costa");
         SignActivity sign = openSignIn();
+        phoneTab(sign);
         ((EditText) sign.findViewById(R.id.sign_in_phone_number)).setText("333 1234567");
-        sign.findViewById(R.id.sign_in_phone_confirm_btn).performClick();
+        StandIn.tap(sign.findViewById(R.id.sign_in_phone_confirm_btn));
         StandIn.await(() -> sign.findViewById(R.id.sign_in_password_confirm_btn) != null);
         ((EditText) sign.findViewById(R.id.sign_in_password)).setText("Bra2024ok");
-        sign.findViewById(R.id.sign_in_password_confirm_btn).performClick();
+        StandIn.tap(sign.findViewById(R.id.sign_in_password_confirm_btn));
         StandIn.await(sign::isFinishing);
         QualeBexSession session = QualeBexSession.getInstance(sign);
         assertTrue(session.isLoggedIn());
@@ -125,7 +133,7 @@ public class SignActivityTest {
     static SignActivity openSignUp() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignActivity.class).putExtra(SignActivity.NAVIGATION_KEY, true);
         SignActivity sign = Robolectric.buildActivity(SignActivity.class, intent).setup().get();
-        sign.findViewById(R.id.signup_email_password_btn).performClick();
+        StandIn.tap(sign.findViewById(R.id.signup_email_password_btn));
         StandIn.await(() -> sign.findViewById(R.id.sign_up_email) != null);
         return sign;
     }
@@ -141,14 +149,14 @@ public class SignActivityTest {
         SignActivity sign = openSignUp();
         assertTrue(sign.currentFragment instanceof SignUpWithEmailFragment);
         ((EditText) sign.findViewById(R.id.sign_up_email)).setText("marco.rossi@mail.example");
-        sign.findViewById(R.id.sign_up_email_confirm_btn).performClick();
+        StandIn.tap(sign.findViewById(R.id.sign_up_email_confirm_btn));
         StandIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Ti abbiamo inviato un codice via e-mail", ShadowToast.getTextOfLatestToast());
         String code = StandIn.server("accounts/code", "type", "e_mail", "value", "marco.rossi@mail.example").getString("code");
         typeCode(sign, code);
         StandIn.await(() -> sign.currentFragment instanceof CreatePasswordFragment);
         ((EditText) sign.findViewById(R.id.create_password_text)).setText("Lessinia2025");
-        sign.findViewById(R.id.create_password_confirm_btn).performClick();
+        StandIn.tap(sign.findViewById(R.id.create_password_confirm_btn));
         Intent next = shadowOf(sign).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("marco.rossi@mail.example", next.getStringExtra("data.key"));
@@ -161,7 +169,7 @@ public class SignActivityTest {
         ((EditText) profile.findViewById(R.id.profile_user_name)).setText("Marco");
         ((EditText) profile.findViewById(R.id.profile_user_last_name)).setText("Rossi");
         pickAddress(profile);
-        profile.findViewById(R.id.profile_confirm_btn_container).performClick();
+        StandIn.tap(profile.findViewById(R.id.profile_confirm_btn_container));
         StandIn.await(() -> profile.profileThankYouFragment != null);
         QualeBexSession session = QualeBexSession.getInstance(profile);
         assertTrue(session.isLoggedIn());
@@ -173,15 +181,16 @@ public class SignActivityTest {
     @Test
     public void signsUpWithPhoneNumber() throws Exception {
         SignActivity sign = openSignUp();
+        phoneTab(sign);
         ((EditText) sign.findViewById(R.id.sign_up_phone_number)).setText("347 1122334");
-        sign.findViewById(R.id.sign_up_phone_confirm_btn).performClick();
+        StandIn.tap(sign.findViewById(R.id.sign_up_phone_confirm_btn));
         StandIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Ti abbiamo inviato un codice via SMS", ShadowToast.getTextOfLatestToast());
         String code = StandIn.server("accounts/code", "type", "msisdn", "value", "393471122334").getString("code");
         typeCode(sign, code);
         StandIn.await(() -> sign.currentFragment instanceof CreatePasswordFragment);
         ((EditText) sign.findViewById(R.id.create_password_text)).setText("Arena2025ok");
-        sign.findViewById(R.id.create_password_confirm_btn).performClick();
+        StandIn.tap(sign.findViewById(R.id.create_password_confirm_btn));
         Intent next = shadowOf(sign).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("393471122334", next.getStringExtra("data.key"));
@@ -189,13 +198,13 @@ public class SignActivityTest {
     }
 
     /** The map screen that the address row opens, once it shows the address of the device, which is in the town centre. */
-    static MapActivity openMap(Activity profile, int addressRow) throws Exception {
+    static MapActivity openMap(Activity profile, Runnable tap) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(45.4385);
         here.setLongitude(10.9925);
         shadowOf((LocationManager) profile.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        profile.findViewById(addressRow).performClick();
+        tap.run();
         Intent request = shadowOf(profile).getNextStartedActivityForResult().intent;
         assertEquals(MapActivity.class.getName(), request.getComponent().getClassName());
         MapActivity map = Robolectric.buildActivity(MapActivity.class, request).setup().get();
@@ -216,7 +225,7 @@ public class SignActivityTest {
 
     /** The user types an address on the map screen and picks the first place the geocoder finds. */
     static void pickAddress(ProfileActivity profile) throws Exception {
-        MapActivity map = openMap(profile, R.id.profile_user_address);
+        MapActivity map = openMap(profile, () -> StandIn.tap(profile.findViewById(R.id.profile_user_address)));
         ((EditText) map.findViewById(R.id.search_edit)).setText("Via Mazzini 12, Verona");
         RecyclerView found = map.findViewById(R.id.bottom_sheet_map_recycler);
         StandIn.await(() -> found.getChildCount() > 0);
@@ -240,7 +249,7 @@ public class SignActivityTest {
     public void aWrongCodeEmptiesTheCodeFields() throws Exception {
         SignActivity sign = openSignUp();
         ((EditText) sign.findViewById(R.id.sign_up_email)).setText("laura.bianchi@mail.example");
-        sign.findViewById(R.id.sign_up_email_confirm_btn).performClick();
+        StandIn.tap(sign.findViewById(R.id.sign_up_email_confirm_btn));
         StandIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
         String code = StandIn.server("accounts/code", "type", "e_mail", "value", "laura.bianchi@mail.example").getString("code");
         typeCode(sign, code.equals("000000") ? "111111" : "000000");
@@ -254,7 +263,7 @@ public class SignActivityTest {
     public void anAddressAlreadyRegisteredGoesBack() throws Exception {
         SignActivity sign = openSignUp();
         ((EditText) sign.findViewById(R.id.sign_up_email)).setText("paolo.martini@mail.example");
-        sign.findViewById(R.id.sign_up_email_confirm_btn).performClick();
+        StandIn.tap(sign.findViewById(R.id.sign_up_email_confirm_btn));
         StandIn.await(() -> sign.currentFragment instanceof SignUpFragment);
         assertEquals("Utente già registrato", ShadowToast.getTextOfLatestToast());
     }
@@ -278,7 +287,7 @@ public class SignActivityTest {
         DeviceStandIn.setUp();
         StandIn.server("accounts/new", "type", "oauth_facebook", "value", FacebookLoginService.TOKEN, "first_name", "Chiara", "last_name", "Moretti");
         SignActivity sign = openSignChoice();
-        sign.findViewById(R.id.signup_facebook_btn).performClick();
+        StandIn.tap(sign.findViewById(R.id.signup_facebook_btn));
         answerSignIn(sign, FacebookLoginService::answer);
         StandIn.await(sign::isFinishing);
         QualeBexSession session = QualeBexSession.getInstance(sign);
@@ -316,7 +325,7 @@ public class SignActivityTest {
     @Test
     public void signsUpWithGoogle() throws Exception {
         SignActivity sign = openSignChoice();
-        sign.findViewById(R.id.signup_google_btn).performClick();
+        StandIn.tap(sign.findViewById(R.id.signup_google_btn));
         answerSignIn(sign, GoogleSignInService::answer);
         Intent[] next = new Intent[1];
         StandIn.await(() -> (next[0] = shadowOf(sign).getNextStartedActivity()) != null);
@@ -329,7 +338,7 @@ public class SignActivityTest {
         assertEquals(GoogleSignInService.EMAIL, ((EditText) profile.findViewById(R.id.profile_email)).getText().toString());
         assertEquals("Anna", ((EditText) profile.findViewById(R.id.profile_user_name)).getText().toString());
         pickAddress(profile);
-        profile.findViewById(R.id.profile_confirm_btn_container).performClick();
+        StandIn.tap(profile.findViewById(R.id.profile_confirm_btn_container));
         StandIn.await(() -> profile.profileThankYouFragment != null);
         QualeBexSession session = QualeBexSession.getInstance(profile);
         assertTrue(session.isLoggedIn());
