@@ -1,5 +1,8 @@
 package it.qualebex.qualebex.ui.content;
 
+import android.view.View;
+import android.widget.ImageView;
+
 import androidx.fragment.app.Fragment;
 
 
@@ -11,9 +14,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import it.qualebex.qualebex.DeviceStandIn;
+import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.StandIn;
+import it.qualebex.qualebex.ui.content.pages.PageFragment;
 import it.qualebex.qualebex.ui.content.scroll.ScrollContentAndCommentsFragment;
 import it.qualebex.qualebex.ui.activities.SignActivity;
+import it.qualebex.qualebex.ui.likedislike.DislikeActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,5 +126,34 @@ public class ContentActivityTest {
         ScrollContentAndCommentsFragment again = comments(open("103"));
         assertEquals(3, again.adapter.commentsPresenter.getCount());
         assertEquals("c5", again.adapter.commentsPresenter.get(2).comment.getParentId());
+    }
+
+    /** The like footer on the page of a paginated article that carries it, once its view is made. */
+    static View footer(ContentActivity content) {
+        for (Fragment f : content.getSupportFragmentManager().getFragments())
+            if (f instanceof PageFragment && f.getView() != null && ((PageFragment) f).getPageArgs().footerDetails != null)
+                return f.getView().findViewById(R.id.content_footer);
+        return null;
+    }
+
+    /** J8: an article's footer saves it and shows it saved, and its "Nascondi" asks what to hide; a scrolling article's image has no footer. */
+    @Test
+    public void savesAnArticleFromItsFooter() throws Exception {
+        StandIn.signIn("1003");
+        ContentActivity content = open("107");
+        for (int i = 0; i < content.adapter.items.size(); i++)
+            if (content.adapter.items.get(i) instanceof PageFragment.Page && ((PageFragment.Page) content.adapter.items.get(i)).footerDetails != null)
+                content.viewPager.setCurrentItem(i, false);
+        StandIn.await(() -> footer(content) != null && footer(content).findViewById(R.id.bookmark_img).getAlpha() == 1);
+        ImageView bookmark = footer(content).findViewById(R.id.bookmark_img);
+        footer(content).findViewById(R.id.bookmark_btn).performClick();
+        StandIn.await(() -> bookmark.getAlpha() == 1);
+        assertEquals(R.drawable.bitmap_like_filled, shadowOf(bookmark.getDrawable()).getCreatedFromResId());
+        footer(content).findViewById(R.id.visibility_btn).performClick();
+        assertEquals(DislikeActivity.class.getName(), shadowOf(content).getNextStartedActivity().getComponent().getClassName());
+
+        ScrollContentAndCommentsFragment scroll = comments(open("101"));
+        View image = scroll.commentsRecycler.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.GONE, image.findViewById(R.id.content_footer).getVisibility());
     }
 }

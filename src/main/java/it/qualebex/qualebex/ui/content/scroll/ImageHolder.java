@@ -14,6 +14,7 @@ import it.qualebex.qualebex.utils.ImageLoader;
 
 /**
  * Row with one content image and its optional caption. Tapping the image opens it in the gallery.
+ * The layout's like footer belongs to the pages of a paginated article, so the row hides it.
  */
 public class ImageHolder extends ItemHolder
 {
@@ -27,6 +28,7 @@ public class ImageHolder extends ItemHolder
         super(parent, R.layout.view_content_page_image);
         imageView = itemView.findViewById(R.id.image_view);
         titleView = itemView.findViewById(R.id.image_title);
+        itemView.findViewById(R.id.content_footer).setVisibility(View.GONE);
     }
 
     public void bind(ImageItem item)
