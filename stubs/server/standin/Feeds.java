@@ -78,6 +78,9 @@ final class Feeds {
         hearts("item/reaction/status/", null);
         hearts("item/reaction/add/", true);
         hearts("item/reaction/remove/", false);
+        // a post opens as a content; the other contents are answered by the part registered before
+        NewsServer.Endpoint show = server.routes.get("item/show/");
+        server.routes.put("item/show/", req -> posts.containsKey(req.get("id")) ? NewsServer.Reply.json(postContent(posts.get(req.get("id")))) : show.handle(req));
         server.routes.put("item/delete/", this::delete);
         server.routes.put("item/flag/", this::flag);
         server.routes.put("user/ignore/add/", req -> ignore(req, true));
@@ -319,6 +322,16 @@ final class Feeds {
                 .put("domain", LOCAL_DOMAIN).put("created", post.getLong("created")).put("comments_count", post.getInt("comments_count"))
                 .put("user", author).put("source_user", new JSONObject().put("id", author.getString("id")).put("name", author.getString("name")))
                 .put("attributes", attributes);
+    }
+
+    /**
+     * item/show/?id of a post: the post as a content of its community model ("community-product"),
+     * with its text as body and its author as "user" (whose name is the author's title too).
+     */
+    JSONObject postContent(JSONObject post) throws JSONException {
+        JSONObject content = postEntry(post, null);
+        content.getJSONObject("user").put("title", content.getJSONObject("user").getString("name"));
+        return content.put("id", post.getString("id")).put("model", "community-" + post.getString("model")).put("body", post.getString("content"));
     }
 
     void hearts(String route, Boolean add) {

@@ -5,15 +5,23 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import it.qualebex.qualebex.DeviceStandIn;
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.StandIn;
+import it.qualebex.qualebex.ui.content.ContentActivity;
+import it.qualebex.qualebex.ui.content.scroll.ScrollContentFragment;
+import it.qualebex.qualebex.ui.feed.holder.FeedPriceHolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,6 +66,40 @@ public class ContactUserActivityTest {
         assertEquals("1002", sent.getString("to"));
         assertEquals("5004", sent.getString("object_id"));
         assertEquals("Ciao, la bici è ancora disponibile?", sent.getString("text"));
+    }
+
+    /** The price row of a listing's page, once its list shows it. */
+    static FeedPriceHolder priceRow(ContentActivity listing) {
+        for (Fragment f : listing.getSupportFragmentManager().getFragments())
+            if (f instanceof ScrollContentFragment && ((ScrollContentFragment) f).recyclerView != null)
+                for (int i = 0; i < ((ScrollContentFragment) f).recyclerView.getChildCount(); i++) {
+                    RecyclerView list = ((ScrollContentFragment) f).recyclerView;
+                    if (list.getChildViewHolder(list.getChildAt(i)) instanceof FeedPriceHolder)
+                        return (FeedPriceHolder) list.getChildViewHolder(list.getChildAt(i));
+                }
+        return null;
+    }
+
+    /** A listing's page shows its price, and its contact button writes to the seller about it. */
+    @Test
+    public void theListingsContactButtonWritesToItsSeller() throws Exception {
+        DeviceStandIn.setUp();
+        StandIn.signIn("1003");
+        int before = messages();
+        ContentActivity listing = Robolectric.buildActivity(ContentActivity.class, ContentActivity.intent(
+                "https://www.veronasera.it/~shared/do/api/mobile-app/item/show/?id=5006", 0, 0, RuntimeEnvironment.getApplication())).setup().get();
+        StandIn.await(() -> priceRow(listing) != null);
+        assertEquals("€25", priceRow(listing).priceView.getText().toString());
+        priceRow(listing).itemView.findViewById(R.id.feed_content_contact).performClick();
+        ContactUserActivity contact = Robolectric.buildActivity(ContactUserActivity.class, shadowOf(listing).getNextStartedActivity()).setup().get();
+        assertEquals(contact.getString(R.string.contact_user_send) + " Giulia Ferri", ((TextView) contact.findViewById(R.id.contact_user_send_info)).getText().toString());
+        contact.messageInput.setText("Il seggiolino è ancora disponibile?");
+        contact.findViewById(R.id.contact_user_confirm_btn).performClick();
+        StandIn.await(contact::isFinishing);
+        JSONObject sent = StandIn.server("feeds").getJSONArray("messages").getJSONObject(before);
+        assertEquals("1003", sent.getString("from"));
+        assertEquals("1001", sent.getString("to"));
+        assertEquals("5006", sent.getString("object_id"));
     }
 
     @Test

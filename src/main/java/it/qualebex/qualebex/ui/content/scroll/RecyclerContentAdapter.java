@@ -11,6 +11,7 @@ import it.qualebex.qualebex.ui.content.ContentActivity;
 import it.qualebex.qualebex.ui.content.tags.TagsViewController;
 import it.qualebex.qualebex.ui.feed.holder.FeedAuthorHolder;
 import it.qualebex.qualebex.ui.feed.holder.FeedEventHolder;
+import it.qualebex.qualebex.ui.feed.holder.FeedPriceHolder;
 import it.qualebex.qualebex.ui.feed.holder.FeedTagsHolder;
 import it.qualebex.qualebex.ui.feed.holder.FeedTextBodyHolder;
 import it.qualebex.qualebex.ui.feed.holder.FeedTextHolder;
@@ -68,6 +69,7 @@ public class RecyclerContentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (item instanceof FilmTrailerHolder.FilmTrailerItem) return FilmTrailerHolder.FILM_TRAILER_TYPE;
         if (item instanceof FeedAuthorHolder.AuthorItem) return FeedAuthorHolder.AUTHOR_TYPE;
         if (item instanceof FeedEventHolder.FeedEventItem) return FeedEventHolder.FEED_EVENT_TYPE;
+        if (item instanceof FeedPriceHolder.PriceItem) return FeedPriceHolder.FEED_PRICE_TYPE;
         if (item instanceof FeedTagsHolder.FeedTagsItem) return FeedTagsHolder.FEED_TAGS_TYPE;
         if (item instanceof FeedTextHolder.FeedTextItem) return FeedTextHolder.FEED_TEXT_TYPE;
         if (item instanceof FeedTextBodyHolder.FeedTextBodyItem) return FeedTextBodyHolder.FEED_TEXT_TYPE;
@@ -91,6 +93,7 @@ public class RecyclerContentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (viewType == FilmTrailerHolder.FILM_TRAILER_TYPE) return new FilmTrailerHolder(parent);
         if (viewType == FeedAuthorHolder.AUTHOR_TYPE) return new FeedAuthorHolder(parent, activity);
         if (viewType == FeedEventHolder.FEED_EVENT_TYPE) return new FeedEventHolder(parent, linkRedirectCtrl);
+        if (viewType == FeedPriceHolder.FEED_PRICE_TYPE) return new FeedPriceHolder(parent);
         if (viewType == FeedTagsHolder.FEED_TAGS_TYPE) return new FeedTagsHolder(tagsViewController, feedCtrl, parent);
         if (viewType == FeedTextHolder.FEED_TEXT_TYPE) return new FeedTextHolder(parent);
         if (viewType == FeedTextBodyHolder.FEED_TEXT_TYPE) return new FeedTextBodyHolder(parent);
@@ -117,6 +120,7 @@ public class RecyclerContentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         else if (holder instanceof FilmTrailerHolder) ((FilmTrailerHolder) holder).bind((FilmTrailerHolder.FilmTrailerItem) item);
         else if (holder instanceof FeedAuthorHolder) ((FeedAuthorHolder) holder).bind((FeedAuthorHolder.AuthorItem) item);
         else if (holder instanceof FeedEventHolder) ((FeedEventHolder) holder).bind((FeedEventHolder.FeedEventItem) item);
+        else if (holder instanceof FeedPriceHolder) ((FeedPriceHolder) holder).bind((FeedPriceHolder.PriceItem) item);
         else if (holder instanceof FeedTagsHolder) ((FeedTagsHolder) holder).bind((FeedTagsHolder.FeedTagsItem) item);
         else if (holder instanceof FeedTextHolder) ((FeedTextHolder) holder).bind((FeedTextHolder.FeedTextItem) item);
         else if (holder instanceof FeedTextBodyHolder) ((FeedTextBodyHolder) holder).bind((FeedTextBodyHolder.FeedTextBodyItem) item);

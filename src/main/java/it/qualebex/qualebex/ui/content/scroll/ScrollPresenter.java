@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
+import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.core.models.AdResponse;
 import it.qualebex.qualebex.core.models.content.ContentBody;
 import it.qualebex.qualebex.core.models.content.ContentDetails;
@@ -22,10 +23,12 @@ import it.qualebex.qualebex.core.models.content.body.WebContent;
 import it.qualebex.qualebex.core.models.content.multimedia.ContentImage;
 import it.qualebex.qualebex.core.models.content.multimedia.ContentVideo;
 import it.qualebex.qualebex.dataModels.FeedModel;
+import it.qualebex.qualebex.dataModels.User;
 import it.qualebex.qualebex.ui.content.ContentActivity;
 import it.qualebex.qualebex.ui.content.TextPresenter;
 import it.qualebex.qualebex.ui.feed.holder.FeedAuthorHolder;
 import it.qualebex.qualebex.ui.feed.holder.FeedEventHolder;
+import it.qualebex.qualebex.ui.feed.holder.FeedPriceHolder;
 import it.qualebex.qualebex.ui.feed.holder.FeedTagsHolder;
 import it.qualebex.qualebex.ui.feed.holder.FeedTextBodyHolder;
 import it.qualebex.qualebex.ui.feed.holder.FeedTextHolder;
@@ -36,7 +39,7 @@ import java.util.List;
 
 /**
  * Turns an article into the rows of one scrolling list: the head (cover, title and summary, event
- * or film details), one row per body item, then the media, the tags and the AdMob ad. The body
+ * or film details, a listing's price), one row per body item, then the media, the tags and the AdMob ad. The body
  * rows are marked so that the ads can be placed between them.
  */
 public class ScrollPresenter
@@ -72,6 +75,8 @@ public class ScrollPresenter
         items.add(new TextHolder.TextItem(TextUtils.concat(textPresenter.buildTitle(details), textPresenter.sep(2), textPresenter.parseSubtitle(details.getDescription()))));
         if ("evento".equalsIgnoreCase(details.modelName))
             items.add(new EventInfoHolder.EventInfoItem(details.getEventInfo(), details.getLocation()));
+        if (details.getModel() == ContentDetails.Model.COMMUNITY_PRODUCT)
+            items.add(buildPriceItem(details));
         if (filmInfo != null)
         {
             items.add(new TextHolder.TextItem(buildFilmInfo(textPresenter, filmInfo)));
@@ -132,6 +137,8 @@ public class ScrollPresenter
             items.add(new FeedTextBodyHolder.FeedTextBodyItem(details.getDescription()));
         if ("evento".equalsIgnoreCase(details.modelName))
             items.add(new FeedEventHolder.FeedEventItem(details.getEventInfo(), details.getLocation()));
+        if (details.getModel() == ContentDetails.Model.COMMUNITY_PRODUCT)
+            items.add(buildPriceItem(details));
 
         items.bodyStartsIndex = items.size() - 1;
         for (BodyItem item : content.getItems())
@@ -166,6 +173,17 @@ public class ScrollPresenter
         if (adResponseScroll != null)
             items.add(new AdvHolder.AdvItem(adResponseScroll));
         return items;
+    }
+
+    /**
+     * A listing's price row: its price ("Gratis" when free) and its author, whom the contact button
+     * writes to about it.
+     */
+    public final FeedPriceHolder.PriceItem buildPriceItem(ContentDetails details)
+    {
+        final String price = "si".equalsIgnoreCase(details.attributes.getStringByName("Gratis"))
+                ? activity.getString(R.string.free) : "€" + details.attributes.getStringByName("Prezzo");
+        return new FeedPriceHolder.PriceItem(price, new User(details.json.optJSONObject("user")), details.getId());
     }
 
     /**
