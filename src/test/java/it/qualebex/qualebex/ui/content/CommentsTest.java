@@ -2,6 +2,7 @@ package it.qualebex.qualebex.ui.content;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +29,7 @@ import it.qualebex.qualebex.ui.content.comments.CommentsPresenter;
 import it.qualebex.qualebex.ui.content.scroll.ScrollContentAndCommentsFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,5 +130,29 @@ public class CommentsTest {
         StandIn.await(c1::isIgnored);
         assertTrue(c1.isIgnored());
         assertTrue(reloaded("101", "c1").isIgnored());
+    }
+
+    /** The reply bar closes, and after an answer the next comment is an ordinary one, not a second answer. */
+    @Test
+    public void aCommentAfterAnAnswerIsNotAnAnswer() throws Exception {
+        StandIn.signIn("1003");
+        ScrollContentAndCommentsFragment page = ContentActivityTest.comments(ContentActivityTest.open("103"));
+        row(page, "c5").replyButton.performClick();
+        assertEquals(View.VISIBLE, page.replyToolbar.getVisibility());
+        page.replyToolbar.performClick();
+        assertEquals(View.GONE, page.replyToolbar.getVisibility());
+        row(page, "c5").replyButton.performClick();
+        page.commentEditText.setText("Concordo, meritavamo di più.");
+        page.sendButton.performClick();
+        StandIn.await(() -> page.adapter.commentsPresenter.getCount() == 3);
+        assertEquals(View.GONE, page.replyToolbar.getVisibility());
+        page.commentEditText.setText("Domenica tutti in curva.");
+        page.sendButton.performClick();
+        StandIn.await(() -> page.adapter.commentsPresenter.getCount() == 4);
+        Comment sent = null;
+        for (CommentsPresenter.IndentedComment c : ContentActivityTest.comments(ContentActivityTest.open("103")).adapter.commentsPresenter.getIndentedComments())
+            if (c.comment.getContent().equals("Domenica tutti in curva."))
+                sent = c.comment;
+        assertNull(sent.getParentId());
     }
 }

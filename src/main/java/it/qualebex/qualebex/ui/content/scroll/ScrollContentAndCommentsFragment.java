@@ -450,11 +450,17 @@ public class ScrollContentAndCommentsFragment extends CoreFragment implements Co
     @Override
     public void onReplyClick(Comment comment)
     {
-        // A null or ignored comment returns without touching the reply state.
+        // A null comment ends the reply and hides its bar; an ignored one returns without touching
+        // the reply state.
+        if(comment == null) {
+            replyComment = null;
+            replyToolbar.setVisibility(View.GONE);
+            return;
+        }
         if((getActivity() instanceof ContentActivity) && !((ContentActivity) getActivity()).isSign()) {
             return;
         }
-        if(comment == null || comment.isIgnored()) {
+        if(comment.isIgnored()) {
             return;
         }
         replyComment = comment;
