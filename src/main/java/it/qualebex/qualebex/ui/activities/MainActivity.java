@@ -21,6 +21,7 @@ import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.analytics.QualeBexAnalytics;
 import it.qualebex.qualebex.core.controllers.ContentCtrl;
 import it.qualebex.qualebex.core.controllers.NotificationsCtrl;
+import it.qualebex.qualebex.core.controllers.preferences.PreferencesCtrl;
 import it.qualebex.qualebex.core.models.Channel;
 import it.qualebex.qualebex.core.models.ContentId;
 import it.qualebex.qualebex.core.rest.APICtrl;
@@ -39,6 +40,7 @@ import it.qualebex.qualebex.ui.fragments.BlockHomePagerFragment;
 import it.qualebex.qualebex.ui.fragments.ChannelsFragment;
 import it.qualebex.qualebex.ui.fragments.SettingsFragment;
 import it.qualebex.qualebex.ui.fragments.blocks.BlockFragment;
+import it.qualebex.qualebex.ui.likedislike.EditorialPrefsActivity;
 import it.qualebex.qualebex.ui.likedislike.LikesViewCtrl;
 import it.qualebex.qualebex.ui.listener.BottomPlayerSheetListener;
 import it.qualebex.qualebex.ui.map.ChannelMapActivity;
@@ -61,6 +63,7 @@ public class MainActivity extends CoreActivity implements LikesViewCtrl.LikesCon
     public static final String PAYLOAD_EXTRA = "it.qualebex.qualebex.payload.data";
     public static final String WIDGET_EXTRA = "it.qualebex.qualebex.widget.data";
     public static final int SIGN_REQUEST = 1234;
+    public static final int EDITORIAL_PREFS_REQUEST = 1235;
 
     /**
      * The bar's screens; CHANNELS_FRAGMENT is the explorer of the channels tab.
@@ -131,6 +134,10 @@ public class MainActivity extends CoreActivity implements LikesViewCtrl.LikesCon
             if (restored != null) fragments.put(CurrentFragment.getKey(type), restored);
         }
         showCurrentFragment();
+        // The editorial preferences are asked for on the app's first starts (needsToStart), under
+        // what a push or widget opens; the screen sets no result.
+        if (savedInstanceState == null && EditorialPrefsActivity.needsToStart(new PreferencesCtrl(getContext())))
+            EditorialPrefsActivity.start(this, EDITORIAL_PREFS_REQUEST);
         handleIntent(getIntent());
     }
 

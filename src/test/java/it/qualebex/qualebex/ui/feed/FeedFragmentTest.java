@@ -195,6 +195,8 @@ public class FeedFragmentTest {
     public void aUserFollowingNothingGetsTheWizard() throws Exception {
         StandIn.signIn("1002");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the editorial preferences that a first start opens over the home page
+        shadowOf(main).getNextStartedActivity();
         main.bottomBarHandler.tabLayout.getTabAt(BottomBarHandler.FEED_INDEX).select();
         StandIn.await(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(FeedWizardActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -12,9 +12,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import it.qualebex.qualebex.StandIn;
+import it.qualebex.qualebex.ui.activities.MainActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J9: the editorial preferences, topics to hide chosen on tiles, against the stand-in news server. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,10 +36,15 @@ public class EditorialPrefsActivityTest {
         return prefs;
     }
 
+    /** The app's first start opens the screen by itself over the home page; a topic chosen there is hidden. */
     @Test
     public void hidesTheChosenTopics() throws Exception {
         StandIn.signIn("1002");
-        EditorialPrefsActivity prefs = open();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(EditorialPrefsActivity.class.getName(), intent.getComponent().getClassName());
+        EditorialPrefsActivity prefs = Robolectric.buildActivity(EditorialPrefsActivity.class, intent).setup().get();
+        StandIn.await(() -> prefs.adapter != null);
         assertEquals("Cronaca", prefs.adapter.items.get(0).getTitle());
         prefs.prefsRecycler.findViewHolderForAdapterPosition(0).itemView.performClick();
         prefs.selectedView.performClick();
