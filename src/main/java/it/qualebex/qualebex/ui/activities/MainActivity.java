@@ -134,9 +134,9 @@ public class MainActivity extends CoreActivity implements LikesViewCtrl.LikesCon
             if (restored != null) fragments.put(CurrentFragment.getKey(type), restored);
         }
         showCurrentFragment();
-        // The editorial preferences are asked for on the app's first starts (needsToStart), under
-        // what a push or widget opens; the screen sets no result.
-        if (savedInstanceState == null && EditorialPrefsActivity.needsToStart(new PreferencesCtrl(getContext())))
+        // A signed-in user is asked for the editorial preferences on the app's first starts
+        // (needsToStart), under what a push or widget opens; the screen sets no result.
+        if (savedInstanceState == null && sessionManager.isLoggedIn() && EditorialPrefsActivity.needsToStart(new PreferencesCtrl(getContext())))
             EditorialPrefsActivity.start(this, EDITORIAL_PREFS_REQUEST);
         handleIntent(getIntent());
     }

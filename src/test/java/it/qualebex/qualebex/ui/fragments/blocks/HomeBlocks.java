@@ -28,8 +28,6 @@ final class HomeBlocks {
     static MainActivity open() throws InterruptedException {
         DeviceStandIn.setUp();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // the editorial preferences that a first start opens over the home page
-        shadowOf(main).getNextStartedActivity();
         StandIn.await(() -> local(main) != null && local(main).adapter != null && local(main).adapter.getNewsCount() > 0);
         return main;
     }
