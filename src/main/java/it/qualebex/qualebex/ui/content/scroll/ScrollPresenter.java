@@ -39,8 +39,8 @@ import java.util.List;
 
 /**
  * Turns an article into the rows of one scrolling list: the head (cover, title and summary, event
- * or film details, a listing's price), one row per body item, then the media, the tags and the AdMob ad. The body
- * rows are marked so that the ads can be placed between them.
+ * or film details, a listing's price), one row per body item, then the media, the tags and the
+ * AdMob ad. The body rows are marked so that the ads can be placed between them.
  */
 public class ScrollPresenter
 {
