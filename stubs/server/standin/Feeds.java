@@ -22,9 +22,10 @@ import java.util.Set;
  * The stand-in news server's part for the personal feed, follows, blocked users and people (jobs
  * J30 to J36). Each user follows topics, zones and people of an edition (data/feeds-state.json),
  * may block people and finishes the follow wizard once; users post discussions, reports, events
- * and ads (data/feeds-posts.json, and those published through Uploads). The feed is computed from
- * the follows, the blocks and the chosen sort option (data/feeds-options.json); a public profile
- * lists a user's posts, contents and the badges earned (data/feeds-badges.json).
+ * and ads (data/feeds-posts.json, and those published through Uploads); a post opens as a content
+ * (item/show). The feed is computed from the follows, the blocks and the chosen sort option
+ * (data/feeds-options.json); a public profile lists a user's posts, contents and the badges earned
+ * (data/feeds-badges.json).
  */
 final class Feeds {
 
@@ -78,8 +79,9 @@ final class Feeds {
         hearts("item/reaction/status/", null);
         hearts("item/reaction/add/", true);
         hearts("item/reaction/remove/", false);
+        // a post opens as a content; the other contents are answered by the part registered before
         NewsServer.Endpoint show = server.routes.get("item/show/");
-        server.routes.put("item/show/", req -> posts.containsKey(req.get("id")) ? NewsServer.Reply.json(server.content(item(posts.get(req.get("id"))))) : show.handle(req));
+        server.routes.put("item/show/", req -> posts.containsKey(req.get("id")) ? NewsServer.Reply.json(postContent(posts.get(req.get("id")))) : show.handle(req));
         server.routes.put("item/delete/", this::delete);
         server.routes.put("item/flag/", this::flag);
         server.routes.put("user/ignore/add/", req -> ignore(req, true));
@@ -304,17 +306,6 @@ final class Feeds {
         return all;
     }
 
-    /** A post of data/feeds-posts.json as a content published through Uploads is kept (it has no kind), for item/show. */
-    JSONObject item(JSONObject post) throws JSONException {
-        return new JSONObject().put("id", post.getString("id")).put("edition", post.optString("edition", "local"))
-                .put("model", post.getString("model")).put("user", post.getString("user"))
-                .put("category", post.getString("model").equals("event") ? "Eventi" : "Discussioni")
-                .put("title", post.getString("title")).put("description", post.getString("content").replaceAll("<[^>]*>", ""))
-                .put("image", post.optString("image")).put("tags", post.getJSONArray("tags")).put("created", post.getLong("created"))
-                .put("author", server.users.get(post.getString("user")).optString("display_name"))
-                .put("zones", new JSONArray().put(post.getString("zone"))).put("body", post.getString("content"));
-    }
-
     /** A user's post as a feed entry: published by its author. */
     JSONObject postEntry(JSONObject post, String viewer) throws JSONException {
         JSONObject author = person(post.getString("user"));
@@ -332,6 +323,16 @@ final class Feeds {
                 .put("domain", LOCAL_DOMAIN).put("created", post.getLong("created")).put("comments_count", post.getInt("comments_count"))
                 .put("user", author).put("source_user", new JSONObject().put("id", author.getString("id")).put("name", author.getString("name")))
                 .put("attributes", attributes);
+    }
+
+    /**
+     * item/show/?id of a post: the post as a content of its community model ("community-product"),
+     * with its text as body and its author as "user" (whose name is the author's title too).
+     */
+    JSONObject postContent(JSONObject post) throws JSONException {
+        JSONObject content = postEntry(post, null);
+        content.getJSONObject("user").put("title", content.getJSONObject("user").getString("name"));
+        return content.put("id", post.getString("id")).put("model", "community-" + post.getString("model")).put("body", post.getString("content"));
     }
 
     void hearts(String route, Boolean add) {
