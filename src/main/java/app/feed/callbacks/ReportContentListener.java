@@ -5,6 +5,7 @@ import android.util.Log;
 import android.widget.ArrayAdapter;
 
 import it.qualebex.qualebex.core.models.ContentId;
+import it.qualebex.qualebex.core.rest.APICtrl;
 import it.qualebex.qualebex.ui.feed.controller.FeedDialogViewCtrl;
 import it.qualebex.network.CoreController;
 
@@ -32,7 +33,7 @@ public final class ReportContentListener implements DialogInterface.OnClickListe
 		// this cast throws.
 		final String selectedText    = (String) adapter.getItem(which);
 		final String website         = contentId.getDomain();
-		final String webserviceUrl   = "https://www.portal.example/~shared/do/api/mobile-app/";
+		final String webserviceUrl   = APICtrl.getBaseUrlFromDomain(null);
 		final CoreController.ParsedResponse onReply = new ReportResultListener(controller);
 
 		// No content id is passed here, only the domain and the chosen text. The reply shows the

@@ -6,6 +6,7 @@ import android.widget.ArrayAdapter;
 
 import it.qualebex.qualebex.core.controllers.CommentsCtrl;
 import it.qualebex.qualebex.core.models.ContentId;
+import it.qualebex.qualebex.core.rest.APICtrl;
 import it.qualebex.qualebex.ui.feed.controller.FeedDialogViewCtrl;
 import it.qualebex.network.CoreController;
 
@@ -36,7 +37,7 @@ public final class ReportReasonListener implements DialogInterface.OnClickListen
 		final CommentsCtrl commentsCtrl = controller.commentsCtrl;
 		final String id              = contentId.getId();
 		final String website         = contentId.getDomain();
-		final String webserviceUrl   = "https://www.portal.example/~shared/do/api/mobile-app/";
+		final String webserviceUrl   = APICtrl.getBaseUrlFromDomain(null);
 		final CoreController.ParsedResponse onReply = new ReportResponseListener(controller);
 
 		// The report carries the content's id and domain. The reply only shows a toast on success

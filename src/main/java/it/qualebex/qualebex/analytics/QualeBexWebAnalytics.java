@@ -18,6 +18,7 @@ import androidx.annotation.NonNull;
 import webanalytics.GenericTrackCallback;
 
 import it.qualebex.qualebex.core.controllers.GuestSessionCtrl;
+import it.qualebex.qualebex.core.rest.APICtrl;
 import it.qualebex.qualebex.ui.common.AdWebViewCtrl;
 import it.qualebex.qualebex.utils.QualeBexSession;
 
@@ -238,8 +239,8 @@ public class QualeBexWebAnalytics extends WebChromeClient {
         // session. isLoggedIn must therefore imply that getUser() returns a user. Query values are
         // appended as they are, without URL encoding.
         String url = (session.isLoggedIn() ?
-                "https://www.local-news.example/~shared/do/api/mobile-app/analitycs/?token=" + session.getUser().getToken() :
-                "https://www.local-news.example/~shared/do/api/mobile-app/analitycs/?token=" + session.getGuestToken()) +
+                APICtrl.getBaseUrlFromDomain(null) + "analitycs/?token=" + session.getUser().getToken() :
+                APICtrl.getBaseUrlFromDomain(null) + "analitycs/?token=" + session.getGuestToken()) +
                 "&os_name=android" +
                 "&app_name=com.example.newsapp" +
                 "&app_version=7.3.7.2" +

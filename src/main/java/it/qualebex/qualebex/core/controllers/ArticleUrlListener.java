@@ -2,6 +2,7 @@ package it.qualebex.qualebex.core.controllers;
 
 import com.android.volley.VolleyError;
 
+import it.qualebex.qualebex.core.rest.APICtrl;
 import it.qualebex.network.CoreController;
 import it.qualebex.network.rest.CoreResponseListener;
 
@@ -42,9 +43,9 @@ public final class ArticleUrlListener extends CoreResponseListener
         if (item == null) {
             this.response.onError("Id not found");
         } else {
-            // Only links containing that portal address pass an explicit base. Every other host
+            // Only links containing the national site pass the national base. Every other host
             // passes null.
-            String hostname = url.contains("https://www.portal.example") ? "https://www.portal.example/~shared/do/api/mobile-app/" : null;
+            String hostname = url.contains(APICtrl.TODAY_URL) ? APICtrl.getBaseUrlFromDomain(APICtrl.TODAY_DOMAIN) : null;
             this.response.onSuccess(ContentCtrl.getContentUrl(hostname, item));
         }
     }

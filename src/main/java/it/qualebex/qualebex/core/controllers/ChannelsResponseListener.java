@@ -1,6 +1,7 @@
 package it.qualebex.qualebex.core.controllers;
 
 import it.qualebex.qualebex.core.models.Channel;
+import it.qualebex.qualebex.core.rest.APICtrl;
 import it.qualebex.network.CoreController;
 import it.qualebex.network.rest.CoreDefaultErrorResponseListener;
 
@@ -33,7 +34,7 @@ public final class ChannelsResponseListener extends CoreDefaultErrorResponseList
 		List<Channel> channelList = new ArrayList<>();
 
 		for (int i = 0; i < objectsArray.length(); i++) {
-			channelList.add(new Channel("https://www.local-portal.example/~shared/do/api/mobile-app/", objectsArray.getJSONObject(i),false));
+			channelList.add(new Channel(APICtrl.getBaseUrlFromDomain(null), objectsArray.getJSONObject(i),false));
 		}
 
 		callback.onSuccess(channelList);

@@ -32,14 +32,14 @@ public class ContentCtrl extends UICtrl {
 
     public void getMap(double lat, double lng, final CoreController.ParsedResponse<List<ContentDetails>> callback) {
         // Map results are parsed against the shared API base url, not a per-content url.
-        rest.getMap(lat, lng, new ContentDetailsListener(callback, callback, "https://www.portal.example/~shared/do/api/mobile-app/"));
+        rest.getMap(lat, lng, new ContentDetailsListener(callback, callback, APICtrl.getBaseUrlFromDomain(null)));
     }
 
     public void getFilms(int page, Filter date, List<Filter> filters, final CoreController.ParsedResponse<ContentsDetailsPage> callback) {
         rest.getFilms(page,
                 date.getName(),
                 Filter.parseNames(filters),
-                new ContentsDetailsPageListener(callback, callback, "https://www.portal.example/~shared/do/api/mobile-app/"));
+                new ContentsDetailsPageListener(callback, callback, APICtrl.getBaseUrlFromDomain(null)));
     }
 
     public void getEvents(int page, Filter date, List<Filter> filters, final CoreController.ParsedResponse<ContentsDetailsPage> callback) {
@@ -51,7 +51,7 @@ public class ContentCtrl extends UICtrl {
                 date.getName(),
                 filtersNames,
                 childFriendly,
-                new ContentsDetailsPageListener(callback, callback, "https://www.portal.example/~shared/do/api/mobile-app/"));
+                new ContentsDetailsPageListener(callback, callback, APICtrl.getBaseUrlFromDomain(null)));
     }
 
     /**
@@ -62,7 +62,7 @@ public class ContentCtrl extends UICtrl {
                 date.getName(),
                 Filter.parseNames(filters),
                 keywords,
-                new ContentsDetailsPageListener(callback, callback, "https://www.portal.example/~shared/do/api/mobile-app/"));
+                new ContentsDetailsPageListener(callback, callback, APICtrl.getBaseUrlFromDomain(null)));
     }
 
     public void searchContents(String citycards, Integer p, String main_filter, String keywords, ArrayList<String> filters, final CoreController.ParsedResponse<ContentsDetailsPage> callback) {

@@ -1,6 +1,7 @@
 package it.qualebex.qualebex.core.controllers;
 
 import it.qualebex.qualebex.core.models.Channel;
+import it.qualebex.qualebex.core.rest.APICtrl;
 import it.qualebex.network.CoreController;
 import it.qualebex.network.rest.CoreDefaultErrorResponseListener;
 
@@ -35,7 +36,7 @@ public final class DossierSubListResponseListener extends CoreDefaultErrorRespon
 
 		List<Channel> channelList = new ArrayList<>();
 
-		String baseUrl = "https://www.local-portal.example/~shared/do/api/mobile-app/";
+		String baseUrl = APICtrl.getBaseUrlFromDomain(null);
 
 		if (parentChannel != null) {
 			baseUrl = parentChannel.getBaseUrl();

@@ -1,6 +1,7 @@
 package it.qualebex.qualebex.core.controllers;
 
 import it.qualebex.qualebex.core.models.Channel;
+import it.qualebex.qualebex.core.rest.APICtrl;
 import it.qualebex.network.CoreController;
 import it.qualebex.network.rest.CoreDefaultErrorResponseListener;
 
@@ -31,7 +32,7 @@ public final class FeaturedSubChannelsResponseListener extends CoreDefaultErrorR
 		// A missing "objects" key throws JSONException; an empty array yields an empty list.
 		final JSONArray objectsArray = generic.getJSONArray("objects");
 		
-		String baseUrl = "https://www.local-portal.example/~shared/do/api/mobile-app/";
+		String baseUrl = APICtrl.getBaseUrlFromDomain(APICtrl.TODAY_DOMAIN);
 		
 		if (parentChannel != null) {
 			baseUrl = parentChannel.getBaseUrl();

@@ -241,7 +241,7 @@ public class UserCtrl extends UICtrl {
     }
 
     public void getAuthorComments(String user_id, int max, final CoreController.ParsedResponse<List<Comment>> callback) {
-        getAuthorComments(user_id, max, callback, APICtrl.getBaseUrlProtocol("https://www.news-site.example/~shared/do/api/mobile-app/"));
+        getAuthorComments(user_id, max, callback, APICtrl.getBaseUrlProtocol(APICtrl.getBaseUrlFromDomain(null)));
     }
 
 

@@ -74,20 +74,20 @@ public class Block implements Parcelable {
     public Block(JSONObject json) throws JSONException {
         this.type = json.getString("type");
         this.title = json.optString("title", "");
-        this.baseUrl = "https://www.portal-b.example/~shared/do/api/mobile-app/";
+        this.baseUrl = APICtrl.getBaseUrlFromDomain(null);
         // The source is lowercased first, so any source containing "today" in any case selects
-        // portal-a.
+        // the national base.
         if (json.optString("source", "").toLowerCase().contains("today")) {
-            this.baseUrl = "https://www.portal-a.example/~shared/do/api/mobile-app/";
+            this.baseUrl = APICtrl.getBaseUrlFromDomain(APICtrl.TODAY_DOMAIN);
         }
         this.items = new ArrayList<>();
         JSONArray jsonArray = json.getJSONArray("items");
         for (int i = 0; i < jsonArray.length(); i++) {
             // The base URL follows the site each item belongs to
             if (jsonArray.getJSONObject(i).optString("uri", "").contains(APICtrl.TODAY_URL)) {
-                this.baseUrl = "https://www.portal-a.example/~shared/do/api/mobile-app/";
+                this.baseUrl = APICtrl.getBaseUrlFromDomain(APICtrl.TODAY_DOMAIN);
             } else {
-                this.baseUrl = "https://www.portal-b.example/~shared/do/api/mobile-app/";
+                this.baseUrl = APICtrl.getBaseUrlFromDomain(null);
             }
             // Each item is parsed with the URL chosen for it just above.
             this.items.add(BlockItem.parse(this.baseUrl, jsonArray.getJSONObject(i)));
@@ -217,7 +217,7 @@ public class Block implements Parcelable {
      */
     public boolean isToday() {
         try {
-            URI todayUri = new URI("https://www.portal-a.example");
+            URI todayUri = new URI(APICtrl.getBaseUrlFromDomain(APICtrl.TODAY_DOMAIN));
             return new URI(this.baseUrl).getHost().equals(todayUri.getHost());
         } catch (URISyntaxException e) {
             Log.d(getClass().getSimpleName(), String.format("Failed to get URI %s", new Object[]{e.getLocalizedMessage()}));

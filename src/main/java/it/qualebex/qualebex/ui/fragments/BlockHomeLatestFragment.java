@@ -213,8 +213,8 @@ public class BlockHomeLatestFragment extends CoreFragment implements BlockHomeLa
 
         // The same query goes to two hosts; both requests are handed to the listener together with
         // reload.
-        MultipleCoreRequests.CtrlRequest firstRequest = new MultipleCoreRequests.CtrlRequest<>(blockCtrl, "getLatestHomeBlocks", "https://www.news-one.example/~shared/do/api/mobile-app/", query);
-        MultipleCoreRequests.CtrlRequest secondRequest = new MultipleCoreRequests.CtrlRequest<>(blockCtrl, "getLatestHomeBlocks", "https://www.news-two.example/~shared/do/api/mobile-app/", query);
+        MultipleCoreRequests.CtrlRequest firstRequest = new MultipleCoreRequests.CtrlRequest<>(blockCtrl, "getLatestHomeBlocks", APICtrl.getBaseUrlFromDomain(null), query);
+        MultipleCoreRequests.CtrlRequest secondRequest = new MultipleCoreRequests.CtrlRequest<>(blockCtrl, "getLatestHomeBlocks", APICtrl.getBaseUrlFromDomain(APICtrl.TODAY_DOMAIN), query);
 
         MultipleCoreRequests requests = new MultipleCoreRequests(firstRequest, secondRequest);
         requests.start(new LatestBlocksResponseListener(this, firstRequest, secondRequest, reload));

@@ -20,6 +20,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import it.qualebex.qualebex.MainAppLauncher;
 import it.qualebex.qualebex.R;
+import it.qualebex.qualebex.core.rest.APICtrl;
 import it.qualebex.qualebex.ui.adapters.BlockHomePagerAdapter;
 import it.qualebex.qualebex.ui.listener.BlockHomePagerListener;
 import it.qualebex.qualebex.ui.listener.BlockPagerListener;
@@ -199,8 +200,8 @@ public class BlockHomePagerFragment extends CoreFragment implements TabLayout.On
         // adapter.
         if (null != getActivity())
         {
-            String homeUrl = "https://www.local-portal.example/~shared/do/api/mobile-app/";
-            String todayUrl = "https://www.national-portal.example/~shared/do/api/mobile-app/";
+            String homeUrl = APICtrl.getBaseUrlFromDomain(null);
+            String todayUrl = APICtrl.getBaseUrlFromDomain(APICtrl.TODAY_DOMAIN);
 
             BlockPagerFragment homeFragment = BlockPagerFragment.getInstance(homeUrl);
             BlockPagerFragment todayFragment = BlockPagerFragment.getInstance(todayUrl);

@@ -191,7 +191,7 @@ public class BlockPagerFragment extends CoreFragment implements BlockPagerListen
 
         // The same host check appears in onPageScrolled; both decide whether this page is the
         // today feed.
-        if (null != baseUrl && baseUrl.contains("https://www.national-portal.example"))
+        if (null != baseUrl && baseUrl.contains(APICtrl.TODAY_URL))
         {
             ImageLoader.load(APICtrl.getTodayDomainLogo(), img);
             img.setColorFilter(ContextCompat.getColor(rootView.getContext(), R.color.color_text_white));
@@ -302,7 +302,7 @@ public class BlockPagerFragment extends CoreFragment implements BlockPagerListen
                 QualeBexAnalytics currentAnalytics = QualeBexAnalytics.getInstance(getContext().getApplicationContext());
                 QualeBexSession currSession = QualeBexSession.getInstance(getContext().getApplicationContext());
 
-                boolean isToday = null != baseUrl && baseUrl.contains("https://www.national-portal.example");
+                boolean isToday = null != baseUrl && baseUrl.contains(APICtrl.TODAY_URL);
 
                 adapter.setIsToday(isToday);
 

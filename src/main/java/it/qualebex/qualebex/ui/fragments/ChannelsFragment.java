@@ -19,6 +19,7 @@ import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.core.controllers.ChannelCtrl;
 import it.qualebex.qualebex.core.controllers.ContentCtrl;
 import it.qualebex.qualebex.core.models.Channel;
+import it.qualebex.qualebex.core.rest.APICtrl;
 import it.qualebex.qualebex.dataAdapters.ChannelsAdapter;
 import it.qualebex.qualebex.ui.activities.MainActivity;
 import it.qualebex.qualebex.ui.content.ContentActivity;
@@ -70,7 +71,7 @@ public class ChannelsFragment extends CoreFragment {
 
         // The latest-contents request always uses a LATEST_CHANNEL on the base API URL, whether or
         // not a parent channel is set.
-        Channel dummyChannel = new Channel("https://www.portal.example/~shared/do/api/mobile-app/", Channel.ChannelTypes.LATEST_CHANNEL, getContext());
+        Channel dummyChannel = new Channel(APICtrl.getBaseUrlFromDomain(null), Channel.ChannelTypes.LATEST_CHANNEL, getContext());
         lastContentsRequest = new MultipleCoreRequests.CtrlRequest(channelCtrl, "getItemsByPage", dummyChannel);
 
         // The three requests go out together and one listener gets all of them. The listener takes
@@ -133,7 +134,7 @@ public class ChannelsFragment extends CoreFragment {
                     return;
 
                 if (getContext() != null) {
-                    ContentActivity.openUrl(ContentCtrl.getContentUrl("https://www.portal.example/~shared/do/api/mobile-app/", channel.getId()), DEFAULT_FLAGS, getContext());
+                    ContentActivity.openUrl(ContentCtrl.getContentUrl(APICtrl.getBaseUrlFromDomain(null), channel.getId()), DEFAULT_FLAGS, getContext());
                 }
             }
         });

@@ -340,7 +340,7 @@ public class FeedDialogViewCtrl implements BottomFeedSheetListener, FeedAdapter.
             case 17 -> {
                 if (context != null) {
                     ContentActivity.openComment(ContentCtrl.getContentUrl(
-                            "https://www.newsportal.example/~shared/do/api/mobile-app/", contentId.getId()), 11, 0,
+                            APICtrl.getBaseUrlFromDomain(null), contentId.getId()), 11, 0,
                             contentId.getDomain(),
                             true, activity);
                 }

@@ -7,6 +7,7 @@ import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.core.controllers.ContentCtrl;
 import it.qualebex.qualebex.core.models.ContentsDetailsPage;
 import it.qualebex.qualebex.core.models.fiters.Filter;
+import it.qualebex.qualebex.core.rest.APICtrl;
 import it.qualebex.qualebex.ui.filtered.FilteredActivity;
 import it.qualebex.qualebex.utils.DisplayUtil;
 import it.qualebex.network.MultipleCoreRequests;
@@ -66,9 +67,9 @@ public class SearchContentsFragment extends FilteredActivity.FilteredContentFrag
         // The same page, type, query and names are sent to two base URLs, and both results are
         // merged.
         MultipleCoreRequests.CtrlRequest<ContentsDetailsPage> firstReq =
-                new MultipleCoreRequests.CtrlRequest<>(contentCtrl, "searchContents", "https://www.local-news.example/~shared/do/api/mobile-app/", pageIndex,  searchTypeName, query, outAudNames);
+                new MultipleCoreRequests.CtrlRequest<>(contentCtrl, "searchContents", APICtrl.getBaseUrlFromDomain(null), pageIndex,  searchTypeName, query, outAudNames);
         MultipleCoreRequests.CtrlRequest<ContentsDetailsPage> secondReq =
-                new MultipleCoreRequests.CtrlRequest<>(contentCtrl, "searchContents", "https://www.national-news.example/~shared/do/api/mobile-app/", pageIndex,  searchTypeName, query, outAudNames);
+                new MultipleCoreRequests.CtrlRequest<>(contentCtrl, "searchContents", APICtrl.getBaseUrlFromDomain(APICtrl.TODAY_DOMAIN), pageIndex,  searchTypeName, query, outAudNames);
 
 
         MultipleCoreRequests reqTest = new MultipleCoreRequests(firstReq, secondReq);

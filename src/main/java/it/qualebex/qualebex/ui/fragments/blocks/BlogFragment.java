@@ -33,9 +33,9 @@ public class BlogFragment extends BlockFragment {
     @Override
     public void bind(Block data) throws JSONException {
         this.toolbar.setTitle(data.getTitle(), CNToolbar.GRAVITY_LEFT);
-        Channel channel = new Channel("https://www.portal.example/~shared/do/api/mobile-app/", Channel.ChannelTypes.NORMAL_CHANNEL, this.getContext());
+        Channel channel = new Channel(APICtrl.getBaseUrlFromDomain(null), Channel.ChannelTypes.NORMAL_CHANNEL, this.getContext());
         channel.setChannelType(Channel.ChannelTypes.NORMAL_CHANNEL);
-        channel.setContentUrl(new ApiURL("https://www.portal.example/~shared/do/api/mobile-app//item/list/", new ApiURL.Parameter("model", "Blog")));
+        channel.setContentUrl(new ApiURL(APICtrl.getBaseUrlFromDomain(null) + "/item/list/", new ApiURL.Parameter("model", "Blog")));
         channel.setName("blog");
         channel.setTitle("Opinioni");
         this.setAction(channel, false);

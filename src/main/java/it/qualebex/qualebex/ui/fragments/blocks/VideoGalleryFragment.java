@@ -12,6 +12,7 @@ import it.qualebex.qualebex.core.models.Block;
 import it.qualebex.qualebex.core.models.Channel;
 import it.qualebex.qualebex.core.models.content.multimedia.ContentVideo;
 import it.qualebex.qualebex.core.models.homeitems.BlockItemNews;
+import it.qualebex.qualebex.core.rest.APICtrl;
 import it.qualebex.qualebex.ui.utils.CNToolbar;
 import it.qualebex.qualebex.ui.utils.videoplayer.AutoVideoPlayer;
 import it.qualebex.qualebex.utils.ImageLoader;
@@ -41,11 +42,11 @@ public class VideoGalleryFragment extends BlockFragment {
         toolbar.setTitle(feature.getTitle(), CNToolbar.GRAVITY_LEFT);
         toolbar.setTitleColor(R.color.light_white);
 
-        Channel channel = new Channel("https://www.news-portal.example/~shared/do/api/mobile-app/",
+        Channel channel = new Channel(APICtrl.getBaseUrlFromDomain(null),
                 Channel.ChannelTypes.NORMAL_CHANNEL, getContext());
         channel.setChannelType(Channel.ChannelTypes.NORMAL_CHANNEL);
         channel.setContentUrl(new ApiURL(
-                "https://www.news-portal.example/~shared/do/api/mobile-app//item/list/",
+                APICtrl.getBaseUrlFromDomain(null) + "/item/list/",
                 new ApiURL.Parameter("model", "Video")
         ));
         channel.setName("video");

@@ -3,6 +3,8 @@ package it.qualebex.qualebex.core.models.content.details;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import it.qualebex.qualebex.core.rest.APICtrl;
+
 import org.json.JSONObject;
 
 public class Author implements Parcelable {
@@ -61,7 +63,7 @@ public class Author implements Parcelable {
         String magazineUrl;
         // URLs containing the national portal get the national avatar, and every other URL gets
         // the local-edition avatar.
-        if (url.contains("https://www.national-portal.example")) {
+        if (url.contains(APICtrl.TODAY_URL)) {
             magazineUrl = TODAY_MAGAZINE_URL;
         } else {
             magazineUrl = MAGAZINE_URL;
