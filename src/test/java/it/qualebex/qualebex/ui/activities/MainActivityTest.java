@@ -3,6 +3,7 @@ package it.qualebex.qualebex.ui.activities;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 
 import org.junit.Before;
@@ -18,11 +19,15 @@ import java.util.HashSet;
 import java.util.List;
 
 import it.qualebex.qualebex.DeviceStandIn;
+import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.StandIn;
 import it.qualebex.qualebex.core.models.Channel;
+import it.qualebex.qualebex.ui.adapters.BlockHomeLatestAdapter;
 import it.qualebex.qualebex.ui.fragments.BlockHomeLatestFragment;
 import it.qualebex.qualebex.ui.fragments.BlockHomePagerFragment;
 import it.qualebex.qualebex.ui.fragments.BlockPagerFragment;
+import it.qualebex.qualebex.ui.fragments.blocks.BlockFragment;
+import it.qualebex.qualebex.ui.profile.LikesFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -116,5 +121,47 @@ public class MainActivityTest {
         StandIn.await(() -> ids(latest.adapter.todayChannels).contains("105"));
         days = ids(latest.adapter.todayChannels);
         assertEquals(days.size(), new HashSet<>(days).size());
+    }
+
+    /** J5: a national row of "Ultime" carries the national edition's name, a local row the local one. */
+    @Test
+    public void labelsTheLatestNewsWithTheirEdition() throws Exception {
+        BlockHomePagerFragment home = home();
+        select(home, BlockHomePagerFragment.LATEST_NEWS);
+        BlockHomeLatestFragment latest = home.pagerAdapter.latestFragment;
+        StandIn.await(() -> latest.adapter != null && !latest.adapter.todayChannels.isEmpty());
+        assertEquals("Today", label(latest, "205"));
+        assertEquals("DailyTown", label(latest, "108"));
+    }
+
+    /**
+     * The edition's name at the end of the label of that content's row, the row scrolled to the
+     * top of the list (a row can be taller than the list) once no page of the list is loading.
+     */
+    static String label(BlockHomeLatestFragment latest, String id) throws InterruptedException {
+        int row = ids(latest.adapter.todayChannels).indexOf(id) + 1;
+        StandIn.await(() -> {
+            ((LinearLayoutManager) latest.recyclerView.getLayoutManager()).scrollToPositionWithOffset(row, 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !latest.loading && latest.recyclerView.findViewHolderForAdapterPosition(row) != null;
+        });
+        String label = ((BlockHomeLatestAdapter.ChannelViewHolder) latest.recyclerView.findViewHolderForAdapterPosition(row)).infoTitleView.getText().toString();
+        return label.substring(label.lastIndexOf(' ') + 1);
+    }
+
+    /** J8: a signed-in user's "Salva" on a home block saves its content, which is then among the saved contents. */
+    @Test
+    public void savesTheContentOfAHomeBlock() throws Exception {
+        StandIn.signIn("1003");
+        BlockHomePagerFragment home = home();
+        StandIn.await(() -> newsCount(home, 0) > 0 && ((BlockPagerFragment) home.pagerListeners[0]).adapter.fragments.get(0) != null
+                && ((BlockPagerFragment) home.pagerListeners[0]).adapter.fragments.get(0).likeViewCtrl != null
+                && ((BlockPagerFragment) home.pagerListeners[0]).adapter.fragments.get(0).likeViewCtrl.status.getLike() != null);
+        BlockFragment first = ((BlockPagerFragment) home.pagerListeners[0]).adapter.fragments.get(0);
+        first.requireView().findViewById(R.id.bookmark_btn).performClick();
+        StandIn.await(() -> first.likeViewCtrl.status.getLike().isEnabled() && !first.likeViewCtrl.status.isLoading());
+        LikesFragment likes = BookmarksActivityTest.open();
+        assertEquals(1, likes.getAdapter().getItemCount());
+        assertEquals("101", likes.getAdapter().items.get(0).getLike().getId().getId());
     }
 }

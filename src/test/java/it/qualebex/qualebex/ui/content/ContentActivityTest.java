@@ -1,6 +1,11 @@
 package it.qualebex.qualebex.ui.content;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 
 import org.junit.Before;
@@ -10,15 +15,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 import it.qualebex.qualebex.DeviceStandIn;
 import it.qualebex.qualebex.StandIn;
+import it.qualebex.qualebex.ui.activities.MainActivity;
+import it.qualebex.qualebex.ui.fragments.BlockHomeLatestFragment;
+import it.qualebex.qualebex.ui.fragments.BlockHomePagerFragment;
+import it.qualebex.qualebex.ui.fragments.BlockPagerFragment;
+import it.qualebex.qualebex.ui.fragments.blocks.BlockFragment;
 import it.qualebex.qualebex.ui.content.scroll.ScrollContentAndCommentsFragment;
 import it.qualebex.qualebex.ui.activities.SignActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: opening an article, against the stand-in news server. */
+/** J6: opening an article (from the home page and "Ultime" as a user does), against the stand-in news server. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentActivityTest {
 
@@ -43,12 +55,71 @@ public class ContentActivityTest {
         }
     }
 
+    /** The home page (MainActivity), as the app opens it. */
+    static BlockHomePagerFragment home() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return (BlockHomePagerFragment) main.fragments.get(MainActivity.CurrentFragment.getKey(MainActivity.CurrentFragment.BLOCK_PAGER_FRAGMENT));
+    }
+
+    /** The first block of the home page's local tab, once it shows. */
+    static View firstBlock(BlockHomePagerFragment home) {
+        BlockPagerFragment local = (BlockPagerFragment) home.pagerListeners[0];
+        BlockFragment block = local == null || local.adapter == null ? null : local.adapter.fragments.get(0);
+        return block == null ? null : block.getView();
+    }
+
+    /** The article that a tap on the home page started. */
+    static ContentActivity opened(BlockHomePagerFragment home) throws Exception {
+        Intent open = shadowOf(home.requireActivity()).getNextStartedActivity();
+        assertEquals(ContentActivity.class.getName(), open.getComponent().getClassName());
+        ContentActivity content = Robolectric.buildActivity(ContentActivity.class, open).setup().get();
+        StandIn.await(() -> content.adapter != null && content.reaction != null);
+        return content;
+    }
+
+    /** J4 and J6: a signed-in user taps the home page's first block; its article shows with its hearts and comments. */
     @Test
-    public void showsTheArticleWithItsHearts() throws Exception {
-        ContentActivity content = open("101");
+    public void showsTheArticleOfAHomeBlockWithItsHeartsAndComments() throws Exception {
+        StandIn.signIn("1001");
+        BlockHomePagerFragment home = home();
+        StandIn.await(() -> firstBlock(home) != null && firstBlock(home).hasOnClickListeners());
+        firstBlock(home).performClick();
+        ContentActivity content = opened(home);
         assertEquals("Incidente sulla tangenziale sud, traffico in tilt all'ora di punta", content.getArticleTitle());
         assertEquals("Chiara Rossi", content.contentBody.getDetails().author.name);
         assertEquals("2", content.toolbarViewController.likeCount.getText().toString());
+        assertEquals(3, comments(content).adapter.commentsPresenter.getCount());
+    }
+
+    /** J5 and J6: a signed-in user taps a row of the day before in "Ultime"; its article shows with its comments. */
+    @Test
+    public void showsAnArticleOfTheLatestNewsWithItsComments() throws Exception {
+        StandIn.signIn("1001");
+        BlockHomePagerFragment home = home();
+        home.viewPager.setCurrentItem(BlockHomePagerFragment.LATEST_NEWS, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        BlockHomeLatestFragment latest = home.pagerAdapter.latestFragment;
+        StandIn.await(() -> latest.adapter != null && !latest.adapter.todayChannels.isEmpty());
+        latest.recyclerView.scrollToPosition(latest.adapter.getItemCount() - 1);
+        StandIn.await(() -> row(latest, "103") > 0);
+        // the row at the top of the list (a row can be taller than the list), once no page of the list is loading
+        StandIn.await(() -> {
+            ((LinearLayoutManager) latest.recyclerView.getLayoutManager()).scrollToPositionWithOffset(row(latest, "103"), 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !latest.loading && latest.recyclerView.findViewHolderForAdapterPosition(row(latest, "103")) != null;
+        });
+        latest.recyclerView.findViewHolderForAdapterPosition(row(latest, "103")).itemView.performClick();
+        ContentActivity content = opened(home);
+        assertEquals("103", content.getContentId());
+        assertEquals(2, comments(content).adapter.commentsPresenter.getCount());
+    }
+
+    /** The row of that content in "Ultime" (row 0 is the switch), or 0. */
+    static int row(BlockHomeLatestFragment latest, String id) {
+        for (int i = 0; i < latest.adapter.todayChannels.size(); i++)
+            if (latest.adapter.todayChannels.get(i).getId().equals(id))
+                return i + 1;
+        return 0;
     }
 
     /** J7: the heart, given and taken back by a signed-in user, is kept by the server. */
