@@ -46,7 +46,7 @@ public class ChannelActivityTest {
             JSONArray list = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("objects");
             for (int i = 0; i < list.length(); i++)
                 if (list.getJSONObject(i).getString("name").equals(name))
-                    return new Channel("https://www.local-portal.example/~shared/do/api/mobile-app/", list.getJSONObject(i), false);
+                    return new Channel(API, list.getJSONObject(i), false);
         }
         throw new IllegalArgumentException(name);
     }
@@ -76,7 +76,7 @@ public class ChannelActivityTest {
 
     @Test
     public void aChannelTheServerDoesNotKnowClosesWithAnError() throws Exception {
-        Channel gone = new Channel("https://www.local-portal.example/~shared/do/api/mobile-app/",
+        Channel gone = new Channel(API,
                 new JSONObject("{\"id\":\"c99\",\"name\":\"chiuso\",\"title\":\"Chiuso\",\"type\":\"category\",\"content_url\":{\"url\":\""
                         + API + "item/list\",\"parameters\":[{\"name\":\"channel\",\"value\":\"chiuso\"}]}}"), false);
         ChannelActivity activity = open(gone);
