@@ -275,7 +275,7 @@ public class UserController extends UICtrl {
     getToken(new CoreController.ParsedResponse<String>() {
       @Override
       public void onSuccess(String token) {
-        ((APICtrl) rest).signUp(token, sdkVersion, "it.qualebex.veronasera", "7.3.7.2", deviceId, type, msisdn, password, name, surname, birthDate, sex, province, city, email,
+        ((APICtrl) rest).signUp(token, "it.qualebex.veronasera", sdkVersion, "7.3.7.2", deviceId, type, msisdn, password, name, surname, birthDate, sex, province, city, email,
           referralCode == null || referralCode.isEmpty() ? "" : referralCode,
           new SignUpResponseListener(UserController.this, model, type, callback));
       }
