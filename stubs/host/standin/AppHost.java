@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -191,11 +192,24 @@ public class AppHost {
             below.controller.pause();
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        stack.add(new Screen(Robolectric.buildActivity(type, intent).setup(), from, intent));
+        stack.add(new Screen(Robolectric.buildActivity(type, parcelled(intent)).setup(), from, intent));
         if (below != null && !below.stopped) {
             below.controller.stop();
             below.stopped = true;
         }
+    }
+
+    /** The intent as another screen gets it on a phone: written to a parcel and read back (a copy, not the same extras). */
+    static Intent parcelled(Intent intent) {
+        if (intent == null)
+            return null;
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        copy.setExtrasClassLoader(AppHost.class.getClassLoader());
+        return copy;
     }
 
     Activity top() {
@@ -258,7 +272,7 @@ public class AppHost {
                 if (below.stopped)
                     below.controller.restart();
                 if (s.from != null && !s.from.isDestroyed())
-                    shadowOf(s.from).receiveResult(s.request, shadowOf(s.controller.get()).getResultCode(), shadowOf(s.controller.get()).getResultIntent());
+                    shadowOf(s.from).receiveResult(s.request, shadowOf(s.controller.get()).getResultCode(), parcelled(shadowOf(s.controller.get()).getResultIntent()));
                 if (below.stopped)
                     below.controller.resume();
                 below.stopped = false;
