@@ -105,7 +105,7 @@ public class AppHost {
         String line;
         System.out.println("> commands: click ID [N] | tap TEXT | type ID TEXT | enter ID [N] | next ID [N] | prev ID [N]"
                 + " | button 1|2|3 | allow | deny | back | shot | wait | quit");
-        while ((line = in.readLine()) != null) {
+        while ((line = in.readLine()) != null && !stack.isEmpty()) {
             String[] cmd = line.trim().split(" ", 3);
             Activity top = top();
             try {
