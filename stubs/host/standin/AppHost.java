@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -94,6 +96,11 @@ public class AppHost {
         // the device's id, as a phone has one; Play services' advertising-id service; the providers
         // that a phone starts with the process (Robolectric starts them only on demand)
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "host-device");
+        // where the device is, as a phone knows it from its GPS: the town centre
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(45.4385);
+        here.setLongitude(10.9925);
+        shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(here);
         AdvertisingIdService.install(RuntimeEnvironment.getApplication());
         Robolectric.setupContentProvider(FacebookInitProvider.class, app.getPackageName() + ".FacebookInitProvider");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
