@@ -1,9 +1,11 @@
 package com.facebook.login;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
 import it.qualebex.qualebex.dataModels.UserModel;
+import it.qualebex.qualebex.ui.activities.MainActivity;
 import it.qualebex.qualebex.ui.fragments.SignUpFragment;
 import it.qualebex.qualebex.ui.fragments.UserProfileFragment;
 import it.qualebex.network.CoreController;
@@ -16,7 +18,7 @@ import java.util.HashMap;
  * Click listener with two uses: kind 2 switches the sign-in screen to sign-up; kind 3 is the
  * profile save button, which sends the edited profile (as a multipart upload when a new photo was
  * picked, UserProfileUploadObserver then takes over), stores the reloaded user in the session and
- * closes the screen.
+ * closes the screen, opening the home page first when the sign-up came from onboarding.
  */
 public final class d_2 implements View.OnClickListener {
 
@@ -56,6 +58,8 @@ public final class d_2 implements View.OnClickListener {
                         fragment.setProgressVisible(false);
                         if (fragment.getActivity() != null) {
                             fragment.session.updateSessionDetails(fragment, userModel, fragment.getActivity());
+                            if (fragment.fromNavigation)
+                                fragment.startActivity(new Intent(fragment.getContext(), MainActivity.class));
                             fragment.getActivity().finish();
                         }
                     }
