@@ -153,7 +153,7 @@ final class Accounts {
                 .put("display_name", (first + " " + last).trim()).put("province", req.params.getOrDefault("province", ""))
                 .put("city", req.params.getOrDefault("city", "")).put("zone", "").put("street", req.params.getOrDefault("street", ""))
                 .put("number", req.params.getOrDefault("street_number", "")).put("image", avatarLink(req.get("image")))
-                .put("has_image", false).put("biography", "").put("year", "").put("gender", "")
+                .put("has_image", !avatarLink(req.get("image")).isEmpty()).put("biography", "").put("year", "").put("gender", "")
                 .put("has_password", !oauth(type));
         u.put(type.equals("e_mail") ? "email" : type, value);
         if (type.equals("msisdn"))
@@ -262,7 +262,7 @@ final class Accounts {
             if (req.params.containsKey(key))
                 u.put(key, req.get(key).equals("1") || req.get(key).equalsIgnoreCase("true"));
         if (req.params.containsKey("image") && !avatarLink(req.get("image")).isEmpty())
-            u.put("image", avatarLink(req.get("image"))).put("has_image", false);
+            u.put("image", avatarLink(req.get("image"))).put("has_image", true);
         if (photo != null)
             u.put("image", photo).put("has_image", true);
         u.put("display_name", (u.optString("first_name") + " " + u.optString("last_name")).trim());
