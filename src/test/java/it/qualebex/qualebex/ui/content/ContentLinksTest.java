@@ -20,6 +20,7 @@ import app.ui.text.LinkTextSpan;
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.DeviceStandIn;
 import it.qualebex.qualebex.StandIn;
+import it.qualebex.qualebex.ui.content.pages.PageFragment;
 import it.qualebex.qualebex.ui.content.pages.RelatedsPageFragment;
 import it.qualebex.qualebex.ui.content.scroll.TextHolder;
 
@@ -93,6 +94,8 @@ public class ContentLinksTest {
     @Test
     public void showsTheRelatedContents() throws Exception {
         ContentActivity content = ContentActivityTest.open("107");
+        // The short body reads in full pages of text, not one page per line.
+        assertEquals("Pagina 1 di 6", ((PageFragment.Page) content.adapter.items.get(0)).footerText);
         for (int i = 0; i < content.adapter.items.size(); i++)
             if (content.adapter.items.get(i) instanceof RelatedsPageFragment.RelatedsPage)
                 content.viewPager.setCurrentItem(i, false);

@@ -82,7 +82,7 @@ public class PageFragment extends CoreFragment
             final View tryLayout = activity.findViewById(getTryLayoutId());
             final TextView tryText = tryLayout.findViewById(R.id.text_content);
             final int width = Math.max(1, tryText.getWidth() - tryText.getTotalPaddingLeft() - tryText.getTotalPaddingRight());
-            final int height = tryText.getHeight() - tryText.getTotalPaddingTop() - tryText.getTotalPaddingBottom();
+            final int height = tryText.getHeight() - tryText.getCompoundPaddingTop() - tryText.getCompoundPaddingBottom();
             if (source.length() == 0)
             {
                 text = "";
