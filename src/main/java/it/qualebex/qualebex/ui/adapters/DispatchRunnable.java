@@ -36,12 +36,14 @@ public final class DispatchRunnable implements Runnable {
                 // moment.
                 Block data = adapterCopy.blocks.get(indexCopy);
                 BlockFragment fragment = BlockFragment.getInstance(data, indexCopy, adapterCopy.playVideoOnSelect);
-                // We don't need to render a video on preview
-                if (!(fragment instanceof SingleVideoFragment)) {
+                // We don't need to render a video on preview. The container sits beside the
+                // pager, so it is there only while the pager is attached (a home tab page that a
+                // tab switch scrolls past is removed).
+                if (!(fragment instanceof SingleVideoFragment) && adapterCopy.pager.isAttachedToWindow()) {
                     // Uses the "preload" tag and replace, so the container holds at most one
-                    // preloaded block. commitAllowingStateLoss lets this run after state has been
-                    // saved.
-                    adapterCopy.fragmentManager.beginTransaction().replace(adapterCopy.preloadContainerId, fragment, "preload").commitAllowingStateLoss();
+                    // preloaded block. commitNowAllowingStateLoss runs it at once, while the
+                    // container is still there, and after state has been saved.
+                    adapterCopy.fragmentManager.beginTransaction().replace(adapterCopy.preloadContainerId, fragment, "preload").commitNowAllowingStateLoss();
                 }
                 break;
             }
