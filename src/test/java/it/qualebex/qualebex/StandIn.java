@@ -9,13 +9,11 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.RequestQueue;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -26,7 +24,6 @@ import java.util.function.Predicate;
 import it.qualebex.qualebex.core.controllers.GuestSessionCtrl;
 import it.qualebex.qualebex.dataModels.UserModel;
 import it.qualebex.qualebex.utils.QualeBexSession;
-import it.qualebex.network.rest.CoreRest;
 import standin.NewsServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -50,13 +47,7 @@ public final class StandIn {
      * that no test sees what another changed, and gives the device its id, as a phone has one.
      */
     public static void firstStart() throws Exception {
-        // the previous test's requests still under way are dropped, so that none of its screens'
-        // replies comes into this test (where its next request would restart the app's queue)
-        Field field = CoreRest.class.getDeclaredField("queue");
-        field.setAccessible(true);
-        RequestQueue queue = (RequestQueue) field.get(null);
-        if (queue != null)
-            queue.cancelAll(request -> true);
+        // (the previous test's requests still under way were dropped: LeftoverRequests)
         NewsServer.ensureRunning();
         server("reset");
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
