@@ -207,7 +207,7 @@ public class AppHost {
     }
 
     /** The intent as another screen gets it on a phone: written to a parcel and read back (a copy, not the same extras). */
-    static Intent parcelled(Intent intent) {
+    public static Intent parcelled(Intent intent) {
         if (intent == null)
             return null;
         Parcel parcel = Parcel.obtain();

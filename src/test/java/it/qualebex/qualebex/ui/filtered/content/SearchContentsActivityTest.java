@@ -3,7 +3,6 @@ package it.qualebex.qualebex.ui.filtered.content;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Parcel;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,6 +21,7 @@ import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.StandIn;
 import it.qualebex.qualebex.core.models.content.ContentDetails;
 import it.qualebex.qualebex.ui.filtered.FilterChoiceActivity;
+import standin.AppHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,17 +44,6 @@ public class SearchContentsActivityTest {
         SearchContentsActivity activity = Robolectric.buildActivity(SearchContentsActivity.class, intent).setup().get();
         StandIn.await(() -> activity.contentFragment2 != null && activity.contentFragment2.isAdded() && activity.contentFragment2.detailsPage != null);
         return activity;
-    }
-
-    /** An intent as another activity gets it on a phone: written to a parcel and read back. */
-    public static Intent parcelled(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        copy.setExtrasClassLoader(SearchContentsActivityTest.class.getClassLoader());
-        return copy;
     }
 
     static List<String> ids(SearchContentsActivity activity) {
@@ -80,13 +69,13 @@ public class SearchContentsActivityTest {
         // the filter button opens the filter screen; the user keeps only events
         StandIn.tap(activity.findViewById(R.id.search_filtered_btn));
         Intent choice = shadowOf(activity).getNextStartedActivity();
-        FilterChoiceActivity filters = Robolectric.buildActivity(FilterChoiceActivity.class, parcelled(choice)).setup().get();
+        FilterChoiceActivity filters = Robolectric.buildActivity(FilterChoiceActivity.class, AppHost.parcelled(choice)).setup().get();
         RecyclerView types = filters.findViewById(R.id.filter_type_recycler);
         StandIn.tap(StandIn.row(types, 3));
         shadowOf(Looper.getMainLooper()).idle();
         StandIn.tap(filters.findViewById(R.id.filter_confirm_btn));
         assertEquals(Activity.RESULT_OK, shadowOf(filters).getResultCode());
-        shadowOf(activity).receiveResult(choice, Activity.RESULT_OK, parcelled(shadowOf(filters).getResultIntent()));
+        shadowOf(activity).receiveResult(choice, Activity.RESULT_OK, AppHost.parcelled(shadowOf(filters).getResultIntent()));
         activity.contentFragment2.detailsPage = null;
         StandIn.await(() -> activity.contentFragment2.detailsPage != null);
         assertEquals(List.of("301"), ids(activity));

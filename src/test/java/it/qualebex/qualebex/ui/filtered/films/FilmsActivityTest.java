@@ -25,7 +25,7 @@ import it.qualebex.qualebex.StandIn;
 import it.qualebex.qualebex.core.models.content.ContentDetails;
 import it.qualebex.qualebex.ui.content.ContentActivity;
 import it.qualebex.qualebex.ui.filtered.FilterChoiceActivity;
-import it.qualebex.qualebex.ui.filtered.content.SearchContentsActivityTest;
+import standin.AppHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,14 +56,14 @@ public class FilmsActivityTest {
 
         StandIn.tap(activity.findViewById(R.id.search_filtered_btn));
         Intent choice = shadowOf(activity).getNextStartedActivity();
-        FilterChoiceActivity filters = Robolectric.buildActivity(FilterChoiceActivity.class, SearchContentsActivityTest.parcelled(choice)).setup().get();
+        FilterChoiceActivity filters = Robolectric.buildActivity(FilterChoiceActivity.class, AppHost.parcelled(choice)).setup().get();
         // for theatres only the genres can be changed
         assertEquals(View.GONE, filters.findViewById(R.id.filter_recycler).getVisibility());
         RecyclerView genres = filters.findViewById(R.id.filter_type_recycler);
         StandIn.tap(StandIn.row(genres, 1));
         shadowOf(Looper.getMainLooper()).idle();
         StandIn.tap(filters.findViewById(R.id.filter_confirm_btn));
-        shadowOf(activity).receiveResult(choice, Activity.RESULT_OK, SearchContentsActivityTest.parcelled(shadowOf(filters).getResultIntent()));
+        shadowOf(activity).receiveResult(choice, Activity.RESULT_OK, AppHost.parcelled(shadowOf(filters).getResultIntent()));
         StandIn.await(() -> activity.contentFragment4.adapter4.getItemCount() == 1);
         assertEquals(List.of("403"), ids(activity));
 
