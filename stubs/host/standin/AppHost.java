@@ -131,7 +131,7 @@ public class AppHost {
     boolean command(Activity top, String[] cmd) throws Exception {
         switch (cmd[0]) {
             case "click":
-                tap(find(top, cmd[1], cmd.length > 2 ? Integer.parseInt(cmd[2]) : 0));
+                tap(find(top, cmd[1], nth(cmd)));
                 break;
             case "tap":
                 // a view by its text (or its description), where it has no id
@@ -143,13 +143,13 @@ public class AppHost {
                 break;
             case "enter":
                 // the keyboard's action key (search, done, ...) of the text field
-                TextView field = (TextView) find(top, cmd[1], cmd.length > 2 ? Integer.parseInt(cmd[2]) : 0);
+                TextView field = (TextView) find(top, cmd[1], nth(cmd));
                 int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
                 field.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
                 break;
             case "next":
             case "prev":
-                swipe(find(top, cmd[1], cmd.length > 2 ? Integer.parseInt(cmd[2]) : 0), cmd[0].equals("next") ? 1 : -1);
+                swipe(find(top, cmd[1], nth(cmd)), cmd[0].equals("next") ? 1 : -1);
                 break;
             case "button":
                 // a button of the dialog on top: 1 positive, 2 negative, 3 neutral
@@ -190,6 +190,11 @@ public class AppHost {
                 System.out.println("? " + String.join(" ", cmd));
         }
         return false;
+    }
+
+    /** The N of "click|enter|next|prev ID [N]": which of the views on screen with that id, from 0. */
+    static int nth(String[] cmd) {
+        return cmd.length > 2 ? Integer.parseInt(cmd[2]) : 0;
     }
 
     /** Starts a screen on top; the one below is paused and stopped, as a screen that another covers. */
