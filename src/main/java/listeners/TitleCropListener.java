@@ -6,8 +6,9 @@ import it.qualebex.qualebex.ui.content.pages.HeadPageFragment;
 import it.qualebex.qualebex.ui.views.QualeBexTextView;
 
 /**
- * Told when an article head's title did not fit: the title then opens to its full length when
- * tapped. rootView is the page the title belongs to.
+ * Told when an article head's title is laid out: the page, created at alpha 0, then shows. If the
+ * title did not fit, it opens to its full length when tapped. rootView is the page the title
+ * belongs to.
  */
 public final class TitleCropListener implements QualeBexTextView.OnTextCroppedListener {
 
@@ -17,6 +18,11 @@ public final class TitleCropListener implements QualeBexTextView.OnTextCroppedLi
     public TitleCropListener(HeadPageFragment fragment, View rootView) {
         this.fragment = fragment;
         this.rootView = rootView;
+    }
+
+    @Override
+    public void onTextLaidOut() {
+        rootView.setAlpha(1);
     }
 
     @Override

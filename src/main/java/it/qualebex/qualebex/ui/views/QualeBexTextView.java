@@ -30,6 +30,10 @@ public class QualeBexTextView extends StyledTextView {
      */
     public interface OnTextCroppedListener {
         void onTextCropped();
+
+        /** Told once the text is laid out, whether it was cut or not. */
+        default void onTextLaidOut() {
+        }
     }
 
     public void setCroppedText(CharSequence text) {
@@ -38,7 +42,7 @@ public class QualeBexTextView extends StyledTextView {
 
     /**
      * Shows the text cut with an ellipsis at the view's line limit; once laid out, listener (may
-     * be null) is told if the text was cut.
+     * be null) is told so, and told if the text was cut.
      */
     public void setCroppedText(CharSequence text, OnTextCroppedListener listener) {
         setEllipsize(TextUtils.TruncateAt.END);
@@ -46,6 +50,7 @@ public class QualeBexTextView extends StyledTextView {
         if (listener == null) return;
         post(() -> {
             Layout layout = getLayout();
+            listener.onTextLaidOut();
             if (layout != null && layout.getLineCount() > 0 && layout.getEllipsisCount(layout.getLineCount() - 1) > 0)
                 listener.onTextCropped();
         });

@@ -3,7 +3,9 @@ package it.qualebex.qualebex.ui.content;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -21,7 +23,9 @@ import java.time.Duration;
 import it.qualebex.qualebex.DeviceStandIn;
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.StandIn;
+import it.qualebex.qualebex.ui.content.pages.HeadPageFragment;
 import it.qualebex.qualebex.ui.content.pages.PageFragment;
+import it.qualebex.qualebex.ui.content.pages.RelatedsPageFragment;
 import it.qualebex.qualebex.ui.activities.MainActivity;
 import it.qualebex.qualebex.ui.fragments.BlockHomeLatestFragment;
 import it.qualebex.qualebex.ui.fragments.BlockHomePagerFragment;
@@ -32,6 +36,7 @@ import it.qualebex.qualebex.ui.activities.SignActivity;
 import it.qualebex.qualebex.ui.likedislike.DislikeActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J6: opening an article (from the home page and "Ultime" as a user does), against the stand-in news server. */
@@ -195,6 +200,37 @@ public class ContentActivityTest {
         ScrollContentAndCommentsFragment again = comments(open("103"));
         assertEquals(3, again.adapter.commentsPresenter.getCount());
         assertEquals("c5", again.adapter.commentsPresenter.get(2).comment.getParentId());
+    }
+
+    /** The page of a paginated article on the screen, of the given kind. */
+    static View page(ContentActivity content, Class<? extends PageFragment> kind) {
+        for (Fragment f : content.getSupportFragmentManager().getFragments())
+            if (kind.isInstance(f) && f.getView() != null && f.getView().isShown())
+                return f.getView();
+        return null;
+    }
+
+    /** J6: a paginated article's first page shows its title and author; its related page keeps room for its text and its page number. */
+    @Test
+    public void showsTheHeadAndTheRelatedPageOfAPaginatedArticle() throws Exception {
+        ContentActivity content = open("109");
+        StandIn.await(() -> page(content, HeadPageFragment.class) != null && page(content, HeadPageFragment.class).getAlpha() == 1);
+        View head = page(content, HeadPageFragment.class);
+        assertEquals(1, head.getAlpha(), 0);
+        StandIn.reach(head.findViewById(R.id.text_content));
+        assertEquals("Filarmonico, undici concerti sinfonici da gennaio a maggio con orchestre ospiti da tutta Europa", ((TextView) head.findViewById(R.id.text_content)).getText().toString());
+        StandIn.reach(head.findViewById(R.id.profile_name));
+        assertEquals("Giulia Ferri", ((TextView) head.findViewById(R.id.profile_name)).getText().toString());
+
+        for (int i = 0; i < content.adapter.items.size(); i++)
+            if (content.adapter.items.get(i) instanceof RelatedsPageFragment.RelatedsPage)
+                content.viewPager.setCurrentItem(i, false);
+        StandIn.await(() -> page(content, RelatedsPageFragment.class) != null && ((ViewGroup) page(content, RelatedsPageFragment.class).findViewById(R.id.relateds_container)).getChildCount() > 0);
+        View related = page(content, RelatedsPageFragment.class);
+        StandIn.reach(((ViewGroup) related.findViewById(R.id.relateds_container)).getChildAt(0));
+        StandIn.reach(related.findViewById(R.id.text_content));
+        StandIn.reach(related.findViewById(R.id.page_footer_text));
+        assertTrue(((TextView) related.findViewById(R.id.page_footer_text)).getText().toString().startsWith("Pagina "));
     }
 
     /** The like footer on the page of a paginated article that carries it, once its view is made. */

@@ -35,7 +35,7 @@ public class HeadPageFragment extends PageFragment
         final View rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView != null)
         {
-            // The page is created at alpha 0. This fragment never raises the alpha again.
+            // The page is created at alpha 0; TitleCropListener shows it once the title is laid out.
             rootView.setAlpha(0);
 
             headViewController = new HeadViewController(rootView.findViewById(R.id.head_content));
