@@ -25,6 +25,7 @@ import it.qualebex.qualebex.ui.content.ContentActivity;
 import it.qualebex.qualebex.ui.utils.BottomBarHandler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,8 @@ public class NotificationsFragmentTest {
         assertEquals("4", counter.getText().toString());
 
         NotificationsFragment list = openList(main, 9);
+        // opened, the tab's badge goes
+        assertFalse(counter.isShown());
         assertEquals(2, list.adapter.items.get(0).getType());
         assertEquals("Paolo Martini", list.adapter.items.get(0).getSourceUserName());
         TextView description = list.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.description);
