@@ -102,7 +102,11 @@ public class MainActivity extends CoreActivity implements LikesViewCtrl.LikesCon
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // After a restart (dark mode) the bar's screens are built afresh, as at a start: their
+        // pagers' pages are the fragments that their adapters make (BlockHomePagerAdapter,
+        // BlockAdapter), which a restored page would stand in for without its data, and a restored
+        // NotificationsFragment took its controller before the controllers below were made.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
 
         analytics = QualeBexAnalytics.getInstance(this);
@@ -128,11 +132,6 @@ public class MainActivity extends CoreActivity implements LikesViewCtrl.LikesCon
         likeReceiver = new LikeBroadcastReceiver(this, this, null, null, null);
         LocalBroadcastManager.getInstance(this).registerReceiver(likeReceiver, new IntentFilter(MainActivity.class.getSimpleName()));
 
-        // Fragments restored with a recreated activity are taken back, so none is added twice.
-        for (CurrentFragment type : CurrentFragment.values()) {
-            Fragment restored = getSupportFragmentManager().findFragmentByTag(CurrentFragment.getKey(type));
-            if (restored != null) fragments.put(CurrentFragment.getKey(type), restored);
-        }
         showCurrentFragment();
         // A signed-in user is asked for the editorial preferences on the app's first starts
         // (needsToStart), under what a push or widget opens; the screen sets no result.

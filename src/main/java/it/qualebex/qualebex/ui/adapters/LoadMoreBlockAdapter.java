@@ -44,6 +44,21 @@ public abstract class LoadMoreBlockAdapter extends BlockAdapter {
     }
 
     /**
+     * The skeleton page has an id of its own (below 0), so the block that later takes its position
+     * is a new page instead of the skeleton kept under the position's id, also when the blocks
+     * arrive while the screen is stopped and its pages can't be changed.
+     */
+    @Override
+    public long getItemId(int position) {
+        return position == super.getItemCount() ? -1 - position : position;
+    }
+
+    @Override
+    public boolean containsItem(long itemId) {
+        return itemId >= 0 ? itemId < super.getItemCount() : itemId == -1 - super.getItemCount();
+    }
+
+    /**
      * Sets the blocks, resetting the pager when the current item is the last block
      * or the skeleton block.
      *

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,6 +53,20 @@ public class MainActivityTest {
                 && ((BlockPagerFragment) home.pagerListeners[0]).adapter.getNewsCount() > 0);
         BlockPagerFragment local = (BlockPagerFragment) home.pagerListeners[0];
         assertTrue(local.adapter.getItemCount() > 1);
+    }
+
+    /** J4: the blocks that come while the home is covered (stopped) show once it is back, instead of its loading page. */
+    @Test
+    public void showsTheBlocksThatCameWhileTheHomeWasCovered() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.pause().stop();
+        BlockHomePagerFragment home = main.get().getHomePager();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        StandIn.await(() -> newsCount(home, 0) > 0);
+        main.restart().resume();
+        BlockPagerFragment local = (BlockPagerFragment) home.pagerListeners[0];
+        StandIn.await(() -> local.adapter.fragments.get(0) != null && local.adapter.fragments.get(0).getView() != null);
+        StandIn.reach(local.adapter.fragments.get(0).requireView().findViewById(R.id.item_single_title));
     }
 
     static BlockHomePagerFragment home() {

@@ -1,5 +1,7 @@
 package it.qualebex.qualebex.ui.settings;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.SeekBar;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -12,16 +14,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.Collection;
 
+import it.qualebex.qualebex.DeviceStandIn;
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.StandIn;
 import it.qualebex.qualebex.core.controllers.preferences.PreferencesCtrl;
 import it.qualebex.qualebex.core.controllers.preferences.TextSizeCtrl;
+import it.qualebex.qualebex.ui.activities.MainActivity;
+import it.qualebex.qualebex.ui.fragments.BlockHomePagerFragment;
+import it.qualebex.qualebex.ui.fragments.BlockPagerFragment;
+import it.qualebex.qualebex.ui.notifications.NotificationsFragment;
+import it.qualebex.qualebex.ui.utils.BottomBarHandler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,5 +77,41 @@ public class PreferenceActivityTest {
         assertEquals(300, again.seekBar.getProgress());
         assertTrue(((SwitchCompat) again.findViewById(R.id.dark_mode_switch)).isChecked());
         assertTrue(((SwitchCompat) again.findViewById(R.id.wifi_switch)).isChecked());
+    }
+
+    /**
+     * J41 with J4 and J38: the dark mode switch restarts the main screen under the options; back
+     * there, its home shows its blocks and its notifications tab (opened before) its list.
+     */
+    @Test
+    public void afterTheDarkModeSwitchHomeAndNotificationsLoad() throws Exception {
+        DeviceStandIn.setUp();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().bottomBarHandler.tabLayout.getTabAt(BottomBarHandler.NOTIFICATIONS_INDEX).select();
+        StandIn.await(() -> main.get().getCurrentFragment() instanceof NotificationsFragment && ((NotificationsFragment) main.get().getCurrentFragment()).adapter != null && ((NotificationsFragment) main.get().getCurrentFragment()).adapter.getItemCount() > 0);
+        main.get().bottomBarHandler.tabLayout.getTabAt(BottomBarHandler.PROFILE_INDEX).select();
+        StandIn.await(() -> main.get().getCurrentFragment().getView() != null);
+        StandIn.tap(main.get().getCurrentFragment().requireView().findViewById(R.id.row_ui_options));
+        Intent options = shadowOf(main.get()).getNextStartedActivity();
+        main.pause();
+        ActivityController<PreferenceActivity> preferences = Robolectric.buildActivity(PreferenceActivity.class, options).setup();
+        main.stop();
+
+        MainActivity before = main.get();
+        StandIn.tap(preferences.get().findViewById(R.id.dark_mode_switch));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(before, main.get());
+        preferences.get().onBackPressed();
+        preferences.pause().stop().destroy();
+        main.restart().resume();
+
+        MainActivity again = main.get();
+        BlockHomePagerFragment home = again.getHomePager();
+        StandIn.await(() -> home.pagerListeners[0] != null && ((BlockPagerFragment) home.pagerListeners[0]).adapter != null
+                && ((BlockPagerFragment) home.pagerListeners[0]).adapter.fragments.get(0) != null && ((BlockPagerFragment) home.pagerListeners[0]).adapter.fragments.get(0).getView() != null);
+        StandIn.reach(((BlockPagerFragment) home.pagerListeners[0]).adapter.fragments.get(0).requireView().findViewById(R.id.item_single_title));
+        again.bottomBarHandler.tabLayout.getTabAt(BottomBarHandler.NOTIFICATIONS_INDEX).select();
+        StandIn.await(() -> again.getCurrentFragment() instanceof NotificationsFragment && ((NotificationsFragment) again.getCurrentFragment()).adapter != null && ((NotificationsFragment) again.getCurrentFragment()).adapter.getItemCount() > 0);
+        assertEquals(4, ((NotificationsFragment) again.getCurrentFragment()).adapter.getItemCount());
     }
 }
