@@ -53,10 +53,12 @@ public class QualeBexMessagingServiceTest {
     }
 
     /** Taps the notification: the main screen starts with its intent and opens what it points at. */
-    static Intent open(Notification notification) {
+    static Intent open(Notification notification) throws InterruptedException {
         Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        return shadowOf(main).getNextStartedActivity();
+        Intent[] started = new Intent[1];
+        StandIn.await(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
+        return started[0];
     }
 
     @Test
@@ -80,10 +82,13 @@ public class QualeBexMessagingServiceTest {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification[] shown = shadowOf(manager).getAllNotifications().toArray(new Notification[0]);
         assertEquals(2, shown.length);
-        String[] targets = {open(shown[0]).getComponent().getClassName(), open(shown[1]).getComponent().getClassName()};
-        java.util.Arrays.sort(targets);
-        assertEquals(ContentNotificationActivity.class.getName(), targets[0]);
-        assertEquals(PublicProfileActivity.class.getName(), targets[1]);
+        Intent[] targets = {open(shown[0]), open(shown[1])};
+        java.util.Arrays.sort(targets, java.util.Comparator.comparing(target -> target.getComponent().getClassName()));
+        assertEquals(ContentNotificationActivity.class.getName(), targets[0].getComponent().getClassName());
+        assertEquals(PublicProfileActivity.class.getName(), targets[1].getComponent().getClassName());
+        // the thread shows the title of its article
+        ContentNotificationActivity thread = Robolectric.buildActivity(ContentNotificationActivity.class, targets[0]).setup().get();
+        assertEquals("Incidente sulla tangenziale sud, traffico in tilt all'ora di punta", ((android.widget.TextView) thread.findViewById(it.qualebex.qualebex.R.id.title)).getText().toString());
     }
 
     @Test

@@ -24,6 +24,7 @@ import it.qualebex.qualebex.core.controllers.NotificationsCtrl;
 import it.qualebex.qualebex.core.controllers.preferences.PreferencesCtrl;
 import it.qualebex.qualebex.core.models.Channel;
 import it.qualebex.qualebex.core.models.ContentId;
+import it.qualebex.qualebex.core.models.content.ContentBody;
 import it.qualebex.qualebex.core.rest.APICtrl;
 import it.qualebex.qualebex.dataControllers.UserController;
 import it.qualebex.qualebex.dataModels.NotificationEvent;
@@ -49,6 +50,7 @@ import it.qualebex.qualebex.ui.profile.PublicProfileFragment;
 import it.qualebex.qualebex.ui.utils.BottomBarHandler;
 import it.qualebex.qualebex.ui.widget.WidgetItemNews;
 import it.qualebex.qualebex.utils.QualeBexSession;
+import it.qualebex.network.CoreController;
 import it.qualebex.network.uielements.CoreActivity;
 
 import java.util.HashMap;
@@ -173,8 +175,25 @@ public class MainActivity extends CoreActivity implements LikesViewCtrl.LikesCon
         if (event.type == 3 && event.userId != null && !event.userId.isEmpty()) {
             PublicProfileActivity.startActivity(this, event.userId);
         } else if (event.commentId != null && !event.commentId.isEmpty()) {
-            ContentNotificationActivity.start(this, "", new ContentId(event.id, event.domain), event.commentId,
-                    event.type == 1 ? R.string.like : R.string.comments, event.link);
+            // The push carries no title: the thread shows its article's, as one opened from the
+            // notification list does (without it, if the article can't be had).
+            ContentId contentId = new ContentId(event.id, event.domain);
+            new ContentCtrl(this).getContent(contentId.getUrl(), new CoreController.ParsedResponse<ContentBody>() {
+                @Override
+                public void onSuccess(ContentBody content) {
+                    openThread(content.getDetails().getTitle());
+                }
+
+                @Override
+                public void onError(String message) {
+                    openThread("");
+                }
+
+                void openThread(String title) {
+                    ContentNotificationActivity.start(MainActivity.this, title, contentId, event.commentId,
+                            event.type == 1 ? R.string.like : R.string.comments, event.link);
+                }
+            });
         } else {
             ContentActivity.openUrl(ContentCtrl.getContentUrl(APICtrl.getBaseUrlFromDomain(event.domain), event.id), 8, this);
         }
