@@ -23,6 +23,8 @@ final class Accounts {
     final JSONObject locked;
     /** where each town is (data/accounts-towns.json): an address in it is placed there */
     final JSONObject towns;
+    /** town -> zone -> its streets (data/accounts-zones.json): an address is in the zone that lists its street */
+    final JSONObject zones;
     /** "type:value" -> the code sent by e-mail or SMS and not yet used */
     final Map<String, String> codes = new HashMap<>();
     final Random random = new Random();
@@ -36,6 +38,7 @@ final class Accounts {
         avatars = new JSONArray(new String(Files.readAllBytes(new File(server.dataDir, "accounts-avatars.json").toPath()), StandardCharsets.UTF_8));
         locked = server.readJson("accounts-locked.json");
         towns = server.readJson("accounts-towns.json");
+        zones = server.readJson("accounts-zones.json");
         server.routes.put("user/authenticate/", this::authenticate);
         server.routes.put("user/recover/", this::recover);
         server.routes.put("user/profile/show", this::show);
@@ -154,7 +157,7 @@ final class Accounts {
                 .put("city", req.params.getOrDefault("city", "")).put("zone", "").put("street", req.params.getOrDefault("street", ""))
                 .put("number", req.params.getOrDefault("street_number", "")).put("image", avatarLink(req.get("image")))
                 .put("has_image", !avatarLink(req.get("image")).isEmpty()).put("biography", "").put("year", "").put("gender", "")
-                .put("has_password", !oauth(type));
+                .put("has_password", !oauth(type)).put("created_at", System.currentTimeMillis() / 1000);
         u.put(type.equals("e_mail") ? "email" : type, value);
         if (type.equals("msisdn"))
             u.put("username", value);
@@ -167,13 +170,28 @@ final class Accounts {
         return id;
     }
 
-    /** Places an account with a street address at its town (gps), as the map shows it. */
+    /**
+     * Places an account with a street address at its town (gps), as the map shows it, and in the
+     * town's zone that lists its street (the town itself where none does).
+     */
     void place(JSONObject u) throws JSONException {
         JSONObject town = towns.optJSONObject(u.optString("city"));
         if (town != null && !u.optString("street").isEmpty())
-            u.put("gps", town);
+            u.put("gps", town).put("zone", zone(u.optString("city"), u.optString("street")));
         else
             u.remove("gps");
+    }
+
+    String zone(String city, String street) throws JSONException {
+        JSONObject townZones = zones.optJSONObject(city);
+        for (Iterator<String> it = townZones == null ? null : townZones.keys(); it != null && it.hasNext(); ) {
+            String zone = it.next();
+            JSONArray streets = townZones.getJSONArray(zone);
+            for (int i = 0; i < streets.length(); i++)
+                if (streets.getString(i).equalsIgnoreCase(street))
+                    return zone;
+        }
+        return city;
     }
 
     String avatarLink(String avatarId) throws JSONException {

@@ -50,8 +50,6 @@ final class Feeds {
     final Map<String, Set<String>> reactions = new HashMap<>();
     /** the badges and what earns each: a count of posts, hearts or followers reaching min (data/feeds-badges.json) */
     final JSONArray badges;
-    /** extra public-profile data per user (created_at) */
-    final JSONObject people;
     /** messages sent to authors and contents reported, in order */
     final JSONArray messages = new JSONArray();
     final JSONArray reports = new JSONArray();
@@ -61,7 +59,6 @@ final class Feeds {
         this.topics = server.readJson("feeds-topics.json");
         this.options = readArray(server.dataDir, "feeds-options.json");
         this.badges = readArray(server.dataDir, "feeds-badges.json");
-        this.people = server.readJson("feeds-state.json").getJSONObject("people");
         load();
 
         server.routes.put("subscription/options/sort/", this::options);
@@ -439,7 +436,10 @@ final class Feeds {
         });
     }
 
-    /** subscription/list_for_object/?object_type=user&object_id: the follow entry of a user, none for a blocked one. */
+    /**
+     * subscription/list_for_object/?object_type&object_id: the follow entry of a user (none for a
+     * blocked one), or those of a content's tags (object_type=item).
+     */
     NewsServer.Reply listForObject(NewsServer.Req req) throws Exception {
         return signedIn(req, user -> {
             String id = req.get("object_id");
@@ -448,8 +448,22 @@ final class Feeds {
             JSONArray out = new JSONArray();
             if ("user".equals(req.get("object_type")) && server.users.containsKey(id) && !blockedBy(user).contains(id))
                 out.put(entry(user, "local", "user", id, server.users.get(id).getString("display_name")));
+            JSONObject item = !"item".equals(req.get("object_type")) ? null : server.items.containsKey(id) ? server.items.get(id) : posts.get(id);
+            for (int i = 0; item != null && i < item.getJSONArray("tags").length(); i++)
+                out.put(tagEntry(user, item.optString("edition", "local"), item.getJSONArray("tags").getString(i)));
             return NewsServer.envelope(true, "OK", null, out);
         });
+    }
+
+    /** A content's tag as a follow entry: the edition's topic that it names (by id or name), else the tag itself. */
+    JSONObject tagEntry(String user, String edition, String tag) throws JSONException {
+        JSONArray all = topics.getJSONArray(edition);
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject t = all.getJSONObject(i);
+            if (t.getString("type").equals("tag") && (t.getString("id").equalsIgnoreCase(tag) || t.getString("name").equalsIgnoreCase(tag)))
+                return entry(user, edition, "tag", t.getString("id"), t.getString("name"));
+        }
+        return entry(user, edition, "tag", tag, tag);
     }
 
     /** subscription/welcome/wizard/: the local and national topics to start from, or WIZARD_ALREADY_COMPLETED. */
@@ -526,7 +540,7 @@ final class Feeds {
             return new NewsServer.Reply(404, "application/json", NewsServer.envelope(false, "NOT_FOUND", "Utente non trovato", null).toString());
         JSONObject p = server.users.get(id);
         return NewsServer.Reply.json(person(id).put("title", p.getString("display_name")).put("year", p.optString("year"))
-                .put("biography", p.optString("biography")).put("created_at", people.optJSONObject(id) == null ? 0 : people.getJSONObject(id).optLong("created_at")));
+                .put("biography", p.optString("biography")).put("created_at", p.optLong("created_at")));
     }
 
     /** user/activity/?user: the user's posts, newest first, as feed entries. */

@@ -46,7 +46,8 @@ public final class CommentReplyClickListener implements View.OnClickListener {
                 alertDialog.show();
                 View dialogView = activity.getLayoutInflater().inflate(R.layout.view_dialog, null);
                 alertDialog.getWindow().setContentView(dialogView);
-                ((QualeBexTextView) dialogView.findViewById(R.id.dialog_title)).setText(activity.confirmButton.getText());
+                ((QualeBexTextView) dialogView.findViewById(R.id.dialog_title)).setText(R.string.row_delete_account);
+                ((QualeBexTextView) dialogView.findViewById(R.id.dialog_desc)).setText(R.string.delete_account_question);
                 QualeBexTextView confirm = dialogView.findViewById(R.id.dialog_confirm_btn);
                 confirm.setText(activity.confirmButton.getText());
                 confirm.setOnClickListener(new DeleteAccountClickListener(1, activity, alertDialog));

@@ -14,8 +14,8 @@ import java.util.List;
 /**
  * Background step of the place picker: looks up the address of a map position with the
  * activity's geocoder, then, on the UI thread, makes it the selected position and shows the
- * address. The first position shown also centres the map (showUserMarkers). kind is the caller's
- * branch id (3).
+ * address (collapsing the search sheet over it, as a search result does). The first position
+ * shown also centres the map (showUserMarkers). kind is the caller's branch id (3).
  */
 public final class e_2 implements Runnable {
 
@@ -34,6 +34,7 @@ public final class e_2 implements Runnable {
             activity.selectedPosition = position;
             if (address != null) {
                 activity.addressView.setText(MapUtil.getAddress(activity, address));
+                activity.bottomSheet.hide();
             }
             if (activity.mapFragment.googleMap != null && !activity.mapFragment.userMarkersShown) {
                 activity.mapFragment.showUserMarkers(false);

@@ -13,8 +13,8 @@ import it.qualebex.qualebex.utils.MapUtil;
 /**
  * Background step for each device location the place picker receives: looks up its address,
  * then, on the UI thread, stores it as the device position, makes it the selected position with
- * its address and centres the map on it (zooming in the first time). kind is the caller's branch
- * id (1).
+ * its address (collapsing the search sheet over it, as a search result does) and centres the map
+ * on it (zooming in the first time). kind is the caller's branch id (1).
  */
 public final class c implements Runnable {
 
@@ -35,6 +35,7 @@ public final class c implements Runnable {
             activity.selectedPosition = position;
             if (address != null) {
                 activity.addressView.setText(MapUtil.getAddress(activity, address));
+                activity.bottomSheet.hide();
             }
             if (activity.mapFragment.googleMap != null) {
                 activity.mapFragment.showUserMarkers(activity.mapFragment.userMarkersShown);

@@ -725,8 +725,8 @@ public class APICtrl extends CoreRest {
 
     /**
      * Form-encodes every key and value and joins them with "&" in map iteration order. A null key
-     * or value throws NullPointerException from toString(). {"a": "x y"} gives "a=x+y", and an
-     * empty map gives "".
+     * throws NullPointerException from toString(); a null value is sent empty, as the multipart
+     * forms send a missing field. {"a": "x y"} gives "a=x+y", and an empty map gives "".
      */
     public static String encodeFormBody(Map<String, String> params) {
         StringBuilder bodyBuilder = new StringBuilder();
@@ -742,7 +742,7 @@ public class APICtrl extends CoreRest {
             }
             String encodedValue;
             try {
-                encodedValue = URLEncoder.encode(bodyEntry.getValue().toString(), "UTF-8");
+                encodedValue = URLEncoder.encode(bodyEntry.getValue() != null ? bodyEntry.getValue() : "", "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 throw new UnsupportedOperationException(e);
             }

@@ -72,15 +72,17 @@ public class ProfileActivityTest {
         return QualeBexSession.getInstance(profile).getUser();
     }
 
+    /** A shipped user, whose profile has no street. */
     @Test
     public void editsTheProfile() throws Exception {
+        StandIn.signIn("1001");
         ProfileActivity profile = openEditor();
         EditText firstName = profile.findViewById(R.id.profile_user_name);
-        assertEquals("Luca", firstName.getText().toString());
-        firstName.setText("Luca Maria");
+        assertEquals("Giulia", firstName.getText().toString());
+        firstName.setText("Giulia Maria");
         ((EditText) profile.findViewById(R.id.profile_user_bio)).setText("Corro lungo l'Adige.");
         UserModel user = save(profile);
-        assertEquals("Luca Maria Ferraro", user.getDisplayName());
+        assertEquals("Giulia Maria Ferri", user.getDisplayName());
         assertEquals("Corro lungo l'Adige.", user.getBiography());
     }
 
