@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayInputStream;
@@ -32,9 +33,13 @@ import it.qualebex.qualebex.StandIn;
 import it.qualebex.qualebex.dataModels.NewContent;
 import it.qualebex.qualebex.ui.fragments.NewContentUploadFragment;
 import it.qualebex.qualebex.ui.map.MapActivity;
+import standin.FusedLocationHost;
+import standin.GeocoderHost;
+import standin.MapsHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J37: publishing a report from the feed's add menu, against the stand-in server. */
@@ -82,10 +87,9 @@ public class NewContentActivityTest {
     }
 
     /** Picks a photo from the gallery through the media row's add item. */
-    static void pickPhoto(Activity screen, NewContentUploadFragment form, String uri) {
+    public static void pickPhoto(Activity screen, NewContentUploadFragment form, String uri) {
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(Uri.parse(uri), () -> new ByteArrayInputStream(PNG));
-        RecyclerView media = row(form, NewContent.ContentType.MEDIA).itemView.findViewById(R.id.new_content_media_recycler);
-        media.getChildAt(media.getChildCount() - 1).performClick();
+        StandIn.tap(row(form, NewContent.ContentType.MEDIA).itemView.findViewById(R.id.new_media_upload));
         idle();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         idle();
@@ -161,9 +165,38 @@ public class NewContentActivityTest {
         assertEquals("Sacchi abbandonati in via Mazzini", report.getString("title"));
         assertEquals("Via Mazzini", report.getJSONObject("address").getString("street_name"));
         assertEquals("1001", report.getString("user"));
-        try (java.io.InputStream photo = new java.net.URL("https://www.veronasera.it" + report.getString("image")).openStream()) {
+        assertPhoto(report);
+    }
+
+    /** The published content's photo is served back as it was picked. */
+    public static void assertPhoto(JSONObject published) throws Exception {
+        try (java.io.InputStream photo = new java.net.URL("https://www.veronasera.it" + published.getString("image")).openStream()) {
             assertEquals(PNG.length, photo.readAllBytes().length);
         }
+    }
+
+    /**
+     * The place row opens the map screen at the device's position: its address and Conferma show
+     * above the search sheet, and the place comes back to the form.
+     */
+    @Test
+    @Config(shadows = {MapsHost.MapViewHost.class, MapsHost.SupportMapFragmentHost.class, MapsHost.GoogleMapHost.class,
+            MapsHost.MarkerHost.class, MapsHost.UiSettingsHost.class, MapsHost.CameraUpdateFactoryHost.class,
+            MapsHost.BitmapDescriptorFactoryHost.class, FusedLocationHost.class, GeocoderHost.class})
+    public void picksThePlaceAtTheDevicesPositionOnTheMapScreen() throws Exception {
+        NewContentActivity screen = open(NewContentActivity.class);
+        NewContentUploadFragment form = pickKind(screen, "Rifiuti abbandonati");
+        MapActivity map = SignActivityTest.openMap(screen, () -> StandIn.tap(row(form, NewContent.ContentType.POSITION).itemView.findViewById(R.id.new_content_form)));
+        String address = SignActivityTest.address(map);
+        View confirm = map.findViewById(R.id.map_address_confirm_btn);
+        StandIn.reach(confirm);
+        int[] confirmAt = new int[2], sheetAt = new int[2];
+        confirm.getLocationOnScreen(confirmAt);
+        map.findViewById(R.id.bottom_navigation_container).getLocationOnScreen(sheetAt);
+        assertTrue("Conferma lies above the search sheet", confirmAt[1] + confirm.getHeight() <= sheetAt[1]);
+        SignActivityTest.confirmPlace(screen, map);
+        idle();
+        assertEquals(address, ((TextView) row(form, NewContent.ContentType.POSITION).itemView.findViewById(R.id.map_address)).getText().toString());
     }
 
     @Test

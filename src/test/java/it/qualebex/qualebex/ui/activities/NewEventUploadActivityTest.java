@@ -54,6 +54,7 @@ public class NewEventUploadActivityTest {
 
     static NewEventUploadFragment fill(NewEventUploadActivity screen, long from, long to) {
         NewEventUploadFragment form = (NewEventUploadFragment) screen.currentFragment;
+        pickPhoto(screen, form, "content://com.android.providers.media.documents/document/image%3A55");
         type(form, NewContent.ContentId.TITLE, R.id.new_content_form, "Concerto d'estate in Arena");
         type(form, NewContent.ContentId.DESCRIPTION, R.id.new_content_desc, "Musica dal vivo per tutta la sera.");
         pickDates(form, from, to);
@@ -78,5 +79,6 @@ public class NewEventUploadActivityTest {
         assertEquals("12/07/2027", event.getString("date_to"));
         assertEquals("21:00", event.getString("date_hours"));
         assertEquals("15", event.getString("price"));
+        assertPhoto(event);
     }
 }

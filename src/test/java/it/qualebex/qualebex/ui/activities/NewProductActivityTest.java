@@ -55,5 +55,6 @@ public class NewProductActivityTest {
         assertEquals("PRODUCT", ad.getString("feed_type"));
         assertEquals("cerco", ad.getString("type"));
         assertEquals("80", ad.getString("price"));
+        assertPhoto(ad);
     }
 }

@@ -246,6 +246,7 @@ public class FeedFragmentTest {
         NewDiscussionActivity screen = Robolectric.buildActivity(NewDiscussionActivity.class, start).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         NewContentUploadFragment form = (NewContentUploadFragment) screen.currentFragment;
+        pickPhoto(screen, form, "content://com.android.providers.media.documents/document/image%3A61");
         type(form, NewContent.ContentId.TITLE, R.id.new_content_form, "Parcheggi in Borgo Trento");
         type(form, NewContent.ContentId.DESCRIPTION, R.id.new_content_desc, "Ne servono di più vicino all'ospedale?");
         type(form, NewContent.ContentId.TAGS, R.id.new_content_form, "parcheggi, viabilità");
@@ -253,6 +254,7 @@ public class FeedFragmentTest {
         confirm(form);
         StandIn.await(() -> shadowOf(screen).getResultCode() == Activity.RESULT_OK);
         assertEquals("viabilità", lastPublished().getJSONArray("tags").getString(1));
+        assertPhoto(lastPublished());
 
         shadowOf(main).receiveResult(start, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
         home.resume();
