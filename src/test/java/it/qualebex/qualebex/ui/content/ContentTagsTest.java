@@ -1,6 +1,5 @@
 package it.qualebex.qualebex.ui.content;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.function.Predicate;
 
 import it.qualebex.qualebex.DeviceStandIn;
@@ -22,7 +20,6 @@ import it.qualebex.qualebex.ui.content.scroll.ScrollContentAndCommentsFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J32: an article's tags section, and following one of its tags from there, against the stand-in news server. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,17 +32,18 @@ public class ContentTagsTest {
     }
 
     /** The tag row of that title in the article's tags section, as the user scrolls the article to it. */
-    static View tag(ScrollContentAndCommentsFragment page, String title) {
+    static View tag(ScrollContentAndCommentsFragment page, String title) throws InterruptedException {
         View tags = row(page.commentsRecycler, v -> v.getId() == R.id.view_tags);
         return row((RecyclerView) tags.findViewById(R.id.tags_recycler), v -> title.equals(((TextView) v.findViewById(R.id.tag_title)).getText().toString()));
     }
 
-    /** The first row that which accepts, the list scrolled to each in turn and laid out a frame on. */
-    static View row(RecyclerView list, Predicate<View> which) {
+    /** The first row that which accepts, the list scrolled to each in turn (as ContentLinksTest.tapLink does). */
+    static View row(RecyclerView list, Predicate<View> which) throws InterruptedException {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            int position = i;
+            list.scrollToPosition(position);
+            StandIn.await(() -> list.findViewHolderForAdapterPosition(position) != null);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
             if (holder != null && which.test(holder.itemView))
                 return holder.itemView;
         }
