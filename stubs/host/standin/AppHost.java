@@ -1,17 +1,28 @@
 package standin;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ContentProvider;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +31,9 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.facebook.internal.FacebookInitProvider;
+import com.android.volley.RequestQueue;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -33,6 +46,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAppTask;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,10 +55,12 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TreeSet;
 import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -83,6 +100,9 @@ public class AppHost {
     /** The system's permission request that waits for allow or deny, and the screen that asked. */
     Intent permission;
     Activity permissionFrom;
+    /** The notifications shown so far, in order (`notification N` taps the Nth); the launcher, for the app's widget. */
+    final List<Notification> notifications = new ArrayList<>();
+    final LauncherHost launcher = new LauncherHost(this);
 
     public static void main(String[] args) {
         for (Failure f : new JUnitCore().run(AppHost.class).getFailures())
@@ -94,8 +114,9 @@ public class AppHost {
     public void run() throws Exception {
         NewsServer.ensureRunning();
         android.content.Context app = RuntimeEnvironment.getApplication();
-        // the device's id, as a phone has one; Play services' advertising-id service; the providers
-        // that a phone starts with the process (Robolectric starts them only on demand)
+        // the device's id, as a phone has one; Play services' advertising-id service; the camera,
+        // gallery and media store; the providers that a phone starts with the process (Robolectric
+        // starts them only on demand)
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "host-device");
         // where the device is, as a phone knows it from its GPS: the town centre
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -103,7 +124,8 @@ public class AppHost {
         here.setLongitude(10.9925);
         shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(here);
         AdvertisingIdService.install(RuntimeEnvironment.getApplication());
-        Robolectric.setupContentProvider(FacebookInitProvider.class, app.getPackageName() + ".FacebookInitProvider");
+        CameraHost.install();
+        startProviders(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launch, null);
         shot(top());
@@ -111,7 +133,7 @@ public class AppHost {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
         System.out.println("> commands: click ID [N] | tap TEXT | type ID TEXT | enter ID [N] | next ID [N] | prev ID [N]"
-                + " | button 1|2|3 | allow | deny | back | shot | wait | quit");
+                + " | button 1|2|3 | allow | deny | back | widget [N] | push TITLE | BODY | DATA | notification N | shot | wait | quit");
         while ((line = in.readLine()) != null && !stack.isEmpty()) {
             String[] cmd = line.trim().split(" ", 3);
             Activity top = top();
@@ -124,6 +146,20 @@ public class AppHost {
             }
             if (!cmd[0].equals("shot"))
                 settle();
+        }
+    }
+
+    /**
+     * Starts the app's process as a phone does: named after its package, with every provider of its
+     * manifest (androidx.startup's, which initialises WorkManager; Facebook's; the file provider).
+     */
+    static void startProviders(Context app) throws Exception {
+        ShadowApplication.setProcessName(app.getPackageName());
+        app.getApplicationInfo().processName = app.getPackageName();
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
+            @SuppressWarnings("unchecked")
+            Class<? extends ContentProvider> type = (Class<? extends ContentProvider>) Class.forName(provider.name);
+            Robolectric.buildContentProvider(type).create(provider);
         }
     }
 
@@ -182,6 +218,18 @@ public class AppHost {
             case "shot":
                 shot(top);
                 break;
+            case "widget":
+                if (cmd.length > 1)
+                    launcher.tap(Integer.parseInt(cmd[1]));
+                else
+                    launcher.show();
+                break;
+            case "push":
+                push(String.join(" ", Arrays.copyOfRange(cmd, 1, cmd.length)).split("\\|", 3));
+                break;
+            case "notification":
+                tapNotification(Integer.parseInt(cmd[1]));
+                break;
             case "wait":
                 break;
             case "quit":
@@ -199,6 +247,8 @@ public class AppHost {
 
     /** Starts a screen on top; the one below is paused and stopped, as a screen that another covers. */
     void start(Intent intent, Activity from) throws Exception {
+        if (bringForward(intent))
+            return;
         Screen below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if (below != null && !below.stopped)
             below.controller.pause();
@@ -208,6 +258,69 @@ public class AppHost {
         if (below != null && !below.stopped) {
             below.controller.stop();
             below.stopped = true;
+        }
+    }
+
+    /**
+     * The app's task, as a phone keeps it: NEW_TASK with CLEAR_TASK closes every screen before the new
+     * one starts; a start of a screen that is there (singleTask in the manifest, or CLEAR_TOP) closes
+     * the screens above it, and the screen itself too unless it takes new intents (singleTask,
+     * singleTop, SINGLE_TOP); SINGLE_TOP on the top screen of that kind hands it the intent. A screen
+     * that takes the intent comes forward with it (onNewIntent): true then, else a new screen starts.
+     */
+    boolean bringForward(Intent intent) throws Exception {
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            close(0);
+            return false;
+        }
+        int mode = ActivityInfo.LAUNCH_MULTIPLE;
+        try {
+            mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            // not the app's own screen: a new one
+        }
+        boolean takesIntent = mode != ActivityInfo.LAUNCH_MULTIPLE || (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        int at = stack.size() - 1;
+        while (at >= 0 && !stack.get(at).controller.get().getClass().getName().equals(intent.getComponent().getClassName()))
+            at--;
+        if (at < 0 || !(mode == ActivityInfo.LAUNCH_SINGLE_TASK || (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || (takesIntent && at == stack.size() - 1)))
+            return false;
+        close(takesIntent ? at + 1 : at);
+        if (!takesIntent)
+            return false;
+        Screen there = stack.get(at);
+        if (there.stopped)
+            there.controller.restart();
+        else
+            there.controller.pause();
+        there.controller.newIntent(parcelled(intent)).resume();
+        there.stopped = false;
+        return true;
+    }
+
+    /** The app's task as the phone tells the app about it (ActivityManager.getAppTasks): its first and its top screen. */
+    void reportTask() {
+        ActivityManager.AppTask task = ShadowAppTask.newInstance();
+        ActivityManager.RecentTaskInfo info = new ActivityManager.RecentTaskInfo();
+        info.baseIntent = stack.get(0).request;
+        info.baseActivity = stack.get(0).controller.get().getComponentName();
+        info.topActivity = top().getComponentName();
+        info.numActivities = stack.size();
+        shadowOf(task).setTaskInfo(info);
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setAppTasks(Arrays.asList(task));
+    }
+
+    /** Closes the screens from that place in the stack up, the top one first, each handing its result to the screen that asked. */
+    void close(int from) {
+        while (stack.size() > from) {
+            Screen s = stack.remove(stack.size() - 1);
+            s.controller.get().finish();
+            if (!s.stopped)
+                s.controller.pause().stop();
+            s.controller.destroy();
+            if (s.from != null && !s.from.isDestroyed())
+                shadowOf(s.from).receiveResult(s.request, shadowOf(s.controller.get()).getResultCode(), parcelled(shadowOf(s.controller.get()).getResultIntent()));
         }
     }
 
@@ -244,6 +357,7 @@ public class AppHost {
      */
     void settle() throws Exception {
         Activity shown = null;
+        int waited = 0;
         for (int quiet = 0; quiet < 30; ) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -256,8 +370,10 @@ public class AppHost {
             Intent signedIn = next == null ? null : FacebookLoginService.answer(next);
             if (signedIn == null && next != null)
                 signedIn = GoogleSignInService.answer(next);
+            if (signedIn == null && next != null)
+                signedIn = CameraHost.answer(RuntimeEnvironment.getApplication(), next);
             if (signedIn != null) {
-                // the Facebook or Google sign-in that the screen on top asked for
+                // the Facebook or Google sign-in, or the camera's or gallery's picture, that the screen on top asked for
                 shadowOf(top()).receiveResult(next, Activity.RESULT_OK, signedIn);
                 quiet = 0;
             } else if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
@@ -268,7 +384,7 @@ public class AppHost {
                 start(next, started.requestCode >= 0 ? top() : null);
                 quiet = 0;
             } else if (next != null) {
-                System.out.println("intent outside the app: " + next);
+                System.out.println("intent outside the app: " + describe(next, "  "));
             }
             for (Screen s : new ArrayList<>(stack)) {
                 if (!s.controller.get().isFinishing())
@@ -289,11 +405,14 @@ public class AppHost {
                     below.controller.resume();
                 below.stopped = false;
             }
-            if (top() != shown) {
+            showNotifications();
+            reportTask();
+            if (top() != shown || requests() > 0 && waited < 600) {
                 shown = top();
                 quiet = 0;
             }
             quiet++;
+            waited++;
         }
         print(top().getWindow().getDecorView(), "");
         if (dialog() != null) {
@@ -301,6 +420,90 @@ public class AppHost {
             print(dialog().getWindow().getDecorView(), "  ");
         }
         shot(top());
+    }
+
+    /**
+     * The app's requests under way, whose replies a command waits for (at most a minute) before the
+     * next one runs: those in the app's Volley queue (CoreRest's), which it keeps until their reply is
+     * delivered. A filter that cancels none is Volley's one way to go through them.
+     */
+    static int requests() {
+        try {
+            Field field = Class.forName("it.qualebex.network.rest.CoreRest").getDeclaredField("queue");
+            field.setAccessible(true);
+            RequestQueue queue = (RequestQueue) field.get(null);
+            int[] count = {0};
+            if (queue != null)
+                queue.cancelAll(request -> {
+                    count[0]++;
+                    return false;
+                });
+            return count[0];
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** An intent whole, as the phone hands it on: action, data, type, package, component and extras, an intent among them (a chooser's) likewise. */
+    static String describe(Intent intent, String indent) {
+        StringBuilder text = new StringBuilder(String.valueOf(intent.getAction()));
+        if (intent.getData() != null)
+            text.append(" data=").append(intent.getData());
+        if (intent.getType() != null)
+            text.append(" type=").append(intent.getType());
+        if (intent.getPackage() != null)
+            text.append(" package=").append(intent.getPackage());
+        if (intent.getComponent() != null)
+            text.append(" component=").append(intent.getComponent().flattenToShortString());
+        Bundle extras = intent.getExtras();
+        if (extras != null)
+            for (String key : new TreeSet<>(extras.keySet())) {
+                Object value = extras.get(key);
+                text.append('\n').append(indent).append(key).append(" = ").append(value instanceof Intent ? describe((Intent) value, indent + "  ")
+                        : value instanceof Object[] ? Arrays.toString((Object[]) value) : value);
+            }
+        return text.toString();
+    }
+
+    /** Prints each notification as it is shown (title and text), with the number that `notification N` taps it by. */
+    void showNotifications() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(manager).getAllNotifications())
+            if (!notifications.contains(n)) {
+                notifications.add(n);
+                System.out.println("notification " + (notifications.size() - 1) + ": " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
+                        + " | " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
+    }
+
+    /** Taps the Nth notification shown: its intent is sent, and the notification goes if it cancels itself on a tap. */
+    void tapNotification(int index) throws Exception {
+        Notification n = notifications.get(index);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0)
+            for (StatusBarNotification shown : shadowOf(manager).getActiveNotifications())
+                if (shown.getNotification() == n)
+                    manager.cancel(shown.getTag(), shown.getId());
+        n.contentIntent.send();
+    }
+
+    /**
+     * Firebase's part: hands a push message (title, body and data, as its data keys) to the app's
+     * messaging service, on a thread of its own, as Firebase does when one comes in.
+     */
+    void push(String[] fields) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ServiceInfo info = app.getPackageManager().queryIntentServices(new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0).get(0).serviceInfo;
+        RemoteMessage.Builder message = new RemoteMessage.Builder("1234567890@fcm.googleapis.com");
+        String[] keys = {"title", "body", "data"};
+        for (int i = 0; i < fields.length; i++)
+            if (!fields[i].trim().isEmpty())
+                message.addData(keys[i], fields[i].trim());
+        @SuppressWarnings("unchecked")
+        Service service = Robolectric.buildService((Class<? extends Service>) Class.forName(info.name)).create().get();
+        Thread firebase = new Thread(() -> ((FirebaseMessagingService) service).onMessageReceived(message.build()));
+        firebase.start();
+        firebase.join();
     }
 
     /** Saves the screen (and the dialog on it) as a PNG. */
