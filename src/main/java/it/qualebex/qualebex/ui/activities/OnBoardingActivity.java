@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
@@ -57,9 +58,11 @@ public class OnBoardingActivity extends PermissionsActivity
         // Fades pages in place instead of sliding them
         pager.setPageTransformer(false, (page, position) -> {
             // Offsetting each page by its own width cancels the slide. Alpha then fades, e.g.
-            // position 0.25 gives alpha 0.75, and pages at ±1 or beyond are hidden.
+            // position 0.25 gives alpha 0.75, and pages at ±1 or beyond are hidden (also from
+            // touches, as they lie over the current page).
             page.setTranslationX(page.getWidth() * -position);
             page.setAlpha(position <= -1f || position >= 1f ? 0f : 1f - Math.abs(position));
+            page.setVisibility(position <= -1f || position >= 1f ? View.INVISIBLE : View.VISIBLE);
         });
 
         pushCtrl = new PushNotificationCtrl(this);
