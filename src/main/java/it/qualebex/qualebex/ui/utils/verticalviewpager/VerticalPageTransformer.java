@@ -21,7 +21,10 @@ public class VerticalPageTransformer implements ViewPager2.PageTransformer {
             page.setAlpha(1 - position);
             page.setScaleX(scale);
             page.setScaleY(scale);
+            // the next page at rest lies over the current one, unseen: it takes no touch then
+            page.setVisibility(position < 1 ? View.VISIBLE : View.INVISIBLE);
         } else {
+            page.setVisibility(View.VISIBLE);
             page.setTranslationY(0);
             page.setAlpha(1);
             page.setScaleX(1);
