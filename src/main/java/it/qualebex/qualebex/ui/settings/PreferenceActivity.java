@@ -87,7 +87,9 @@ public class PreferenceActivity extends CoreActivity implements BottomPlayerShee
 			{
 				// Only user drags change the preview. Progress set from code is ignored here.
 				if ( fromTouch ) {
-					progress /= ( ( seekBar.getMax() + 1 ) / textSizes.size() );
+					// Each size has an equal share of the bar: with 4 sizes and max 300, 0..75 is the
+					// first and 226..300 the last (the end, 300, too).
+					progress = progress * textSizes.size() / ( seekBar.getMax() + 1 );
 					setPreviewSize( textSizes.get( progress ) );
 				}
 			}

@@ -53,7 +53,7 @@ public class PreferenceActivityTest {
 
         // the user drags the thumb to the last stop and lets go
         SeekBar.OnSeekBarChangeListener drag = shadowOf(preferences.seekBar).getOnSeekBarChangeListener();
-        drag.onProgressChanged(preferences.seekBar, 290, true);
+        drag.onProgressChanged(preferences.seekBar, 300, true);
         drag.onStopTrackingTouch(preferences.seekBar);
         assertEquals(300, preferences.seekBar.getProgress());
         assertEquals(TextSizeCtrl.TextSize.EXTRA_LARGE, new TextSizeCtrl(preferences).getSelectedSize());
