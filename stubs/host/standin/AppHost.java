@@ -6,18 +6,27 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.text.Layout;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.InputDevice;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
-import android.widget.AdapterView;
+import android.widget.AbsSeekBar;
+import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.facebook.internal.FacebookInitProvider;
@@ -110,8 +119,8 @@ public class AppHost {
         settle();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
-        System.out.println("> commands: click ID [N] | tap TEXT | type ID TEXT | enter ID [N] | next ID [N] | prev ID [N]"
-                + " | button 1|2|3 | allow | deny | back | shot | wait | quit");
+        System.out.println("> commands: click ID [N] | tap TEXT | type ID [N] TEXT | enter ID [N] | next ID [N] | prev ID [N]"
+                + " | seek ID VALUE | button 1|2|3 | allow | deny | back | shot | wait | quit");
         while ((line = in.readLine()) != null && !stack.isEmpty()) {
             String[] cmd = line.trim().split(" ", 3);
             Activity top = top();
@@ -134,12 +143,20 @@ public class AppHost {
                 tap(find(top, cmd[1], nth(cmd)));
                 break;
             case "tap":
-                // a view by its text (or its description), where it has no id
+                // a view by its text (or its description), where it has no id, or a link in a text by its words
                 String text = String.join(" ", Arrays.copyOfRange(cmd, 1, cmd.length));
-                tap(find(top, text, v -> text.equalsIgnoreCase(String.valueOf(v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription())), 0));
+                Predicate<View> named = v -> text.equalsIgnoreCase(String.valueOf(v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription()));
+                View view = find(top, text, named.or(v -> v instanceof TextView && link((TextView) v, text) >= 0), 0);
+                if (named.test(view))
+                    tap(view);
+                else
+                    tapLink((TextView) view, text);
                 break;
             case "type":
-                ((EditText) find(top, cmd[1], 0)).setText(cmd.length > 2 ? cmd[2] : "");
+                // into the Nth field with that id when a number comes before the text
+                String[] typed = (cmd.length > 2 ? cmd[2] : "").split(" ", 2);
+                boolean counted = typed.length > 1 && typed[0].matches("[0-9]+");
+                ((EditText) find(top, cmd[1], counted ? Integer.parseInt(typed[0]) : 0)).setText(counted ? typed[1] : cmd.length > 2 ? cmd[2] : "");
                 break;
             case "enter":
                 // the keyboard's action key (search, done, ...) of the text field
@@ -151,12 +168,15 @@ public class AppHost {
             case "prev":
                 swipe(find(top, cmd[1], nth(cmd)), cmd[0].equals("next") ? 1 : -1);
                 break;
+            case "seek":
+                seek((AbsSeekBar) find(top, cmd[1], 0), Integer.parseInt(cmd[2]));
+                break;
             case "button":
                 // a button of the dialog on top: 1 positive, 2 negative, 3 neutral
                 Dialog dialog = dialog();
                 int which = -Integer.parseInt(cmd[1]);
-                (dialog instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) dialog).getButton(which)
-                        : ((android.app.AlertDialog) dialog).getButton(which)).performClick();
+                tap(dialog instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) dialog).getButton(which)
+                        : ((android.app.AlertDialog) dialog).getButton(which));
                 break;
             case "allow":
             case "deny":
@@ -174,7 +194,9 @@ public class AppHost {
                 permission = null;
                 break;
             case "back":
-                if (dialog() != null)
+                if (popup() != null)
+                    back(popup());
+                else if (dialog() != null)
                     dialog().onBackPressed();
                 else
                     top.onBackPressed();
@@ -192,7 +214,7 @@ public class AppHost {
         return false;
     }
 
-    /** The N of "click|enter|next|prev ID [N]": which of the views on screen with that id, from 0. */
+    /** The N of "click|enter|next|prev ID [N]": which of the views shown on the screen with that id, from 0. */
     static int nth(String[] cmd) {
         return cmd.length > 2 ? Integer.parseInt(cmd[2]) : 0;
     }
@@ -235,6 +257,26 @@ public class AppHost {
             if (dialogs.get(i).isShowing())
                 return dialogs.get(i);
         return null;
+    }
+
+    /** The popup window on top (a spinner's drop-down, a menu), if one shows. */
+    View popup() {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--)
+            if (windows.get(i).getClass().getName().startsWith(PopupWindow.class.getName() + "$") && windows.get(i).isShown())
+                return windows.get(i);
+        return null;
+    }
+
+    /** The window that a finger reaches: the popup window on top, else the dialog on top, else the screen. */
+    View window(Activity activity) {
+        return popup() != null ? popup() : dialog() != null ? dialog().getWindow().getDecorView() : activity.getWindow().getDecorView();
+    }
+
+    /** The back key, pressed and released on a popup window (which closes it). */
+    void back(View popup) {
+        popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     /**
@@ -300,15 +342,21 @@ public class AppHost {
             System.out.println("dialog:");
             print(dialog().getWindow().getDecorView(), "  ");
         }
+        if (popup() != null) {
+            System.out.println("popup:");
+            print(popup(), "  ");
+        }
         shot(top());
     }
 
-    /** Saves the screen (and the dialog on it) as a PNG. */
+    /** Saves the screen (and the dialog and popup window on it) as a PNG. */
     void shot(Activity activity) throws Exception {
         String name = String.format("%02d-%s", ++shots, activity.getClass().getSimpleName());
         System.out.println("screen: " + activity.getClass().getName() + " -> " + save(activity.getWindow().getDecorView(), name));
         if (dialog() != null)
             System.out.println("dialog: -> " + save(dialog().getWindow().getDecorView(), name + "-dialog"));
+        if (popup() != null)
+            System.out.println("popup: -> " + save(popup(), name + "-popup"));
     }
 
     File save(View root, String name) throws Exception {
@@ -323,59 +371,131 @@ public class AppHost {
         return file;
     }
 
-    /** A tap: on the view, or the nearest clickable view around it (a tab's icon), or on the row of a list (a list dialog's). */
+    /**
+     * A tap: a finger presses and lifts at the middle of the view where it shows, so that the view
+     * on top there takes it (the tab around an icon, the list around a row); on a view that takes
+     * no tap itself and holds one control (a settings row's switch), on that control.
+     */
     void tap(View view) {
-        while (!view.isClickable() && !(view.getParent() instanceof AdapterView) && view.getParent() instanceof View)
-            view = (View) view.getParent();
-        if (!view.isClickable() && view.getParent() instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) view.getParent();
-            int position = list.getPositionForView(view);
-            list.performItemClick(view, position, list.getItemIdAtPosition(position));
-        } else {
-            view.performClick();
+        if (!view.isClickable() && view instanceof ViewGroup) {
+            List<View> controls = new ArrayList<>();
+            collect(view, v -> v.isClickable() && shown(v) != null, controls);
+            if (controls.size() == 1)
+                view = controls.get(0);
         }
+        Rect at = shown(view);
+        if (at == null)
+            throw new IllegalArgumentException(view + " is not shown on the screen with room");
+        press(view.getRootView(), at.exactCenterX(), at.exactCenterY());
+    }
+
+    /** The place in the text of the words of a link (a span that takes a tap), else -1. */
+    static int link(TextView text, String words) {
+        int at = text.getText().toString().toLowerCase().indexOf(words.toLowerCase());
+        return at >= 0 && text.getText() instanceof Spanned && ((Spanned) text.getText()).getSpans(at, at + words.length(), ClickableSpan.class).length > 0 ? at : -1;
+    }
+
+    /** A tap on the words of a link in the text, where they show. */
+    void tapLink(TextView text, String words) {
+        int at = link(text, words) + words.length() / 2;
+        Layout layout = text.getLayout();
+        int line = layout.getLineForOffset(at);
+        int[] origin = new int[2];
+        text.getLocationInWindow(origin);
+        float x = origin[0] + text.getTotalPaddingLeft() - text.getScrollX() + layout.getPrimaryHorizontal(at);
+        float y = origin[1] + text.getTotalPaddingTop() - text.getScrollY() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        if (!shown(text).contains((int) x, (int) y))
+            throw new IllegalArgumentException("the words " + words + " are not shown on the screen");
+        press(text.getRootView(), x, y);
     }
 
     /**
      * A swipe by one screen or page (dir 1 on, -1 back) over the view, or the nearest one around it
-     * that scrolls that way (a list, a scroll view, a pager): slow, and held before the finger lifts.
+     * that scrolls: along the way it scrolls (a list at its end still takes a swipe along it), slow,
+     * held before the finger lifts, and long enough never to count as a tap.
      */
     void swipe(View view, int dir) {
-        while (!view.canScrollVertically(dir) && !view.canScrollHorizontally(dir) && view.getParent() instanceof View)
+        while (!view.canScrollVertically(1) && !view.canScrollVertically(-1) && !view.canScrollHorizontally(1) && !view.canScrollHorizontally(-1)
+                && view.getParent() instanceof View)
             view = (View) view.getParent();
-        boolean vertical = view.canScrollVertically(dir);
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        float dx = vertical ? 0 : dir * view.getWidth() * 0.45f, dy = vertical ? dir * view.getHeight() * 0.45f : 0;
-        long t = SystemClock.uptimeMillis();
-        touch(view, t, t, MotionEvent.ACTION_DOWN, x + dx, y + dy);
-        for (int i = 1; i <= 10; i++)
-            touch(view, t, t + 20 * i, MotionEvent.ACTION_MOVE, x + dx - 2 * dx * i / 10, y + dy - 2 * dy * i / 10);
-        touch(view, t, t + 500, MotionEvent.ACTION_MOVE, x - dx, y - dy);
-        touch(view, t, t + 500, MotionEvent.ACTION_UP, x - dx, y - dy);
+        boolean vertical = view.canScrollVertically(dir) || !view.canScrollHorizontally(dir) && view.canScrollVertically(-dir);
+        if (!vertical && !view.canScrollHorizontally(1) && !view.canScrollHorizontally(-1))
+            throw new IllegalArgumentException("nothing scrolls there");
+        Rect at = shown(view);
+        if (at == null)
+            throw new IllegalArgumentException(view + " is not shown on the screen with room");
+        float dx = vertical ? 0 : dir * at.width() * 0.45f, dy = vertical ? dir * at.height() * 0.45f : 0;
+        drag(view.getRootView(), at.exactCenterX() + dx, at.exactCenterY() + dy, at.exactCenterX() - dx, at.exactCenterY() - dy);
     }
 
-    void touch(View view, long down, long time, int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(down, time, action, x, y, 0);
-        view.dispatchTouchEvent(event);
+    /** A finger drags the seek bar's thumb to that value (its least at the left). */
+    void seek(AbsSeekBar bar, int value) {
+        if (value < bar.getMin() || value > bar.getMax())
+            throw new IllegalArgumentException("the seek bar goes from " + bar.getMin() + " to " + bar.getMax());
+        int[] origin = new int[2];
+        bar.getLocationInWindow(origin);
+        float track = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight(), y = origin[1] + bar.getHeight() / 2f;
+        float from = origin[0] + bar.getPaddingLeft() + track * (bar.getProgress() - bar.getMin()) / (bar.getMax() - bar.getMin());
+        drag(bar.getRootView(), from, y, origin[0] + bar.getPaddingLeft() + track * (value - bar.getMin()) / (bar.getMax() - bar.getMin()), y);
+    }
+
+    /** A finger on the window's root view: down, and up a moment later at the same place. */
+    void press(View root, float x, float y) {
+        long down = SystemClock.uptimeMillis();
+        touch(root, down, MotionEvent.ACTION_DOWN, x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        touch(root, down, MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** A finger on the window's root view: down, moved slowly in ten steps, held still, and up. */
+    void drag(View root, float x0, float y0, float x1, float y1) {
+        long down = SystemClock.uptimeMillis();
+        touch(root, down, MotionEvent.ACTION_DOWN, x0, y0);
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            touch(root, down, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        touch(root, down, MotionEvent.ACTION_MOVE, x1, y1);
+        touch(root, down, MotionEvent.ACTION_UP, x1, y1);
+        // the frames the screen draws while what was dragged settles (a pager's scroll moves on as it draws)
+        Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.draw(frame);
+        }
+    }
+
+    void touch(View root, long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        root.dispatchTouchEvent(event);
         event.recycle();
     }
 
-    /** The index-th view with that id name that is on screen (a pager's pages and a bar's tabs share ids), else the first one. */
+    /** Where the view shows in its window, or null when it isn't shown on the screen with room. */
+    static Rect shown(View view) {
+        Rect at = new Rect();
+        return view.isShown() && view.getGlobalVisibleRect(at) && at.width() > 1 && at.height() > 1 ? at : null;
+    }
+
+    /** The index-th view with that id name that is shown on the screen (a pager's pages and a bar's tabs share ids). */
     View find(Activity activity, String name, int index) {
         int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
         return find(activity, name, v -> id != 0 && v.getId() == id, index);
     }
 
-    /** The index-th view on screen that matches, else the first one; in the dialog on top when one shows. */
+    /** The index-th view that matches and is shown on the screen; in the popup window or dialog on top when one shows. */
     View find(Activity activity, String name, Predicate<View> match, int index) {
         List<View> found = new ArrayList<>();
-        collect(dialog() != null ? dialog().getWindow().getDecorView() : activity.getWindow().getDecorView(), match, found);
-        for (View v : found)
-            if (v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect()) && index-- == 0)
-                return v;
+        collect(window(activity), match, found);
         if (found.isEmpty())
             throw new IllegalArgumentException("no view " + name);
-        return found.get(0);
+        int shown = 0;
+        for (View v : found)
+            if (shown(v) != null && shown++ == index)
+                return v;
+        throw new IllegalArgumentException(name + " " + index + " is not shown on the screen with room (" + shown + " shown)");
     }
 
     void collect(View v, Predicate<View> match, List<View> found) {
@@ -391,7 +511,9 @@ public class AppHost {
             return;
         String id = v.getId() > 0 && (v.getId() >>> 24) == 0x7f ? v.getResources().getResourceEntryName(v.getId()) : "";
         String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
-        System.out.println(indent + v.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id) + text);
+        // what a switch, a check box or a seek bar shows
+        String state = (v instanceof Checkable ? ((Checkable) v).isChecked() ? " [on]" : " [off]" : "") + (v instanceof AbsSeekBar ? " [" + ((AbsSeekBar) v).getProgress() + " of " + ((AbsSeekBar) v).getMin() + ".." + ((AbsSeekBar) v).getMax() + "]" : "");
+        System.out.println(indent + v.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id) + text + state);
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
                 print(((ViewGroup) v).getChildAt(i), indent + "  ");
