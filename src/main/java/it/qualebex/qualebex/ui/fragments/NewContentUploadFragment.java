@@ -69,6 +69,9 @@ public class NewContentUploadFragment extends UploadFragment implements NewConte
         if (getActivity() != null) keyboardUtil = new KeyboardUtil(getActivity());
         recyclerView = view.findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
+        // The form's adapters keep rows out of recycling and send change events for every row; a
+        // change animation would leave the old copy of such a row drawn over the new one.
+        recyclerView.setItemAnimator(null);
         buildRows();
         recyclerView.setAdapter(createAdapter());
         return view;
