@@ -59,6 +59,7 @@ import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -403,6 +404,7 @@ public class AppHost {
         for (int quiet = 0; quiet < 30; ) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            frame(top().getWindow().getDecorView());
             if (ShadowToast.shownToastCount() > toasts) {
                 toasts = ShadowToast.shownToastCount();
                 System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
@@ -662,11 +664,21 @@ public class AppHost {
         touch(root, down, MotionEvent.ACTION_MOVE, x1, y1);
         touch(root, down, MotionEvent.ACTION_UP, x1, y1);
         // the frames the screen draws while what was dragged settles (a pager's scroll moves on as it draws)
-        Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            root.draw(frame);
+            frame(root);
         }
+    }
+
+    /**
+     * A frame of the screen, as a phone draws one while anything moves: at the time now, which a
+     * view's animation (a banner sliding away) and a scroll that moves on as it draws go by.
+     */
+    static void frame(View root) {
+        if (root.getWidth() == 0 || root.getHeight() == 0)
+            return;
+        ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     void touch(View root, long down, int action, float x, float y) {
