@@ -1,14 +1,17 @@
 package it.qualebex.qualebex;
 
 import android.os.Looper;
+import android.view.WindowManagerGlobal;
 
 import com.android.volley.RequestQueue;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedMessageQueue;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import it.qualebex.network.rest.CoreRest;
 
@@ -17,13 +20,22 @@ import it.qualebex.network.rest.CoreRest;
  * test's requests still under way are dropped, and so is what its threads posted to the main looper
  * since that test ended (a reply, an image, the frame they asked for), so that none of it comes into
  * the next test: neither into its set-up (where it lays out a screen of the old test) nor into the
- * test (where its next request would restart the app's queue).
+ * test (where its next request would restart the app's queue). The previous test's windows are
+ * taken off the screen too, so that a frame that one of their views asks for afterwards lays none of
+ * them out in the next test's set-up, where the application they need is not there yet.
  */
 public final class LeftoverRequests implements TestEnvironmentLifecyclePlugin {
+
+    /** The windows of the test under way (Robolectric makes a new window manager for each test). */
+    static WindowManagerGlobal windows;
 
     @Override
     public void onSetupApplicationState() {
         try {
+            if (windows != null)
+                for (Object root : ReflectionHelpers.<List<?>>getField(windows, "mRoots"))
+                    ReflectionHelpers.setField(root, "mAdded", false);
+            windows = WindowManagerGlobal.getInstance();
             Field field = CoreRest.class.getDeclaredField("queue");
             field.setAccessible(true);
             RequestQueue queue = (RequestQueue) field.get(null);

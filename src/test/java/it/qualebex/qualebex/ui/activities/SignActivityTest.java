@@ -230,7 +230,8 @@ public class SignActivityTest {
         RecyclerView found = map.findViewById(R.id.bottom_sheet_map_recycler);
         StandIn.await(() -> found.getChildCount() > 0);
         found.getChildAt(0).performClick();
-        StandIn.await(() -> address(map).startsWith("Via Mazzini 12"));
+        // the found address shows at once; the picked place follows once the map has moved to it
+        StandIn.await(() -> address(map).startsWith("Via Mazzini 12") && map.mapFragment.googleMap.getCameraPosition().target.equals(map.selectedPosition));
         confirmPlace(profile, map);
     }
 
