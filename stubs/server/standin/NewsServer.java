@@ -71,6 +71,8 @@ public class NewsServer {
     final List<JSONObject> published = new ArrayList<>();
     /** the part that keeps follows and blocked users, which Reading reads for the comments */
     Feeds feeds;
+    /** the part that keeps the comments, which a content's comments_count counts */
+    Reading reading;
 
     NewsServer(File dataDir) throws IOException, JSONException {
         this.dataDir = dataDir;
@@ -104,7 +106,7 @@ public class NewsServer {
         for (int i = 0; i < seedUsers.length(); i++)
             users.put(seedUsers.getJSONObject(i).getString("id"), seedUsers.getJSONObject(i));
         new Accounts(this);
-        new Reading(this);
+        reading = new Reading(this);
         new Channels(this);
         new Media(this);
         feeds = new Feeds(this);
@@ -236,7 +238,7 @@ public class NewsServer {
                 .put("description", item.getString("description")).put("image", site + item.getString("image"))
                 .put("category", item.getString("category")).put("date", item.getLong("created"))
                 .put("model", item.getString("model")).put("uri", site + "/notizie/" + item.getString("id") + ".html")
-                .put("comments_count", 0);
+                .put("comments_count", reading.commentsOn(item.getString("id")));
         if (item.has("video"))
             o.put("video", site + item.getString("video"));
         if (item.has("data"))

@@ -335,6 +335,15 @@ final class Reading {
                         .put("zone", p.optString("zone")).put("year", p.optString("year")).put("biography", p.optString("biography")));
     }
 
+    /** how many comments a content has */
+    int commentsOn(String item) throws JSONException {
+        int count = 0;
+        for (JSONObject c : comments.values())
+            if (c.getString("item").equals(item))
+                count++;
+        return count;
+    }
+
     /** comment/list/?type=item&type_id= (a content's comments) or ?user= (a user's): oldest first. */
     NewsServer.Reply commentList(NewsServer.Req req) throws JSONException {
         String user = req.get("token") == null ? "" : server.user(req);
