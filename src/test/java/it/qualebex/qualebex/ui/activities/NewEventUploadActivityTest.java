@@ -1,6 +1,8 @@
 package it.qualebex.qualebex.ui.activities;
 
 import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.core.util.Pair;
 
@@ -43,9 +45,12 @@ public class NewEventUploadActivityTest {
         return c.getTimeInMillis();
     }
 
-    /** Opens the date row's calendar and confirms the range there (the calendar's taps stand in for by its confirm). */
+    /** Touches the date field, as a finger does, and confirms the range on the calendar it opens (the calendar's taps stand in for by its confirm). */
     static void pickDates(NewEventUploadFragment form, long from, long to) {
-        row(form, NewContent.ContentType.CALENDAR).itemView.findViewById(R.id.new_content_calendar_btn).performClick();
+        View field = row(form, NewContent.ContentType.CALENDAR).itemView.findViewById(R.id.new_content_calendar);
+        StandIn.reach(field);
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
         idle();
         assertTrue(form.getChildFragmentManager().findFragmentByTag("NewEventDatePicker") instanceof MaterialDatePicker);
         new NewEventDatePickerListener(form).onPositiveButtonClick(new Pair<>(from, to));
