@@ -1,6 +1,8 @@
 package it.qualebex.qualebex.ui.fragments.blocks;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
 import com.google.android.exoplayer2.Player;
 
@@ -8,6 +10,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.StandIn;
@@ -20,6 +24,7 @@ import it.qualebex.qualebex.ui.utils.videoplayer.VerticalVideoPlayer;
 import static it.qualebex.qualebex.ui.activities.VerticalVideoFullScreenActivityTest.play;
 import static it.qualebex.qualebex.ui.activities.VerticalVideoFullScreenActivityTest.served;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,10 +49,27 @@ public class VerticalVideoFragmentTest {
         assertEquals("Il ponte illuminato di notte: le immagini dal drone", reel.singleTitle.getText().toString());
         assertEquals("Video", reel.singleCategory.getText().toString());
 
-        reel.getView().findViewById(R.id.fullscreen_btn_container).performClick();
+        StandIn.tap(reel.getView().findViewById(R.id.fullscreen_btn_container));
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(VerticalVideoFullScreenActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("https://www.veronasera.it/media/video-301.mp4", ((ContentVideo) intent.getParcelableExtra("contentVideo")).url);
+    }
+
+    @Test
+    public void aTapOnTheReelPausesIt() throws Exception {
+        VerticalVideoFragment reel = (VerticalVideoFragment) HomeBlocks.swipeTo(main, "video-vertical");
+        play(() -> reel.videoPlayer.isPlaying());
+        StandIn.tap(reel.getView().findViewById(R.id.play_button_container));
+        assertFalse(reel.videoPlayer.isPlaying());
+        assertEquals(View.VISIBLE, reel.overPlayIcon.getVisibility());
+    }
+
+    @Test
+    public void theReelOpensItsComments() throws Exception {
+        VerticalVideoFragment reel = (VerticalVideoFragment) HomeBlocks.swipeTo(main, "video-vertical");
+        StandIn.tap(reel.getView().findViewById(R.id.comment_btn));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(reel.commentSheetDialog.isOpened());
     }
 
     @Test
