@@ -1,8 +1,11 @@
 package it.qualebex.qualebex.ui.fragments.blocks;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.android.exoplayer2.Player;
 
@@ -82,12 +85,18 @@ public class VerticalVideoFragmentTest {
         assertEquals(Player.STATE_ENDED, reel.videoPlayer.videoPlayer.player.getPlaybackState());
     }
 
+    /** The block fits its page: its third tile's white title stands on the block's dark background, and its video opens full screen. */
     @Test
-    public void theVideoGalleryOpensASmallTilesVideoFullScreen() throws Exception {
+    public void theVideoGalleryOpensItsThirdTilesVideoFullScreen() throws Exception {
         VideoGalleryFragment gallery = (VideoGalleryFragment) HomeBlocks.swipeTo(main, "video-triple");
-        gallery.getView().findViewById(R.id.first_item_video_small).findViewById(R.id.image_placeholder).performClick();
+        View third = gallery.getView().findViewById(R.id.second_item_video_small);
+        TextView title = third.findViewById(R.id.title);
+        StandIn.reach(title);
+        Drawable behind = gallery.getView().getBackground();
+        assertTrue(behind instanceof ColorDrawable && ((ColorDrawable) behind).getColor() != title.getCurrentTextColor());
+        StandIn.tap(third.findViewById(R.id.image_placeholder));
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoFullscreenActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("https://www.veronasera.it/media/video-303.mp4?quality=sd", intent.getStringExtra("videoPath"));
+        assertEquals("https://www.veronasera.it/media/video-304.mp4?quality=sd", intent.getStringExtra("videoPath"));
     }
 }
