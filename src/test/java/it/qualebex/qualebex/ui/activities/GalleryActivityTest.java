@@ -2,6 +2,9 @@ package it.qualebex.qualebex.ui.activities;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -60,6 +63,9 @@ public class GalleryActivityTest {
         GalleryActivity gallery = open(photos(), 2);
         assertEquals(2, gallery.pager.getCurrentItem());
         assertEquals("3 / 4", gallery.counterView.getText().toString());
+        // the white counter stands on the screen's dark background
+        Drawable behind = ((View) gallery.counterView.getParent()).getBackground();
+        assertTrue(behind instanceof ColorDrawable && ((ColorDrawable) behind).getColor() != gallery.counterView.getCurrentTextColor());
         StandIn.await(() -> page(gallery, 2) != null && page(gallery, 2).getDrawable() != null);
         assertNotNull(page(gallery, 2).getDrawable());
 
