@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.internal.FacebookInitProvider;
@@ -37,6 +38,7 @@ import it.qualebex.qualebex.ui.content.ContentActivity;
 import it.qualebex.qualebex.dataModels.NewContent;
 import it.qualebex.qualebex.ui.fragments.NewContentUploadFragment;
 import it.qualebex.qualebex.ui.feed.holder.FeedHolder;
+import it.qualebex.qualebex.ui.tooltip.WalkthroughDialog;
 import it.qualebex.qualebex.ui.utils.BottomBarHandler;
 
 import static it.qualebex.qualebex.ui.activities.NewContentActivityTest.*;
@@ -192,6 +194,29 @@ public class FeedFragmentTest {
         JSONObject report = StandIn.server("feeds").getJSONArray("reports").getJSONObject(0);
         assertEquals("5001", report.getString("id"));
         assertEquals("Contenuto che incita al razzismo", report.getString("reason"));
+    }
+
+    /** The walkthrough's step on the screen (the latest one shown). */
+    static WalkthroughDialog walkthrough(MainActivity main, int anchor) throws InterruptedException {
+        WalkthroughDialog[] shown = new WalkthroughDialog[1];
+        StandIn.await(() -> {
+            for (Fragment fragment : main.getSupportFragmentManager().getFragments())
+                if (fragment instanceof WalkthroughDialog && fragment.isResumed() && ((WalkthroughDialog) fragment).step.anchor.anchor == anchor)
+                    shown[0] = (WalkthroughDialog) fragment;
+            return shown[0] != null;
+        });
+        return shown[0];
+    }
+
+    /** Step 1 points at the + button and tells of publishing; step 2 points at the top bar and tells of the feed. */
+    @Test
+    public void theWalkthroughTellsOfWhatEachStepPointsAt() throws Exception {
+        MainActivity main = openFeed("1001");
+        View fabStep = walkthrough(main, R.id.toolbar_fab_btn).requireView();
+        assertEquals("Tocca + per pubblicare un contenuto", ((TextView) fabStep.findViewById(R.id.walkthrough_description)).getText().toString());
+        StandIn.tap(fabStep);
+        View topStep = walkthrough(main, R.id.feed_toolbar_desc).requireView();
+        assertEquals("Qui trovi i contenuti di chi segui", ((TextView) topStep.findViewById(R.id.walkthrough_description)).getText().toString());
     }
 
     @Test
