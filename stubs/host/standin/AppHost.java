@@ -218,6 +218,8 @@ public class AppHost {
             case "allow":
             case "deny":
                 // the system's permission dialog: the answer goes to the screen that asked
+                if (permission == null)
+                    throw new IllegalStateException("no permission was asked");
                 String[] names = permission.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
                 int[] results = new int[names.length];
                 Arrays.fill(results, cmd[0].equals("allow") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
