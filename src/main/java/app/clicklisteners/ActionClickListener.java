@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import it.qualebex.qualebex.R;
+import it.qualebex.qualebex.core.controllers.NotificationsCtrl;
 import it.qualebex.qualebex.core.models.Block;
 import it.qualebex.qualebex.core.models.Channel;
 import it.qualebex.qualebex.core.models.Notification;
@@ -52,11 +53,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 final Dialog dialog0 = (AlertDialog) payload;
 
                 // Order: close the dialog, log out, refresh the settings sections, then broadcast
-                // NEW_NOTIFICATION so receivers refresh.
+                // so the notifications' receivers refresh (the list and its badge).
                 dialog0.dismiss();
                 fragment1.session.logout(fragment1.getContext());
                 fragment1.updateSections();
-                final Intent logout = new Intent("NEW_NOTIFICATION");
+                final Intent logout = new Intent(NotificationsCtrl.ACTION_NOTIFICATION_RECEIVED);
                 // getContext is null once the fragment is detached. The broadcast is then skipped,
                 // but logout has already happened.
                 if (fragment1.getContext() != null)

@@ -1,6 +1,8 @@
 package it.qualebex.qualebex.ui.activities;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -93,6 +95,13 @@ public class MainActivity extends CoreActivity implements LikesViewCtrl.LikesCon
     public LikesViewCtrl likesViewCtrl;
     public CallbackManager callbackManager;
     public LikeBroadcastReceiver likeReceiver;
+    /** The notifications' receivers refresh (a sign-in or sign-out): the tab's badge is the session's. */
+    public final BroadcastReceiver unreadReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            bottomBarHandler.showUnread(notificationsCtrl);
+        }
+    };
 
     public BottomCommentSheetDialog commentSheetDialog;
     public BottomContentSheetDialog contentSheetDialog;
@@ -133,6 +142,7 @@ public class MainActivity extends CoreActivity implements LikesViewCtrl.LikesCon
 
         likeReceiver = new LikeBroadcastReceiver(this, this, null, null, null);
         LocalBroadcastManager.getInstance(this).registerReceiver(likeReceiver, new IntentFilter(MainActivity.class.getSimpleName()));
+        notificationsCtrl.addNotificationReceiver(unreadReceiver);
 
         showCurrentFragment();
         // A signed-in user is asked for the editorial preferences on the app's first starts
@@ -498,6 +508,7 @@ public class MainActivity extends CoreActivity implements LikesViewCtrl.LikesCon
     @Override
     public void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(likeReceiver);
+        notificationsCtrl.removeNotificationReceiver(unreadReceiver);
         super.onDestroy();
     }
 }

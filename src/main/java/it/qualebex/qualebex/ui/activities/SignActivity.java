@@ -22,6 +22,7 @@ import com.google.android.gms.tasks.Task;
 
 import it.qualebex.qualebex.MainAppLauncher;
 import it.qualebex.qualebex.R;
+import it.qualebex.qualebex.core.controllers.NotificationsCtrl;
 import it.qualebex.qualebex.dataControllers.UserController;
 import it.qualebex.qualebex.dialog.BottomPlayerSheetDialog;
 import it.qualebex.qualebex.ui.fragments.CreatePasswordFragment;
@@ -398,13 +399,15 @@ public class SignActivity extends CoreActivity implements SignEventListener, Bot
     }
 
     /**
-     * Starts MainActivity only if it is not already running, so no second copy is created. This
-     * screen always closes.
+     * Starts MainActivity only if it is not already running, so no second copy is created. The
+     * notifications' receivers of a running one refresh for the signed-in user (the list and its
+     * badge), as a new one loads them. This screen always closes.
      */
     @Override
     public void onComplete() {
         if(!ActivityRunning.isMainActivityRunning(getContext()))
             startActivity(new Intent(getContext(), MainActivity.class));
+        NotificationsCtrl.onPushNotificationReceived(getContext());
 
         finish();
     }

@@ -196,21 +196,26 @@ public class BottomBarHandler {
             }
         });
 
-        // Runs asynchronously. Only a positive count shows the counter and animation. Errors leave
-        // the tab unchanged.
+        showUnread(notifications);
+    }
+
+    /**
+     * Asks the session's unread count, at the start and when the notifications' receivers refresh
+     * (a sign-in or sign-out). Runs asynchronously. Only a positive count shows the counter and
+     * animation, none the plain icon. Errors leave the tab unchanged.
+     */
+    public void showUnread(NotificationsCtrl notifications) {
         notifications.haveUnreadNotifications(new CoreController.ParsedResponse<Integer>() {
             @Override
             public void onSuccess(Integer response) {
-                if (response > 0) {
-                    TabLayout.Tab tab_noti = tabLayout.getTabAt(NOTIFICATIONS_INDEX);
-                    if (tab_noti != null) {
-                        if (tab_noti.getCustomView() != null) {
-                            AppCompatTextView counter = tab_noti.getCustomView().findViewById(R.id.notifications_count);
-                            counter.setText(String.valueOf(response));
-                        }
-                        tab_noti.getCustomView().findViewById(R.id.animation_container).setVisibility(View.VISIBLE);
-                        tab_noti.getCustomView().findViewById(R.id.custom_tab_icon).setVisibility(View.GONE);
+                TabLayout.Tab tab_noti = tabLayout.getTabAt(NOTIFICATIONS_INDEX);
+                if (tab_noti != null) {
+                    if (tab_noti.getCustomView() != null) {
+                        AppCompatTextView counter = tab_noti.getCustomView().findViewById(R.id.notifications_count);
+                        counter.setText(String.valueOf(response));
                     }
+                    tab_noti.getCustomView().findViewById(R.id.animation_container).setVisibility(response > 0 ? View.VISIBLE : View.GONE);
+                    tab_noti.getCustomView().findViewById(R.id.custom_tab_icon).setVisibility(response > 0 ? View.GONE : View.VISIBLE);
                 }
             }
 

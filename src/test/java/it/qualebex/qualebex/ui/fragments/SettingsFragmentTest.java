@@ -81,6 +81,9 @@ public class SettingsFragmentTest {
     public void logsOutBackToAGuest() throws Exception {
         StandIn.signIn("1002");
         MainActivity main = openProfileTab();
+        // the notifications tab's badge: the user's unread (one of the user's own, two news)
+        TextView counter = main.bottomBarHandler.tabLayout.getTabAt(BottomBarHandler.NOTIFICATIONS_INDEX).getCustomView().findViewById(R.id.notifications_count);
+        StandIn.await(() -> "3".equals(counter.getText().toString()));
         main.findViewById(R.id.row_logout).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.findViewById(R.id.user_dialog_confirm_btn).performClick();
@@ -88,6 +91,9 @@ public class SettingsFragmentTest {
         assertFalse(session.isLoggedIn());
         assertEquals(View.VISIBLE, main.findViewById(R.id.user_logged_out).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.section_logout).getVisibility());
+        // and then the guest's (the two news)
+        StandIn.await(() -> "2".equals(counter.getText().toString()));
+        assertEquals("2", counter.getText().toString());
         new UserCtrl(main).getToken();
         StandIn.await(() -> new PreferencesCtrl((Context) main).getSharedPreferences().getString("GUEST_TOKEN", null) != null);
         assertTrue(new UserCtrl(main).getToken().startsWith("guest-"));

@@ -21,6 +21,7 @@ import it.qualebex.qualebex.ui.activities.ContentNotificationActivity;
 import it.qualebex.qualebex.ui.activities.MainActivity;
 import it.qualebex.qualebex.ui.activities.NotificationSettingsActivity;
 import it.qualebex.qualebex.ui.activities.PublicProfileActivity;
+import it.qualebex.qualebex.ui.activities.SignActivity;
 import it.qualebex.qualebex.ui.content.ContentActivity;
 import it.qualebex.qualebex.ui.utils.BottomBarHandler;
 
@@ -103,5 +104,20 @@ public class NotificationsFragmentTest {
             assertEquals(0, list.adapter.items.get(i).getType());
         list.getView().findViewById(R.id.icon_notifications).performClick();
         assertEquals(NotificationSettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J38 with J28: signed in from the profile tab (the sign-in screen over the main one), the tab's list and badge are the user's. */
+    @Test
+    public void aSignInFromTheProfileTabBringsTheUsersListAndBadge() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NotificationsFragment list = openList(main, 4);
+        SignActivity sign = Robolectric.buildActivity(SignActivity.class).setup().get();
+        // the sign-in form's answer: the session is the user's, and the sign-in screen completes
+        StandIn.signIn("1001");
+        sign.onComplete();
+        StandIn.await(() -> list.adapter.getItemCount() == 9);
+        TextView counter = main.bottomBarHandler.tabLayout.getTabAt(BottomBarHandler.NOTIFICATIONS_INDEX).getCustomView().findViewById(R.id.notifications_count);
+        StandIn.await(() -> counter.isShown());
+        assertEquals("4", counter.getText().toString());
     }
 }
