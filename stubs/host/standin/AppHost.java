@@ -59,6 +59,7 @@ import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
@@ -135,6 +136,10 @@ public class AppHost {
         shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(here);
         AdvertisingIdService.install(RuntimeEnvironment.getApplication());
         CameraHost.install();
+        // a view's animation moves on in the frames the screen draws and ends in one, which tells
+        // the view (the pull-to-refresh spinner calls its listener then); Robolectric's own runner
+        // ended it apart from any frame, and the view was never told
+        ShadowView.setUseRealViewAnimations(true);
         startProviders(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launch, null);
@@ -407,6 +412,8 @@ public class AppHost {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             frame(top().getWindow().getDecorView());
+            if (window(top()) != top().getWindow().getDecorView())
+                frame(window(top()));
             if (ShadowToast.shownToastCount() > toasts) {
                 toasts = ShadowToast.shownToastCount();
                 System.out.println("toast: " + ShadowToast.getTextOfLatestToast());

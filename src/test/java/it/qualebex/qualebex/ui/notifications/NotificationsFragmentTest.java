@@ -1,6 +1,11 @@
 package it.qualebex.qualebex.ui.notifications;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.StandIn;
@@ -27,6 +36,7 @@ import it.qualebex.qualebex.ui.utils.BottomBarHandler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,5 +129,41 @@ public class NotificationsFragmentTest {
         TextView counter = main.bottomBarHandler.tabLayout.getTabAt(BottomBarHandler.NOTIFICATIONS_INDEX).getCustomView().findViewById(R.id.notifications_count);
         StandIn.await(() -> counter.isShown());
         assertEquals("4", counter.getText().toString());
+    }
+
+    /** J38: the list pulled down at its top reloads its first page, once the spinner has moved into place as the screen draws. */
+    @Test
+    public void aPullAtTheTopReloadsTheList() throws Exception {
+        // as on a phone, a view's animation moves on as the screen draws it, and ends in that frame
+        ShadowView.setUseRealViewAnimations(true);
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.bottomBarHandler.tabLayout.getTabAt(BottomBarHandler.NOTIFICATIONS_INDEX).select();
+            NotificationsFragment list = (NotificationsFragment) main.getCurrentFragment();
+            StandIn.await(() -> list.adapter != null && list.adapter.getItemCount() == 4);
+            Object first = list.adapter.items.get(0);
+            View root = main.getWindow().getDecorView();
+            int[] at = new int[2];
+            list.swipeRefresh.getLocationInWindow(at);
+            float x = at[0] + list.swipeRefresh.getWidth() / 2f, y = at[1] + 10;
+            long down = SystemClock.uptimeMillis();
+            for (int i = 0; i <= 11; i++) {
+                MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x, y + Math.min(i, 10) * 30, 0);
+                root.dispatchTouchEvent(event);
+                event.recycle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
+            // the frames the screen draws while the spinner moves into place
+            for (int i = 0; i < 40; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
+            StandIn.await(() -> !list.swipeRefresh.isRefreshing());
+            assertEquals(4, list.adapter.getItemCount());
+            assertNotSame(first, list.adapter.items.get(0));
+        } finally {
+            ShadowView.setUseRealViewAnimations(false);
+        }
     }
 }
