@@ -140,6 +140,9 @@ public class AppHost {
         // the view (the pull-to-refresh spinner calls its listener then); Robolectric's own runner
         // ended it apart from any frame, and the view was never told
         ShadowView.setUseRealViewAnimations(true);
+        // each screen has resources of its own, as on a phone: a screen's night mode leaves the
+        // application's configuration as the device's (light), which "follow the system" reads
+        System.setProperty("robolectric.createActivityContexts", "true");
         startProviders(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launch, null);

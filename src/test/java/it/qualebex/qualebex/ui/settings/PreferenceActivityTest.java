@@ -1,6 +1,7 @@
 package it.qualebex.qualebex.ui.settings;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.widget.SeekBar;
 
@@ -53,6 +54,7 @@ public class PreferenceActivityTest {
     @After
     public void tearDown() {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        System.clearProperty("robolectric.createActivityContexts");
     }
 
     @Test
@@ -113,5 +115,19 @@ public class PreferenceActivityTest {
         again.bottomBarHandler.tabLayout.getTabAt(BottomBarHandler.NOTIFICATIONS_INDEX).select();
         StandIn.await(() -> again.getCurrentFragment() instanceof NotificationsFragment && ((NotificationsFragment) again.getCurrentFragment()).adapter != null && ((NotificationsFragment) again.getCurrentFragment()).adapter.getItemCount() > 0);
         assertEquals(4, ((NotificationsFragment) again.getCurrentFragment()).adapter.getItemCount());
+    }
+
+    /** J41: dark mode turned off again follows the device, which is light: the screen is light again. */
+    @Test
+    public void theDarkModeSwitchTurnedOffFollowsTheLightDevice() throws Exception {
+        // as on a phone, each screen has resources of its own, apart from the application's
+        System.setProperty("robolectric.createActivityContexts", "true");
+        ActivityController<PreferenceActivity> preferences = Robolectric.buildActivity(PreferenceActivity.class).setup();
+        StandIn.tap(preferences.get().findViewById(R.id.dark_mode_switch));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Configuration.UI_MODE_NIGHT_YES, preferences.get().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
+        StandIn.tap(preferences.get().findViewById(R.id.dark_mode_switch));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Configuration.UI_MODE_NIGHT_NO, preferences.get().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
     }
 }
