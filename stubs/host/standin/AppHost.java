@@ -620,6 +620,8 @@ public class AppHost {
      * held before the finger lifts, and long enough never to count as a tap.
      */
     void swipe(View view, int dir) {
+        // the finger lies on the view named (across the way it moves): on one that doesn't scroll, it drags the one around it that does
+        Rect on = shown(view);
         while (!view.canScrollVertically(1) && !view.canScrollVertically(-1) && !view.canScrollHorizontally(1) && !view.canScrollHorizontally(-1)
                 && view.getParent() instanceof View)
             view = (View) view.getParent();
@@ -630,7 +632,10 @@ public class AppHost {
         if (at == null)
             throw new IllegalArgumentException(view + " is not shown on the screen with room");
         float dx = vertical ? 0 : dir * at.width() * 0.45f, dy = vertical ? dir * at.height() * 0.45f : 0;
-        drag(view.getRootView(), at.exactCenterX() + dx, at.exactCenterY() + dy, at.exactCenterX() - dx, at.exactCenterY() - dy);
+        if (on == null)
+            on = at;
+        float x = vertical ? on.exactCenterX() : at.exactCenterX(), y = vertical ? at.exactCenterY() : on.exactCenterY();
+        drag(view.getRootView(), x + dx, y + dy, x - dx, y - dy);
     }
 
     /** A finger drags the seek bar's thumb to that value (its least at the left). */
