@@ -210,13 +210,16 @@ public class ContentActivityTest {
         return null;
     }
 
-    /** J6: a paginated article's first page shows its title and author; its related page keeps room for its text and its page number. */
+    /** J6: a paginated article's first page shows its header (picture, category and zone), title and author; its related page keeps room for its text and its page number. */
     @Test
     public void showsTheHeadAndTheRelatedPageOfAPaginatedArticle() throws Exception {
         ContentActivity content = open("109");
         StandIn.await(() -> page(content, HeadPageFragment.class) != null && page(content, HeadPageFragment.class).getAlpha() == 1);
         View head = page(content, HeadPageFragment.class);
         assertEquals(1, head.getAlpha(), 0);
+        StandIn.reach(head.findViewById(R.id.image_placeholder));
+        StandIn.reach(head.findViewById(R.id.head_category_text));
+        assertEquals("Cultura / Centro storico", ((TextView) head.findViewById(R.id.head_category_text)).getText().toString() + ((TextView) head.findViewById(R.id.head_tag_text)).getText());
         StandIn.reach(head.findViewById(R.id.text_content));
         assertEquals("Filarmonico, undici concerti sinfonici da gennaio a maggio con orchestre ospiti da tutta Europa", ((TextView) head.findViewById(R.id.text_content)).getText().toString());
         StandIn.reach(head.findViewById(R.id.profile_name));

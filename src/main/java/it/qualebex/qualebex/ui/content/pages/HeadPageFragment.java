@@ -39,8 +39,9 @@ public class HeadPageFragment extends PageFragment
             rootView.setAlpha(0);
 
             headViewController = new HeadViewController(rootView.findViewById(R.id.head_content));
-            // 56 is in dp, which setHeight() converts to px.
-            headViewController.setHeight(56);
+            // The head takes the room that the author and the title leave.
+            headViewController.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+            headViewController.load(headPage.details);
 
             titleView = rootView.findViewById(R.id.text_content);
             // headPage is assigned in onCreate(), which runs before onCreateView(), so details are
