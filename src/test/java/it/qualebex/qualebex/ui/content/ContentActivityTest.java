@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
@@ -24,6 +25,7 @@ import it.qualebex.qualebex.DeviceStandIn;
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.StandIn;
 import it.qualebex.qualebex.ui.content.pages.HeadPageFragment;
+import it.qualebex.qualebex.ui.content.pages.ImagePageFragment;
 import it.qualebex.qualebex.ui.content.pages.PageFragment;
 import it.qualebex.qualebex.ui.content.pages.RelatedsPageFragment;
 import it.qualebex.qualebex.ui.activities.MainActivity;
@@ -210,8 +212,18 @@ public class ContentActivityTest {
         return null;
     }
 
-    /** J6: a paginated article's first page shows its header (picture, category and zone), title and author; its related page keeps room for its text and its page number. */
+    /** A page's text holds more than the one line that a text area without room keeps, and all of it shows in its text area. */
+    static void showsItsText(View page) {
+        TextView text = page.findViewById(R.id.text_content);
+        StandIn.reach(text);
+        int lines = text.getLayout().getLineCount();
+        assertTrue(text.getText().toString(), lines > 1);
+        assertTrue(text.getText().toString(), text.getLayout().getLineBottom(lines - 1) <= text.getHeight() - text.getCompoundPaddingTop() - text.getCompoundPaddingBottom());
+    }
+
+    /** J6: a paginated article's first page shows its header (picture, category and zone), title and author; its picture page and its related page keep room for their text, and the related page for its page number. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the text's lines as the screen lays them out
     public void showsTheHeadAndTheRelatedPageOfAPaginatedArticle() throws Exception {
         ContentActivity content = open("109");
         StandIn.await(() -> page(content, HeadPageFragment.class) != null && page(content, HeadPageFragment.class).getAlpha() == 1);
@@ -226,12 +238,18 @@ public class ContentActivityTest {
         assertEquals("Giulia Ferri", ((TextView) head.findViewById(R.id.profile_name)).getText().toString());
 
         for (int i = 0; i < content.adapter.items.size(); i++)
+            if (content.adapter.items.get(i) instanceof ImagePageFragment.ImagePage)
+                content.viewPager.setCurrentItem(i, false);
+        StandIn.await(() -> page(content, ImagePageFragment.class) != null);
+        showsItsText(page(content, ImagePageFragment.class));
+
+        for (int i = 0; i < content.adapter.items.size(); i++)
             if (content.adapter.items.get(i) instanceof RelatedsPageFragment.RelatedsPage)
                 content.viewPager.setCurrentItem(i, false);
         StandIn.await(() -> page(content, RelatedsPageFragment.class) != null && ((ViewGroup) page(content, RelatedsPageFragment.class).findViewById(R.id.relateds_container)).getChildCount() > 0);
         View related = page(content, RelatedsPageFragment.class);
         StandIn.reach(((ViewGroup) related.findViewById(R.id.relateds_container)).getChildAt(0));
-        StandIn.reach(related.findViewById(R.id.text_content));
+        showsItsText(related);
         StandIn.reach(related.findViewById(R.id.page_footer_text));
         assertTrue(((TextView) related.findViewById(R.id.page_footer_text)).getText().toString().startsWith("Pagina "));
     }
