@@ -2,6 +2,7 @@ package it.qualebex.qualebex.ui.content;
 
 import android.content.Intent;
 import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -72,6 +73,30 @@ public class ContentLinksTest {
         Intent next = nextStarted(content);
         assertEquals(ContentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("https://www.veronasera.it/~shared/do/api/mobile-app/item/show/?id=102", next.getStringExtra(ContentActivity.URL_KEY));
+    }
+
+    /** The page of a paginated article whose text has the link "Leggi anche", once its view is made. */
+    static View linkPage(ContentActivity content) {
+        for (Fragment f : content.getSupportFragmentManager().getFragments())
+            if (f instanceof PageFragment && f.getView() != null && ((PageFragment) f).getPageArgs().text.toString().contains("Leggi anche"))
+                return f.getView();
+        return null;
+    }
+
+    /** The same in a paginated article: the link in a page's text opens its content in the app. */
+    @Test
+    public void aLinkInAPageToTheOwnSiteOpensItsContent() throws Exception {
+        ContentActivity content = ContentActivityTest.open("107");
+        for (int i = 0; i < content.adapter.items.size(); i++)
+            if (content.adapter.items.get(i) instanceof PageFragment.Page && ((PageFragment.Page) content.adapter.items.get(i)).text.toString().contains("Leggi anche"))
+                content.viewPager.setCurrentItem(i, false);
+        StandIn.await(() -> linkPage(content) != null);
+        TextView text = linkPage(content).findViewById(R.id.text_content);
+        StandIn.reach(text);
+        ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
+        Intent next = nextStarted(content);
+        assertEquals(ContentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://www.veronasera.it/~shared/do/api/mobile-app/item/show/?id=108", next.getStringExtra(ContentActivity.URL_KEY));
     }
 
     @Test

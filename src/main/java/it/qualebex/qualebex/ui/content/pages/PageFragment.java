@@ -5,7 +5,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.Layout;
 import android.text.StaticLayout;
-import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,11 +15,13 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
 import it.qualebex.qualebex.R;
+import it.qualebex.qualebex.core.controllers.LinkRedirectCtrl;
 import it.qualebex.qualebex.core.models.content.ContentDetails;
 import it.qualebex.qualebex.ui.content.ContentActivity;
 import it.qualebex.qualebex.ui.content.TextPresenter;
 import it.qualebex.qualebex.ui.likedislike.LikeViewCtrl;
 import it.qualebex.qualebex.ui.likedislike.LikesViewCtrl;
+import it.qualebex.qualebex.ui.views.LinkTextView;
 import it.qualebex.network.uielements.CoreFragment;
 
 /**
@@ -49,10 +50,7 @@ public class PageFragment extends CoreFragment
         final Page page = getPageArgs();
         final TextView textView = view.findViewById(R.id.text_content);
         if (page.haveText() && textView != null)
-        {
-            textView.setText(page.text);
-            textView.setMovementMethod(LinkMovementMethod.getInstance());
-        }
+            ((LinkTextView) textView).setText(page.text, new LinkRedirectCtrl(this));
         final TextView footerText = view.findViewById(R.id.page_footer_text);
         if (footerText != null)
             footerText.setText(page.footerText);
