@@ -91,9 +91,10 @@ public class ChannelActivity extends CoreActivity implements LikesViewCtrl.Likes
         {
             List<Block> blocks = (List<Block>)model;
             ChannelActivity channelActivity = ChannelActivity.this;
-            // Item count taken before appending, so the new blocks' impressions are indexed after
-            // the existing ones. With 10 blocks loaded, the next batch starts at position 10.
-            int positionStart = channelActivity.blockAdapter.getItemCount();
+            // Block count (the skeleton page left out) taken before appending, so the new blocks'
+            // impressions are indexed after the existing ones. With 10 blocks loaded, the next batch
+            // starts at position 10.
+            int positionStart = channelActivity.blockAdapter.getBlocks().size();
             blocks = channelActivity.impressionsViewCtrl.readAndCleanBlocksImpressions(blocks, positionStart);
             channelActivity.blockAdapter.addBlocks(blocks);
 

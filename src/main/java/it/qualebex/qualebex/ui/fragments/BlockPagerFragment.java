@@ -384,7 +384,8 @@ public class BlockPagerFragment extends CoreFragment implements BlockPagerListen
                 likesCtrl.fetchAll(contentIds);
             }
 
-            blocks = impressionsCtrl.readAndCleanBlocksImpressions(home.blocks, INITIAL_PAGE);
+            // The page's impressions are placed after the blocks loaded before it.
+            blocks = impressionsCtrl.readAndCleanBlocksImpressions(home.blocks, adapter.getBlocks().size());
             adapter.addBlocks(blocks);
             // The first page always keeps load-more on. With getPages() of 3, responses at pages 1
             // and 2 keep it on, and a response at page 3 turns it off.

@@ -2,6 +2,7 @@ package it.qualebex.qualebex.ui.activities;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -106,5 +107,20 @@ public class ChannelActivityTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.load_more_no_more), ShadowToast.getTextOfLatestToast());
         assertEquals(5, adapter(activity).getNewsCount());
         assertTrue(activity.viewPager.getCurrentItem() < adapter(activity).getItemCount() - 1);
+    }
+
+    /** The channel's ad loads its impression (a hidden WebView) on its own page, not on the page after it. */
+    @Test
+    public void loadsTheAdsImpressionOnItsPage() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("iubenda_cmp_consent", true).commit();
+        ChannelActivity activity = open(channel("cronaca"));
+        pause();
+        StandIn.await(() -> adapter(activity).getNewsCount() > 0);
+        int ad = 0;
+        while (!adapter(activity).getBlocks().get(ad).isAdvert())
+            ad++;
+        activity.viewPager.setCurrentItem(ad, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.impressionsViewCtrl.container.getChildCount());
     }
 }

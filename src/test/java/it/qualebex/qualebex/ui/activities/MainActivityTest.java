@@ -1,6 +1,7 @@
 package it.qualebex.qualebex.ui.activities;
 
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -104,6 +105,30 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         StandIn.await(() -> local.adapter.getNewsCount() > firstPage);
         assertTrue(local.adapter.getNewsCount() > firstPage);
+    }
+
+    /** The position of the first ad among the home's blocks. */
+    static int adPosition(BlockPagerFragment page) {
+        for (int i = 0; i < page.adapter.getBlocks().size(); i++)
+            if (page.adapter.getBlocks().get(i).isAdvert())
+                return i;
+        throw new AssertionError("no ad among the blocks");
+    }
+
+    /** The first page's ad loads its impression (a hidden WebView) when it is shown after the next page has come. */
+    @Test
+    public void loadsTheImpressionOfTheFirstPagesAdAfterTheNextPage() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("iubenda_cmp_consent", true).commit();
+        BlockHomePagerFragment home = home();
+        StandIn.await(() -> newsCount(home, 0) > 0);
+        BlockPagerFragment local = (BlockPagerFragment) home.pagerListeners[0];
+        int firstPage = local.adapter.getNewsCount();
+        local.viewPager.setCurrentItem(local.adapter.getItemCount() - 1, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        StandIn.await(() -> local.adapter.getNewsCount() > firstPage);
+        local.viewPager.setCurrentItem(adPosition(local), false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, local.impressionsCtrl.container.getChildCount());
     }
 
     static List<String> ids(List<Channel> channels) {
