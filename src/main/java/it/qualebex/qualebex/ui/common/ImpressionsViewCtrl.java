@@ -25,6 +25,8 @@ public class ImpressionsViewCtrl {
 
     public final FrameLayout container;
     public final SparseArray<String> impressions = new SparseArray<>();
+    /** The position whose impression loaded last; none once new blocks come. */
+    public int loadedPosition = -1;
 
     public static String baseUrl;
     static  {
@@ -42,7 +44,13 @@ public class ImpressionsViewCtrl {
         impressions.put(position, oldHtml + html);
     }
 
+    /**
+     * Once for each page shown: a pager reports its page selected again when the page's room
+     * changes while it settles (the bar hidden over an ad), which is no new view.
+     */
     public void loadImpression(int position) {
+        if (position == loadedPosition) return;
+        loadedPosition = position;
         loadImpression(impressions.get(position, ""));
     }
 
@@ -79,6 +87,7 @@ public class ImpressionsViewCtrl {
     }
 
     public List<Block> readAndCleanBlocksImpressions(List<Block> blocks, int realPosition) {
+        loadedPosition = -1;
         if (realPosition == 0) impressions.clear();
         List<Block> safeBlocks = new ArrayList<>();
         for(Block block : blocks) {

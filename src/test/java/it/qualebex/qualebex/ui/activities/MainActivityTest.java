@@ -1,10 +1,14 @@
 package it.qualebex.qualebex.ui.activities;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.viewpager2.widget.ViewPager2;
 
 
 import org.junit.Before;
@@ -128,6 +132,37 @@ public class MainActivityTest {
         StandIn.await(() -> local.adapter.getNewsCount() > firstPage);
         local.viewPager.setCurrentItem(adPosition(local), false);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, local.impressionsCtrl.container.getChildCount());
+    }
+
+    /** A finger swipes the pager on by one page: pressed low on it, moved up and lifted while moving. */
+    static void swipeOn(ViewPager2 pager) {
+        StandIn.reach(pager);
+        int[] at = new int[2];
+        pager.getLocationInWindow(at);
+        float x = at[0] + pager.getWidth() / 2f, from = at[1] + pager.getHeight() * 0.9f, to = at[1] + pager.getHeight() * 0.1f;
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
+                    x, from + (to - from) * Math.min(i, 10) / 10, 0);
+            event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+            pager.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** A swipe onto the ad's page loads its impression once, though the bar that hides over the ad makes the pager settle twice. */
+    @Test
+    public void aSwipeOntoTheAdLoadsItsImpressionOnce() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("iubenda_cmp_consent", true).commit();
+        BlockHomePagerFragment home = home();
+        StandIn.await(() -> newsCount(home, 0) > 0);
+        BlockPagerFragment local = (BlockPagerFragment) home.pagerListeners[0];
+        local.viewPager.setCurrentItem(adPosition(local) - 1, false);
+        swipeOn(local.viewPager);
+        assertEquals(adPosition(local), local.viewPager.getCurrentItem());
         assertEquals(1, local.impressionsCtrl.container.getChildCount());
     }
 
