@@ -181,10 +181,11 @@ final class Feeds {
                 .put("has_image", p.optBoolean("has_image")).put("city", p.optString("city")).put("zone", p.optString("zone"));
     }
 
-    /** A followable thing as the subscription lists give it (FeedModel keys). */
+    /** A followable thing as the subscription lists give it (FeedModel keys; data.id is its id, which a person's row opens the profile by). */
     JSONObject entry(String user, String edition, String type, String id, String name) throws JSONException {
         return new JSONObject().put("id", type + "-" + id).put("title", name).put("name", name)
                 .put("type", new JSONObject().put("name", type)).put("object", new JSONObject().put("id", id).put("name", name))
+                .put("data", new JSONObject().put("id", id))
                 .put("domain", domain(edition)).put("subscribed", findFollow(user, edition, type, id) != null);
     }
 

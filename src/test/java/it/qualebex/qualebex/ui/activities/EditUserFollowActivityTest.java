@@ -1,5 +1,6 @@
 package it.qualebex.qualebex.ui.activities;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import it.qualebex.qualebex.StandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J32: the people the user follows and has blocked, as the zone screen's second row opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +74,17 @@ public class EditUserFollowActivityTest {
             }
         });
         assertEquals(0, StandIn.server("feeds").getJSONObject("blocked").getJSONArray("1003").length());
+    }
+
+    /** A followed person's picture opens that person's profile. */
+    @Test
+    public void opensAFollowedPersonsProfileFromThePicture() throws Exception {
+        StandIn.signIn("1001");
+        EditUserFollowActivity users = Robolectric.buildActivity(EditUserFollowActivity.class).setup().get();
+        StandIn.await(() -> !users.followSearchAdapter.followData.isEmpty());
+        StandIn.tap(row(users, 0, R.id.item_follow_title, "Paolo Martini").findViewById(R.id.item_follow_profile_picture_placeholder_empty));
+        Intent profile = shadowOf(users).getNextStartedActivity();
+        assertEquals(PublicProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("1002", profile.getStringExtra("comment-author-id"));
     }
 }
