@@ -193,6 +193,9 @@ public class NewContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public void bind(NewContent model) {
             this.content = model;
+            // The watcher of an earlier bind is taken off while the field is filled from the
+            // model, so that the model's error (the server's) stays marked.
+            editText.removeTextChangedListener(errorListener);
             // Set first, because the listener call and the branch below read the type back from
             // the tag.
             itemView.setTag(model.getContentType());
@@ -209,14 +212,12 @@ public class NewContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 editText.setText(model.getValue().replaceAll("-", ""));
                 editText.setInputType(0);
                 editText.setOnClickListener(new t_2(this, 2));
-                editText.removeTextChangedListener(errorListener);
             } else {
                 editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
-                // The watcher is attached before setText. A non-empty value therefore clears the
-                // model error before the check below. Example: value "Rome" with error "Required"
-                // ends with no error shown.
-                editText.addTextChangedListener(errorListener);
                 editText.setText(model.getValue());
+                // Attached once the field holds the model's value: only the user's typing clears
+                // the error.
+                editText.addTextChangedListener(errorListener);
             }
             formButton.setOnClickListener(new CommentReplyClickListener(this, 1));
             if (model.getError().isEmpty()) {

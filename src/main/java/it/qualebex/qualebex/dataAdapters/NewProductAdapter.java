@@ -580,6 +580,9 @@ public class NewProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public void bind(NewContent content) {
             this.content = content;
+            // The watcher of an earlier bind is taken off while the field is filled from the
+            // content, so that the content's error (the server's) stays marked.
+            this.formInput.removeTextChangedListener(errorListener);
             itemView.setTag(this.content.getContentType());
             listener.onTextChange(formInput, this.content.getContentId());
             this.titleView.setText(this.content.getTitle());
@@ -595,12 +598,10 @@ public class NewProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 this.formInput.setOnClickListener(new ViewSwitchClickListener(this, 1));
             } else {
                 this.formInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
-                // Watchers added here build up on the EditText each time this holder is bound.
-                this.formInput.addTextChangedListener(errorListener);
-                // With the watcher attached, setting a non-empty value clears the stored error
-                // before the check below. An error is therefore shown only while the field is
-                // empty.
                 this.formInput.setText(this.content.getValue());
+                // Attached once the field holds the content's value: only the user's typing
+                // clears the error.
+                this.formInput.addTextChangedListener(errorListener);
             }
             formButton.setOnClickListener(new MixedClickListenerE(this, 0));
 

@@ -199,12 +199,13 @@ public class NewContentActivityTest {
         assertEquals(address, ((TextView) row(form, NewContent.ContentType.POSITION).itemView.findViewById(R.id.map_address)).getText().toString());
     }
 
+    /** The server's field errors are marked on their rows: the place's, and the title's (too short). */
     @Test
     public void showsTheServersFieldErrorOnThePlaceRow() throws Exception {
         NewContentActivity screen = open(NewContentActivity.class);
         NewContentUploadFragment form = pickKind(screen, "Rifiuti abbandonati");
         int before = StandIn.server("published").getJSONArray("list").length();
-        type(form, NewContent.ContentId.TITLE, R.id.new_content_form, "Lampione spento da giorni");
+        type(form, NewContent.ContentId.TITLE, R.id.new_content_form, "Buio");
         type(form, NewContent.ContentId.DESCRIPTION, R.id.new_content_desc, "La strada resta al buio.");
         zoneAndPlace(screen, form, "Via Roma", "Padova");
         confirm(form);
@@ -212,6 +213,8 @@ public class NewContentActivityTest {
         StandIn.await(() -> "Il comune non è nella provincia (VR)".equals(form.findRow(NewContent.ContentId.ADDRESS).getError()));
         TextView error = row(form, NewContent.ContentId.ADDRESS).itemView.findViewById(R.id.new_content_error);
         assertEquals("Il comune non è nella provincia (VR)", error.getText().toString());
+        TextView titleError = row(form, NewContent.ContentId.TITLE).itemView.findViewById(R.id.new_content_form_error);
+        assertEquals("Il titolo deve avere almeno 5 caratteri", titleError.getText().toString());
         assertEquals("Controlla i campi evidenziati", ((TextView) screen.findViewById(R.id.dialog_upload_status)).getText().toString());
         assertEquals(before, StandIn.server("published").getJSONArray("list").length());
     }

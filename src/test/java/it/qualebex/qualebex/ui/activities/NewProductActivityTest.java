@@ -57,4 +57,28 @@ public class NewProductActivityTest {
         assertEquals("80", ad.getString("price"));
         assertPhoto(ad);
     }
+
+    /** The server's error on a title too short is marked on the title row. */
+    @Test
+    public void marksTheTitleTheServerRefuses() throws Exception {
+        NewProductActivity screen = open(NewProductActivity.class);
+        androidx.recyclerview.widget.RecyclerView kinds = screen.findViewById(R.id.recycler);
+        StandIn.await(() -> kinds.getAdapter().getItemCount() > 0);
+        idle();
+        kinds.getChildAt(0).performClick();
+        idle();
+        NewContentUploadFragment form = (NewContentUploadFragment) screen.currentFragment;
+
+        type(form, NewContent.ContentId.TITLE, R.id.new_content_form, "Bici");
+        type(form, NewContent.ContentId.DESCRIPTION, R.id.new_content_desc, "Usata, in buono stato.");
+        type(form, NewContent.ContentId.PRICE, R.id.new_content_switch_price, "80");
+        zoneAndPlace(screen, form);
+        confirm(form);
+
+        android.widget.TextView status = screen.findViewById(R.id.dialog_upload_status);
+        StandIn.await(() -> "Controlla i campi evidenziati".equals(status.getText().toString()));
+        android.widget.TextView error = row(form, NewContent.ContentId.TITLE).itemView.findViewById(R.id.new_content_form_error);
+        assertEquals("Il titolo deve avere almeno 5 caratteri", error.getText().toString());
+        StandIn.reach(error);
+    }
 }
