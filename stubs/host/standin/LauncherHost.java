@@ -100,8 +100,15 @@ final class LauncherHost {
                 RemoteViewsService.RemoteViewsFactory factory = ((RemoteViewsService) Robolectric.buildService(type, bind).create().get()).onGetViewFactory(bind);
                 factory.onCreate();
                 factory.onDataSetChanged();
-                for (int i = 0; i < factory.getCount(); i++) {
-                    RemoteViews row = factory.getViewAt(i);
+                // the launcher asks for the rows through the service's binder: on a thread of the app's own, not its main thread
+                List<RemoteViews> asked = new ArrayList<>();
+                Thread binder = new Thread(() -> {
+                    for (int i = 0; i < factory.getCount(); i++)
+                        asked.add(factory.getViewAt(i));
+                });
+                binder.start();
+                binder.join();
+                for (RemoteViews row : asked) {
                     // the host marks its list's rows as such (RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD), so that a tap fills in the list's intent
                     RemoteViews.class.getMethod("addFlags", int.class).invoke(row, 2);
                     rows.add(row.apply(app, list));

@@ -3,8 +3,12 @@ package it.qualebex.qualebex.ui.widget;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
@@ -27,6 +31,7 @@ import it.qualebex.qualebex.ui.activities.MainActivity;
 import it.qualebex.qualebex.ui.content.ContentActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,11 +59,19 @@ public class HomeNewsProviderTest {
         assertEquals(10, rows.getCount());
         assertEquals("Le stagioni del fiume", WidgetNewsHelper.load(RuntimeEnvironment.getApplication()).get(0).getTitle());
 
-        RemoteViews second = rows.getViewAt(1);
+        // the launcher asks for a row on a thread of the app's own (a binder thread), not its main thread
+        RemoteViews[] asked = new RemoteViews[1];
+        Thread binder = new Thread(() -> asked[0] = rows.getViewAt(1));
+        binder.start();
+        binder.join();
+        RemoteViews second = asked[0];
         // the widget host marks the rows of its list as such (RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD)
         RemoteViews.class.getMethod("addFlags", int.class).invoke(second, 2);
         View row = second.apply(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication()));
         assertEquals("Pranzo di famiglia", ((TextView) row.findViewById(R.id.widget_news_title)).getText().toString());
+        // the row shows its item's picture, not the placeholder
+        Bitmap placeholder = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), R.drawable.img_placeholder);
+        assertFalse("the row shows its picture", ((BitmapDrawable) ((ImageView) row.findViewById(R.id.widget_news_image)).getDrawable()).getBitmap().sameAs(placeholder));
         View clickable = row.getId() == R.id.item_widget_layout ? row : row.findViewById(R.id.item_widget_layout);
         Object response = clickable.getTag(Resources.getSystem().getIdentifier("fillInIntent", "id", "android"));
         Field fillInField = response.getClass().getDeclaredField("mFillIntent");
