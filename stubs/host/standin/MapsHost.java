@@ -47,7 +47,7 @@ import java.util.function.UnaryOperator;
  * up. These Robolectric shadows (loaded with @Config(shadows = ...)) hand each MapView a plain map
  * that draws nothing: it keeps its camera, markers and listeners, and reports the camera idle once
  * a move ends, as the real map does. tap(marker) is a user's tap on a marker, tap(mapView) a tap on
- * the map, icon(marker) the drawable it shows.
+ * the map (a finger's tap on the MapView makes one), icon(marker) the drawable it shows.
  */
 public final class MapsHost {
 
@@ -74,10 +74,17 @@ public final class MapsHost {
 
     @Implements(MapView.class)
     public static class MapViewHost extends ShadowViewGroup {
+        @RealObject MapView view;
         GoogleMap map;
 
+        /** The map's own view fills the MapView, as the renderer's does, and a finger's tap on it is a tap on the map. */
         @Implementation
         protected void onCreate(Bundle state) {
+            View surface = new View(view.getContext());
+            surface.setOnClickListener(v -> {
+                if (map != null) tap(view);
+            });
+            view.addView(surface, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
 
         @Implementation

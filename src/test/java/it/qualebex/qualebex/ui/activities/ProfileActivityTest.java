@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -120,8 +121,11 @@ public class ProfileActivityTest {
         // that screen's map to a street in Legnago, which the geocoder turns into an address
         MapView mapView = profile.findViewById(R.id.map_view);
         MapActivity map = SignActivityTest.openMap(profile, () -> {
+            // a finger's tap in the middle of the map
             StandIn.reach(mapView);
-            MapsHost.tap(mapView);
+            mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, mapView.getWidth() / 2f, mapView.getHeight() / 2f, 0));
+            mapView.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, mapView.getWidth() / 2f, mapView.getHeight() / 2f, 0));
+            shadowOf(Looper.getMainLooper()).idle();
         });
         map.mapFragment.googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(45.1926, 11.3097)));
         StandIn.await(() -> SignActivityTest.address(map).startsWith("Via Matteotti 8"));
