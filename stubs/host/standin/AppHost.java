@@ -87,7 +87,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = {MapsHost.MapViewHost.class, MapsHost.SupportMapFragmentHost.class, MapsHost.GoogleMapHost.class,
         MapsHost.MarkerHost.class, MapsHost.UiSettingsHost.class, MapsHost.CameraUpdateFactoryHost.class,
         MapsHost.BitmapDescriptorFactoryHost.class, FusedLocationHost.class, GeocoderHost.class,
-        FacebookLoginService.GraphConnectionHost.class})
+        FacebookLoginService.GraphConnectionHost.class, KeyboardHost.class})
 public class AppHost {
 
     /** A screen on the stack, with the screen that started it for a result (else null) and the request. */
@@ -135,6 +135,7 @@ public class AppHost {
         shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(here);
         AdvertisingIdService.install(RuntimeEnvironment.getApplication());
         CameraHost.install();
+        KeyboardHost.install();
         startProviders(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launch, null);
@@ -193,7 +194,10 @@ public class AppHost {
                 // into the Nth field with that id when a number comes before the text
                 String[] typed = (cmd.length > 2 ? cmd[2] : "").split(" ", 2);
                 boolean counted = typed.length > 1 && typed[0].matches("[0-9]+");
-                ((EditText) find(top, cmd[1], counted ? Integer.parseInt(typed[0]) : 0)).setText(counted ? typed[1] : cmd.length > 2 ? cmd[2] : "");
+                EditText typedIn = (EditText) find(top, cmd[1], counted ? Integer.parseInt(typed[0]) : 0);
+                // a finger taps the field first, which shows the keyboard (KeyboardHost)
+                tap(typedIn);
+                typedIn.setText(counted ? typed[1] : cmd.length > 2 ? cmd[2] : "");
                 break;
             case "enter":
                 // the keyboard's action key (search, done, ...) of the text field

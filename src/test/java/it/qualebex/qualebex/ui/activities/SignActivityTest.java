@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -40,6 +41,7 @@ import standin.FacebookLoginService;
 import standin.FusedLocationHost;
 import standin.GeocoderHost;
 import standin.GoogleSignInService;
+import standin.KeyboardHost;
 import standin.MapsHost;
 
 import static org.junit.Assert.assertEquals;
@@ -51,7 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {MapsHost.MapViewHost.class, MapsHost.SupportMapFragmentHost.class, MapsHost.GoogleMapHost.class,
         MapsHost.MarkerHost.class, MapsHost.UiSettingsHost.class, MapsHost.CameraUpdateFactoryHost.class,
-        MapsHost.BitmapDescriptorFactoryHost.class, FusedLocationHost.class, GeocoderHost.class, FacebookLoginService.GraphConnectionHost.class})
+        MapsHost.BitmapDescriptorFactoryHost.class, FusedLocationHost.class, GeocoderHost.class, FacebookLoginService.GraphConnectionHost.class,
+        KeyboardHost.class})
 public class SignActivityTest {
 
     @Before
@@ -226,10 +229,15 @@ public class SignActivityTest {
     /** The user types an address on the map screen and picks the first place the geocoder finds. */
     static void pickAddress(ProfileActivity profile) throws Exception {
         MapActivity map = openMap(profile, () -> StandIn.tap(profile.findViewById(R.id.profile_user_address)));
-        ((EditText) map.findViewById(R.id.search_edit)).setText("Via Mazzini 12, Verona");
+        // a finger taps the search field, which shows the keyboard (and so opens the sheet), and types
+        KeyboardHost.install();
+        EditText search = map.findViewById(R.id.search_edit);
+        search.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        search.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        search.setText("Via Mazzini 12, Verona");
         RecyclerView found = map.findViewById(R.id.bottom_sheet_map_recycler);
         StandIn.await(() -> found.getChildCount() > 0);
-        found.getChildAt(0).performClick();
+        StandIn.tap(found.getChildAt(0));
         // the found address shows at once; the picked place follows once the map has moved to it
         StandIn.await(() -> address(map).startsWith("Via Mazzini 12") && map.mapFragment.googleMap.getCameraPosition().target.equals(map.selectedPosition));
         confirmPlace(profile, map);
