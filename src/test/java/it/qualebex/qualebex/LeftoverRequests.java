@@ -3,6 +3,8 @@ package it.qualebex.qualebex;
 import android.os.Looper;
 import android.view.WindowManagerGlobal;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.android.volley.RequestQueue;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
@@ -21,7 +23,7 @@ import it.qualebex.network.rest.CoreRest;
  * since that test ended (a reply, an image, the frame they asked for), so that none of it comes into
  * the next test: neither into its set-up (where it lays out a screen of the old test) nor into the
  * test (where its next request would restart the app's queue). The previous test's windows are
- * taken off the screen too, so that a frame that one of their views asks for afterwards lays none of
+ * taken off the screen too, and their local broadcast receivers dropped, so that a frame that one of their views asks for afterwards lays none of
  * them out in the next test's set-up, where the application they need is not there yet.
  */
 public final class LeftoverRequests implements TestEnvironmentLifecyclePlugin {
@@ -41,6 +43,8 @@ public final class LeftoverRequests implements TestEnvironmentLifecyclePlugin {
             RequestQueue queue = (RequestQueue) field.get(null);
             if (queue != null)
                 queue.cancelAll(request -> true);
+            // the previous test's screens never closed: their local broadcast receivers go with them
+            ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
             if (Looper.getMainLooper() != null)
                 ((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
         } catch (ReflectiveOperationException e) {
