@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
@@ -38,6 +39,7 @@ public class NewsDoubleFragmentTest {
      * saves, and the "Aggiunto ai preferiti" banner shows, then slides off the screen.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the words' widths, as the start command measures them
     public void theFootersSaveAndTheBannerLeaves() throws Exception {
         MainActivity main = HomeBlocks.open();
         BlockFragment block = HomeBlocks.swipeTo(main, b -> "Cultura e quartieri".equals(b.getTitle()));
@@ -46,6 +48,9 @@ public class NewsDoubleFragmentTest {
         StandIn.reach(first.findViewById(R.id.like_btn));
         StandIn.reach(second.findViewById(R.id.like_btn));
         StandIn.reach(second.findViewById(R.id.bookmark_btn));
+        // "Salva" has the room of its word, on one line
+        TextView save = first.findViewById(R.id.bookmark_desc);
+        assertTrue(save.getLineCount() == 1 && save.getLayout().getLineWidth(0) <= save.getWidth());
 
         ImageView bookmark = first.findViewById(R.id.bookmark_img);
         StandIn.tap(first.findViewById(R.id.bookmark_btn));
