@@ -23,8 +23,9 @@ import java.util.Collections;
  * Stand-in for Google Play services' fused location provider, which the Robolectric device lacks
  * (its client never connects, so getLastLocation never succeeds). A Robolectric shadow (loaded with
  * @Config(shadows = ...)) of LocationServices hands out a client that gives the device's own
- * location, the last one its LocationManager knows from an enabled provider (a test sets it with
- * ShadowLocationManager), or none. Location updates get that location once; every other call just
+ * location, the last one the application's LocationManager knows from an enabled provider (a test
+ * sets it with ShadowLocationManager), or none: a screen's own LocationManager (each screen has
+ * resources of its own in the start command) knows none, while the device's location is one. Location updates get that location once; every other call just
  * succeeds.
  */
 @Implements(LocationServices.class)
@@ -41,7 +42,7 @@ public class FusedLocationHost {
     }
 
     static Location last(Context context) {
-        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        LocationManager manager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
         for (String provider : manager.getProviders(true)) {
             Location location = manager.getLastKnownLocation(provider);
             if (location != null)
