@@ -105,10 +105,16 @@ public class MainActivityTest {
         StandIn.await(() -> newsCount(home, 0) > 0);
         BlockPagerFragment local = (BlockPagerFragment) home.pagerListeners[0];
         int firstPage = local.adapter.getNewsCount();
+        toTheEnd(local);
+        assertTrue(local.adapter.getNewsCount() > firstPage);
+    }
+
+    /** Goes to the last page of the blocks and waits until the next page of blocks has come. */
+    static void toTheEnd(BlockPagerFragment local) throws InterruptedException {
+        int firstPage = local.adapter.getNewsCount();
         local.viewPager.setCurrentItem(local.adapter.getItemCount() - 1, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         StandIn.await(() -> local.adapter.getNewsCount() > firstPage);
-        assertTrue(local.adapter.getNewsCount() > firstPage);
     }
 
     /** The position of the first ad among the home's blocks. */
@@ -126,10 +132,7 @@ public class MainActivityTest {
         BlockHomePagerFragment home = home();
         StandIn.await(() -> newsCount(home, 0) > 0);
         BlockPagerFragment local = (BlockPagerFragment) home.pagerListeners[0];
-        int firstPage = local.adapter.getNewsCount();
-        local.viewPager.setCurrentItem(local.adapter.getItemCount() - 1, false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        StandIn.await(() -> local.adapter.getNewsCount() > firstPage);
+        toTheEnd(local);
         local.viewPager.setCurrentItem(adPosition(local), false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, local.impressionsCtrl.container.getChildCount());
