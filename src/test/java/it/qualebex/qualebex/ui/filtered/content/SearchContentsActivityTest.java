@@ -2,7 +2,12 @@ package it.qualebex.qualebex.ui.filtered.content;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -11,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -79,5 +87,29 @@ public class SearchContentsActivityTest {
         activity.contentFragment2.detailsPage = null;
         StandIn.await(() -> activity.contentFragment2.detailsPage != null);
         assertEquals(List.of("301"), ids(activity));
+    }
+
+    /** Issue 44: the results come once the progress has faded out in the frames the screen draws, as on a phone. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // an empty view is skipped when drawn, as the start command draws
+    public void aWordNothingMatchesShowsNoResultsOnceTheProgressHasFaded() throws Exception {
+        ShadowView.setUseRealViewAnimations(true);
+        try {
+            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+            SearchContentsActivity.start("zzqqxx", caller);
+            SearchContentsActivity activity = Robolectric.buildActivity(SearchContentsActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+            View root = activity.getWindow().getDecorView();
+            StandIn.await(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+                return activity.contentFragment2 != null && activity.contentFragment2.isAdded() && activity.contentFragment2.detailsPage != null;
+            });
+            TextView count = (TextView) StandIn.row(activity.contentFragment2.getRecyclerView(), 0);
+            StandIn.reach(count);
+            assertEquals("0 risultati", count.getText().toString());
+        } finally {
+            ShadowView.setUseRealViewAnimations(false);
+        }
     }
 }
