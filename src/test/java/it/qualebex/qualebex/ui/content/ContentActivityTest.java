@@ -254,6 +254,20 @@ public class ContentActivityTest {
         assertTrue(((TextView) related.findViewById(R.id.page_footer_text)).getText().toString().startsWith("Pagina "));
     }
 
+    /** Issue 44: the related rows of an article with more of them than the picture slot holds keep to that slot, so the page's number shows, and the last row can be reached. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the rows' heights as the start command lays them out
+    public void manyRelatedRowsLeaveTheRelatedPageItsNumber() throws Exception {
+        ContentActivity content = open("107");
+        for (int i = 0; i < content.adapter.items.size(); i++)
+            if (content.adapter.items.get(i) instanceof RelatedsPageFragment.RelatedsPage)
+                content.viewPager.setCurrentItem(i, false);
+        StandIn.await(() -> page(content, RelatedsPageFragment.class) != null && ((ViewGroup) page(content, RelatedsPageFragment.class).findViewById(R.id.relateds_container)).getChildCount() == 7);
+        View related = page(content, RelatedsPageFragment.class);
+        StandIn.reach(related.findViewById(R.id.page_footer_text));
+        StandIn.reach(((ViewGroup) related.findViewById(R.id.relateds_container)).getChildAt(6));
+    }
+
     /** The like footer on the page of a paginated article that carries it, once its view is made. */
     static View footer(ContentActivity content) {
         for (Fragment f : content.getSupportFragmentManager().getFragments())
