@@ -85,6 +85,9 @@ public class BookmarksActivity extends CoreActivity implements LikesViewCtrl.Lik
 
         this.progressContainer = findViewById(R.id.progress_container);
         this.progressBar = findViewById(R.id.progress);
+        // Shown only while a removal runs, and as the sheet's fader: else it lies over the list's
+        // top and takes the first row's taps.
+        showProgress(false);
         this.feedSheetDialog = new BottomFeedSheetDialog(findViewById(R.id.bottom_sheet_dialog_container));
         this.feedSheetDialog.onBottomSheetBehavior(this.progressContainer);
         this.progressContainer.setOnTouchListener(new BookmarksTouchListener(this));

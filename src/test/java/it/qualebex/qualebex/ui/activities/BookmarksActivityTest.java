@@ -1,6 +1,12 @@
 package it.qualebex.qualebex.ui.activities;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import com.facebook.internal.FacebookInitProvider;
 
@@ -10,12 +16,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.StandIn;
 import it.qualebex.qualebex.core.models.feed.Feed;
 import it.qualebex.qualebex.ui.content.ContentActivity;
 import it.qualebex.qualebex.ui.profile.LikesFragment;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +67,22 @@ public class BookmarksActivityTest {
         StandIn.await(() -> likes.emptyTitleText != null);
         assertEquals(0, likes.getAdapter().getItemCount());
         assertEquals(0, open().getAdapter().getItemCount());
+    }
+
+    /** A finger's first tap on the first row's "Salva" opens the sheet that removes it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the row's words as the start command lays them out
+    public void theFirstRowsSaveOpensTheSheet() throws Exception {
+        StandIn.signIn("1001");
+        LikesFragment likes = open();
+        View save = StandIn.row(likes.recyclerView, 0).findViewById(R.id.action_bookmark_btn);
+        StandIn.reach(save);
+        Rect at = new Rect();
+        save.getGlobalVisibleRect(at);
+        save.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at.exactCenterX(), at.exactCenterY(), 0));
+        save.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, at.exactCenterX(), at.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, likes.feedSheetDialog.sheetBehavior.getState());
     }
 
     /** Opening a saved content opens its article. */
