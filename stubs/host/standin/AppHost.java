@@ -425,26 +425,30 @@ public class AppHost {
                 toasts = ShadowToast.shownToastCount();
                 System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
             }
-            IntentForResult started = shadowOf(top()).getNextStartedActivityForResult();
-            Intent next = started == null ? null : started.intent;
-            Intent signedIn = next == null ? null : FacebookLoginService.answer(next);
-            if (signedIn == null && next != null)
-                signedIn = GoogleSignInService.answer(next);
-            if (signedIn == null && next != null)
-                signedIn = CameraHost.answer(RuntimeEnvironment.getApplication(), next);
-            if (signedIn != null) {
-                // the Facebook or Google sign-in, or the camera's or gallery's picture, that the screen on top asked for
-                shadowOf(top()).receiveResult(next, Activity.RESULT_OK, signedIn);
-                quiet = 0;
-            } else if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
-                permission = next;
-                permissionFrom = top();
-                System.out.println("permission asked: " + String.join(", ", next.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + " (allow | deny)");
-            } else if (next != null && next.getComponent() != null) {
-                start(next, started.requestCode >= 0 ? top() : null);
-                quiet = 0;
-            } else if (next != null) {
-                System.out.println("intent outside the app: " + describe(next, "  "));
+            // the screens that the app started, in the order it started them (Robolectric hands the
+            // newest first), by the screen on top then: as on a phone, the last one started lies on top
+            Activity by = top();
+            for (IntentForResult started : starts()) {
+                Intent next = started.intent;
+                Intent signedIn = FacebookLoginService.answer(next);
+                if (signedIn == null)
+                    signedIn = GoogleSignInService.answer(next);
+                if (signedIn == null)
+                    signedIn = CameraHost.answer(RuntimeEnvironment.getApplication(), next);
+                if (signedIn != null) {
+                    // the Facebook or Google sign-in, or the camera's or gallery's picture, that the screen asked for
+                    shadowOf(by).receiveResult(next, Activity.RESULT_OK, signedIn);
+                    quiet = 0;
+                } else if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                    permission = next;
+                    permissionFrom = by;
+                    System.out.println("permission asked: " + String.join(", ", next.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + " (allow | deny)");
+                } else if (next.getComponent() != null) {
+                    start(next, started.requestCode >= 0 ? by : null);
+                    quiet = 0;
+                } else {
+                    System.out.println("intent outside the app: " + describe(next, "  "));
+                }
             }
             for (Screen s : new ArrayList<>(stack)) {
                 if (!s.controller.get().isFinishing())
@@ -484,6 +488,14 @@ public class AppHost {
             print(popup(), "  ");
         }
         shot(top());
+    }
+
+    /** What the app started since it was last asked, oldest first (Robolectric hands the newest first). */
+    List<IntentForResult> starts() {
+        List<IntentForResult> starts = new ArrayList<>();
+        for (IntentForResult s; (s = shadowOf(top()).getNextStartedActivityForResult()) != null; )
+            starts.add(0, s);
+        return starts;
     }
 
     /**
