@@ -450,8 +450,10 @@ public class AppHost {
                     System.out.println("intent outside the app: " + describe(next, "  "));
                 }
             }
+            // a screen that finished goes once the screens started before are up (the next round, when
+            // it started one as it finished): as on a phone, the screen under it doesn't come back first
             for (Screen s : new ArrayList<>(stack)) {
-                if (!s.controller.get().isFinishing())
+                if (!s.controller.get().isFinishing() || shadowOf(top()).peekNextStartedActivityForResult() != null)
                     continue;
                 if (!s.stopped)
                     s.controller.pause().stop();
