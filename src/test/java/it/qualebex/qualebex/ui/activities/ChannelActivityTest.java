@@ -24,6 +24,7 @@ import it.qualebex.qualebex.DeviceStandIn;
 import it.qualebex.qualebex.StandIn;
 import it.qualebex.qualebex.core.models.Channel;
 import it.qualebex.qualebex.ui.adapters.LoadMoreBlockAdapter;
+import it.qualebex.qualebex.ui.fragments.blocks.NewsSingleFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -122,5 +123,17 @@ public class ChannelActivityTest {
         activity.viewPager.setCurrentItem(ad, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, activity.impressionsViewCtrl.container.getChildCount());
+    }
+
+    /** The first content's picture, whose page is made again when the contents come, loads at the size it shows. */
+    @Test
+    public void theFirstContentShowsItsPicture() throws Exception {
+        ChannelActivity activity = open(channel("sport"));
+        pause();
+        StandIn.await(() -> adapter(activity).getNewsCount() > 0);
+        NewsSingleFragment first = (NewsSingleFragment) adapter(activity).fragments.get(0);
+        StandIn.await(() -> first.imageView.getDrawable() != null && first.imageView.getHeight() > 0);
+        StandIn.reach(first.imageView);
+        assertTrue(first.loadedImageUrl.endsWith("width=" + first.imageView.getWidth() + "&height=" + first.imageView.getHeight()));
     }
 }

@@ -34,6 +34,8 @@ public class NewsSingleFragment extends BlockFragment {
         setAction(block.getAction(), false);
 
         imageView = view.findViewById(R.id.item_single_image);
+        // A new view (the pager makes the page's view again) has nothing loaded yet.
+        loadedImageUrl = null;
         if (newsItem.getImage() != null) {
             // The image is requested at the size the view gets, on every layout change.
             imageView.addOnLayoutChangeListener(new ImageLayoutChangeListener(this, newsItem.getImage()));
