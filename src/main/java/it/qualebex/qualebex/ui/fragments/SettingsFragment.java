@@ -280,6 +280,9 @@ public class SettingsFragment extends CoreFragment {
                 usernameView.setText(session.getUser().getDisplayName());
                 avatarView.setImageURI(null);
             }
+        } else {
+            // A guest has no zone: the rows of the user who left go with them.
+            loggedSection.setVisibility(View.GONE);
         }
     }
 

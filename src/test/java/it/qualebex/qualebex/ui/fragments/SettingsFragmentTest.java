@@ -91,6 +91,8 @@ public class SettingsFragmentTest {
         assertFalse(session.isLoggedIn());
         assertEquals(View.VISIBLE, main.findViewById(R.id.user_logged_out).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.section_logout).getVisibility());
+        // no "Notizie da" / "Utenti da" rows of the zone of the user who left
+        assertEquals(View.GONE, main.findViewById(R.id.section_logged).getVisibility());
         // and then the guest's (the two news)
         StandIn.await(() -> "2".equals(counter.getText().toString()));
         assertEquals("2", counter.getText().toString());
