@@ -275,7 +275,8 @@ public class NewContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             this.content = model;
             itemView.setTag(model.getContentType());
             String label = model.getValue();
-            descView.setText(label);
+            // Until a zone is chosen the row shows its title.
+            descView.setText(label.isEmpty() ? model.getTitle() : label);
             descView.setOnClickListener(new NavigationClickListener(this, defaultTag));
             if (model.getError().isEmpty()) {
                 resetInputError();

@@ -258,7 +258,8 @@ public class NewDiscussionAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void bind(NewContent newContent) {
       content = newContent;
       itemView.setTag(content.getContentType());
-      descView.setText(content.getValue());
+      // Until a zone is chosen the row shows its title.
+      descView.setText(content.getValue().isEmpty() ? content.getTitle() : content.getValue());
       descView.setOnClickListener(v-> listener.onItemSelected(content.getContentType()));
       if (content.getError().isEmpty()) {
         resetInputError();

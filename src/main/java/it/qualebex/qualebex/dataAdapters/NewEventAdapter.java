@@ -849,9 +849,9 @@ public class NewEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             this.itemView.setTag(this.content.getContentType());
 
-            // The label shows the value, not the description.
+            // The label shows the value, not the description; until a zone is chosen, the title.
             final String description = this.content.getValue();
-            this.descView.setText(description);
+            this.descView.setText(description.isEmpty() ? this.content.getTitle() : description);
 
             this.descView.setOnClickListener(v -> this.formListener.onItemSelected(this.content.getContentType()));
 

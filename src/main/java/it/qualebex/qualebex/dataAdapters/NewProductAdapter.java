@@ -520,7 +520,8 @@ public class NewProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             this.content = content;
             itemView.setTag(this.content.getContentType());
             String currentValue = this.content.getValue();
-            descView.setText(currentValue);
+            // Until a zone is chosen the row shows its title.
+            descView.setText(currentValue.isEmpty() ? this.content.getTitle() : currentValue);
             descView.setOnClickListener(new ActionClickListener2(this, 1));
 
             if (content.getError().isEmpty()) {

@@ -228,6 +228,9 @@ public class NewContentActivityTest {
         idle();
         TextView error = row(form, NewContent.ContentId.DESCRIPTION).itemView.findViewById(R.id.new_content_desc_error);
         assertEquals(screen.getString(R.string.upload_required_field), error.getText().toString());
+        // the zone row, with no zone chosen, shows what it is above its error
+        TextView zone = row(form, NewContent.ContentType.POP_UP).itemView.findViewById(R.id.new_content_label_desc);
+        assertEquals("Zona", zone.getText().toString());
         assertNull("no upload started", form.resultIntent);
     }
 }
