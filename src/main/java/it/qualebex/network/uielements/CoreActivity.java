@@ -23,4 +23,10 @@ public class CoreActivity extends AppCompatActivity implements VolleyUi {
     public void cancelAllRequests() {
         CoreRest.cancelAll(this);
     }
+
+    /**
+     * Shows or hides the screen's progress while a request runs; the screens that have one show it.
+     */
+    public void showProgress(boolean visible) {
+    }
 }

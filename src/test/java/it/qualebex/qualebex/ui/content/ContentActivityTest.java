@@ -33,6 +33,7 @@ import it.qualebex.qualebex.ui.fragments.BlockHomeLatestFragment;
 import it.qualebex.qualebex.ui.fragments.BlockHomePagerFragment;
 import it.qualebex.qualebex.ui.fragments.BlockPagerFragment;
 import it.qualebex.qualebex.ui.fragments.blocks.BlockFragment;
+import it.qualebex.qualebex.ui.content.comments.CommentsFragment;
 import it.qualebex.qualebex.ui.content.scroll.ScrollContentAndCommentsFragment;
 import it.qualebex.qualebex.ui.activities.SignActivity;
 import it.qualebex.qualebex.ui.likedislike.DislikeActivity;
@@ -266,6 +267,21 @@ public class ContentActivityTest {
         View related = page(content, RelatedsPageFragment.class);
         StandIn.reach(related.findViewById(R.id.page_footer_text));
         StandIn.reach(((ViewGroup) related.findViewById(R.id.relateds_container)).getChildAt(6));
+    }
+
+    /** A paginated article's last page, its comments: a comment sent there is posted and shows in its list. */
+    @Test
+    public void commentsOnAPaginatedArticlesCommentsPage() throws Exception {
+        StandIn.signIn("1001");
+        ContentActivity content = open("107");
+        content.viewPager.setCurrentItem(content.adapter.items.size() - 1, false);
+        StandIn.await(() -> content.adapter.commentableFragment instanceof CommentsFragment
+                && ((CommentsFragment) content.adapter.commentableFragment).progress.getVisibility() == View.GONE);
+        CommentsFragment page = (CommentsFragment) content.adapter.commentableFragment;
+        page.commentEditText.setText("Bel programma, ci sarò.");
+        StandIn.tap(page.sendButton);
+        StandIn.await(() -> page.adapter.getItemCount() == 1);
+        assertEquals("1 commenti", page.commentsTitle.getText().toString());
     }
 
     /** The like footer on the page of a paginated article that carries it, once its view is made. */

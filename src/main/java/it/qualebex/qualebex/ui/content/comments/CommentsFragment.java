@@ -37,7 +37,7 @@ import it.qualebex.qualebex.core.controllers.CommentsCtrl;
 import it.qualebex.qualebex.core.models.comment.Comment;
 import it.qualebex.qualebex.core.models.comment.CommentAuthor;
 import it.qualebex.qualebex.core.models.comment.CommentsOptions;
-import it.qualebex.qualebex.ui.activities.ContentNotificationActivity;
+import it.qualebex.network.uielements.CoreActivity;
 import it.qualebex.qualebex.ui.activities.PublicProfileActivity;
 import it.qualebex.qualebex.ui.adapters.DispatchRunnable;
 import it.qualebex.qualebex.ui.content.ContentActivity;
@@ -342,7 +342,8 @@ public class CommentsFragment extends CoreFragment implements CommentHolder.OnCl
     public void sendComment(String message) {
 
 
-        final ContentNotificationActivity activity = (ContentNotificationActivity) getActivity();
+        // The comments page is in ContentActivity (a paginated article) and in ContentNotificationActivity.
+        final CoreActivity activity = (CoreActivity) getActivity();
         if (activity != null) {
             // The progress shown here is hidden again in both callbacks.
             activity.showProgress(true);
