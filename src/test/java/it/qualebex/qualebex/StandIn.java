@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -84,6 +86,13 @@ public final class StandIn {
         Rect seen = new Rect();
         if (!view.isShown() || !view.getGlobalVisibleRect(seen) || seen.isEmpty())
             throw new AssertionError(view + " is not on the screen");
+    }
+
+    /** A frame that the screen draws 16 ms on, in which its view animations move on (and end). */
+    public static void drawFrame(View root) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     /** A list's row at that position, as a user scrolls the list to it. */

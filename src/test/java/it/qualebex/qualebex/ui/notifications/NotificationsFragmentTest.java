@@ -1,8 +1,6 @@
 package it.qualebex.qualebex.ui.notifications;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowView;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -155,9 +152,7 @@ public class NotificationsFragmentTest {
             }
             // the frames the screen draws while the spinner moves into place
             for (int i = 0; i < 40; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-                ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
-                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+                StandIn.drawFrame(root);
             }
             StandIn.await(() -> !list.swipeRefresh.isRefreshing());
             assertEquals(4, list.adapter.getItemCount());

@@ -2,10 +2,7 @@ package it.qualebex.qualebex.ui.filtered.content;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowView;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -100,9 +96,7 @@ public class SearchContentsActivityTest {
             SearchContentsActivity activity = Robolectric.buildActivity(SearchContentsActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
             View root = activity.getWindow().getDecorView();
             StandIn.await(() -> {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-                ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
-                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+                StandIn.drawFrame(root);
                 return activity.contentFragment2 != null && activity.contentFragment2.isAdded() && activity.contentFragment2.detailsPage != null;
             });
             TextView count = (TextView) StandIn.row(activity.contentFragment2.getRecyclerView(), 0);
