@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.function.Predicate;
 
 import it.qualebex.qualebex.DeviceStandIn;
 import it.qualebex.qualebex.R;
@@ -205,6 +206,13 @@ public class ContentActivityTest {
         assertEquals("c5", again.adapter.commentsPresenter.get(2).comment.getParentId());
     }
 
+    /** Turns a paginated article to its last page whose item that accepts. */
+    static void turnTo(ContentActivity content, Predicate<Object> which) {
+        for (int i = 0; i < content.adapter.items.size(); i++)
+            if (which.test(content.adapter.items.get(i)))
+                content.viewPager.setCurrentItem(i, false);
+    }
+
     /** The page of a paginated article on the screen, of the given kind. */
     static View page(ContentActivity content, Class<? extends PageFragment> kind) {
         for (Fragment f : content.getSupportFragmentManager().getFragments())
@@ -238,15 +246,11 @@ public class ContentActivityTest {
         StandIn.reach(head.findViewById(R.id.profile_name));
         assertEquals("Giulia Ferri", ((TextView) head.findViewById(R.id.profile_name)).getText().toString());
 
-        for (int i = 0; i < content.adapter.items.size(); i++)
-            if (content.adapter.items.get(i) instanceof ImagePageFragment.ImagePage)
-                content.viewPager.setCurrentItem(i, false);
+        turnTo(content, item -> item instanceof ImagePageFragment.ImagePage);
         StandIn.await(() -> page(content, ImagePageFragment.class) != null);
         showsItsText(page(content, ImagePageFragment.class));
 
-        for (int i = 0; i < content.adapter.items.size(); i++)
-            if (content.adapter.items.get(i) instanceof RelatedsPageFragment.RelatedsPage)
-                content.viewPager.setCurrentItem(i, false);
+        turnTo(content, item -> item instanceof RelatedsPageFragment.RelatedsPage);
         StandIn.await(() -> page(content, RelatedsPageFragment.class) != null && ((ViewGroup) page(content, RelatedsPageFragment.class).findViewById(R.id.relateds_container)).getChildCount() > 0);
         View related = page(content, RelatedsPageFragment.class);
         StandIn.reach(((ViewGroup) related.findViewById(R.id.relateds_container)).getChildAt(0));
@@ -260,9 +264,7 @@ public class ContentActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the rows' heights as the start command lays them out
     public void manyRelatedRowsLeaveTheRelatedPageItsNumber() throws Exception {
         ContentActivity content = open("107");
-        for (int i = 0; i < content.adapter.items.size(); i++)
-            if (content.adapter.items.get(i) instanceof RelatedsPageFragment.RelatedsPage)
-                content.viewPager.setCurrentItem(i, false);
+        turnTo(content, item -> item instanceof RelatedsPageFragment.RelatedsPage);
         StandIn.await(() -> page(content, RelatedsPageFragment.class) != null && ((ViewGroup) page(content, RelatedsPageFragment.class).findViewById(R.id.relateds_container)).getChildCount() == 7);
         View related = page(content, RelatedsPageFragment.class);
         StandIn.reach(related.findViewById(R.id.page_footer_text));
@@ -297,9 +299,7 @@ public class ContentActivityTest {
     public void savesAnArticleFromItsFooter() throws Exception {
         StandIn.signIn("1003");
         ContentActivity content = open("107");
-        for (int i = 0; i < content.adapter.items.size(); i++)
-            if (content.adapter.items.get(i) instanceof PageFragment.Page && ((PageFragment.Page) content.adapter.items.get(i)).footerDetails != null)
-                content.viewPager.setCurrentItem(i, false);
+        turnTo(content, item -> item instanceof PageFragment.Page && ((PageFragment.Page) item).footerDetails != null);
         StandIn.await(() -> footer(content) != null && footer(content).findViewById(R.id.bookmark_img).getAlpha() == 1);
         ImageView bookmark = footer(content).findViewById(R.id.bookmark_img);
         footer(content).findViewById(R.id.bookmark_btn).performClick();

@@ -87,9 +87,7 @@ public class ContentLinksTest {
     @Test
     public void aLinkInAPageToTheOwnSiteOpensItsContent() throws Exception {
         ContentActivity content = ContentActivityTest.open("107");
-        for (int i = 0; i < content.adapter.items.size(); i++)
-            if (content.adapter.items.get(i) instanceof PageFragment.Page && ((PageFragment.Page) content.adapter.items.get(i)).text.toString().contains("Leggi anche"))
-                content.viewPager.setCurrentItem(i, false);
+        ContentActivityTest.turnTo(content, item -> item instanceof PageFragment.Page && ((PageFragment.Page) item).text.toString().contains("Leggi anche"));
         StandIn.await(() -> linkPage(content) != null);
         TextView text = linkPage(content).findViewById(R.id.text_content);
         StandIn.reach(text);
@@ -121,9 +119,7 @@ public class ContentLinksTest {
         ContentActivity content = ContentActivityTest.open("107");
         // The short body reads in full pages of text, not one page per line.
         assertEquals("Pagina 1 di 6", ((PageFragment.Page) content.adapter.items.get(0)).footerText);
-        for (int i = 0; i < content.adapter.items.size(); i++)
-            if (content.adapter.items.get(i) instanceof RelatedsPageFragment.RelatedsPage)
-                content.viewPager.setCurrentItem(i, false);
+        ContentActivityTest.turnTo(content, item -> item instanceof RelatedsPageFragment.RelatedsPage);
         StandIn.await(() -> relateds(content) != null && relateds(content).getChildCount() > 1);
         View row = null;
         for (int i = 0; i < relateds(content).getChildCount(); i++)
