@@ -79,6 +79,13 @@ public class MainActivityTest {
         return (BlockHomePagerFragment) main.fragments.get(MainActivity.CurrentFragment.getKey(MainActivity.CurrentFragment.BLOCK_PAGER_FRAGMENT));
     }
 
+    /** The home's local tab, once its first blocks have come. */
+    static BlockPagerFragment localHome() throws InterruptedException {
+        BlockHomePagerFragment home = home();
+        StandIn.await(() -> newsCount(home, 0) > 0);
+        return (BlockPagerFragment) home.pagerListeners[0];
+    }
+
     static int newsCount(BlockHomePagerFragment home, int tab) {
         BlockPagerFragment page = (BlockPagerFragment) home.pagerListeners[tab];
         return page != null && page.adapter != null ? page.adapter.getNewsCount() : 0;
@@ -101,9 +108,7 @@ public class MainActivityTest {
     /** Reaching the end of the blocks loads the next page (home_page/v3.0/scroll/). */
     @Test
     public void loadsTheNextHomePageAtTheEnd() throws Exception {
-        BlockHomePagerFragment home = home();
-        StandIn.await(() -> newsCount(home, 0) > 0);
-        BlockPagerFragment local = (BlockPagerFragment) home.pagerListeners[0];
+        BlockPagerFragment local = localHome();
         int firstPage = local.adapter.getNewsCount();
         toTheEnd(local);
         assertTrue(local.adapter.getNewsCount() > firstPage);
@@ -129,9 +134,7 @@ public class MainActivityTest {
     @Test
     public void loadsTheImpressionOfTheFirstPagesAdAfterTheNextPage() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("iubenda_cmp_consent", true).commit();
-        BlockHomePagerFragment home = home();
-        StandIn.await(() -> newsCount(home, 0) > 0);
-        BlockPagerFragment local = (BlockPagerFragment) home.pagerListeners[0];
+        BlockPagerFragment local = localHome();
         toTheEnd(local);
         local.viewPager.setCurrentItem(adPosition(local), false);
         shadowOf(Looper.getMainLooper()).idle();
@@ -160,9 +163,7 @@ public class MainActivityTest {
     @Test
     public void aSwipeOntoTheAdLoadsItsImpressionOnce() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("iubenda_cmp_consent", true).commit();
-        BlockHomePagerFragment home = home();
-        StandIn.await(() -> newsCount(home, 0) > 0);
-        BlockPagerFragment local = (BlockPagerFragment) home.pagerListeners[0];
+        BlockPagerFragment local = localHome();
         local.viewPager.setCurrentItem(adPosition(local) - 1, false);
         swipeOn(local.viewPager);
         assertEquals(adPosition(local), local.viewPager.getCurrentItem());
