@@ -54,6 +54,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowApplication;
@@ -88,7 +92,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = {MapsHost.MapViewHost.class, MapsHost.SupportMapFragmentHost.class, MapsHost.GoogleMapHost.class,
         MapsHost.MarkerHost.class, MapsHost.UiSettingsHost.class, MapsHost.CameraUpdateFactoryHost.class,
         MapsHost.BitmapDescriptorFactoryHost.class, FusedLocationHost.class, GeocoderHost.class,
-        FacebookLoginService.GraphConnectionHost.class, KeyboardHost.class})
+        FacebookLoginService.GraphConnectionHost.class, KeyboardHost.class, AppHost.TaskHost.class})
 public class AppHost {
 
     /** A screen on the stack, with the screen that started it for a result (else null) and the request. */
@@ -105,6 +109,25 @@ public class AppHost {
         }
     }
 
+    /**
+     * finishAffinity() as on a phone: the screen finishes with the screens below it in the task (the
+     * app's, of one affinity); Robolectric's finishes only the screen itself.
+     */
+    @Implements(Activity.class)
+    public static class TaskHost extends ShadowActivity {
+        @RealObject Activity activity;
+
+        @Implementation
+        protected void finishAffinity() {
+            for (Screen s : host.stack) {
+                s.controller.get().finish();
+                if (s.controller.get() == activity)
+                    break;
+            }
+        }
+    }
+
+    static AppHost host;
     final List<Screen> stack = new ArrayList<>();
     int shots;
     int toasts;
@@ -123,6 +146,7 @@ public class AppHost {
 
     @Test
     public void run() throws Exception {
+        host = this;
         NewsServer.ensureRunning();
         android.content.Context app = RuntimeEnvironment.getApplication();
         // the device's id, as a phone has one; Play services' advertising-id service; the camera,
