@@ -74,14 +74,14 @@ public class QualeBexSession {
     }
 
     /**
-     * Signs user in (ui is the screen that did it) and remembers its user name and login type for
-     * the next sign-in form.
+     * Signs user in (ui is the screen that did it) and remembers what it signs in with (its e-mail,
+     * or for a phone its user name, the number) and login type for the next sign-in form.
      */
     public void updateSessionDetails(VolleyUi ui, UserModel user, Context context) {
         this.user = user;
         prefs(context).edit()
                 .putString(USER, new Gson().toJson(user))
-                .putString(LAST_USER, user.getUserName())
+                .putString(LAST_USER, "e_mail".equals(user.getType()) ? user.getEmail() : user.getUserName())
                 .putString(LAST_TYPE, user.getType())
                 .apply();
     }

@@ -96,6 +96,20 @@ public class SignActivityTest {
     }
 
     @Test
+    public void afterSignOutTheFormShowsTheAddressSignedInWith() throws Exception {
+        SignActivity sign = openSignIn();
+        signInWith(sign, "giulia.ferri@mail.example", "Verona2024");
+        StandIn.await(sign::isFinishing);
+        QualeBexSession.getInstance(sign).logout(sign);
+        SignActivity again = openSignIn();
+        assertEquals("giulia.ferri@mail.example", ((EditText) again.findViewById(R.id.sign_in_email)).getText().toString());
+        ((EditText) again.findViewById(R.id.sign_in_password)).setText("Verona2024");
+        StandIn.tap(again.findViewById(R.id.sign_in_email_confirm_btn));
+        StandIn.await(again::isFinishing);
+        assertTrue(QualeBexSession.getInstance(again).isLoggedIn());
+    }
+
+    @Test
     public void signsInWithPhoneNumberAndPassword() throws Exception {
         StandIn.server("accounts/new", "type", "msisdn", "value", "393331234567", "password", "Bra2024ok", "first_name", "Irene", "last_name", "Costa");
         SignActivity sign = openSignIn();
