@@ -189,7 +189,8 @@ public class SignInWithEmailFragment extends CoreFragment implements BottomSearc
 
 				if (session.getLastType(phoneNumber.getContext()).equalsIgnoreCase("msisdn"))
 				{
-					phoneNumber.setText(session.getLastUser(phoneNumber.getContext()));
+					// the number was signed in with the default prefix, set below, in front
+					phoneNumber.setText(session.getLastUser(phoneNumber.getContext()).replaceFirst("^39", ""));
 				}
 
 				final LinearLayout              confirmBtnContainer         = view.findViewById(R.id.sign_in_phone_confirm_btn_container);

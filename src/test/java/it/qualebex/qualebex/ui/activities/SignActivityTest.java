@@ -124,6 +124,10 @@ public class SignActivityTest {
         assertTrue(session.isLoggedIn());
         assertEquals("Irene Costa", session.getUser().getDisplayName());
         assertEquals("msisdn", session.getUser().getType());
+        session.logout(sign);
+        SignActivity again = openSignIn();
+        phoneTab(again);
+        assertEquals("3331234567", ((EditText) again.findViewById(R.id.sign_in_phone_number)).getText().toString());
     }
 
     @Test
