@@ -52,6 +52,8 @@ public class BlockAdapter extends FragmentStateAdapter {
      */
     public final ArrayList<Integer> trackedPositions = new ArrayList<>();
     public final boolean playVideoOnSelect;
+    /** The pager's page callback, which ResetPagerRunnable tells of the page selected again. */
+    public final ViewPager2.OnPageChangeCallback pageCallback;
 
     /* Tools to receive analytics and store views per page */
     public final FragmentManager fragmentManager;
@@ -82,7 +84,7 @@ public class BlockAdapter extends FragmentStateAdapter {
         /*
          * PageChangeListener is used to notify showing and hiding FragmentBlock.
          */
-        pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        pager.registerOnPageChangeCallback(pageCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageScrollStateChanged(int state) {
                 // When we start to scroll we close the open dialogs

@@ -75,8 +75,8 @@ public abstract class LoadMoreBlockAdapter extends BlockAdapter {
         }
         super.setBlocks(blocks);
         if (startScrolling) {
-            // Re-attaching is posted so it runs after the data-change layout pass.
-            pager.post(new ResetPagerRunnable(this, currentItem));
+            // Posted so it runs after the data-change layout pass.
+            pager.post(new ResetPagerRunnable(this));
         }
     }
 
@@ -109,7 +109,7 @@ public abstract class LoadMoreBlockAdapter extends BlockAdapter {
         // Must reset the pager if we are at the "last block" i.e. skeleton Block,
         // once the pending layout pass has run.
         if (startScrolling) {
-            pager.post(new ResetPagerRunnable(this, currentItem));
+            pager.post(new ResetPagerRunnable(this));
         }
     }
 

@@ -3,18 +3,15 @@ package it.qualebex.qualebex.ui.adapters;
 public final class ResetPagerRunnable implements Runnable {
 
     public final LoadMoreBlockAdapter adapter;
-    public final int position;
 
-    public ResetPagerRunnable(LoadMoreBlockAdapter adapter, int position) {
+    public ResetPagerRunnable(LoadMoreBlockAdapter adapter) {
         this.adapter = adapter;
-        this.position = position;
     }
 
     @Override
     public final void run() {
-        // Re-attaching the same adapter makes the pager rebuild its pages. The saved position is
-        // then restored without animation.
-        this.adapter.pager.setAdapter(this.adapter);
-        this.adapter.pager.setCurrentItem(position, false);
+        // The data change has put the new block's page where the skeleton was (its own item id), so
+        // the page the pager rests on is selected again, as a swipe selects it: its fragment shows.
+        this.adapter.pageCallback.onPageSelected(this.adapter.pager.getCurrentItem());
     }
 }

@@ -16,12 +16,16 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
+import it.qualebex.network.CoreController;
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.StandIn;
+import it.qualebex.qualebex.core.models.Block;
+import it.qualebex.qualebex.core.models.Home;
 import it.qualebex.qualebex.core.models.content.multimedia.ContentVideo;
 import it.qualebex.qualebex.ui.activities.MainActivity;
 import it.qualebex.qualebex.ui.activities.VerticalVideoFullScreenActivity;
 import it.qualebex.qualebex.ui.activities.VideoFullscreenActivity;
+import it.qualebex.qualebex.ui.fragments.BlockPagerFragment;
 import it.qualebex.qualebex.ui.utils.videoplayer.VerticalVideoPlayer;
 
 import static it.qualebex.qualebex.ui.activities.VerticalVideoFullScreenActivityTest.play;
@@ -83,6 +87,41 @@ public class VerticalVideoFragmentTest {
         assertEquals(VerticalVideoPlayer.SourceType.VERTICAL_SD, reel.videoPlayer.sourceType);
         assertTrue(served("media/video-301.mp4?quality=vertical_sd"));
         assertEquals(Player.STATE_ENDED, reel.videoPlayer.videoPlayer.player.getPlaybackState());
+    }
+
+    /**
+     * The next page comes while the pager waits on its loading page (the server's next page, its
+     * reel moved first): the reel shows in the loading page's place and plays.
+     */
+    @Test
+    public void playsTheReelThatOpensAPageJustLoaded() throws Exception {
+        BlockPagerFragment pager = HomeBlocks.local(main);
+        Home[] next = new Home[1];
+        pager.blockCtrl.getHomeBlocks(pager.baseUrl, 1, new CoreController.ParsedResponse<Home>() {
+            @Override
+            public void onSuccess(Home home) {
+                next[0] = home;
+            }
+
+            @Override
+            public void onError(String message) {
+            }
+        });
+        StandIn.await(() -> next[0] != null);
+        Block reel = next[0].blocks.stream().filter(block -> block.getType().equals("video-vertical")).findFirst().get();
+        next[0].blocks.remove(reel);
+        next[0].blocks.add(0, reel);
+        int end = pager.adapter.getBlocks().size();
+        pager.viewPager.setCurrentItem(end, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.responseListener.onSuccess(next[0]);
+        for (int frame = 0; frame < 60; frame++)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        VerticalVideoFragment shown = (VerticalVideoFragment) pager.adapter.fragments.get(end);
+        assertEquals(end, pager.viewPager.getCurrentItem());
+        assertTrue(shown.isPlaybackActive);
+        play(() -> shown.videoPlayer.videoPlayer.player.getPlaybackState() == Player.STATE_ENDED);
+        assertEquals(Player.STATE_ENDED, shown.videoPlayer.videoPlayer.player.getPlaybackState());
     }
 
     /** The block fits its page: its third tile's white title stands on the block's dark background, and its video opens full screen. */
