@@ -141,6 +141,24 @@ public class FeedFragmentTest {
         assertEquals("Visita guidata alle mura magistrali", content.getArticleTitle());
     }
 
+    /** The list uses its rows again as it scrolls: each row shows only its own zone, price, dates and place. */
+    @Test
+    public void aRowShowsOnlyItsOwnZonePriceDatesAndPlace() throws Exception {
+        FeedFragment feed = feed(openFeed("1001"));
+        layout(feed.recycler);
+        feed.recycler.scrollToPosition(feed.adapter.getItemCount() - 1);
+        feed.recycler.scrollBy(0, 10);
+        StandIn.await(() -> feed.page == 2 && !feed.loading);
+        assertEquals("Bastione di San Bernardino", row(feed, "5003").eventPositionView.getText().toString());
+        // a newsroom article, a product and a discussion
+        assertEquals("", row(feed, "107").zoneView.getText().toString());
+        FeedHolder product = row(feed, "5004");
+        assertEquals("Gratis", product.priceView.getText().toString());
+        assertFalse(product.eventDateView.isShown() || product.eventPositionView.isShown());
+        FeedHolder discussion = row(feed, "5001");
+        assertFalse(discussion.priceView.isShown() || discussion.eventDateView.isShown() || discussion.eventPositionView.isShown());
+    }
+
     @Test
     public void loadsTheNextPageAtTheEndOfTheList() throws Exception {
         FeedFragment feed = feed(openFeed("1001"));

@@ -51,8 +51,8 @@ import listeners2.FeedProfilePublishClickListener;
 
 /**
  * ViewHolder for a full feed post: content, product or event, with author header, media,
- * attributes and reactions. Rows are recycled, so a view that is set only in some branches keeps
- * the state from the previous item bound here.
+ * attributes and reactions. Rows are recycled: the price, the event's dates and place and the
+ * zone are cleared first, so a row shows only its own.
  */
 public class FeedProfileHolder extends RecyclerView.ViewHolder {
 
@@ -159,6 +159,7 @@ public class FeedProfileHolder extends RecyclerView.ViewHolder {
         }
 
         if (model.getUser() == null) {
+            this.zoneView.setText("");
             // Only rows without a user read the domain, so only those need a non-null getDomain().
             final boolean isTodayDomain = model.getDomain().equalsIgnoreCase("qualebex-today");
 
@@ -216,6 +217,11 @@ public class FeedProfileHolder extends RecyclerView.ViewHolder {
         this.descriptionView.setText(description);
         this.descriptionView.setVisibility(this.descriptionView.getText().toString().isEmpty() ? View.GONE : View.VISIBLE);
 
+        priceView.setVisibility(View.GONE);
+        dateIcon.setVisibility(View.GONE);
+        eventDateView.setVisibility(View.GONE);
+        positionIcon.setVisibility(View.GONE);
+        eventPositionView.setVisibility(View.GONE);
         if (model.getAttributes() != null) {
             Attributes attributes = model.getAttributes();
             // The video preview is used only when the Video attribute is set, the media count is 0
