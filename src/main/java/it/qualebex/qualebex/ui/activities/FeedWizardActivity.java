@@ -340,11 +340,16 @@ public class FeedWizardActivity extends CoreActivity implements FeedWizardAdapte
 
     @Override
     public void onListClick(@NonNull FeedModel feedModel) {
-        // Only the local selection changes here; no subscription request is sent.
         if (subscribedFeeds.contains(feedModel)) {
             selectedFeeds.remove(feedModel);
         } else {
             selectedFeeds.add(feedModel);
+        }
+        // The zone is followed or unfollowed as the steps before send theirs in onItemClick.
+        if (!feedModel.isSubscribe()) {
+            feedCtrl.onFollowSubscription(feedModel.getDomain(), feedModel.getTypeName(), feedModel.getObject().getId(), feedModel.getObject().getName(), new WizardFollowResponse());
+        } else {
+            feedCtrl.onRemoveSubscription(feedModel.getDomain(), feedModel.getTypeName(), feedModel.getObject().getId(), feedModel.getObject().getName(), new WizardUnfollowResponse());
         }
     }
 

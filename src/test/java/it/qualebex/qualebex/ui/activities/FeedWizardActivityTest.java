@@ -61,6 +61,7 @@ public class FeedWizardActivityTest {
         StandIn.await(() -> wizard.progressContainer.getVisibility() == View.GONE);
         // the zones and areas of the city
         assertEquals(6, wizard.adapter.getItemCount());
+        StandIn.tap(StandIn.row(wizard.wizardRecycler, 1).findViewById(R.id.item_follow_btn_container));
         StandIn.tap(wizard.findViewById(R.id.feed_wizard_btn_container));
         StandIn.await(() -> {
             try {
@@ -71,7 +72,7 @@ public class FeedWizardActivityTest {
         });
         assertTrue(wizard.isFinishing());
         String follows = StandIn.server("feeds").getJSONObject("follows").getJSONArray("1002").toString();
-        assertTrue(follows, follows.contains("\"Cronaca\"") && follows.contains("\"Economia\""));
+        assertTrue(follows, follows.contains("\"Cronaca\"") && follows.contains("\"Economia\"") && follows.contains("\"Borgo Trento\""));
     }
 
     @Test
