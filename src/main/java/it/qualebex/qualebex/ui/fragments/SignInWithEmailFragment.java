@@ -187,12 +187,6 @@ public class SignInWithEmailFragment extends CoreFragment implements BottomSearc
 				prefixView = view.findViewById(R.id.sign_in_prefix);
 				final AppCompatEditText          phoneNumber  = view.findViewById(R.id.sign_in_phone_number);
 
-				if (session.getLastType(phoneNumber.getContext()).equalsIgnoreCase("msisdn"))
-				{
-					// the number was signed in with the default prefix, set below, in front
-					phoneNumber.setText(session.getLastUser(phoneNumber.getContext()).replaceFirst("^39", ""));
-				}
-
 				final LinearLayout              confirmBtnContainer         = view.findViewById(R.id.sign_in_phone_confirm_btn_container);
 
 				// Default prefix, which a choice from the prefix sheet replaces through
@@ -224,6 +218,13 @@ public class SignInWithEmailFragment extends CoreFragment implements BottomSearc
 						}
 					}
 				});
+
+				// Set after the watcher, which takes the number for Conferma and lights the button
+				if (session.getLastType(phoneNumber.getContext()).equalsIgnoreCase("msisdn"))
+				{
+					// the number was signed in with the default prefix, set above, in front
+					phoneNumber.setText(session.getLastUser(phoneNumber.getContext()).replaceFirst("^39", ""));
+				}
 			}
 
 			container.addView(view);

@@ -128,6 +128,12 @@ public class SignActivityTest {
         SignActivity again = openSignIn();
         phoneTab(again);
         assertEquals("3331234567", ((EditText) again.findViewById(R.id.sign_in_phone_number)).getText().toString());
+        StandIn.tap(again.findViewById(R.id.sign_in_phone_confirm_btn));
+        StandIn.await(() -> again.findViewById(R.id.sign_in_password_confirm_btn) != null);
+        ((EditText) again.findViewById(R.id.sign_in_password)).setText("Bra2024ok");
+        StandIn.tap(again.findViewById(R.id.sign_in_password_confirm_btn));
+        StandIn.await(again::isFinishing);
+        assertTrue(session.isLoggedIn());
     }
 
     @Test
