@@ -101,9 +101,16 @@ public class CookiesPrivacyActivity extends CoreActivity implements IubendaCMPCh
     @Override
     public void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        // Registered after onCreate has finished, so a consent change can always reach
-        // onConsentChanged.
+        // Registered after onCreate has finished and unregistered in onDestroy, so a consent change
+        // reaches only a live screen's onConsentChanged.
         IubendaCMP.registerChangeListener(this);
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        IubendaCMP.unregisterChangeListener(this);
+        super.onDestroy();
     }
 
     @Override

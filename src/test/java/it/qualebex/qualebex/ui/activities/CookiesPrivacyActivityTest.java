@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import it.qualebex.qualebex.R;
@@ -22,6 +23,7 @@ import standin.AdvertisingIdService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +50,19 @@ public class CookiesPrivacyActivityTest {
         assertTrue(privacy.isFinishing());
         Intent relaunch = shadowOf(privacy).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), relaunch.getComponent().getClassName());
+        IubendaCMP.unregisterChangeListener(privacy);
+    }
+
+    @Test
+    public void aClosedPrivacyScreenDoesNotRestartTheAppAgain() throws Exception {
+        ActivityController<CookiesPrivacyActivity> closed = Robolectric.buildActivity(CookiesPrivacyActivity.class).setup();
+        closed.pause().stop().destroy();
+        CookiesPrivacyActivity privacy = Robolectric.buildActivity(CookiesPrivacyActivity.class).setup().get();
+        privacy.findViewById(R.id.uv_cookie).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        StandIn.await(privacy::isFinishing);
+        assertEquals(SplashActivity.class.getName(), shadowOf(privacy).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(privacy).getNextStartedActivity());
         IubendaCMP.unregisterChangeListener(privacy);
     }
 }
