@@ -119,6 +119,8 @@ public class AppHost {
 
         @Implementation
         protected void finishAffinity() {
+            if (host.stack.stream().noneMatch(s -> s.controller.get() == activity))
+                return;    // a screen no longer in the task finishes none
             for (Screen s : host.stack) {
                 s.controller.get().finish();
                 if (s.controller.get() == activity)
