@@ -5,9 +5,11 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.InputDevice;
 import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 
@@ -112,6 +114,23 @@ public class MainActivityTest {
         int firstPage = local.adapter.getNewsCount();
         toTheEnd(local);
         assertTrue(local.adapter.getNewsCount() > firstPage);
+    }
+
+    /** J4: the home pulled down to refresh, after a swipe on and back, shows its first block again, not an empty page. */
+    @Test
+    public void showsTheFirstBlockAgainAfterARefresh() throws Exception {
+        BlockPagerFragment local = localHome();
+        local.viewPager.setCurrentItem(1, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        local.viewPager.setCurrentItem(0, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        local.getHome();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        StandIn.await(() -> local.adapter.getNewsCount() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View first = ((RecyclerView) local.viewPager.getChildAt(0)).getLayoutManager().findViewByPosition(0);
+        assertEquals(View.VISIBLE, first.getVisibility());
+        assertEquals(1f, first.getAlpha(), 0f);
     }
 
     /** Goes to the last page of the blocks and waits until the next page of blocks has come. */
