@@ -320,13 +320,7 @@ public class FeedWizardActivity extends CoreActivity implements FeedWizardAdapte
             updateNextButton(true);
         }
         if (!feedModel.getTitle().equalsIgnoreCase(SKIP_BTN_LABEL)) {
-            // The request follows the model's current state: follow when not subscribed, otherwise
-            // unfollow.
-            if (!feedModel.isSubscribe()) {
-                feedCtrl.onFollowSubscription(feedModel.getDomain(), feedModel.getTypeName(), feedModel.getObject().getId(), feedModel.getObject().getName(), new WizardFollowResponse());
-            } else {
-                feedCtrl.onRemoveSubscription(feedModel.getDomain(), feedModel.getTypeName(), feedModel.getObject().getId(), feedModel.getObject().getName(), new WizardUnfollowResponse());
-            }
+            followOrUnfollow(feedModel);
             // Picking a real feed after the skip entry clears the skip state in the adapter.
             if (skipSelected) {
                 adapter.removeSkipData();
@@ -346,6 +340,14 @@ public class FeedWizardActivity extends CoreActivity implements FeedWizardAdapte
             selectedFeeds.add(feedModel);
         }
         // The zone is followed or unfollowed as the steps before send theirs in onItemClick.
+        followOrUnfollow(feedModel);
+    }
+
+    /**
+     * The request follows the model's current state: follow when not subscribed, otherwise
+     * unfollow.
+     */
+    private void followOrUnfollow(@NonNull FeedModel feedModel) {
         if (!feedModel.isSubscribe()) {
             feedCtrl.onFollowSubscription(feedModel.getDomain(), feedModel.getTypeName(), feedModel.getObject().getId(), feedModel.getObject().getName(), new WizardFollowResponse());
         } else {
