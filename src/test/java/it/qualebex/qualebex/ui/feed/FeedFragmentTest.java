@@ -84,6 +84,15 @@ public class FeedFragmentTest {
         recycler.layout(0, 0, 1080, 1920);
     }
 
+    /** Scrolls the feed to its end, where it asks for its second page, and waits until that page has come. */
+    static void toTheSecondPage(FeedFragment feed) throws InterruptedException {
+        layout(feed.recycler);
+        feed.recycler.scrollToPosition(feed.adapter.getItemCount() - 1);
+        feed.recycler.scrollBy(0, 10);
+        layout(feed.recycler);
+        StandIn.await(() -> feed.page == 2 && !feed.loading);
+    }
+
     /** The feed row of a content (by its content id), laid out. */
     static FeedHolder row(FeedFragment feed, String contentId) {
         layout(feed.recycler);
@@ -145,10 +154,7 @@ public class FeedFragmentTest {
     @Test
     public void aRowShowsOnlyItsOwnZonePriceDatesAndPlace() throws Exception {
         FeedFragment feed = feed(openFeed("1001"));
-        layout(feed.recycler);
-        feed.recycler.scrollToPosition(feed.adapter.getItemCount() - 1);
-        feed.recycler.scrollBy(0, 10);
-        StandIn.await(() -> feed.page == 2 && !feed.loading);
+        toTheSecondPage(feed);
         assertEquals("Bastione di San Bernardino", row(feed, "5003").eventPositionView.getText().toString());
         // a newsroom article, a product and a discussion
         assertEquals("", row(feed, "107").zoneView.getText().toString());
@@ -162,11 +168,7 @@ public class FeedFragmentTest {
     @Test
     public void loadsTheNextPageAtTheEndOfTheList() throws Exception {
         FeedFragment feed = feed(openFeed("1001"));
-        layout(feed.recycler);
-        feed.recycler.scrollToPosition(feed.adapter.getItemCount() - 1);
-        feed.recycler.scrollBy(0, 10);
-        layout(feed.recycler);
-        StandIn.await(() -> feed.page == 2 && !feed.loading);
+        toTheSecondPage(feed);
         assertTrue(feed.adapter.getItemCount() > 5);
     }
 
@@ -277,10 +279,7 @@ public class FeedFragmentTest {
         MainActivity main = showFeed(home.get());
         FeedFragment feed = feed(main);
         // a feed read past its first page starts again from the top after a publication
-        layout(feed.recycler);
-        feed.recycler.scrollToPosition(feed.adapter.getItemCount() - 1);
-        feed.recycler.scrollBy(0, 10);
-        StandIn.await(() -> feed.page == 2 && !feed.loading);
+        toTheSecondPage(feed);
 
         feed.fab.performClick();
         tapSheetAction(main, Feed.ActionType.DISCUSSION);
