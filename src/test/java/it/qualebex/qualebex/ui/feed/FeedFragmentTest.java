@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -137,6 +138,16 @@ public class FeedFragmentTest {
         assertEquals("2", event.likeCountView.getText().toString());
         for (int i = 1; i < feed.adapter.items.size(); i++)
             assertFalse(feed.adapter.items.get(i).getCreated().after(feed.adapter.items.get(i - 1).getCreated()));
+    }
+
+    /** A row of an author without a picture shows the initials, drawn over the grey placeholder (after it in their frame). */
+    @Test
+    public void aRowShowsItsAuthorsInitialsOverThePlaceholder() throws Exception {
+        FeedHolder post = row(feed(openFeed("1001")), "5001");
+        ViewGroup picture = (ViewGroup) post.pictureContainer;
+        assertEquals("PM", post.placeholderNameView.getText().toString());
+        assertTrue(post.placeholderNameView.isShown());
+        assertTrue(picture.indexOfChild(post.placeholderNameView) > picture.indexOfChild(picture.findViewById(R.id.feed_placeholder_image)));
     }
 
     @Test
