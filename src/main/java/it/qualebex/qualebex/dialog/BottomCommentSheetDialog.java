@@ -238,6 +238,7 @@ public class BottomCommentSheetDialog implements CommentHolder.OnClickListener {
                 commentAdapter = new BottomSheetCommentAdapter(commentsRecycler, BottomCommentSheetDialog.this, options);
                 commentAdapter.setCommentsHeaderAndInput(commentsContainer, commentToolbar);
                 commentAdapter.setNeedResizeForDensity(needResizeForDensity);
+                commentsRecycler.setAdapter(commentAdapter);
                 // Here and in the next two registrations, this is the anonymous response handler;
                 // the other calls pass BottomCommentSheetDialog.this.
                 commentAdapter.setCommentSelectionListener(new b2_2(this));// Set up a comment selection callback

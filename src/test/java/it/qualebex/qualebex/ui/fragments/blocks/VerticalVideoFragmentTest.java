@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.exoplayer2.Player;
 
 import org.junit.Before;
@@ -21,7 +23,10 @@ import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.StandIn;
 import it.qualebex.qualebex.core.models.Block;
 import it.qualebex.qualebex.core.models.Home;
+import it.qualebex.qualebex.core.models.comment.Comment;
+import it.qualebex.qualebex.core.models.comment.CommentsOptions;
 import it.qualebex.qualebex.core.models.content.multimedia.ContentVideo;
+import it.qualebex.qualebex.dataControllers.CommentsDialogViewCtrl;
 import it.qualebex.qualebex.ui.activities.MainActivity;
 import it.qualebex.qualebex.ui.activities.VerticalVideoFullScreenActivity;
 import it.qualebex.qualebex.ui.activities.VideoFullscreenActivity;
@@ -71,12 +76,40 @@ public class VerticalVideoFragmentTest {
         assertEquals(View.VISIBLE, reel.overPlayIcon.getVisibility());
     }
 
+    /** A comment on the reel and its reply, on the server before the reel shows, are the rows of the sheet it opens. */
     @Test
     public void theReelOpensItsComments() throws Exception {
+        StandIn.signIn("1002");
+        CommentsDialogViewCtrl comments = main.commentSheetDialog.viewController;
+        Object[] got = new Object[3];
+        comments.fetchOptions(HomeBlocks.local(main).baseUrl, "701", keep(got, 0));
+        StandIn.await(() -> got[0] != null);
+        comments.create((CommentsOptions) got[0], null, "Che spettacolo il ponte dall'alto.", keep(got, 1));
+        StandIn.await(() -> got[1] != null);
+        comments.create((CommentsOptions) got[0], (Comment) got[1], "Le luci sul fiume sono bellissime.", keep(got, 2));
+        StandIn.await(() -> got[2] != null);
         VerticalVideoFragment reel = (VerticalVideoFragment) HomeBlocks.swipeTo(main, "video-vertical");
         StandIn.tap(reel.getView().findViewById(R.id.comment_btn));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(reel.commentSheetDialog.isOpened());
+        RecyclerView list = reel.commentSheetDialog.commentsRecycler;
+        assertEquals("Che spettacolo il ponte dall'alto.", ((TextView) StandIn.row(list, 0).findViewById(R.id.comment_text)).getText().toString());
+        assertEquals("Le luci sul fiume sono bellissime.", ((TextView) StandIn.row(list, 1).findViewById(R.id.comment_text)).getText().toString());
+    }
+
+    /** A reply that keeps the server's answer in got[i]. */
+    static <T> CoreController.ParsedResponse<T> keep(Object[] got, int i) {
+        return new CoreController.ParsedResponse<T>() {
+            @Override
+            public void onSuccess(T answer) {
+                got[i] = answer;
+            }
+
+            @Override
+            public void onError(String message) {
+                throw new AssertionError(message);
+            }
+        };
     }
 
     @Test
