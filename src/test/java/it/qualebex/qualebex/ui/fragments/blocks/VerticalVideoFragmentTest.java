@@ -93,6 +93,7 @@ public class VerticalVideoFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(reel.commentSheetDialog.isOpened());
         RecyclerView list = reel.commentSheetDialog.commentsRecycler;
+        StandIn.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
         assertEquals("Che spettacolo il ponte dall'alto.", ((TextView) StandIn.row(list, 0).findViewById(R.id.comment_text)).getText().toString());
         assertEquals("Le luci sul fiume sono bellissime.", ((TextView) StandIn.row(list, 1).findViewById(R.id.comment_text)).getText().toString());
     }
