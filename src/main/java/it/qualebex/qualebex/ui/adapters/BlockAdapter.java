@@ -169,7 +169,10 @@ public class BlockAdapter extends FragmentStateAdapter {
                 // Setting current position
                 currentPosition = position;
                 fragment = (BlockFragment) fragments.get(position);
-                if (fragment != null) {
+                // A page selected before the pager lays it out again (setCurrentItem without a
+                // swipe) may have a fragment the pager took off while offscreen: it shows when the
+                // page is selected again once laid out (ResetPagerRunnable).
+                if (fragment != null && fragment.isAdded()) {
                     fragment.onShow();
                     if (fragment instanceof AdvertFragment) {
                         VerticalPageSensibility.setLowSensibility(pager);

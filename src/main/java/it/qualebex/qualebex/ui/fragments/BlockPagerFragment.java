@@ -29,6 +29,7 @@ import it.qualebex.qualebex.core.models.Home;
 import it.qualebex.qualebex.core.models.homeitems.BlockItemNews;
 import it.qualebex.qualebex.core.rest.APICtrl;
 import it.qualebex.qualebex.ui.adapters.LoadMoreBlockAdapter;
+import it.qualebex.qualebex.ui.adapters.ResetPagerRunnable;
 import it.qualebex.qualebex.ui.common.ImpressionsViewCtrl;
 import it.qualebex.qualebex.ui.likedislike.LikesViewCtrl;
 import it.qualebex.qualebex.ui.listener.BlockHomePagerListener;
@@ -118,6 +119,9 @@ public class BlockPagerFragment extends CoreFragment implements BlockPagerListen
         {
             viewPager.startAnimation(AnimUtils.topDown(getActivity(), 300, 0));
             viewPager.setCurrentItem(0, false);
+            // The jump selects the first page before the pager lays it out again, so once it is laid
+            // out the page is selected again, as a swipe selects it: its fragment shows.
+            viewPager.post(new ResetPagerRunnable(adapter));
 
             return true;
         }

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import it.qualebex.network.CoreController;
 import it.qualebex.qualebex.R;
@@ -31,6 +32,7 @@ import it.qualebex.qualebex.ui.activities.MainActivity;
 import it.qualebex.qualebex.ui.activities.VerticalVideoFullScreenActivity;
 import it.qualebex.qualebex.ui.activities.VideoFullscreenActivity;
 import it.qualebex.qualebex.ui.fragments.BlockPagerFragment;
+import it.qualebex.qualebex.ui.utils.BottomBarHandler;
 import it.qualebex.qualebex.ui.utils.videoplayer.VerticalVideoPlayer;
 
 import static it.qualebex.qualebex.ui.activities.VerticalVideoFullScreenActivityTest.play;
@@ -130,6 +132,45 @@ public class VerticalVideoFragmentTest {
     @Test
     public void playsTheReelThatOpensAPageJustLoaded() throws Exception {
         BlockPagerFragment pager = HomeBlocks.local(main);
+        Home next = reelFirst(pager);
+        int end = pager.adapter.getBlocks().size();
+        pager.viewPager.setCurrentItem(end, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.responseListener.onSuccess(next);
+        for (int frame = 0; frame < 60; frame++)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        VerticalVideoFragment shown = (VerticalVideoFragment) pager.adapter.fragments.get(end);
+        assertEquals(end, pager.viewPager.getCurrentItem());
+        assertTrue(shown.isPlaybackActive);
+        play(() -> shown.videoPlayer.videoPlayer.player.getPlaybackState() == Player.STATE_ENDED);
+        assertEquals(Player.STATE_ENDED, shown.videoPlayer.videoPlayer.player.getPlaybackState());
+    }
+
+    /**
+     * The home opens with a reel (refreshed to the server's next page, its reel moved first), the
+     * user swipes three blocks on and taps the Home tab: the reel shows again and plays.
+     */
+    @Test
+    public void theHomeTabGoesBackToTheReelThatOpensTheHomeAndPlaysIt() throws Exception {
+        BlockPagerFragment pager = HomeBlocks.local(main);
+        Home home = reelFirst(pager);
+        pager.adapter.setBlocks(new ArrayList<>());
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.responseListener.onSuccess(home);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int swipe = 0; swipe < 3; swipe++)
+            HomeBlocks.swipe(main);
+        VerticalVideoFragment reel = (VerticalVideoFragment) pager.adapter.fragments.get(0);
+        StandIn.tap(main.bottomBarHandler.tabLayout.getTabAt(BottomBarHandler.HOME_INDEX).view);
+        for (int frame = 0; frame < 60; frame++)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        assertEquals(0, pager.viewPager.getCurrentItem());
+        play(() -> reel.videoPlayer.videoPlayer.player.getPlaybackState() == Player.STATE_ENDED);
+        assertEquals(Player.STATE_ENDED, reel.videoPlayer.videoPlayer.player.getPlaybackState());
+    }
+
+    /** The server's next home page with its reel moved first. */
+    static Home reelFirst(BlockPagerFragment pager) throws InterruptedException {
         Home[] next = new Home[1];
         pager.blockCtrl.getHomeBlocks(pager.baseUrl, 1, new CoreController.ParsedResponse<Home>() {
             @Override
@@ -145,17 +186,7 @@ public class VerticalVideoFragmentTest {
         Block reel = next[0].blocks.stream().filter(block -> block.getType().equals("video-vertical")).findFirst().get();
         next[0].blocks.remove(reel);
         next[0].blocks.add(0, reel);
-        int end = pager.adapter.getBlocks().size();
-        pager.viewPager.setCurrentItem(end, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        pager.responseListener.onSuccess(next[0]);
-        for (int frame = 0; frame < 60; frame++)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        VerticalVideoFragment shown = (VerticalVideoFragment) pager.adapter.fragments.get(end);
-        assertEquals(end, pager.viewPager.getCurrentItem());
-        assertTrue(shown.isPlaybackActive);
-        play(() -> shown.videoPlayer.videoPlayer.player.getPlaybackState() == Player.STATE_ENDED);
-        assertEquals(Player.STATE_ENDED, shown.videoPlayer.videoPlayer.player.getPlaybackState());
+        return next[0];
     }
 
     /** The block fits its page: its third tile's white title stands on the block's dark background, and its video opens full screen. */
