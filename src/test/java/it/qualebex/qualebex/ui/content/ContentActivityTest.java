@@ -1,6 +1,7 @@
 package it.qualebex.qualebex.ui.content;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 
 import org.junit.Before;
@@ -168,6 +170,21 @@ public class ContentActivityTest {
             if (f instanceof ScrollContentAndCommentsFragment)
                 return (ScrollContentAndCommentsFragment) f;
         return null;
+    }
+
+    /** Issue 50: the ad before a two-paragraph article's last paragraph is a row as tall as its ad, so swipes get past it (the list snaps back to an ad moved by less than half its height) to the comments. */
+    @Test
+    public void swipesPastTheAdOfAShortArticleToItsEnd() throws Exception {
+        ContentActivity content = open("110");
+        StandIn.await(() -> scrollFragment(content) != null && scrollFragment(content).adapter != null);
+        RecyclerView list = scrollFragment(content).commentsRecycler;
+        for (int i = 0; i < 3; i++) {
+            list.smoothScrollBy(0, list.getHeight());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
+        // the comments' header, under the last paragraph, on the screen
+        View header = list.findViewById(R.id.comments_count);
+        assertTrue(header != null && header.getGlobalVisibleRect(new Rect()));
     }
 
     /** J10: the comments under an article, answers beneath the comment they answer. */

@@ -19,8 +19,8 @@ import it.qualebex.qualebex.ui.common.AdWebViewCtrl;
 import it.qualebex.qualebex.utils.QualeBexSession;
 
 /**
- * Row with an HTML ad in a WebView, as AdvertFragment shows it in the pager. The ad is hidden when
- * its page holds no link, and its on-screen time is counted while it is the selected ad.
+ * Row with an HTML ad in a WebView, as tall as the ad, among an article's rows. The ad is hidden
+ * when its page holds no link, and its on-screen time is counted while it is the selected ad.
  */
 public class AdvHolder extends ItemHolder
 {
@@ -33,7 +33,7 @@ public class AdvHolder extends ItemHolder
     @SuppressLint({"AddJavascriptInterface"})
     public AdvHolder(ViewGroup parent)
     {
-        super(parent, R.layout.fragment_block_advert);
+        super(parent, R.layout.item_content_advert);
         context = parent.getContext();
         adView = itemView.findViewById(R.id.advert_webview);
         webViewCtrl = new AdWebViewCtrl(adView, itemView.findViewById(R.id.progress));
