@@ -78,7 +78,7 @@ public class VerticalVideoFragmentTest {
         assertEquals(View.VISIBLE, reel.overPlayIcon.getVisibility());
     }
 
-    /** A comment on the reel and its reply, on the server before the reel shows, are the rows of the sheet it opens. */
+    /** A comment on the reel and its reply, on the server before the reel shows, are the rows of the sheet it opens, and one written there joins them. */
     @Test
     public void theReelOpensItsComments() throws Exception {
         StandIn.signIn("1002");
@@ -98,6 +98,12 @@ public class VerticalVideoFragmentTest {
         StandIn.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
         assertEquals("Che spettacolo il ponte dall'alto.", ((TextView) StandIn.row(list, 0).findViewById(R.id.comment_text)).getText().toString());
         assertEquals("Le luci sul fiume sono bellissime.", ((TextView) StandIn.row(list, 1).findViewById(R.id.comment_text)).getText().toString());
+        // a new comment from the input bar, at the foot of the half-open sheet over its rows
+        StandIn.tap(reel.commentSheetDialog.commentEdit);
+        reel.commentSheetDialog.commentEdit.setText("Dove sono state girate?");
+        StandIn.tap(reel.commentSheetDialog.sendButton);
+        StandIn.await(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("Dove sono state girate?", ((TextView) StandIn.row(list, 2).findViewById(R.id.comment_text)).getText().toString());
     }
 
     /** A reply that keeps the server's answer in got[i]. */
