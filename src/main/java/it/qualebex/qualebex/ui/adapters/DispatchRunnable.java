@@ -4,6 +4,7 @@ import it.qualebex.qualebex.core.models.Block;
 import it.qualebex.qualebex.ui.content.comments.CommentsFragment;
 import it.qualebex.qualebex.ui.fragments.blocks.BlockFragment;
 import it.qualebex.qualebex.ui.fragments.blocks.SingleVideoFragment;
+import it.qualebex.qualebex.ui.fragments.blocks.VerticalVideoFragment;
 
 /**
  * Deferred action picked by kind. The target must be a BlockAdapter for kind 0 and a
@@ -36,10 +37,11 @@ public final class DispatchRunnable implements Runnable {
                 // moment.
                 Block data = adapterCopy.blocks.get(indexCopy);
                 BlockFragment fragment = BlockFragment.getInstance(data, indexCopy, adapterCopy.playVideoOnSelect);
-                // We don't need to render a video on preview. The container sits beside the
+                // We don't need to render a video on preview (nor a reel, which would take the
+                // activity's comment sheet from the reel shown). The container sits beside the
                 // pager, so it is there only while the pager is attached (a home tab page that a
                 // tab switch scrolls past is removed).
-                if (!(fragment instanceof SingleVideoFragment) && adapterCopy.pager.isAttachedToWindow()) {
+                if (!(fragment instanceof SingleVideoFragment || fragment instanceof VerticalVideoFragment) && adapterCopy.pager.isAttachedToWindow()) {
                     // Uses the "preload" tag and replace, so the container holds at most one
                     // preloaded block. commitNowAllowingStateLoss runs it at once, while the
                     // container is still there, and after state has been saved.

@@ -106,6 +106,46 @@ public class VerticalVideoFragmentTest {
         assertEquals("Dove sono state girate?", ((TextView) StandIn.row(list, 2).findViewById(R.id.comment_text)).getText().toString());
     }
 
+    /** A reel with another reel after it: its sheet shows its own comment, and one written there counts on it. */
+    @Test
+    public void aReelBeforeAnotherKeepsItsCommentSheet() throws Exception {
+        StandIn.signIn("1002");
+        BlockPagerFragment pager = HomeBlocks.local(main);
+        Object[] got = new Object[4];
+        main.commentSheetDialog.viewController.fetchOptions(pager.baseUrl, "701", keep(got, 0));
+        StandIn.await(() -> got[0] != null);
+        main.commentSheetDialog.viewController.create((CommentsOptions) got[0], null, "Che spettacolo il ponte dall'alto.", keep(got, 1));
+        StandIn.await(() -> got[1] != null);
+        pager.blockCtrl.getHomeBlocks(pager.baseUrl, 1, keep(got, 2));
+        pager.blockCtrl.getHomeBlocks(pager.baseUrl, 2, keep(got, 3));
+        StandIn.await(() -> got[2] != null && got[3] != null);
+        // the next page opens with the reel, and the page after's single video as a second reel
+        Home next = (Home) got[2];
+        Block reel = next.blocks.stream().filter(block -> block.getType().equals("video-vertical")).findFirst().get();
+        Block second = ((Home) got[3]).blocks.stream().filter(block -> block.getType().equals("video-single")).findFirst().get();
+        second.type = "video-vertical";
+        next.blocks.remove(reel);
+        next.blocks.add(0, reel);
+        next.blocks.add(1, second);
+        int end = pager.adapter.getBlocks().size();
+        pager.viewPager.setCurrentItem(end, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.responseListener.onSuccess(next);
+        for (int frame = 0; frame < 60; frame++)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        VerticalVideoFragment shown = (VerticalVideoFragment) pager.adapter.fragments.get(end);
+        StandIn.tap(shown.getView().findViewById(R.id.comment_btn));
+        RecyclerView list = main.commentSheetDialog.commentsRecycler;
+        StandIn.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        assertEquals("Che spettacolo il ponte dall'alto.", ((TextView) StandIn.row(list, 0).findViewById(R.id.comment_text)).getText().toString());
+        StandIn.tap(main.commentSheetDialog.commentEdit);
+        main.commentSheetDialog.commentEdit.setText("Dove sono state girate?");
+        StandIn.tap(main.commentSheetDialog.sendButton);
+        StandIn.await(() -> list.getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(" 2 commenti", shown.infoText.getText().toString());
+    }
+
     /** A reply that keeps the server's answer in got[i]. */
     static <T> CoreController.ParsedResponse<T> keep(Object[] got, int i) {
         return new CoreController.ParsedResponse<T>() {
