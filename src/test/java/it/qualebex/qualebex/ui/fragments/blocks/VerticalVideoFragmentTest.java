@@ -111,21 +111,16 @@ public class VerticalVideoFragmentTest {
     public void aReelBeforeAnotherKeepsItsCommentSheet() throws Exception {
         StandIn.signIn("1002");
         BlockPagerFragment pager = HomeBlocks.local(main);
-        Object[] got = new Object[4];
+        Object[] got = new Object[3];
         main.commentSheetDialog.viewController.fetchOptions(pager.baseUrl, "701", keep(got, 0));
         StandIn.await(() -> got[0] != null);
         main.commentSheetDialog.viewController.create((CommentsOptions) got[0], null, "Che spettacolo il ponte dall'alto.", keep(got, 1));
-        StandIn.await(() -> got[1] != null);
-        pager.blockCtrl.getHomeBlocks(pager.baseUrl, 1, keep(got, 2));
-        pager.blockCtrl.getHomeBlocks(pager.baseUrl, 2, keep(got, 3));
-        StandIn.await(() -> got[2] != null && got[3] != null);
+        pager.blockCtrl.getHomeBlocks(pager.baseUrl, 2, keep(got, 2));
+        StandIn.await(() -> got[1] != null && got[2] != null);
         // the next page opens with the reel, and the page after's single video as a second reel
-        Home next = (Home) got[2];
-        Block reel = next.blocks.stream().filter(block -> block.getType().equals("video-vertical")).findFirst().get();
-        Block second = ((Home) got[3]).blocks.stream().filter(block -> block.getType().equals("video-single")).findFirst().get();
+        Home next = reelFirst(pager);
+        Block second = ((Home) got[2]).blocks.stream().filter(block -> block.getType().equals("video-single")).findFirst().get();
         second.type = "video-vertical";
-        next.blocks.remove(reel);
-        next.blocks.add(0, reel);
         next.blocks.add(1, second);
         int end = pager.adapter.getBlocks().size();
         pager.viewPager.setCurrentItem(end, false);
