@@ -122,12 +122,7 @@ public class VerticalVideoFragmentTest {
         Block second = ((Home) got[2]).blocks.stream().filter(block -> block.getType().equals("video-single")).findFirst().get();
         second.type = "video-vertical";
         next.blocks.add(1, second);
-        int end = pager.adapter.getBlocks().size();
-        pager.viewPager.setCurrentItem(end, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        pager.responseListener.onSuccess(next);
-        for (int frame = 0; frame < 60; frame++)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        int end = loadWhileWaiting(pager, next);
         VerticalVideoFragment shown = (VerticalVideoFragment) pager.adapter.fragments.get(end);
         StandIn.tap(shown.getView().findViewById(R.id.comment_btn));
         RecyclerView list = main.commentSheetDialog.commentsRecycler;
@@ -174,12 +169,7 @@ public class VerticalVideoFragmentTest {
     public void playsTheReelThatOpensAPageJustLoaded() throws Exception {
         BlockPagerFragment pager = HomeBlocks.local(main);
         Home next = reelFirst(pager);
-        int end = pager.adapter.getBlocks().size();
-        pager.viewPager.setCurrentItem(end, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        pager.responseListener.onSuccess(next);
-        for (int frame = 0; frame < 60; frame++)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        int end = loadWhileWaiting(pager, next);
         VerticalVideoFragment shown = (VerticalVideoFragment) pager.adapter.fragments.get(end);
         assertEquals(end, pager.viewPager.getCurrentItem());
         assertTrue(shown.isPlaybackActive);
@@ -208,6 +198,17 @@ public class VerticalVideoFragmentTest {
         assertEquals(0, pager.viewPager.getCurrentItem());
         play(() -> reel.videoPlayer.videoPlayer.player.getPlaybackState() == Player.STATE_ENDED);
         assertEquals(Player.STATE_ENDED, reel.videoPlayer.videoPlayer.player.getPlaybackState());
+    }
+
+    /** The pager waits on its loading page and the next page comes: the position where that page begins. */
+    static int loadWhileWaiting(BlockPagerFragment pager, Home next) {
+        int end = pager.adapter.getBlocks().size();
+        pager.viewPager.setCurrentItem(end, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.responseListener.onSuccess(next);
+        for (int frame = 0; frame < 60; frame++)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        return end;
     }
 
     /** The server's next home page with its reel moved first. */
