@@ -28,6 +28,7 @@ import it.qualebex.qualebex.core.models.comment.Comment;
 import it.qualebex.qualebex.core.models.comment.CommentsOptions;
 import it.qualebex.qualebex.core.models.content.multimedia.ContentVideo;
 import it.qualebex.qualebex.dataControllers.CommentsDialogViewCtrl;
+import it.qualebex.qualebex.dialog.BottomCommentSheetDialog;
 import it.qualebex.qualebex.ui.activities.MainActivity;
 import it.qualebex.qualebex.ui.activities.VerticalVideoFullScreenActivity;
 import it.qualebex.qualebex.ui.activities.VideoFullscreenActivity;
@@ -96,14 +97,12 @@ public class VerticalVideoFragmentTest {
         assertTrue(reel.commentSheetDialog.isOpened());
         RecyclerView list = reel.commentSheetDialog.commentsRecycler;
         StandIn.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
-        assertEquals("Che spettacolo il ponte dall'alto.", ((TextView) StandIn.row(list, 0).findViewById(R.id.comment_text)).getText().toString());
-        assertEquals("Le luci sul fiume sono bellissime.", ((TextView) StandIn.row(list, 1).findViewById(R.id.comment_text)).getText().toString());
+        assertEquals("Che spettacolo il ponte dall'alto.", commentAt(list, 0));
+        assertEquals("Le luci sul fiume sono bellissime.", commentAt(list, 1));
         // a new comment from the input bar, at the foot of the half-open sheet over its rows
-        StandIn.tap(reel.commentSheetDialog.commentEdit);
-        reel.commentSheetDialog.commentEdit.setText("Dove sono state girate?");
-        StandIn.tap(reel.commentSheetDialog.sendButton);
+        write(reel.commentSheetDialog, "Dove sono state girate?");
         StandIn.await(() -> list.getAdapter().getItemCount() == 3);
-        assertEquals("Dove sono state girate?", ((TextView) StandIn.row(list, 2).findViewById(R.id.comment_text)).getText().toString());
+        assertEquals("Dove sono state girate?", commentAt(list, 2));
     }
 
     /** A reel with another reel after it: its sheet shows its own comment, and one written there counts on it. */
@@ -127,13 +126,23 @@ public class VerticalVideoFragmentTest {
         StandIn.tap(shown.getView().findViewById(R.id.comment_btn));
         RecyclerView list = main.commentSheetDialog.commentsRecycler;
         StandIn.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        assertEquals("Che spettacolo il ponte dall'alto.", ((TextView) StandIn.row(list, 0).findViewById(R.id.comment_text)).getText().toString());
-        StandIn.tap(main.commentSheetDialog.commentEdit);
-        main.commentSheetDialog.commentEdit.setText("Dove sono state girate?");
-        StandIn.tap(main.commentSheetDialog.sendButton);
+        assertEquals("Che spettacolo il ponte dall'alto.", commentAt(list, 0));
+        write(main.commentSheetDialog, "Dove sono state girate?");
         StandIn.await(() -> list.getAdapter().getItemCount() == 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(" 2 commenti", shown.infoText.getText().toString());
+    }
+
+    /** Writes a comment in the sheet's input bar and sends it, as a user does. */
+    static void write(BottomCommentSheetDialog sheet, String text) {
+        StandIn.tap(sheet.commentEdit);
+        sheet.commentEdit.setText(text);
+        StandIn.tap(sheet.sendButton);
+    }
+
+    /** The text of the comment in a sheet's row. */
+    static String commentAt(RecyclerView list, int position) {
+        return ((TextView) StandIn.row(list, position).findViewById(R.id.comment_text)).getText().toString();
     }
 
     /** A reply that keeps the server's answer in got[i]. */
