@@ -22,6 +22,7 @@ import it.qualebex.qualebex.DeviceStandIn;
 import it.qualebex.qualebex.StandIn;
 import it.qualebex.qualebex.core.models.Channel;
 import it.qualebex.qualebex.dataAdapters.ChannelsAdapter;
+import it.qualebex.qualebex.dataHolder.ChannelArticleHolder;
 import it.qualebex.qualebex.ui.utils.BottomBarHandler;
 import it.qualebex.qualebex.ui.activities.ChannelActivity;
 import it.qualebex.qualebex.ui.activities.MainActivity;
@@ -67,7 +68,12 @@ public class ChannelsFragmentTest {
         Intent map = shadowOf(main).getNextStartedActivity();
         assertEquals(ChannelMapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("Notizie vicino a te", map.getStringExtra("TITLE"));
-        // the channel list leaves out the special channels
+        // the channel list leaves out the special channels; it lies under the featured row, whose
+        // pictures give that row its height as they come
+        explorer.recyclerView.scrollToPosition(3);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ChannelArticleHolder featured = (ChannelArticleHolder) explorer.recyclerView.findViewHolderForAdapterPosition(3);
+        StandIn.await(() -> featured.image1.getDrawable() != null && featured.image2.getDrawable() != null);
         explorer.recyclerView.scrollToPosition(4);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         RecyclerView list = explorer.recyclerView.findViewById(R.id.channel_list_recycler);
