@@ -92,7 +92,7 @@ public class VerticalVideoFragmentTest {
         comments.create((CommentsOptions) got[0], (Comment) got[1], "Le luci sul fiume sono bellissime.", keep(got, 2));
         StandIn.await(() -> got[2] != null);
         VerticalVideoFragment reel = (VerticalVideoFragment) HomeBlocks.swipeTo(main, "video-vertical");
-        StandIn.tap(reel.getView().findViewById(R.id.comment_btn));
+        openComments(reel);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(reel.commentSheetDialog.isOpened());
         RecyclerView list = reel.commentSheetDialog.commentsRecycler;
@@ -123,7 +123,7 @@ public class VerticalVideoFragmentTest {
         next.blocks.add(1, second);
         int end = loadWhileWaiting(pager, next);
         VerticalVideoFragment shown = (VerticalVideoFragment) pager.adapter.fragments.get(end);
-        StandIn.tap(shown.getView().findViewById(R.id.comment_btn));
+        openComments(shown);
         RecyclerView list = main.commentSheetDialog.commentsRecycler;
         StandIn.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         assertEquals("Che spettacolo il ponte dall'alto.", commentAt(list, 0));
@@ -131,6 +131,15 @@ public class VerticalVideoFragmentTest {
         StandIn.await(() -> list.getAdapter().getItemCount() == 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(" 2 commenti", shown.infoText.getText().toString());
+    }
+
+    /**
+     * Taps the reel's comment button once the sheet holds its options, as a user who sees the reel
+     * first: the sheet lifts its input bar while it slides open only when the options have come.
+     */
+    static void openComments(VerticalVideoFragment reel) throws InterruptedException {
+        StandIn.await(() -> reel.commentSheetDialog.commentAdapter != null && reel.newsItem.getId().equals(reel.commentSheetDialog.sourceId));
+        StandIn.tap(reel.getView().findViewById(R.id.comment_btn));
     }
 
     /** Writes a comment in the sheet's input bar and sends it, as a user does. */
