@@ -52,8 +52,9 @@ final class HomeBlocks {
             int size = pager.adapter.getBlocks().size();
             if (i == size) {
                 pager.viewPager.setCurrentItem(size, false);
-                // the next page is asked for 500 ms after the pager reaches its end
-                for (int wait = 0; wait < 300 && pager.adapter.getBlocks().size() == size; wait++) {
+                // the next page is asked for 500 ms after the pager reaches its end; its answer
+                // comes on the network's time, 30 s at most as in StandIn.await
+                for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && pager.adapter.getBlocks().size() == size; ) {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                     Thread.sleep(20);
                 }
