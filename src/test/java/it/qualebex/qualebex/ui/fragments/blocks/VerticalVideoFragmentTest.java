@@ -138,7 +138,8 @@ public class VerticalVideoFragmentTest {
      * first: the sheet lifts its input bar while it slides open only when the options have come.
      */
     static void openComments(VerticalVideoFragment reel) throws InterruptedException {
-        StandIn.await(() -> reel.commentSheetDialog.commentAdapter != null && reel.newsItem.getId().equals(reel.commentSheetDialog.sourceId));
+        // the sheet takes the reel's id with the adapter its options make
+        StandIn.await(() -> reel.newsItem.getId().equals(reel.commentSheetDialog.sourceId));
         StandIn.tap(reel.getView().findViewById(R.id.comment_btn));
     }
 
@@ -231,22 +232,14 @@ public class VerticalVideoFragmentTest {
 
     /** The server's next home page with its reel moved first. */
     static Home reelFirst(BlockPagerFragment pager) throws InterruptedException {
-        Home[] next = new Home[1];
-        pager.blockCtrl.getHomeBlocks(pager.baseUrl, 1, new CoreController.ParsedResponse<Home>() {
-            @Override
-            public void onSuccess(Home home) {
-                next[0] = home;
-            }
-
-            @Override
-            public void onError(String message) {
-            }
-        });
-        StandIn.await(() -> next[0] != null);
-        Block reel = next[0].blocks.stream().filter(block -> block.getType().equals("video-vertical")).findFirst().get();
-        next[0].blocks.remove(reel);
-        next[0].blocks.add(0, reel);
-        return next[0];
+        Object[] got = new Object[1];
+        pager.blockCtrl.getHomeBlocks(pager.baseUrl, 1, keep(got, 0));
+        StandIn.await(() -> got[0] != null);
+        Home next = (Home) got[0];
+        Block reel = next.blocks.stream().filter(block -> block.getType().equals("video-vertical")).findFirst().get();
+        next.blocks.remove(reel);
+        next.blocks.add(0, reel);
+        return next;
     }
 
     /** The block fits its page: its third tile's white title stands on the block's dark background, and its video opens full screen. */
