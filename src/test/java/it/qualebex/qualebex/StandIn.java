@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -68,6 +69,19 @@ public final class StandIn {
     public static void tap(View view) {
         reach(view);
         view.performClick();
+    }
+
+    /**
+     * A finger's tap at the middle of a view brought into sight: whatever lies on top there takes
+     * it.
+     */
+    public static void finger(View view) {
+        reach(view);
+        Rect at = new Rect();
+        view.getGlobalVisibleRect(at);
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at.exactCenterX(), at.exactCenterY(), 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, at.exactCenterX(), at.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -1,6 +1,7 @@
 package it.qualebex.qualebex.dataAdapters;
 
 import android.annotation.SuppressLint;
+import android.graphics.Rect;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -35,6 +36,10 @@ public class BottomSheetCommentAdapter extends CommentsAdapter {
     public void setCommentsHeaderAndInput(View commentsContainer, View commentToolbar) {
         this.commentsContainer = commentsContainer;
         this.commentToolbar = commentToolbar;
+        // The bar grows and shrinks with the reply bar: once the sheet is laid out again, it is
+        // lifted anew.
+        commentToolbar.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) ->
+                v.post(() -> computeScroll(0)));
     }
 
     public void setCommentSelectionListener(CommentSelectionListener listener) {
@@ -54,14 +59,14 @@ public class BottomSheetCommentAdapter extends CommentsAdapter {
     }
 
     /**
-     * Keeps the input bar on the visible part of the sheet: at offset 1 (expanded) it stays in
-     * place, lower offsets lift it by the part of the list still hidden below the screen.
+     * Keeps the input bar on the visible part of the sheet: its bottom is lifted by the part of
+     * the sheet still below the screen (none when expanded).
      */
     public void computeScroll(float slideOffset) {
         if (commentsContainer == null || commentToolbar == null) return;
-        float hidden = (1 - Math.max(0f, Math.min(1f, slideOffset)))
-                * (commentsContainer.getHeight() - commentToolbar.getHeight());
-        commentToolbar.setTranslationY(-hidden);
+        Rect shown = new Rect();
+        commentsContainer.getGlobalVisibleRect(shown);
+        commentToolbar.setTranslationY(Math.min(0, shown.height() - commentsContainer.getHeight()));
     }
 
     /**

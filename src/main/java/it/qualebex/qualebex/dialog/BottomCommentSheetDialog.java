@@ -438,7 +438,13 @@ public class BottomCommentSheetDialog implements CommentHolder.OnClickListener {
         }
 
         // The sign-in check runs before the null checks here, and container is not null-checked.
-        if ((comment == null) || comment.isIgnored()) return;// Ignored comments can't be replied to.
+        // A null comment leaves reply mode.
+        if (comment == null) {
+            replyTarget = null;
+            replyToolbar.setVisibility(View.GONE);
+            return;
+        }
+        if (comment.isIgnored()) return;// Ignored comments can't be replied to.
         if (options == null) return;
 
         replyTarget = comment;

@@ -2,6 +2,7 @@ package it.qualebex.qualebex.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import com.google.gson.Gson;
 
@@ -79,11 +80,13 @@ public class QualeBexSession {
      */
     public void updateSessionDetails(VolleyUi ui, UserModel user, Context context) {
         this.user = user;
-        prefs(context).edit()
-                .putString(USER, new Gson().toJson(user))
-                .putString(LAST_USER, "e_mail".equals(user.getType()) ? user.getEmail() : user.getUserName())
-                .putString(LAST_TYPE, user.getType())
-                .apply();
+        SharedPreferences.Editor editor = prefs(context).edit().putString(USER, new Gson().toJson(user));
+        // A user reloaded after a save or a photo upload has no login type: the last login stays.
+        if (!TextUtils.isEmpty(user.getType())) {
+            editor.putString(LAST_USER, "e_mail".equals(user.getType()) ? user.getEmail() : user.getUserName())
+                    .putString(LAST_TYPE, user.getType());
+        }
+        editor.apply();
     }
 
     /**

@@ -1,9 +1,7 @@
 package it.qualebex.qualebex.ui.activities;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -76,11 +74,7 @@ public class BookmarksActivityTest {
         StandIn.signIn("1001");
         LikesFragment likes = open();
         View save = StandIn.row(likes.recyclerView, 0).findViewById(R.id.action_bookmark_btn);
-        StandIn.reach(save);
-        Rect at = new Rect();
-        save.getGlobalVisibleRect(at);
-        save.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at.exactCenterX(), at.exactCenterY(), 0));
-        save.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, at.exactCenterX(), at.exactCenterY(), 0));
+        StandIn.finger(save);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, likes.feedSheetDialog.sheetBehavior.getState());
     }

@@ -95,11 +95,15 @@ public class SignActivityTest {
         assertEquals(MainActivity.class.getName(), shadowOf(sign).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The profile saved in between (issue 53) leaves the address signed in with. */
     @Test
     public void afterSignOutTheFormShowsTheAddressSignedInWith() throws Exception {
         SignActivity sign = openSignIn();
         signInWith(sign, "giulia.ferri@mail.example", "Verona2024");
         StandIn.await(sign::isFinishing);
+        ProfileActivity profile = ProfileActivityTest.openEditor();
+        ((EditText) profile.findViewById(R.id.profile_user_bio)).setText("Corro lungo l'Adige.");
+        ProfileActivityTest.save(profile);
         QualeBexSession.getInstance(sign).logout(sign);
         SignActivity again = openSignIn();
         assertEquals("giulia.ferri@mail.example", ((EditText) again.findViewById(R.id.sign_in_email)).getText().toString());

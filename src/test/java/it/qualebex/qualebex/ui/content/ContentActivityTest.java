@@ -303,6 +303,20 @@ public class ContentActivityTest {
         assertEquals("1 commenti", page.commentsTitle.getText().toString());
     }
 
+    /** Issue 53: a guest's tap on the composer, under an article and on a paginated article's comments page, opens the sign-in. */
+    @Test
+    public void aGuestsTapOnTheComposerOpensTheSignIn() throws Exception {
+        ContentActivity article = open("102");
+        StandIn.finger(comments(article).commentEditText);
+        assertEquals(SignActivity.class.getName(), shadowOf(article).getNextStartedActivity().getComponent().getClassName());
+        ContentActivity paginated = open("107");
+        paginated.viewPager.setCurrentItem(paginated.adapter.items.size() - 1, false);
+        StandIn.await(() -> paginated.adapter.commentableFragment instanceof CommentsFragment
+                && ((CommentsFragment) paginated.adapter.commentableFragment).progress.getVisibility() == View.GONE);
+        StandIn.finger(((CommentsFragment) paginated.adapter.commentableFragment).sendButton);
+        assertEquals(SignActivity.class.getName(), shadowOf(paginated).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** The like footer on the page of a paginated article that carries it, once its view is made. */
     static View footer(ContentActivity content) {
         for (Fragment f : content.getSupportFragmentManager().getFragments())

@@ -1,6 +1,8 @@
 package it.qualebex.qualebex.ui.fragments.blocks;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -15,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -30,6 +33,7 @@ import it.qualebex.qualebex.core.models.content.multimedia.ContentVideo;
 import it.qualebex.qualebex.dataControllers.CommentsDialogViewCtrl;
 import it.qualebex.qualebex.dialog.BottomCommentSheetDialog;
 import it.qualebex.qualebex.ui.activities.MainActivity;
+import it.qualebex.qualebex.ui.activities.SignActivity;
 import it.qualebex.qualebex.ui.activities.VerticalVideoFullScreenActivity;
 import it.qualebex.qualebex.ui.activities.VideoFullscreenActivity;
 import it.qualebex.qualebex.ui.fragments.BlockPagerFragment;
@@ -40,6 +44,7 @@ import static it.qualebex.qualebex.ui.activities.VerticalVideoFullScreenActivity
 import static it.qualebex.qualebex.ui.activities.VerticalVideoFullScreenActivityTest.served;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,14 +88,7 @@ public class VerticalVideoFragmentTest {
     @Test
     public void theReelOpensItsComments() throws Exception {
         StandIn.signIn("1002");
-        CommentsDialogViewCtrl comments = main.commentSheetDialog.viewController;
-        Object[] got = new Object[3];
-        comments.fetchOptions(HomeBlocks.local(main).baseUrl, "701", keep(got, 0));
-        StandIn.await(() -> got[0] != null);
-        comments.create((CommentsOptions) got[0], null, "Che spettacolo il ponte dall'alto.", keep(got, 1));
-        StandIn.await(() -> got[1] != null);
-        comments.create((CommentsOptions) got[0], (Comment) got[1], "Le luci sul fiume sono bellissime.", keep(got, 2));
-        StandIn.await(() -> got[2] != null);
+        post(main, post(main, null, "Che spettacolo il ponte dall'alto."), "Le luci sul fiume sono bellissime.");
         VerticalVideoFragment reel = (VerticalVideoFragment) HomeBlocks.swipeTo(main, "video-vertical");
         openComments(reel);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -105,17 +103,51 @@ public class VerticalVideoFragmentTest {
         assertEquals("Dove sono state girate?", commentAt(list, 2));
     }
 
+    /** Issue 53: in the sheet a reply shows its reply bar over the input bar, the comment after it is not a reply, and a tap on the empty send reaches no row under the bar. */
+    @Test
+    public void aCommentAfterAReplyInTheSheetIsNotAReply() throws Exception {
+        StandIn.signIn("1002");
+        post(main, null, "Che spettacolo il ponte dall'alto.");
+        VerticalVideoFragment reel = (VerticalVideoFragment) HomeBlocks.swipeTo(main, "video-vertical");
+        openComments(reel);
+        BottomCommentSheetDialog sheet = reel.commentSheetDialog;
+        RecyclerView list = sheet.commentsRecycler;
+        StandIn.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        StandIn.tap(StandIn.row(list, 0).findViewById(R.id.comment_reply_btn));
+        StandIn.reach(sheet.replyToolbar);
+        // the input bar, the reply bar at its top, stands whole on the screen
+        Rect shown = new Rect();
+        sheet.commentToolbar.getGlobalVisibleRect(shown);
+        assertEquals(sheet.commentToolbar.getHeight(), shown.height());
+        write(sheet, "Le luci sul fiume sono bellissime.");
+        StandIn.await(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(View.GONE, sheet.replyToolbar.getVisibility());
+        write(sheet, "Dove sono state girate?");
+        StandIn.await(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("0", StandIn.server("comment", "id", ((Comment) StandIn.row(list, 2).getTag()).getId()).getString("parent_id"));
+        Dialog before = ShadowDialog.getLatestDialog();
+        StandIn.finger(sheet.sendButton);
+        assertSame(before, ShadowDialog.getLatestDialog());
+    }
+
+    /** Issue 53: a guest's tap on the sheet's input bar opens the sign-in. */
+    @Test
+    public void aGuestsTapOnTheSheetsInputBarOpensTheSignIn() throws Exception {
+        VerticalVideoFragment reel = (VerticalVideoFragment) HomeBlocks.swipeTo(main, "video-vertical");
+        openComments(reel);
+        StandIn.finger(reel.commentSheetDialog.commentEdit);
+        assertEquals(SignActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** A reel with another reel after it: its sheet shows its own comment, and one written there counts on it. */
     @Test
     public void aReelBeforeAnotherKeepsItsCommentSheet() throws Exception {
         StandIn.signIn("1002");
         BlockPagerFragment pager = HomeBlocks.local(main);
+        post(main, null, "Che spettacolo il ponte dall'alto.");
         Object[] got = new Object[3];
-        main.commentSheetDialog.viewController.fetchOptions(pager.baseUrl, "701", keep(got, 0));
-        StandIn.await(() -> got[0] != null);
-        main.commentSheetDialog.viewController.create((CommentsOptions) got[0], null, "Che spettacolo il ponte dall'alto.", keep(got, 1));
         pager.blockCtrl.getHomeBlocks(pager.baseUrl, 2, keep(got, 2));
-        StandIn.await(() -> got[1] != null && got[2] != null);
+        StandIn.await(() -> got[2] != null);
         // the next page opens with the reel, and the page after's single video as a second reel
         Home next = reelFirst(pager);
         Block second = ((Home) got[2]).blocks.stream().filter(block -> block.getType().equals("video-single")).findFirst().get();
@@ -141,6 +173,17 @@ public class VerticalVideoFragmentTest {
         // the sheet takes the reel's id with the adapter its options make
         StandIn.await(() -> reel.newsItem.getId().equals(reel.commentSheetDialog.sourceId));
         StandIn.tap(reel.getView().findViewById(R.id.comment_btn));
+    }
+
+    /** A comment on the reel, posted to the server before the reel shows (an answer to parent, when given). */
+    static Comment post(MainActivity main, Comment parent, String text) throws InterruptedException {
+        CommentsDialogViewCtrl comments = main.commentSheetDialog.viewController;
+        Object[] got = new Object[2];
+        comments.fetchOptions(HomeBlocks.local(main).baseUrl, "701", keep(got, 0));
+        StandIn.await(() -> got[0] != null);
+        comments.create((CommentsOptions) got[0], parent, text, keep(got, 1));
+        StandIn.await(() -> got[1] != null);
+        return (Comment) got[1];
     }
 
     /** Writes a comment in the sheet's input bar and sends it, as a user does. */
