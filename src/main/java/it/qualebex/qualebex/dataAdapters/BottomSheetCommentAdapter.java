@@ -60,7 +60,8 @@ public class BottomSheetCommentAdapter extends CommentsAdapter {
 
     /**
      * Keeps the input bar on the visible part of the sheet: its bottom is lifted by the part of
-     * the sheet still below the screen (none when expanded).
+     * the sheet still below the screen (none when expanded), read from where the sheet stands, as
+     * a relayout of the sheet reports no new offset.
      */
     public void computeScroll(float slideOffset) {
         if (commentsContainer == null || commentToolbar == null) return;
