@@ -45,6 +45,9 @@ public final class PinUploadCallback implements RequestObserverDelegate {
                 Toast.makeText(context, response.optString("code"), Toast.LENGTH_LONG).show();
                 return;
             }
+            // The reply's user carries no login type: the sign-up's, as the sign-up without a
+            // photo gives it.
+            user.put("type", fragment.userController.getSignUpType(fragment.signUpType));
             UserModel userModel = new UserModel(user);
             token[0] = userModel.token;
             fragment.session.updateSessionDetails(fragment, userModel, context);

@@ -87,20 +87,24 @@ public class ProfileActivityTest {
         assertEquals("Corro lungo l'Adige.", user.getBiography());
     }
 
-    @Test
-    public void uploadsAPhotoFromTheDevice() throws Exception {
+    /** A photo from the device's gallery, the third choice of the dialog that the button opens. */
+    static void pickPhoto(Activity profile, int button) throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "foto.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        ProfileActivity profile = openEditor();
-        StandIn.tap(profile.findViewById(R.id.user_profile_image_upload));
-        // the third choice: a photo from the device's gallery
+        StandIn.tap(profile.findViewById(button));
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(2);
         Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    }
+
+    @Test
+    public void uploadsAPhotoFromTheDevice() throws Exception {
+        ProfileActivity profile = openEditor();
+        pickPhoto(profile, R.id.user_profile_image_upload);
         UserModel user = save(profile);
         assertTrue(user.isHasImage());
         assertTrue(user.getImage().contains("/media/uploads/"));

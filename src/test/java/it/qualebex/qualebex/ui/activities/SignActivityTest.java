@@ -226,6 +226,20 @@ public class SignActivityTest {
         assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("393471122334", next.getStringExtra("data.key"));
         assertEquals("MSISDN", next.getStringExtra("data.type.key"));
+
+        // the profile, with a photo; signed out afterwards, the sign-in form holds the number (issue 53)
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, next).setup().get();
+        StandIn.await(() -> profile.signUpProfileFragment.getView() != null);
+        ((EditText) profile.findViewById(R.id.profile_user_name)).setText("Luca");
+        ((EditText) profile.findViewById(R.id.profile_user_last_name)).setText("Bonetti");
+        pickAddress(profile);
+        ProfileActivityTest.pickPhoto(profile, R.id.profile_image_upload);
+        StandIn.tap(profile.findViewById(R.id.profile_confirm_btn_container));
+        StandIn.await(() -> profile.profileThankYouFragment != null);
+        QualeBexSession.getInstance(profile).logout(profile);
+        SignActivity again = openSignIn();
+        phoneTab(again);
+        assertEquals("3471122334", ((EditText) again.findViewById(R.id.sign_in_phone_number)).getText().toString());
     }
 
     /** The map screen that the address row opens, once it shows the address of the device, which is in the town centre. */
