@@ -81,7 +81,8 @@ public class QualeBexSession {
     public void updateSessionDetails(VolleyUi ui, UserModel user, Context context) {
         this.user = user;
         SharedPreferences.Editor editor = prefs(context).edit().putString(USER, new Gson().toJson(user));
-        // A user reloaded after a save or a photo upload has no login type: the last login stays.
+        // A user reloaded after a profile save or a photo upload in the editor has no login type:
+        // the last login stays.
         if (!TextUtils.isEmpty(user.getType())) {
             editor.putString(LAST_USER, "e_mail".equals(user.getType()) ? user.getEmail() : user.getUserName())
                     .putString(LAST_TYPE, user.getType());
