@@ -36,10 +36,6 @@ public class BottomSheetCommentAdapter extends CommentsAdapter {
     public void setCommentsHeaderAndInput(View commentsContainer, View commentToolbar) {
         this.commentsContainer = commentsContainer;
         this.commentToolbar = commentToolbar;
-        // The bar grows and shrinks with the reply bar: once the sheet is laid out again, it is
-        // lifted anew.
-        commentToolbar.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) ->
-                v.post(() -> computeScroll(0)));
     }
 
     public void setCommentSelectionListener(CommentSelectionListener listener) {

@@ -175,6 +175,13 @@ public class BottomCommentSheetDialog implements CommentHolder.OnClickListener {
         // here.
         AdSnapHelper snapHelper = new AdSnapHelper(commentsRecycler);
         layoutManager = snapHelper.getLayoutManager();
+
+        // The input bar grows and shrinks with the reply bar: once the sheet is laid out again, the
+        // adapter of the options shown lifts it anew.
+        commentToolbar.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) ->
+                v.post(() -> {
+                    if (commentAdapter != null) commentAdapter.computeScroll(0);
+                }));
     }
 
     /**
