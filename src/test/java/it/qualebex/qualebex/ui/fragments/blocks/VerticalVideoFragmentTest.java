@@ -145,12 +145,12 @@ public class VerticalVideoFragmentTest {
         StandIn.signIn("1002");
         BlockPagerFragment pager = HomeBlocks.local(main);
         post(main, null, "Che spettacolo il ponte dall'alto.");
-        Object[] got = new Object[3];
-        pager.blockCtrl.getHomeBlocks(pager.baseUrl, 2, keep(got, 2));
-        StandIn.await(() -> got[2] != null);
+        Object[] got = new Object[1];
+        pager.blockCtrl.getHomeBlocks(pager.baseUrl, 2, keep(got, 0));
+        StandIn.await(() -> got[0] != null);
         // the next page opens with the reel, and the page after's single video as a second reel
         Home next = reelFirst(pager);
-        Block second = ((Home) got[2]).blocks.stream().filter(block -> block.getType().equals("video-single")).findFirst().get();
+        Block second = ((Home) got[0]).blocks.stream().filter(block -> block.getType().equals("video-single")).findFirst().get();
         second.type = "video-vertical";
         next.blocks.add(1, second);
         int end = loadWhileWaiting(pager, next);
