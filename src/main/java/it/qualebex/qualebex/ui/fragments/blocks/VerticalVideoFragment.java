@@ -34,6 +34,7 @@ import it.qualebex.qualebex.dialog.BottomCommentSheetDialog;
 import it.qualebex.qualebex.dialog.BottomPlayerSheetDialog;
 import it.qualebex.qualebex.ui.activities.ChannelActivity;
 import it.qualebex.qualebex.ui.activities.MainActivity;
+import it.qualebex.qualebex.ui.listener.BlockItemCommentListener;
 import it.qualebex.qualebex.ui.utils.AnimUtils;
 import it.qualebex.qualebex.ui.utils.AnimationEndListener;
 import it.qualebex.qualebex.ui.utils.videoplayer.VerticalVideoPlayer;
@@ -68,6 +69,12 @@ public class VerticalVideoFragment extends BlockFragment {
   public AppCompatImageView       overPlayIcon, overPauseIcon;
 
   public DelayedHideRunnable hideRunnable;
+
+  /**
+   * Updates this reel's comment count; onResume hands it to the shared comment sheet with the
+   * reel's options.
+   */
+  public BlockItemCommentListener commentCountListener;
 
   // play_button
   public View overPlayButton;
@@ -140,7 +147,7 @@ public class VerticalVideoFragment extends BlockFragment {
       commentSheetDialog.addOnKeyboardListener(keyboardUtil);
       // Runs 1000 ms later on the main thread. The new count is the larger of i and the shown
       // count plus one. If the label shows 12, i=5 gives 13 and i=20 gives 20.
-      commentSheetDialog.setVerticalVideoCommentListener(i -> new Handler(Looper.getMainLooper()).postDelayed(() -> {
+      commentCountListener = i -> new Handler(Looper.getMainLooper()).postDelayed(() -> {
         int count = 0;
         if (infoText != null && infoText.getText() != null) {
           String info = infoText.getText().toString();
@@ -165,7 +172,7 @@ public class VerticalVideoFragment extends BlockFragment {
 
         String itemCount = String.format("%s %s", count, getString(R.string.comments).toLowerCase());
         if (infoText != null) infoText.setText(String.format(" %s", itemCount));
-      }, 1000));
+      }, 1000);
     }
 
     // Created after the listeners are set, which is why the result callback and onResume
@@ -322,6 +329,7 @@ public class VerticalVideoFragment extends BlockFragment {
     }
 
     if (commentSheetDialog != null && newsItem != null && displayUtil != null) {
+      commentSheetDialog.setVerticalVideoCommentListener(commentCountListener);
       commentSheetDialog.fetchOptions(newsItem.getBaseUrl(), newsItem.getId(), displayUtil.isNeedResizeForDensity());
     }
   }

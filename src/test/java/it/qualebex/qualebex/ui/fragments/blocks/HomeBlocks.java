@@ -72,9 +72,14 @@ final class HomeBlocks {
 
     /** The user's swipe up to the next block, and the frames of its settling scroll. */
     static void swipe(MainActivity main) {
+        swipe(main, 1);
+    }
+
+    /** The user's swipe up to the next block (way 1) or down to the one before (way -1). */
+    static void swipe(MainActivity main, int way) {
         BlockPagerFragment pager = local(main);
         pager.viewPager.beginFakeDrag();
-        pager.viewPager.fakeDragBy(-pager.viewPager.getHeight() * 0.6f);
+        pager.viewPager.fakeDragBy(-way * pager.viewPager.getHeight() * 0.6f);
         pager.viewPager.endFakeDrag();
         for (int frame = 0; frame < 60; frame++)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));

@@ -139,7 +139,10 @@ public class VerticalVideoFragmentTest {
         assertEquals(SignActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A reel with another reel after it: its sheet shows its own comment, and one written there counts on it. */
+    /**
+     * A reel with another reel after it, shown again after a swipe to that one and back: its sheet
+     * shows its own comment, and one written there counts on it, not on the next reel (issue 56).
+     */
     @Test
     public void aReelBeforeAnotherKeepsItsCommentSheet() throws Exception {
         StandIn.signIn("1002");
@@ -155,6 +158,10 @@ public class VerticalVideoFragmentTest {
         next.blocks.add(1, second);
         int end = loadWhileWaiting(pager, next);
         VerticalVideoFragment shown = (VerticalVideoFragment) pager.adapter.fragments.get(end);
+        HomeBlocks.swipe(main);
+        HomeBlocks.swipe(main, -1);
+        VerticalVideoFragment after = (VerticalVideoFragment) pager.adapter.fragments.get(end + 1);
+        String afterCount = after.infoText.getText().toString();
         openComments(shown);
         RecyclerView list = main.commentSheetDialog.commentsRecycler;
         StandIn.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
@@ -163,6 +170,7 @@ public class VerticalVideoFragmentTest {
         StandIn.await(() -> list.getAdapter().getItemCount() == 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(" 2 commenti", shown.infoText.getText().toString());
+        assertEquals(afterCount, after.infoText.getText().toString());
     }
 
     /**
