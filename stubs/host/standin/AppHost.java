@@ -531,7 +531,7 @@ public class AppHost {
      * next one runs: those in the app's Volley queue (CoreRest's), which it keeps until their reply is
      * delivered. A filter that cancels none is Volley's one way to go through them.
      */
-    static int requests() {
+    public static int requests() {
         try {
             Field field = Class.forName("it.qualebex.network.rest.CoreRest").getDeclaredField("queue");
             field.setAccessible(true);

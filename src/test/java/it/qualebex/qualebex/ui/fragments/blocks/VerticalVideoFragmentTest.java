@@ -39,6 +39,7 @@ import it.qualebex.qualebex.ui.activities.VideoFullscreenActivity;
 import it.qualebex.qualebex.ui.fragments.BlockPagerFragment;
 import it.qualebex.qualebex.ui.utils.BottomBarHandler;
 import it.qualebex.qualebex.ui.utils.videoplayer.VerticalVideoPlayer;
+import standin.AppHost;
 
 import static it.qualebex.qualebex.ui.activities.VerticalVideoFullScreenActivityTest.play;
 import static it.qualebex.qualebex.ui.activities.VerticalVideoFullScreenActivityTest.served;
@@ -158,7 +159,9 @@ public class VerticalVideoFragmentTest {
         next.blocks.add(1, second);
         int end = loadWhileWaiting(pager, next);
         VerticalVideoFragment shown = (VerticalVideoFragment) pager.adapter.fragments.get(end);
+        // each swipe as the start command makes it, once the answers to the reel's requests have come
         HomeBlocks.swipe(main);
+        StandIn.await(() -> AppHost.requests() == 0);
         HomeBlocks.swipe(main, -1);
         VerticalVideoFragment after = (VerticalVideoFragment) pager.adapter.fragments.get(end + 1);
         String afterCount = after.infoText.getText().toString();
