@@ -28,8 +28,6 @@ public final class CommentEditListener implements CoreController.ParsedResponse 
         this.comment.setContent(text);
         if (dialog.commentAdapter != null)
             dialog.commentAdapter.updateComment(position);
-        if (dialog.blockListener != null)
-            dialog.blockListener.onComment();
         BottomCommentSheetDialog.clearInput(dialog);
     }
 

@@ -1,7 +1,7 @@
 package it.qualebex.qualebex.ui.listener;
 
 /**
- * Told when a comment was posted or edited in the comment sheet.
+ * Told when a comment was posted in the comment sheet; an edit leaves the count.
  */
 public interface BlockItemCommentListener {
     /**

@@ -74,7 +74,7 @@ public class CommentsTest {
     }
 
     /** Picks the entry of the dialog's list (the comment menu or the report reasons). */
-    static void choose(String entry) {
+    public static void choose(String entry) {
         ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         for (int i = 0; i < list.getCount(); i++)
             if (list.getItemAtPosition(i).equals(entry))

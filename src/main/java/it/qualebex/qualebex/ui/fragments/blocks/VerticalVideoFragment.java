@@ -301,10 +301,15 @@ public class VerticalVideoFragment extends BlockFragment {
   @Override
   public void onResume() {
     super.onResume();
+    // Only the reel shown is resumed by its pager, so a reel beside it, resumed by hand with the
+    // others when the Home tab comes back, leaves the shared sheet to the reel shown.
+    if (isResumed() && commentSheetDialog != null && newsItem != null && displayUtil != null) {
+      commentSheetDialog.setVerticalVideoCommentListener(commentCountListener);
+      commentSheetDialog.fetchOptions(newsItem.getBaseUrl(), newsItem.getId(), displayUtil.isNeedResizeForDensity());
+    }
     if (videoPlayer != null) {
 
-      // Returns early after resuming playback, so on this path the comment options are not fetched
-      // again.
+      // Returns early after resuming playback.
       if (wasPlayingOnPause) {
         videoPlayer.play();
         wasPlayingOnPause = false;
@@ -326,11 +331,6 @@ public class VerticalVideoFragment extends BlockFragment {
           overPauseIcon.setVisibility(autoplayEnabled && isPlaybackActive ? View.VISIBLE : View.GONE);
         }
       }
-    }
-
-    if (commentSheetDialog != null && newsItem != null && displayUtil != null) {
-      commentSheetDialog.setVerticalVideoCommentListener(commentCountListener);
-      commentSheetDialog.fetchOptions(newsItem.getBaseUrl(), newsItem.getId(), displayUtil.isNeedResizeForDensity());
     }
   }
 

@@ -36,6 +36,7 @@ import it.qualebex.qualebex.ui.activities.MainActivity;
 import it.qualebex.qualebex.ui.activities.SignActivity;
 import it.qualebex.qualebex.ui.activities.VerticalVideoFullScreenActivity;
 import it.qualebex.qualebex.ui.activities.VideoFullscreenActivity;
+import it.qualebex.qualebex.ui.content.CommentsTest;
 import it.qualebex.qualebex.ui.fragments.BlockPagerFragment;
 import it.qualebex.qualebex.ui.utils.BottomBarHandler;
 import it.qualebex.qualebex.ui.utils.videoplayer.VerticalVideoPlayer;
@@ -149,20 +150,8 @@ public class VerticalVideoFragmentTest {
         StandIn.signIn("1002");
         BlockPagerFragment pager = HomeBlocks.local(main);
         post(main, null, "Che spettacolo il ponte dall'alto.");
-        Object[] got = new Object[1];
-        pager.blockCtrl.getHomeBlocks(pager.baseUrl, 2, keep(got, 0));
-        StandIn.await(() -> got[0] != null);
-        // the next page opens with the reel, and the page after's single video as a second reel
-        Home next = reelFirst(pager);
-        Block second = ((Home) got[0]).blocks.stream().filter(block -> block.getType().equals("video-single")).findFirst().get();
-        second.type = "video-vertical";
-        next.blocks.add(1, second);
-        int end = loadWhileWaiting(pager, next);
+        int end = twoReels(main, pager);
         VerticalVideoFragment shown = (VerticalVideoFragment) pager.adapter.fragments.get(end);
-        // each swipe as the start command makes it, once the answers to the reel's requests have come
-        HomeBlocks.swipe(main);
-        StandIn.await(() -> AppHost.requests() == 0);
-        HomeBlocks.swipe(main, -1);
         VerticalVideoFragment after = (VerticalVideoFragment) pager.adapter.fragments.get(end + 1);
         String afterCount = after.infoText.getText().toString();
         openComments(shown);
@@ -174,6 +163,68 @@ public class VerticalVideoFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(" 2 commenti", shown.infoText.getText().toString());
         assertEquals(afterCount, after.infoText.getText().toString());
+    }
+
+    /**
+     * Issue 59: the Home tab left and taken again while a reel plays, with another reel after it:
+     * a comment on the reel shown goes out with its id and counts on it.
+     */
+    @Test
+    public void theReelShownKeepsItsCommentSheetWhenTheHomeTabComesBack() throws Exception {
+        StandIn.signIn("1002");
+        BlockPagerFragment pager = HomeBlocks.local(main);
+        int end = twoReels(main, pager);
+        VerticalVideoFragment shown = (VerticalVideoFragment) pager.adapter.fragments.get(end);
+        StandIn.await(() -> AppHost.requests() == 0);
+        play(() -> shown.videoPlayer.isPlaying());
+        StandIn.tap(main.bottomBarHandler.tabLayout.getTabAt(BottomBarHandler.CHANNEL_INDEX).view);
+        StandIn.tap(main.bottomBarHandler.tabLayout.getTabAt(BottomBarHandler.HOME_INDEX).view);
+        StandIn.await(() -> AppHost.requests() == 0);
+        openComments(shown);
+        RecyclerView list = main.commentSheetDialog.commentsRecycler;
+        write(main.commentSheetDialog, "Dove sono state girate?");
+        StandIn.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("701", StandIn.server("comment", "id", ((Comment) StandIn.row(list, 0).getTag()).getId()).getString("item"));
+        assertEquals(" 1 commenti", shown.infoText.getText().toString());
+    }
+
+    /** Issue 59: an edit of one's own comment in the reel's sheet leaves the reel's count. */
+    @Test
+    public void anEditInTheReelsSheetLeavesItsCount() throws Exception {
+        StandIn.signIn("1002");
+        post(main, null, "Che spettacolo il ponte dall'alto.");
+        VerticalVideoFragment reel = (VerticalVideoFragment) HomeBlocks.swipeTo(main, "video-vertical");
+        openComments(reel);
+        RecyclerView list = reel.commentSheetDialog.commentsRecycler;
+        StandIn.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        String count = reel.infoText.getText().toString();
+        StandIn.tap(StandIn.row(list, 0).findViewById(R.id.container));
+        CommentsTest.choose(main.getString(R.string.comment_edit));
+        write(reel.commentSheetDialog, "Che spettacolo il ponte di notte.");
+        StandIn.await(() -> commentAt(list, 0).equals("Che spettacolo il ponte di notte."));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(count, reel.infoText.getText().toString());
+    }
+
+    /**
+     * The server's next page opened with its reel and the page after's single video as a second
+     * reel, shown again after a swipe to that one and back, each swipe as the start command makes
+     * it, once the answers to the reel's requests have come: the first reel's position.
+     */
+    static int twoReels(MainActivity main, BlockPagerFragment pager) throws InterruptedException {
+        Object[] got = new Object[1];
+        pager.blockCtrl.getHomeBlocks(pager.baseUrl, 2, keep(got, 0));
+        StandIn.await(() -> got[0] != null);
+        Home next = reelFirst(pager);
+        Block second = ((Home) got[0]).blocks.stream().filter(block -> block.getType().equals("video-single")).findFirst().get();
+        second.type = "video-vertical";
+        next.blocks.add(1, second);
+        int end = loadWhileWaiting(pager, next);
+        HomeBlocks.swipe(main);
+        StandIn.await(() -> AppHost.requests() == 0);
+        HomeBlocks.swipe(main, -1);
+        return end;
     }
 
     /**
