@@ -108,13 +108,9 @@ public class VerticalVideoFragmentTest {
     /** Issue 53: in the sheet a reply shows its reply bar over the input bar, the comment after it is not a reply, and a tap on the empty send reaches no row under the bar. */
     @Test
     public void aCommentAfterAReplyInTheSheetIsNotAReply() throws Exception {
-        StandIn.signIn("1002");
-        post(main, null, "Che spettacolo il ponte dall'alto.");
-        VerticalVideoFragment reel = (VerticalVideoFragment) HomeBlocks.swipeTo(main, "video-vertical");
-        openComments(reel);
+        VerticalVideoFragment reel = ownComment(main);
         BottomCommentSheetDialog sheet = reel.commentSheetDialog;
         RecyclerView list = sheet.commentsRecycler;
-        StandIn.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         StandIn.tap(StandIn.row(list, 0).findViewById(R.id.comment_reply_btn));
         StandIn.reach(sheet.replyToolbar);
         // the input bar, the reply bar at its top, stands whole on the screen
@@ -192,12 +188,8 @@ public class VerticalVideoFragmentTest {
     /** Issue 59: an edit of one's own comment in the reel's sheet leaves the reel's count. */
     @Test
     public void anEditInTheReelsSheetLeavesItsCount() throws Exception {
-        StandIn.signIn("1002");
-        post(main, null, "Che spettacolo il ponte dall'alto.");
-        VerticalVideoFragment reel = (VerticalVideoFragment) HomeBlocks.swipeTo(main, "video-vertical");
-        openComments(reel);
+        VerticalVideoFragment reel = ownComment(main);
         RecyclerView list = reel.commentSheetDialog.commentsRecycler;
-        StandIn.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         String count = reel.infoText.getText().toString();
         StandIn.tap(StandIn.row(list, 0).findViewById(R.id.container));
         CommentsTest.choose(main.getString(R.string.comment_edit));
@@ -246,6 +238,17 @@ public class VerticalVideoFragmentTest {
         comments.create((CommentsOptions) got[0], parent, text, keep(got, 1));
         StandIn.await(() -> got[1] != null);
         return (Comment) got[1];
+    }
+
+    /** Signed in, a comment of one's own on the reel, which shows with its sheet open on that row. */
+    static VerticalVideoFragment ownComment(MainActivity main) throws Exception {
+        StandIn.signIn("1002");
+        post(main, null, "Che spettacolo il ponte dall'alto.");
+        VerticalVideoFragment reel = (VerticalVideoFragment) HomeBlocks.swipeTo(main, "video-vertical");
+        openComments(reel);
+        RecyclerView list = reel.commentSheetDialog.commentsRecycler;
+        StandIn.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        return reel;
     }
 
     /** Writes a comment in the sheet's input bar and sends it, as a user does. */
