@@ -2,6 +2,7 @@ package androidx.room
 
 import android.os.Build
 import android.os.Bundle
+import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import com.facebook.FacebookSdk
@@ -164,11 +165,12 @@ class ActionRunnable(val target: Any, val actionId: Int) : Runnable {
     private fun run7() {
         val newEventUploadFragment = target as NewEventUploadFragment
         try {
-            // An IOException while loading towns is swallowed, and the selector keeps its previous
+            // An IOException while loading towns is logged, and the selector keeps its previous
             // data.
             val towns = CityHelper.getTowns(newEventUploadFragment.context)
             newEventUploadFragment.townSelector.setData(towns)
         } catch (err: IOException) {
+            Log.w("ActionRunnable", "Unable to load towns", err)
         }
     }
 
