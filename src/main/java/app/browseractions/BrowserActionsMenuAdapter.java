@@ -94,6 +94,7 @@ public final class BrowserActionsMenuAdapter extends BaseAdapter {
         // A non-zero resource id takes precedence over an icon URI.
         if (item.getIconId() != 0) {
             viewHolder.icon.setImageDrawable(ResourcesCompat.getDrawable(this.mContext.getResources(), item.getIconId(), null));
+            viewHolder.icon.setVisibility(View.VISIBLE);
         } else if (item.getIconUri() != null) {
             ContentResolver contentResolver = this.mContext.getContentResolver();
             // The bitmap loads asynchronously; the runnable applies it only if this row still
