@@ -2,6 +2,8 @@ package app.clicklisteners;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.iubenda.iab.IubendaCMP;
 
 import it.qualebex.qualebex.R;
@@ -69,11 +71,15 @@ public final class ContentClickListener implements View.OnClickListener {
                 final View view = (View) payload;
 
                 final NotificationsAdapter.NotificationsHolder holder32 = holder3;
-                final Notification notification3 = (Notification) holder32.adapter.items.get(holder3.getBindingAdapterPosition());
+                final int position3 = holder3.getBindingAdapterPosition();
+                if (position3 == RecyclerView.NO_POSITION) {
+                    break;
+                }
+                final Notification notification3 = (Notification) holder32.adapter.items.get(position3);
                 // The notification is marked read and its row refreshed before the screen opens.
                 // R.string.like is the label resource passed on.
                 notification3.setRead(true);
-                holder32.adapter.notifyItemChanged(holder3.getBindingAdapterPosition());
+                holder32.adapter.notifyItemChanged(position3);
                 ContentNotificationActivity.start(view.getContext(), notification3.getTitle(), notification3.getContentId(), notification3.getDestinationCommentId(), R.string.like, notification3.getLink());
                 break;
         }
