@@ -20,12 +20,12 @@ public final class WebPlayerChromeClient extends WebChromeClient {
 
     @Override
     public void onPermissionRequest(PermissionRequest request) {
-        // Grants the request only when protected media is among its resources; any other request
+        // Grants only protected media when it is among the requested resources; any other request
         // goes to the default handling.
         final String[] resources = request.getResources();
         for (final String permission : resources) {
             if (PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID.equals(permission)) {
-                request.grant(resources);
+                request.grant(new String[] {PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID});
                 return;
             }
         }
