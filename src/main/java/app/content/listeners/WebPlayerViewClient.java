@@ -1,5 +1,6 @@
 package app.content.listeners;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -36,7 +37,11 @@ public final class WebPlayerViewClient extends WebViewClient {
         // Used below API 24. Returning true stops the web view from loading the URL itself.
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
-        view.getContext().startActivity(intent);
+        try {
+            view.getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No installed app handles this link; keep the current page.
+        }
         return true;
     }
 
@@ -49,7 +54,11 @@ public final class WebPlayerViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(final WebView view, final WebResourceRequest request) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(request.getUrl());
-        view.getContext().startActivity(intent);
+        try {
+            view.getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No installed app handles this link; keep the current page.
+        }
         return true;
     }
 
