@@ -2,6 +2,7 @@ package app.feed.callbacks;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -55,5 +56,7 @@ public final class FeedItemRemoveResponse implements CoreController.ParsedRespon
 	}
 
 	@Override
-	public void onError(final String string) {}
+	public void onError(final String string) {
+		Log.e(FeedItemRemoveResponse.class.getSimpleName(), "Content delete failed: " + string);
+	}
 }
