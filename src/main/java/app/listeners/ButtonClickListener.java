@@ -49,7 +49,10 @@ public final class ButtonClickListener implements View.OnClickListener {
                 ContentAdapter2.ContentItemHolder contentItemHolder = (ContentAdapter2.ContentItemHolder)target;
                 // getAbsoluteAdapterPosition returns -1 while the holder is not bound. items.get
                 // would reject that value.
-                ContentActivity.open(contentItemHolder.adapter.items.get(contentItemHolder.getAbsoluteAdapterPosition()),8,contentItemHolder.itemView.getContext());
+                final int contentPosition = contentItemHolder.getAbsoluteAdapterPosition();
+                if(contentPosition != -1){
+                    ContentActivity.open(contentItemHolder.adapter.items.get(contentPosition),8,contentItemHolder.itemView.getContext());
+                }
                 break;
 
             case 3:
