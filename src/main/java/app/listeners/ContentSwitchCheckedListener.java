@@ -60,6 +60,7 @@ public final class ContentSwitchCheckedListener implements CompoundButton.OnChec
             // hint.
             priceEdit.setText(priceEdit.getHint());
             priceEdit.setHint("");
+            priceEdit.removeTextChangedListener(holder.errorListener);
             priceEdit.addTextChangedListener(holder.errorListener);
 
             //Set data for the content
