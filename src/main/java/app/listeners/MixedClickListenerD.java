@@ -73,7 +73,11 @@ public final class MixedClickListenerD implements View.OnClickListener {
                 EventsAdapter.EventHolder eventHolder = (EventsAdapter.EventHolder) obj;
                 // The item is looked up in the outer adapter's list at the holder's current
                 // position and opened with request code 1; a position of -1 cannot index the list.
-                ContentActivity.open((ContentDetails) EventsAdapter.getContents(eventHolder.outer).get(eventHolder.getAbsoluteAdapterPosition()), 1, eventHolder.itemView.getContext());
+                int eventPosition = eventHolder.getAbsoluteAdapterPosition();
+                if (eventPosition == -1) {
+                    return;
+                }
+                ContentActivity.open((ContentDetails) EventsAdapter.getContents(eventHolder.outer).get(eventPosition), 1, eventHolder.itemView.getContext());
                 return;
             case 5:
                 SignInWithPasswordFragment signInWithPasswordFragment = (SignInWithPasswordFragment) obj;
