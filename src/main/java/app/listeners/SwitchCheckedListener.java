@@ -44,6 +44,7 @@ public final class SwitchCheckedListener implements CompoundButton.OnCheckedChan
             editText.setClickable(true);
             editText.setText(editText.getHint());
             editText.setHint("");
+            editText.removeTextChangedListener(this.holder.errorListener);
             editText.addTextChangedListener(this.holder.errorListener);
             // The change is reported with the content id, so the form sees the restored text.
             formListener.onTextChange(editText, this.content.getContentId());
