@@ -33,9 +33,11 @@ public final class ChannelsResponseListener implements MultipleCoreRequests.Mult
 
     @Override
     public void onAllFinished(boolean success) {
-        // On failure the refresh spinner stops and an error toast appears. The method returns
-        // before the progress overlay is hidden.
+        // On failure the refresh spinner stops and an error toast appears. The progress overlay is
+        // hidden and the refresh layout shown so a pull can retry.
         if (!success) {
+            this.fragment.progressContainer.setVisibility(View.GONE);
+            this.fragment.swipeRefreshLayout.setVisibility(View.VISIBLE);
             this.fragment.swipeRefreshLayout.setRefreshing(false);
             Toast.makeText(this.fragment.getContext(), R.string.error_loading, Toast.LENGTH_LONG).show();
             return;
