@@ -21,7 +21,7 @@ public final class CodeInputWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable s) {
         // Spreads pasted multi-character input over the code fields
-        if (s.toString().length() > 1 && position + 1 < texts.length && !String.valueOf(s.charAt(position + 1)).isEmpty()) {
+        if (s.toString().length() > 1 && position + 1 < texts.length && !String.valueOf(s.charAt(1)).isEmpty()) {
             // Filling always starts at field 0, whatever field received the paste. For example,
             // "123456" pasted into field 2 puts "1" to "6" into fields 0 to 5. Characters beyond
             // the last field are dropped. Each field gets one character, which is below the length

@@ -39,6 +39,9 @@ public class ResetPasswordActivityTest {
 
         ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, intent).setup().get();
         StandIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        // two digits in the fourth box are spread from the first box on
+        ((EditText) reset.findViewById(R.id.user_code_number_4)).setText("12");
+        assertEquals("2", ((EditText) reset.findViewById(R.id.user_code_number_2)).getText().toString());
         SignActivityTest.typeCode(reset, StandIn.server("accounts/code", "type", "e_mail", "value", "sara.galli@mail.example").getString("code"));
         StandIn.await(() -> reset.currentFragment instanceof ResetPasswordFragment);
         ((EditText) reset.findViewById(R.id.reset_password_text)).setText("Lamberti2025");
