@@ -33,7 +33,7 @@ public final class LatestBlocksResponseListener implements MultipleCoreRequests.
     public void onAllFinished(boolean success) {
         // On failure the loading state is cleared, and the error view is shown and set to retry
         // when tapped.
-        if (!success) {
+        if (!success || this.primaryRequest.getResult() == null || this.secondaryRequest.getResult() == null) {
             this.fragment.loading = false;
             this.fragment.swipeRefresh.setRefreshing(false);
             this.fragment.retryView.setVisibility(View.VISIBLE);
