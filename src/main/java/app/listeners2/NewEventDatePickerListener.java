@@ -11,6 +11,7 @@ import it.qualebex.qualebex.ui.fragments.NewEventUploadFragment;
 import java.text.Format;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public final class NewEventDatePickerListener implements MaterialPickerOnPositiveButtonClickListener {
     public final NewEventUploadFragment fragment;
@@ -33,6 +34,7 @@ public final class NewEventDatePickerListener implements MaterialPickerOnPositiv
                     .findContainingViewHolder(fragment.getNewContentRecycler().findViewWithTag(NewContent.ContentType.CALENDAR));
             if (holder != null) {
                 Format format = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
+                ((SimpleDateFormat) format).setTimeZone(TimeZone.getTimeZone("UTC"));
                 // single day or "from - to" range
                 holder.setFormEdit(first.equals(second) ? String.format("%s", format.format(first))
                         : String.format("%s - %s", format.format(first), format.format(second)));
