@@ -33,6 +33,8 @@ public final class NewTypeLoadResponse implements CoreController.ParsedResponse 
     public void onError(String message) {
         fragment.progressView.setVisibility(View.GONE);
         // The server's message is not shown; the generic error is always used.
-        Toast.makeText(fragment.getContext(), R.string.server_error, Toast.LENGTH_SHORT).show();
+        if (fragment.isAdded() && !fragment.isDetached()) {
+            Toast.makeText(fragment.getContext(), R.string.server_error, Toast.LENGTH_SHORT).show();
+        }
     }
 }
