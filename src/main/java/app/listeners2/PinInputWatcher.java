@@ -27,7 +27,7 @@ public final class PinInputWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         // more than one character in a single input: spread them over the inputs
         if((s.toString().length() > 1) && (index + 1 < inputs.length) &&
-                !String.valueOf(s.charAt(index + 1)).isEmpty()) {
+                !String.valueOf(s.charAt(1)).isEmpty()) {
             // Runs only when more than one character lands in a box that is not the last. Filling
             // always starts at box 0, whatever index is. With four boxes, "123456" fills boxes 0
             // to 3 and drops "56".

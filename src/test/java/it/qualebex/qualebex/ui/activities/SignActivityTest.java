@@ -183,6 +183,9 @@ public class SignActivityTest {
         StandIn.tap(sign.findViewById(R.id.sign_up_email_confirm_btn));
         StandIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Ti abbiamo inviato un codice via e-mail", ShadowToast.getTextOfLatestToast());
+        // two digits in the fourth box are spread from the first box on
+        ((EditText) sign.findViewById(R.id.user_code_number_4)).setText("12");
+        assertEquals("2", ((EditText) sign.findViewById(R.id.user_code_number_2)).getText().toString());
         String code = StandIn.server("accounts/code", "type", "e_mail", "value", "marco.rossi@mail.example").getString("code");
         typeCode(sign, code);
         StandIn.await(() -> sign.currentFragment instanceof CreatePasswordFragment);
