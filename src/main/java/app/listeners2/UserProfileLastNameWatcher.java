@@ -29,15 +29,15 @@ public final class UserProfileLastNameWatcher implements TextWatcher {
             // checkbox. Both names give two letters, one name gives its letter, and neither gives
             // nothing.
             String letters = "";
-            if (!s.toString().isEmpty() && !fragment.firstNameInput.getText().toString().isEmpty()) {
+            if (!s.toString().trim().isEmpty() && !fragment.firstNameInput.getText().toString().trim().isEmpty()) {
                 letters = String.format("%s%s",
                         Character.valueOf(fragment.firstNameInput.getText().toString().trim().toUpperCase().charAt(0)),
                         Character.valueOf(fragment.lastNameInput.getText().toString().trim().toUpperCase().charAt(0)));
             }
-            else if (!fragment.firstNameInput.getText().toString().isEmpty())
+            else if (!fragment.firstNameInput.getText().toString().trim().isEmpty())
                 letters = String.valueOf(fragment.firstNameInput.getText().toString().trim().toUpperCase().charAt(0));
 
-            else if (!s.toString().isEmpty())
+            else if (!s.toString().trim().isEmpty())
                 letters = String.valueOf(fragment.lastNameInput.getText().toString().trim().toUpperCase().charAt(0));
 
             fragment.placeholderNameView.setText(letters);

@@ -87,6 +87,16 @@ public class ProfileActivityTest {
         assertEquals("Corro lungo l'Adige.", user.getBiography());
     }
 
+    /** A space typed as the shown last name leaves the first name's initial on the avatar. */
+    @Test
+    public void aBlankLastNameLeavesTheFirstNamesInitial() throws Exception {
+        StandIn.signIn("1001");
+        ProfileActivity profile = openEditor();
+        ((android.widget.CompoundButton) profile.findViewById(R.id.profile_user_last_ame_switch)).setChecked(true);
+        ((EditText) profile.findViewById(R.id.profile_user_last_name)).setText(" ");
+        assertEquals("G", ((android.widget.TextView) profile.findViewById(R.id.profile_placeholder_name)).getText().toString());
+    }
+
     /** A photo from the device's gallery, the third choice of the dialog that the button opens. */
     static void pickPhoto(Activity profile, int button) throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "foto.png");
