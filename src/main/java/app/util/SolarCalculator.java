@@ -44,9 +44,9 @@ public final class SolarCalculator {
             float omega = (float) (Math.acos(cosOmega) / (2.0 * Math.PI));
             // Days since the epoch back to epoch millis; e.g. 1.5 days gives 946728000000 +
             // 129600000.
-            sunriseMillis = Math.round((solarNoon + omega) * 86400000.0D) + 946728000000L;
-            sunsetMillis = Math.round((solarNoon - omega) * 86400000.0D) + 946728000000L;
-            boolean shouldBeDay = sunsetMillis < nowMillis && sunriseMillis > nowMillis;
+            sunriseMillis = Math.round((solarNoon - omega) * 86400000.0D) + 946728000000L;
+            sunsetMillis = Math.round((solarNoon + omega) * 86400000.0D) + 946728000000L;
+            boolean shouldBeDay = sunriseMillis < nowMillis && sunsetMillis > nowMillis;
             state = shouldBeDay ? 0 : 1;
         }
     }
