@@ -231,7 +231,7 @@ public class QualeBexWebAnalytics extends WebChromeClient {
 
         settings.setAllowUniversalAccessFromFileURLs(true);
         settings.setUserAgentString(AdWebViewCtrl.appendUserAgent(settings.getUserAgentString()));
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
 
