@@ -1,6 +1,8 @@
 package it.qualebex.qualebex.core.controllers;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.annotation.Nullable;
 
@@ -141,7 +143,7 @@ public class AdCtrl extends UICtrl {
 		final String itemId = subId;
 		final QualeBexSession session = QualeBexSession.getInstance(context);
 		// The ad request waits for the advertising id. If the id lookup fails, nothing is sent and
-		// the callback is never called.
+		// the callback receives the error.
 		AdvertisingIdClient.advIdClient(context, new AdsCallback(this, callback) {
 			@Override
 			public void onSuccess(String IDTP) {
@@ -162,6 +164,8 @@ public class AdCtrl extends UICtrl {
 			}
 			@Override
 			public void onError(String message) {
+				// The id lookup answers off the main thread.
+				new Handler(Looper.getMainLooper()).post(() -> callback.onError(message));
 			}
 		});
 		

@@ -42,6 +42,7 @@ import it.qualebex.qualebex.ui.activities.SignActivity;
 import it.qualebex.qualebex.ui.likedislike.DislikeActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +136,14 @@ public class ContentActivityTest {
             if (latest.adapter.todayChannels.get(i).getId().equals(id))
                 return i + 1;
         return 0;
+    }
+
+    /** A device without the advertising id (no Google Play services) still shows the article. */
+    @Test
+    public void showsAnArticleWithoutTheAdvertisingId() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        // the article's pages are laid out once the ads have answered
+        assertNotNull(open("101").adapter);
     }
 
     /** J7: the heart, given and taken back by a signed-in user, is kept by the server. */
