@@ -69,7 +69,7 @@ public class FeedCtrl extends DislikeCtrl {
 
             @Override
             public void onError(String exceptionDescription) {
-
+                listener.onError(new VolleyError(exceptionDescription));
             }
         });
     }
