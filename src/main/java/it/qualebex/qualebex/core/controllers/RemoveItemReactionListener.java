@@ -35,6 +35,10 @@ public final class RemoveItemReactionListener extends CoreResponseListener
 
             listener.onSuccess(descr);
         }
+        else
+        {
+            listener.onError(new VolleyError(data.optString("description", "")));
+        }
     }
 
     @Override
