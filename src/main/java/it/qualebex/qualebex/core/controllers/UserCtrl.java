@@ -60,6 +60,7 @@ public class UserCtrl extends UICtrl {
                         callback.onSuccess(obj);
                         return;
                     }
+                    callback.onError(UserCtrl.this.getView().getContext().getString(R.string.error_loading));
                     return;
                 }
                 callback.onError(res.optString("description"));
@@ -104,6 +105,7 @@ public class UserCtrl extends UICtrl {
                         callback.onSuccess(new UserModel(obj));
                         return;
                     }
+                    callback.onError(UserCtrl.this.getView().getContext().getString(R.string.error_loading));
                     return;
                 }
                 callback.onError(res.optString("description"));
@@ -192,6 +194,8 @@ public class UserCtrl extends UICtrl {
                 if (res.has("objects")) {
                     ArrayList<User> matched = User.getList(res.getJSONArray("objects"));
                     callback.onSuccess(matched);
+                } else {
+                    callback.onError(res.optString("description", UserCtrl.this.getView().getContext().getString(R.string.unknown_error)));
                 }
             }
 
