@@ -18,8 +18,10 @@ public class BulletList extends BodyItem {
     public BulletList(String baseUrl, Element element) {
         super(baseUrl);
         this.isNumbered = element.tagName().equals("ol");
-        for (Element row : element.getElementsByTag("li")) {
-            this.rows.add(row.html());
+        for (Element row : element.children()) {
+            if (row.tagName().equals("li")) {
+                this.rows.add(row.html());
+            }
         }
     }
 
