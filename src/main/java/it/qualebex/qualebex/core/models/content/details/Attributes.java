@@ -3,8 +3,8 @@ package it.qualebex.qualebex.core.models.content.details;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -26,7 +26,7 @@ public class Attributes implements Parcelable {
     };
     public HashMap map;
 
-    public static class Attribute {
+    public static class Attribute implements Serializable {
         public final String name;
         public final double numericValue;
         public final String stringValue;
@@ -109,6 +109,6 @@ public class Attributes implements Parcelable {
 
     public Attributes(Parcel parcel) {
         this.map = new HashMap();
-        parcel.readMap(this.map, Map.class.getClassLoader());
+        parcel.readMap(this.map, Attribute.class.getClassLoader());
     }
 }
