@@ -53,13 +53,13 @@ public class Tag implements Parcelable {
     }
 
     /**
-     * The order must match Tag(Parcel): baseUrl, id, title. type is not written, so it stays null
-     * in a restored Tag.
+     * The order must match Tag(Parcel): baseUrl, id, title, type (written by name).
      */
     public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.baseUrl);
         parcel.writeString(this.id);
         parcel.writeString(this.title);
+        parcel.writeString(this.type == null ? null : this.type.name());
     }
 
     public Tag(Type type, String baseUrl, JSONObject tagObject) {
@@ -81,6 +81,8 @@ public class Tag implements Parcelable {
         this.baseUrl = in.readString();
         this.id = in.readString();
         this.title = in.readString();
+        String typeName = in.readString();
+        this.type = typeName == null ? null : Type.valueOf(typeName);
     }
 
     public ApiURL getUrl() {
