@@ -408,7 +408,7 @@ public class APICtrl extends CoreRest {
                 "token", token,
                 "type", "item",
                 "type_id", contendId,
-                "limit", limit
+                "limit", Integer.toString(limit)
         );
         requestJSONObject(CoreRest.Method.GET, baseUrl + "comment/list/" + query, APICtrl.getFormHeaders(), responseListener);
     }
