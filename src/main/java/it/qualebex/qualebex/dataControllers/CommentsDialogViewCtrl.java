@@ -89,9 +89,10 @@ public class CommentsDialogViewCtrl extends UICtrl {
                 callback.onSuccess(response);
             }
 
-            // Failures are not forwarded to callback, and any stored options stay as they were.
+            // Failures are forwarded to callback, and any stored options stay as they were.
             @Override
             public void onError(final String response) {
+                callback.onError(response);
             }
         };
         commentsCtrl.getOptions(url, contentId, response);
