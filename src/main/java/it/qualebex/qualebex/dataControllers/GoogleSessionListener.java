@@ -31,8 +31,8 @@ public final class GoogleSessionListener extends CoreResponseListener<JSONObject
 	// Override_Methods----------------------------------------------------------------------------
 	@Override
 	public final void onSuccess(JSONObject response){
-		// Only the nested "response" object is used. When it is absent, neither onSuccess nor
-		// onError is called.
+		// Only the nested "response" object is used. When it is absent, onError is called with the
+		// generic server_error text.
 		JSONObject user = response.optJSONObject("response");
 		if(user != null){
 			try {
@@ -46,6 +46,8 @@ public final class GoogleSessionListener extends CoreResponseListener<JSONObject
 						String.format("Failed to update user session %s", e.getLocalizedMessage()));
 			}
 			controller.callback.onSuccess(new UserModel(user));
+		} else {
+			controller.callback.onError(controller.userController.getView().getContext().getString(R.string.server_error));
 		}
 	}
 
