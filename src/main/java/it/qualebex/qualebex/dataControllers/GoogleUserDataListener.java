@@ -37,6 +37,8 @@ public final class GoogleUserDataListener extends CoreResponseListener {
       }
       UserModel user = new UserModel(response);
       parent.callback.onSuccess(user);
+    } else {
+      parent.callback.onError(parent.controller.getView().getContext().getString(R.string.server_error));
     }
   }
 
