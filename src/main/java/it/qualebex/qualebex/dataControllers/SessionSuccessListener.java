@@ -32,8 +32,8 @@ public final class SessionSuccessListener extends CoreResponseListener<JSONObjec
 
 	@Override
 	public final void onSuccess(JSONObject response){
-		// Only the nested "response" object is used. When it is absent, neither onSuccess nor
-		// onError is called.
+		// Only the nested "response" object is used. When it is absent, the callback gets the
+		// generic server_error text.
 		JSONObject user = response.optJSONObject("response");
 		if(user != null){
 			try {
@@ -47,6 +47,8 @@ public final class SessionSuccessListener extends CoreResponseListener<JSONObjec
 						String.format("Failed to update user session %s", e.getLocalizedMessage()));
 			}
 			controller.callback.onSuccess(new UserModel(user));
+		} else {
+			controller.callback.onError(controller.userController.getView().getContext().getString(R.string.server_error));
 		}
 	}
 
