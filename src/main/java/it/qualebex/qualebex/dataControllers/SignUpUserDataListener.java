@@ -37,6 +37,8 @@ public final class SignUpUserDataListener extends CoreResponseListener {
       }
       UserModel user = new UserModel(response);
       parent.callback.onSuccess(user);
+    } else {
+      onError(null);
     }
   }
 
