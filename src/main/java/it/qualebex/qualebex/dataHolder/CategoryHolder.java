@@ -36,7 +36,7 @@ public class CategoryHolder extends RecyclerView.ViewHolder {
 		this.badgeContainer = itemView.findViewById(R.id.badge_category_container);
 		this.badgeText = itemView.findViewById(R.id.onboarding_badge_category);
 
-		// The inverted card background and text colour are applied once here, not in bind.
+		// The inverted card background is set here and restored in bind; the text colour is applied once here.
 		this.badgeContainer.setBackground(ContextCompat.getDrawable(itemView.getContext(),R.drawable.card_category_inverted));
 		this.badgeText.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.onboarding_category_text_color));
 
@@ -53,6 +53,8 @@ public class CategoryHolder extends RecyclerView.ViewHolder {
 		if(category.getTitle().equalsIgnoreCase(" ")) {
 			int transparentColor = ContextCompat.getColor(itemView.getContext(),android.R.color.transparent);
 			badgeContainer.setBackgroundColor(transparentColor);
+		} else {
+			badgeContainer.setBackground(ContextCompat.getDrawable(itemView.getContext(),R.drawable.card_category_inverted));
 		}
 
 		//Updating the views with the data
