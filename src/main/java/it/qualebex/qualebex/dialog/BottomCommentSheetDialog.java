@@ -137,10 +137,9 @@ public class BottomCommentSheetDialog implements CommentHolder.OnClickListener {
             replyToolbar.setVisibility(View.GONE);
             sheetBehavior.setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
             sheetBehavior.setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
-        }
-        // This is a separate if, not an else-if, so it reads the state again after the branch
-        // above has had its chance to change it.
-        if ((sheetBehavior.getState() == BottomSheetBehavior.STATE_HALF_EXPANDED) || (sheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED)) {
+        // This is an else-if, so a sheet just opened by the branch above is not collapsed again
+        // in the same call.
+        } else if ((sheetBehavior.getState() == BottomSheetBehavior.STATE_HALF_EXPANDED) || (sheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED)) {
             sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     }
