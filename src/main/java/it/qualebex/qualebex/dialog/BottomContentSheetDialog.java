@@ -71,9 +71,8 @@ public class BottomContentSheetDialog {
         // Opens fully expanded, unlike the comment sheet, which opens half-expanded.
         if (sheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
             sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
-        }
-        // Separate check: it sees the state as left by the branch above.
-        if ((sheetBehavior.getState() == BottomSheetBehavior.STATE_HALF_EXPANDED) || (sheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED)) {
+        // Otherwise an open sheet is collapsed.
+        } else if ((sheetBehavior.getState() == BottomSheetBehavior.STATE_HALF_EXPANDED) || (sheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED)) {
             sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     }
