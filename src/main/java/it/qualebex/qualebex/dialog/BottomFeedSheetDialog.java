@@ -123,8 +123,8 @@ public class BottomFeedSheetDialog {
             onOpenDialog();
         }
 
-        // Separate check: it sees the state as left by the branch above.
-        if (sheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+        // Alternative check: only reached when the sheet was not collapsed on entry.
+        else if (sheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
             onCloseDialog();
         }
     }
