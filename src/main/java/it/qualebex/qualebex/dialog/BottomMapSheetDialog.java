@@ -151,12 +151,10 @@ public class BottomMapSheetDialog implements BottomSheetMapAdapter.OnDialogClick
 
     /** Shows/Hides the dialog. */
     public void showHide() {
-        // Separate check: it sees the state as left by the branch above.
+        // One or the other: a sheet just opened is not closed again in the same call.
         if (sheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
             sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
-        }
-
-        if (sheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+        } else if (sheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
             sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     }
