@@ -247,10 +247,10 @@ public class BottomPlayerSheetDialog {
             String controllerKey = url.substring(url.indexOf("https://"), url.indexOf("?"));
 
             if (controllers.containsKey(controllerKey)) {
-                final WebView webViewToDestroy = controllers.get(url);
+                final WebView webViewToDestroy = controllers.get(controllerKey);
                 if (webViewToDestroy != null) {
                     webViewToDestroy.destroy();
-                    controllers.remove(url);
+                    controllers.remove(controllerKey);
                 }
             } else {
                 trackPodcast(webView.getContext());
@@ -485,9 +485,8 @@ public class BottomPlayerSheetDialog {
             try {
                 JSONObject jsonObject = new JSONObject(text);
                 payload = new SpotifyPayload(jsonObject);
-                // Whole percentage, truncated: 45000 of 180000 gives 25. A zero duration throws
-                // ArithmeticException out of this method.
-                position = 100 * payload.getPosition() / payload.getDuration();
+                // Whole percentage, truncated: 45000 of 180000 gives 25. A zero duration gives 0.
+                position = payload.getDuration() == 0 ? 0 : 100 * payload.getPosition() / payload.getDuration();
                 progressBar.setProgress(position);
 
                 if (!payload.isPaused() && !payload.isBuffering()) {
@@ -518,14 +517,17 @@ public class BottomPlayerSheetDialog {
 
                 // A finished track (position equal to a non-zero duration) stops playback and, if
                 // a corner button is set, clicks it as a tap would.
-                if (payload.getPosition() > 0 && payload.getPosition() == payload.getDuration()) {
-                    setIsPlaying(false);
-                    if (cornerButton != null) {
-                        cornerButton.callOnClick();
+                final SpotifyPayload current = payload;
+                ((Activity) webLayout.getContext()).runOnUiThread(() -> {
+                    if (current.getPosition() > 0 && current.getPosition() == current.getDuration()) {
+                        setIsPlaying(false);
+                        if (cornerButton != null) {
+                            cornerButton.callOnClick();
+                        }
+                    } else {
+                        setIsPlaying(!current.isPaused());
                     }
-                } else {
-                    setIsPlaying(!payload.isPaused());
-                }
+                });
 
                 return true;
             } catch (JSONException e) {
