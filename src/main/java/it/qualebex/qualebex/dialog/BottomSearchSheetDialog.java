@@ -103,9 +103,7 @@ public class BottomSearchSheetDialog implements BottomSheetSearchAdapter.OnDialo
     public void showHide() {
         if (sheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
             sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
-        }
-
-        if (sheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+        } else if (sheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
             sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     }
