@@ -32,7 +32,7 @@ public class DMPJSInterface extends WebChromeClient {
      * Builds a javascript: URL that calls methodName with three string arguments. Each argument is
      * URL-encoded and wrapped in decodeURIComponent, so quotes and newlines cannot end the literal
      * early. URLEncoder turns spaces into '+', which decodeURIComponent leaves as it is. That is
-     * why the second and third arguments replace '+' with %20: 'a b' becomes 'a%20b' and decodes
+     * why every argument replaces '+' with %20: 'a b' becomes 'a%20b' and decodes
      * back to 'a b'.
      */
     public static String buildJsCall(String methodName, String firstArg, String secondArg, String thirdArg) throws UnsupportedEncodingException {
@@ -43,7 +43,7 @@ public class DMPJSInterface extends WebChromeClient {
         String thirdArgJson = "JSON.stringify(" + thirdArg + ")";
 
         StringBuilder call = new StringBuilder().append(methodName).append("(decodeURIComponent('")
-                .append(URLEncoder.encode(firstArg, "UTF-8"))
+                .append(URLEncoder.encode(firstArg, "UTF-8").replaceAll("\\+", "%20"))
                 .append("'),decodeURIComponent(`")
                 .append(URLEncoder.encode(secondArg, "UTF-8").replaceAll("\\+", "%20")).append("`),decodeURIComponent('")
                 .append(URLEncoder.encode(thirdArg, "UTF-8").replaceAll("\\+", "%20"))
