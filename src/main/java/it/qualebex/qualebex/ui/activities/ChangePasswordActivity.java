@@ -127,14 +127,14 @@ public class ChangePasswordActivity extends CoreActivity implements BottomPlayer
         this.newPasswordInput.setTypeface(typeface);
         this.confirmPasswordInput.setTypeface(typeface);
 
-        // Validation runs only when the confirmation field is edited. It compares that field
-        // against the first field's text at that moment.
-        this.confirmPasswordInput.addTextChangedListener(new TextWatcher()
+        // Validation runs whenever either new-password field is edited. It compares the
+        // confirmation field against the first field's text at that moment.
+        TextWatcher passwordWatcher = new TextWatcher()
         {
             @Override
             public void afterTextChanged(Editable s)
             {
-                String password = s.toString();
+                String password = confirmPasswordInput.getText().toString();
                 // First check icon is length only: "abcdefg1" passes, "abc1" does not.
                 if(password.length() >= 8)
                     { checkIcon1.setColorFilter(ContextCompat.getColor(getContext(), R.color.light_blue)); }
@@ -168,7 +168,9 @@ public class ChangePasswordActivity extends CoreActivity implements BottomPlayer
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count){}
-        });
+        };
+        this.newPasswordInput.addTextChangedListener(passwordWatcher);
+        this.confirmPasswordInput.addTextChangedListener(passwordWatcher);
 
         // Analytics
         ((MainAppLauncher)getContext().getApplicationContext()).getAnalytics().trackScreen("Change Password");

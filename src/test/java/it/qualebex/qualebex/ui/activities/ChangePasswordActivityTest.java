@@ -45,4 +45,18 @@ public class ChangePasswordActivityTest {
         assertFalse(again.isFinishing());
         assertEquals(again.getString(R.string.error_loading), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aNewPasswordEditedAfterItsConfirmationIsNotSent() throws Exception {
+        String id = StandIn.server("accounts/new", "type", "e_mail", "value", "marco.riva@mail.example", "password", "Bra2024ok", "first_name", "Marco", "last_name", "Riva").getString("id");
+        StandIn.signIn(id);
+        ChangePasswordActivity activity = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.change_old_password)).setText("Bra2024ok");
+        ((EditText) activity.findViewById(R.id.change_password_1)).setText("Torricelle9");
+        ((EditText) activity.findViewById(R.id.change_password_2)).setText("Torricelle9");
+        ((EditText) activity.findViewById(R.id.change_password_1)).setText("Torricelle8");
+        StandIn.tap(activity.confirmButtonContainer);
+        StandIn.await(() -> activity.progressContainer.getVisibility() != android.view.View.VISIBLE);
+        assertFalse(activity.isFinishing());
+    }
 }
