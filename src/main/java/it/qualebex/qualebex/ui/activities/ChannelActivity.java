@@ -53,6 +53,7 @@ public class ChannelActivity extends CoreActivity implements LikesViewCtrl.Likes
     public QualeBexAnalytics analytics;
 
     public final BlockResponseHandler responseHandler = new BlockResponseHandler();
+    private final Runnable loadRequest = ()-> this.channelCtrl.getItemsWithAds(this.channel, this.page, this.responseHandler);
     public ViewPager2 viewPager;
     public boolean awaitingSignIn;
     public LikesViewCtrl likesViewCtrl;
@@ -134,7 +135,7 @@ public class ChannelActivity extends CoreActivity implements LikesViewCtrl.Likes
             this.blockAdapter.setBlocks(new ArrayList<>());
         }
 
-        this.viewPager.postDelayed(()-> this.channelCtrl.getItemsWithAds(this.channel, this.page, this.responseHandler), delayMillis);
+        this.viewPager.postDelayed(this.loadRequest, delayMillis);
     }
 
     public BottomContentSheetDialog getBottomContentSheetDialog()
@@ -331,7 +332,7 @@ public class ChannelActivity extends CoreActivity implements LikesViewCtrl.Likes
     public void onDestroy()
     {
         super.onDestroy();
-        this.viewPager.removeCallbacks(null);
+        this.viewPager.removeCallbacks(this.loadRequest);
     }
 
     @Override
