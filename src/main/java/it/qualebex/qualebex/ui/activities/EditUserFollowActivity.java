@@ -110,7 +110,7 @@ public class EditUserFollowActivity extends CoreActivity implements EditFollowSe
     public final void loadSuggestions() {
         MultipleCoreRequests.CtrlRequest followUserRequest = new MultipleCoreRequests.CtrlRequest<>(feedCtrl, "getUserSubscriptionList", "", FeedModel.getFeedType(FeedModel.FeedType.USER));
         MultipleCoreRequests.CtrlRequest followUserZoneRequest = new MultipleCoreRequests.CtrlRequest<>(feedCtrl, "getUserSubscriptionList", APICtrl.TODAY_DOMAIN, FeedModel.getFeedType(FeedModel.FeedType.USER));
-        MultipleCoreRequests.CtrlRequest followUserZoneRequestS = new MultipleCoreRequests.CtrlRequest<>(feedCtrl, "getSubscriptionSuggested", "", FeedModel.getFeedType(FeedModel.FeedType.USER));
+        MultipleCoreRequests.CtrlRequest followUserZoneRequestS = new MultipleCoreRequests.CtrlRequest<>(feedCtrl, "getSubscriptionSuggested", APICtrl.TODAY_DOMAIN, FeedModel.getFeedType(FeedModel.FeedType.USER));
         MultipleCoreRequests.CtrlRequest followUserZoneRequestSetF = new MultipleCoreRequests.CtrlRequest<>(feedCtrl, "getSubscriptionSuggested", "", FeedModel.getFeedType(FeedModel.FeedType.USER));
         new MultipleCoreRequests(followUserRequest, followUserZoneRequest, followUserZoneRequestS, followUserZoneRequestSetF).start(new FollowRequestsResponse(this, followUserRequest, followUserZoneRequest, followUserZoneRequestS, followUserZoneRequestSetF));
     }
