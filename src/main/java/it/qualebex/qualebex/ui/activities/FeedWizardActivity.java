@@ -335,9 +335,9 @@ public class FeedWizardActivity extends CoreActivity implements FeedWizardAdapte
     @Override
     public void onListClick(@NonNull FeedModel feedModel) {
         if (subscribedFeeds.contains(feedModel)) {
-            selectedFeeds.remove(feedModel);
+            subscribedFeeds.remove(feedModel);
         } else {
-            selectedFeeds.add(feedModel);
+            subscribedFeeds.add(feedModel);
         }
         // The zone is followed or unfollowed as the steps before send theirs in onItemClick.
         followOrUnfollow(feedModel);
