@@ -24,6 +24,7 @@ public final class FeedsResponseListener extends CoreResponseListener {
         // selectedFeeds is cleared below instead.
         activity.userFeeds = new ArrayList<>();
         activity.suggestedFeeds = new ArrayList<>();
+        activity.selectedFeeds.clear();
 
         for (FeedModel feed : (List<FeedModel>) feeds) {
             // Feeds on TODAY_DOMAIN become suggestions; every other feed goes into the user list.
@@ -32,7 +33,7 @@ public final class FeedsResponseListener extends CoreResponseListener {
             } else {
                 activity.userFeeds.add(feed);
                 // After each non-today feed, the selection is rebuilt from the subscribed user
-                // feeds. If no such feed arrives, selectedFeeds keeps its old contents.
+                // feeds. If no such feed arrives, selectedFeeds stays empty.
                 activity.selectedFeeds.clear();
 
                 for (FeedModel feedModel : activity.userFeeds) {
