@@ -33,11 +33,11 @@ public final class GoogleSignInFallbackResponse implements CoreController.Parsed
             activity.progressBar.setVisibility(View.GONE);
             Toast.makeText(activity.getContext(), R.string.server_error, Toast.LENGTH_LONG).show();
         } else {
-            // Only these two codes retry with the Google id token. Any other error returns with
-            // progress still visible and no message.
+            // Only these two codes retry with the Google id token. Any other error hides
+            // progress and shows the error message.
             if (error.equals("USER_NOT_REGISTERED") || error.equals("USER_ALREADY_REGISTERED_BY_OAUTH")) {
                 GoogleSignInAccount account = this.account;
-                // Without an id token, nothing happens and progress stays visible.
+                // Without an id token, progress is hidden and the generic server error is shown.
                 if (null != account.getIdToken()) {
                     // perform login
                     activity.userController.signInWithGoogle(account.getIdToken(), new CoreController.ParsedResponse() {
@@ -74,7 +74,15 @@ public final class GoogleSignInFallbackResponse implements CoreController.Parsed
                             }
                         }
                     });
+                } else {
+                    activity.progressContainer.setVisibility(View.GONE);
+                    activity.progressBar.setVisibility(View.GONE);
+                    Toast.makeText(activity.getContext(), R.string.server_error, Toast.LENGTH_LONG).show();
                 }
+            } else {
+                activity.progressContainer.setVisibility(View.GONE);
+                activity.progressBar.setVisibility(View.GONE);
+                Toast.makeText(activity.getContext(), error, Toast.LENGTH_LONG).show();
             }
         }
     }
