@@ -416,8 +416,10 @@ public class PublicProfileActivity extends CoreActivity implements LikeBroadcast
         super.onStart();
         // Picks up local broadcasts with action "ContentActivity" carrying like and comment
         // updates.
-        likeReceiver = new LikeBroadcastReceiver(this, this, this, null, null);
-        LocalBroadcastManager.getInstance(this).registerReceiver(likeReceiver, new IntentFilter("ContentActivity"));
+        if (likeReceiver == null) {
+            likeReceiver = new LikeBroadcastReceiver(this, this, this, null, null);
+            LocalBroadcastManager.getInstance(this).registerReceiver(likeReceiver, new IntentFilter("ContentActivity"));
+        }
     }
 
     public BottomPlayerSheetDialog getBottomPlayerSheetDialog() {
