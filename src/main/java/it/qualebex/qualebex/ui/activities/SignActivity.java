@@ -434,6 +434,7 @@ public class SignActivity extends CoreActivity implements SignEventListener, Bot
 
         if(currentFragment instanceof SignUpFragment) {
             finish();
+            return;
         }
         // No back stack is kept, so back from any other step returns straight to the sign-up
         // fragment.
