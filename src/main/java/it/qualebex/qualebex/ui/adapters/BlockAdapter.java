@@ -68,6 +68,9 @@ public class BlockAdapter extends FragmentStateAdapter {
     @IdRes
     public int preloadContainerId = 0;
 
+    /** Added to every position in getItemId; moved on by setBlocks so old pages are replaced. */
+    private long itemIdBase = 0;
+
     /**
      * Registers itself as the pager's adapter, sets the page transformer and adds the page
      * callback, so use one instance per pager.
@@ -227,12 +230,23 @@ public class BlockAdapter extends FragmentStateAdapter {
         return blocks.size();
     }
 
+    @Override
+    public long getItemId(int position) {
+        return itemIdBase + position;
+    }
+
+    @Override
+    public boolean containsItem(long itemId) {
+        return itemId >= itemIdBase && itemId - itemIdBase < blocks.size();
+    }
+
     @SuppressLint("NotifyDataSetChanged")
     public void setBlocks(List<Block> blocks) {
         // The list is kept by reference, not copied, and addBlocks later appends into it.
         this.blocks = blocks;
         // Cached fragments are tied to positions in the old list, so they are dropped.
         fragments.clear();
+        itemIdBase += 1L << 32;
         notifyDataSetChanged();
     }
 

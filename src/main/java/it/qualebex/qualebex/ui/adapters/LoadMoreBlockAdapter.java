@@ -50,12 +50,12 @@ public abstract class LoadMoreBlockAdapter extends BlockAdapter {
      */
     @Override
     public long getItemId(int position) {
-        return position == super.getItemCount() ? -1 - position : position;
+        return position == super.getItemCount() ? -1 - position : super.getItemId(position);
     }
 
     @Override
     public boolean containsItem(long itemId) {
-        return itemId >= 0 ? itemId < super.getItemCount() : itemId == -1 - super.getItemCount();
+        return itemId >= 0 ? super.containsItem(itemId) : itemId == -1 - super.getItemCount();
     }
 
     /**
