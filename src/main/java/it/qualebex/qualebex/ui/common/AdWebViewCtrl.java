@@ -79,7 +79,7 @@ public class AdWebViewCtrl {
                     }
                 }
                 view.loadUrl(url);
-                return false;
+                return true;
             }
 
             @Override
@@ -96,7 +96,7 @@ public class AdWebViewCtrl {
                     }
                 }
                 view.loadUrl(request.getUrl().toString());
-                return false;
+                return true;
             }
         });
         WebSettings webSettings = webView.getSettings();
@@ -155,7 +155,11 @@ public class AdWebViewCtrl {
         if (parts.length > 1 && externalSchemes.contains(parts[0])) {
             Intent externalIntent = new Intent(Intent.ACTION_VIEW);
             externalIntent.setData(Uri.parse(url));
-            ctrl.context.startActivity(externalIntent);
+            try {
+                ctrl.context.startActivity(externalIntent);
+            } catch (ActivityNotFoundException e) {
+                Log.e(AdWebViewCtrl.class.getSimpleName(), e.getMessage());
+            }
             return true;
         }
         return false;
