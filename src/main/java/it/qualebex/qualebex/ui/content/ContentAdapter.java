@@ -109,6 +109,7 @@ public class ContentAdapter extends FragmentStateAdapter {
                 ScrollPresenter mScrollPresenter = new ScrollPresenter(activity, content, feedModels, feedScrollModels);
                 ScrollPresenter.ScrollItems pageScroll = mScrollPresenter.parseScroll(adResponseScroll);
                 items.add(impressionsCtrl.readAndCleanScrollItemsImpressions(AdCtrl.mergeDetails(pageScroll, adsResponse)));
+                impressionsCtrl.loadImpressionAll();
             }
         }
 
