@@ -1,6 +1,7 @@
 package it.qualebex.qualebex.ui.content;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -93,7 +94,10 @@ public class WebContentController{
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
                 intent.setSelector(null);
-                view.getContext().startActivity(intent);
+                try{
+                    view.getContext().startActivity(intent);
+                }catch(ActivityNotFoundException ignored){
+                }
                 return true;
             }
 
@@ -104,7 +108,10 @@ public class WebContentController{
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
                 intent.setSelector(null);
-                view.getContext().startActivity(intent);
+                try{
+                    view.getContext().startActivity(intent);
+                }catch(ActivityNotFoundException ignored){
+                }
                 return true;
             }
 
