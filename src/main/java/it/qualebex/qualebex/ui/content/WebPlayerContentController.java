@@ -140,7 +140,9 @@ public class WebPlayerContentController {
     }
 
     public void setOnPlayerBlocked(boolean onPlayerBlocked){
-        bottomPlayerSheetDialog.setOnPlayerBlocked(onPlayerBlocked);
+        if(bottomPlayerSheetDialog != null) {
+            bottomPlayerSheetDialog.setOnPlayerBlocked(onPlayerBlocked);
+        }
     }
 
 
