@@ -188,11 +188,11 @@ public class CommentHolder extends RecyclerView.ViewHolder
 			spannedText.setSpan(typefaceSpan, 0, spannedText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			spannedText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(itemView.getContext(), R.color.darker_gray)), 0, spannedText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-			parentAuthorView.setText(String.format(
-					"%s %s",
-					itemView.getContext().getString(R.string.replying_to),
-					spannedText
-			));
+			parentAuthorView.setText(new SpannableStringBuilder(
+					itemView.getContext().getString(R.string.replying_to))
+					.append(" ")
+					.append(spannedText)
+			);
 
 			parentAuthorView.setVisibility(View.VISIBLE);
 
@@ -274,6 +274,15 @@ public class CommentHolder extends RecyclerView.ViewHolder
 			itemView.findViewById(R.id.comment_like_container).setOnClickListener(new MixedClickListenerD(this, 3));
 			authorView.setOnClickListener(new MixedClickListenerF(this, 2));
 			commentContainer.setOnClickListener(new MixedClickListenerG(this, 2));
+		}
+		else
+		{
+			replyButton.setOnClickListener(null);
+			reportButton.setOnClickListener(null);
+			likeButton.setOnClickListener(null);
+			itemView.findViewById(R.id.comment_like_container).setOnClickListener(null);
+			authorView.setOnClickListener(null);
+			commentContainer.setOnClickListener(null);
 		}
 
 		replyButton.setVisibility(canReply ? View.VISIBLE : View.GONE);
