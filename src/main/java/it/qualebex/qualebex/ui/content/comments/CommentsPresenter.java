@@ -34,6 +34,21 @@ public class CommentsPresenter implements Parcelable {
     public CommentsPresenter(Parcel in) {
         comments = in.createTypedArrayList(Comment.CREATOR);
         indentedComments = in.createTypedArrayList(IndentedComment.CREATOR);
+        relinkToTree(indentedComments, comments);
+    }
+
+    /**
+     * Points each flat entry at the comment instance in the tree with the same id.
+     */
+    private static void relinkToTree(List<IndentedComment> entries, List<Comment> tree) {
+        for (IndentedComment node : buildIndentedComments(0, tree)) {
+            for (int k = 0; k < entries.size(); k++) {
+                IndentedComment entry = entries.get(k);
+                if (entry.comment != null && node.comment.getId().equals(entry.comment.getId())) {
+                    entries.set(k, new IndentedComment(node.comment, entry.indent, entry.isReply, entry.authorName));
+                }
+            }
+        }
     }
 
     public static final Creator<CommentsPresenter> CREATOR = new Creator<CommentsPresenter>() {
