@@ -249,9 +249,8 @@ public class ScrollContentAndCommentsAdapter extends RecyclerContentAdapter {
         }
 
         notifyDataSetChanged();
-        // The presenter index is shifted by the content count only. The header row is not added
-        // here.
-        return index + super.getItemCount();
+        // The presenter index is shifted by the header row and the content count.
+        return 1 + index + super.getItemCount();
     }
 
     public void updateComment(int index) {
@@ -275,7 +274,7 @@ public class ScrollContentAndCommentsAdapter extends RecyclerContentAdapter {
         int superCount = super.getItemCount();
         if (position == (superCount)) {
             return !canComment && commentsPresenter.getCount() == 0 ? footerType : headerType;
-        } else if (!canComment && commentsPresenter.getCount() > 0 && position - superCount - 1 - commentsCount == 0) {
+        } else if (!canComment && commentsPresenter.getCount() > 0 && position - superCount - 1 - commentsPresenter.getCount() == 0) {
             return footerType;
         } else if (position > superCount) {
             return commentsLoading ? loadingType : commentsPresenter.getCount() == 0 ? emptyType : commentType;
