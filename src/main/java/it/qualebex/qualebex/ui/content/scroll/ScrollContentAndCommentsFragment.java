@@ -218,7 +218,7 @@ public class ScrollContentAndCommentsFragment extends CoreFragment implements Co
                     contentModel    = ContentDetails.Model.valueOf(bundle.getString("CONTENT_MODEL"));
                 } catch (RuntimeException e) {
                     FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
-                    crashlytics.setCustomKey("URL", getArguments().getString("ITEM_KEY"));
+                    crashlytics.setCustomKey("URL", bundle.getString("ITEM_KEY"));
                     crashlytics.setCustomKey("LoggedUser", commentsCtrl.getSession().isLoggedIn());
                     crashlytics.recordException(new Throwable(e));
                     if(getActivity() != null)
@@ -345,6 +345,7 @@ public class ScrollContentAndCommentsFragment extends CoreFragment implements Co
                 adapter.commentsLoading = false;
                 adapter.commentsPresenter = commentsPresenter;
                 adapter.commentsCount = commentsPresenter.getCount();
+                commentsCount = adapter.commentsCount;
                 adapter.activity.updateCommentsCount(adapter.commentsCount);
                 // Outside edit mode, a non-empty id focuses the matching top-level comment.
                 // Replies are searched only if none matched. The reply loop does not stop early,
@@ -530,9 +531,9 @@ public class ScrollContentAndCommentsFragment extends CoreFragment implements Co
     {
         super.onSaveInstanceState(outState);
         try {
-            outState.putParcelable("ITEMS_KEY", this.getArguments());
-            outState.putParcelable("COMMENTS_COUNT_KEY", this.getArguments());
-            outState.putParcelable("COMMENTS_OPTIONS", this.getArguments());
+            outState.putParcelable("ITEMS_KEY", this.scrollItems);
+            outState.putInt("COMMENTS_COUNT_KEY", this.commentsCount);
+            outState.putParcelable("COMMENTS_OPTIONS", this.commentsOptions);
             outState.putBoolean("edit-comment", this.isEditMode);
             outState.putBoolean("FEED_CONTENT", this.feedContent);
             outState.putBoolean("IS_FROM_FEED", this.fromFeed);
@@ -653,6 +654,7 @@ public class ScrollContentAndCommentsFragment extends CoreFragment implements Co
                     ScrollContentAndCommentsFragment.this.contentActivity.showProgress(false);
                     if(comment != null) {
                         int commentPosition = adapter.insertComment(comment, replyComment);
+                        commentsCount++;
                         // Scrolls so the inserted comment sits at the top, with no offset.
                         layoutManager.scrollToPositionWithOffset(commentPosition, NO_OFFSET);
                         commentsRecycler.setVisibility(View.VISIBLE);
@@ -665,21 +667,20 @@ public class ScrollContentAndCommentsFragment extends CoreFragment implements Co
                     if(getView() != null)
                         getView().postDelayed(() -> showKeyboard(false), 700);
                     // Both broadcasts use the context's class simple name as the action. Their
-                    // count is the one passed in getInstance plus 1, not the adapter's reloaded
-                    // count.
+                    // count is the last loaded count plus the comments sent since.
                     if(getContext() != null && comment != null && comment.getContentId() != null) {
                         LocalBroadcastManager.getInstance(getContext())
                                              .sendBroadcast(new Intent(getContext().getClass().getSimpleName())
                                                    .putExtra("FEED_CONTENT_EVENT", true)
                                                    .putExtra("FEED_COMMENT_ACTION", true)
                                                    .putExtra("FOLLOW_CONTENT_ID", comment.getContentId())
-                                                   .putExtra("COMMENT_COUNT", commentsCount + 1));
+                                                   .putExtra("COMMENT_COUNT", commentsCount));
                         LocalBroadcastManager.getInstance(getContext())
                                              .sendBroadcast(new Intent(getContext().getClass().getSimpleName())
                                                    .putExtra("FEED_FOOTER_EVENT", true)
                                                    .putExtra("FEED_COMMENT_ACTION", true)
                                                    .putExtra("FOLLOW_CONTENT_ID", comment.getContentId())
-                                                   .putExtra("COMMENT_COUNT", commentsCount + 1));
+                                                   .putExtra("COMMENT_COUNT", commentsCount));
                     }
                 }
             });
