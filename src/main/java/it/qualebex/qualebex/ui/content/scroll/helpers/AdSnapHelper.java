@@ -52,10 +52,11 @@ public class AdSnapHelper {
                                     if (AdSnapHelper.this.adapter.isAd(pos)) {
                                         int location[] = new int[2];
                                         view.getLocationOnScreen(location);
-                                        // The offset is measured against the screen, not the
-                                        // RecyclerView, so anything drawn above the list counts
-                                        // toward it.
-                                        int y = Math.abs(location[1]);
+                                        // The offset is how far the ad's top sits above the top
+                                        // of the RecyclerView on screen.
+                                        int listLocation[] = new int[2];
+                                        recyclerView.getLocationOnScreen(listLocation);
+                                        int y = listLocation[1] - location[1];
                                         // Snap to an ad that is shifted by less than half of its height
                                         if (y > 0 && y < (view.getHeight() * 0.50f)) {
                                             recyclerView.smoothScrollToPosition(pos);
