@@ -84,6 +84,7 @@ public class TagsViewController {
 
             progressView.setVisibility(View.GONE);
             adapter.setItems(this.tags);
+            adapter.notifyDataSetChanged();
             ViewGroup.LayoutParams params = recyclerView.getLayoutParams();
             // The cast requires the RecyclerView's parent to be a FrameLayout.
             FrameLayout.LayoutParams rParams = (FrameLayout.LayoutParams) params;
