@@ -319,6 +319,7 @@ public class EditFollowFragment extends CoreFragment implements EditFollowSearch
     public void onSearch(String text)
     {
         cancelAllRequests();
+        handler.removeCallbacksAndMessages(null);
         // An empty query brings back the follow and suggestion lists instead of searching.
         if (text.isEmpty())
         {
