@@ -206,10 +206,9 @@ public class FeedFragment extends CoreFragment
         }
 
         int currentNightMode = getResources().getConfiguration().uiMode;
-        // Exact match on uiMode: NIGHT_YES alone (0x20) or with TYPE_NORMAL (0x21) counts as dark;
-        // night mode with any other type bits does not.
-        boolean isDark = currentNightMode == Configuration.UI_MODE_NIGHT_YES
-                || currentNightMode == (Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL);
+        // Only the night bits of uiMode are compared, so night mode counts as dark whatever the
+        // ui mode type.
+        boolean isDark = (currentNightMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
         adapter = new FeedAdapter(isDark);
         // Stable ids have to be set before the adapter is attached to the RecyclerView.
         adapter.setHasStableIds(true);
@@ -322,6 +321,10 @@ public class FeedFragment extends CoreFragment
                     }
                 } else {
 
+                    loading = false;
+                    progressContainer.setVisibility(View.GONE);
+                    progress.setVisibility(View.GONE);
+                    swipeRefresh.setRefreshing(false);
                     onboardContainer.setVisibility(View.VISIBLE);
                     // The wizard opens at most once while MainAppLauncher's flag is unset; if the
                     // feed is hidden, only needWizard is set and onResume or onFeedWalkThroughStep
@@ -342,6 +345,7 @@ public class FeedFragment extends CoreFragment
             public void onError(VolleyError error)
             {
                 Toast.makeText(getContext(), R.string.error_loading, Toast.LENGTH_LONG).show();
+                loading = false;
                 progressContainer.setVisibility(View.GONE);
                 progress.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(false);
@@ -377,12 +381,18 @@ public class FeedFragment extends CoreFragment
                     progress.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
                 }
+            } else {
+                loading = false;
+                progressContainer.setVisibility(View.GONE);
+                progress.setVisibility(View.GONE);
+                swipeRefresh.setRefreshing(false);
             }
         }
 
         @Override
         public void onError(VolleyError error)
         {
+            loading = false;
             progressContainer.setVisibility(View.GONE);
             progress.setVisibility(View.GONE);
             swipeRefresh.setRefreshing(false);
