@@ -38,8 +38,8 @@ public class FeedAuthorViewController {
     public final UserCtrl                userCtrl;
     public final FeedDialogViewCtrl      dialogViewCtrl;
     /**
-     * Replaced on every bind. The response callback reads this field rather than a captured copy,
-     * so it sees whichever author was bound last.
+     * Replaced on every bind. The response callback reads this field and ignores a reply that
+     * belongs to an author no longer bound.
      */
     public       Author                  author;
 
@@ -71,9 +71,13 @@ public class FeedAuthorViewController {
      */
     public void bind(final ContentDetails content) {
         this.author = content.getAuthor();
+        final Author boundAuthor = this.author;
         this.userCtrl.getAuthorProfile(this.author.getId(), new AuthorClickHandler() {
             @Override
             public void onSuccess(Object response) {
+                if (author != boundAuthor) {
+                    return;
+                }
                 CommentAuthor data = (CommentAuthor) response;
                 // A null response skips the name, image and container click; the top menu listener
                 // below is still set.
@@ -95,6 +99,8 @@ public class FeedAuthorViewController {
 
                     // Image priority: the bound author's magazine URL first, then the user's
                     // picture through the mask, then placeholder text built from the title.
+                    profileImage.setVisibility(View.VISIBLE);
+                    placeholderName.setVisibility(View.GONE);
                     if (author.getMagazineUrl() != null) {
                         ImageLoader.load(author.getMagazineUrl(), profileImage);
                     } else if (data.isHasPicture()) {
@@ -111,12 +117,14 @@ public class FeedAuthorViewController {
                         placeholderName.setVisibility(View.VISIBLE);
                     }
 
-                    // A non-empty profile id wins over the author URL; with neither, no listener
-                    // is set here.
+                    // A non-empty profile id wins over the author URL; with neither, the listener
+                    // is cleared.
                     if (data.getId() != null && !data.getId().isEmpty()) {
                         feedUserContainer.setOnClickListener(new EventClickListener(1, this, data));
                     } else if (author.getAuthorUrl() != null && !author.getAuthorUrl().isEmpty()) {
                         feedUserContainer.setOnClickListener(new NavigationClickListener(this, 4));
+                    } else {
+                        feedUserContainer.setOnClickListener(null);
                     }
                 }
 
