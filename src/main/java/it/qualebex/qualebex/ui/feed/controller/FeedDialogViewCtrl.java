@@ -2,9 +2,11 @@ package it.qualebex.qualebex.ui.feed.controller;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -108,6 +110,7 @@ public class FeedDialogViewCtrl implements BottomFeedSheetListener, FeedAdapter.
             // onLike and onComment are never reached through this receiver on a public profile.
             LikeBroadcastReceiver likeBroadcastReceiver = new LikeBroadcastReceiver(activity, null, this, null, null);
             LocalBroadcastManager.getInstance(activity).registerReceiver(likeBroadcastReceiver, new IntentFilter("ContentActivity"));
+            unregisterOnDestroy(activity, likeBroadcastReceiver);
         }
 
         if (activity instanceof PublicProfileActivity) {
@@ -125,6 +128,7 @@ public class FeedDialogViewCtrl implements BottomFeedSheetListener, FeedAdapter.
             feedSheetDialog = ((ContentActivity) activity).getFeedSheetDialog();
             LikeBroadcastReceiver likeBroadcastReceiver = new LikeBroadcastReceiver(activity, null, this, null, null);
             LocalBroadcastManager.getInstance(activity).registerReceiver(likeBroadcastReceiver, new IntentFilter("ContentActivity"));
+            unregisterOnDestroy(activity, likeBroadcastReceiver);
 
         }
 
@@ -132,6 +136,43 @@ public class FeedDialogViewCtrl implements BottomFeedSheetListener, FeedAdapter.
         // Adds one more callback to the shared sheet behavior each time a controller is built.
         feedSheetDialog.getBottomSheetBehavior().addBottomSheetCallback(new BottomSheetStateCallback(this));
         feedSheetDialog.setOnBottomFeedListener(this);
+    }
+
+    private void unregisterOnDestroy(Activity host, LikeBroadcastReceiver receiver) {
+        host.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a != host) {
+                    return;
+                }
+                LocalBroadcastManager.getInstance(a).unregisterReceiver(receiver);
+                a.getApplication().unregisterActivityLifecycleCallbacks(this);
+            }
+
+            @Override
+            public void onActivityCreated(Activity a, Bundle b) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle b) {
+            }
+        });
     }
 
     @Override
@@ -514,7 +555,9 @@ public class FeedDialogViewCtrl implements BottomFeedSheetListener, FeedAdapter.
                 List<FeedModel> data = (List<FeedModel>) response;
 
                 // Later subscribable entries overwrite earlier ones, so the last one wins; with
-                // none, the fields keep their earlier values.
+                // none, the user stays NOT_FOLLOWABLE.
+                followStatus = Follow.NOT_FOLLOWABLE;
+                blockStatus = Block.NOT_BLOCKED;
                 for (FeedModel feedModel : data) {
                     if (!feedModel.isNotSubscribable()) {
                         userName = feedModel.getTitle();
