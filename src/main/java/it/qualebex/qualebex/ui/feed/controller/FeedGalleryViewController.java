@@ -20,6 +20,7 @@ public class FeedGalleryViewController
 {
     public final ViewPager               pager;
     public final QualeBexTextView indicators;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     public FeedGalleryViewController(View root)
     {
@@ -49,7 +50,11 @@ public class FeedGalleryViewController
         this.pager.setClipToPadding(false);
         this.pager.setClipChildren(false);
         this.pager.setFadingEdgeLength(30);
-        this.pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
+        if (pageChangeListener != null)
+        {
+            this.pager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener()
         {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
@@ -69,7 +74,8 @@ public class FeedGalleryViewController
             {
 
             }
-        });
+        };
+        this.pager.addOnPageChangeListener(pageChangeListener);
 
         // Set the first value by hand, since the listener only updates it once a page is selected;
         // an empty gallery shows "1/0".
