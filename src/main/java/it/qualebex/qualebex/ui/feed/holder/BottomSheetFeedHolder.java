@@ -49,10 +49,14 @@ public class BottomSheetFeedHolder extends RecyclerView.ViewHolder
             this.description.setText(feed.getDescription());
         }
 
-        // A null icon leaves the drawable already in the view untouched.
+        // A null icon clears any drawable left in the view by an earlier option.
         if (feed.getIcon() != null)
         {
             this.icon.setImageDrawable(feed.getIcon());
+        }
+        else
+        {
+            this.icon.setImageDrawable(null);
         }
 
         // The listener is recreated on each bind so a recycled row always acts on its current
