@@ -203,6 +203,8 @@ public class FeedCommentHolder extends RecyclerView.ViewHolder {
                 String urlImage = new ContentImage(feed.getImage()).getLandscape(ContentImage.Quality.MID);
                 ImageLoader.load(urlImage, commentContentImage);
                 commentImageContainer.setVisibility(View.VISIBLE);
+            } else {
+                commentImageContainer.setVisibility(View.GONE);
             }
             // ********************************************************************************************
             //                                        VIDEO
@@ -247,12 +249,21 @@ public class FeedCommentHolder extends RecyclerView.ViewHolder {
                 profileImage.setOnClickListener(new CommentMapClickListener(this, feed, 0));
                 profilePictureContainer.setOnClickListener(new LikeDislikeClickListener(0, this, feed));
                 this.profilePlaceholderName.setOnClickListener(new MultiClickListener(1, this, feed));
+            } else {
+                profileName.setOnClickListener(null);
+                profileImage.setOnClickListener(null);
+                profilePictureContainer.setOnClickListener(null);
+                this.profilePlaceholderName.setOnClickListener(null);
             }
             // UB_USER entries hide the content preview, so its click targets stay unwired.
             if (!feed.getFeedType().equals(FeedModel.FeedType.UB_USER)) {
                 feedContent.setOnClickListener(new MultiActionClickListener(3, this, feed));
                 commentContainer.setOnClickListener(new DispatchClickListener(this, feed, 2));
                 userComment.setOnClickListener(new ActionClickListener(this, 4));
+            } else {
+                feedContent.setOnClickListener(null);
+                commentContainer.setOnClickListener(null);
+                userComment.setOnClickListener(null);
             }
         }
         // ********************************************************************************************
