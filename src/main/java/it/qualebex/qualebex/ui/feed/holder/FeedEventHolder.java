@@ -196,7 +196,7 @@ public class FeedEventHolder extends ItemHolder implements OnMapReadyCallback {
         if (location != null) {
             where = location.latitude + "," + location.longitude;
         } else {
-            where = !eventInfo.getStreet().isEmpty() ? eventInfo.getStreet() : eventInfo.getLocation();
+            where = Uri.encode(!eventInfo.getStreet().isEmpty() ? eventInfo.getStreet() : eventInfo.getLocation());
         }
 
         if (!where.isEmpty()) {
