@@ -109,11 +109,18 @@ public class FeedProfileCommentHolder extends RecyclerView.ViewHolder {
         }
 
         // UB_USER rows show only the name and the label. The content preview is hidden and this
-        // branch attaches no click listeners.
+        // branch clears the click listeners.
         if (model.getFeedType().equals(FeedModel.FeedType.UB_USER)) {
             this.nameView.setText(model.getSourceUserName());
             this.commentView.setText(model.getLabel());
             this.contentContainer.setVisibility(View.GONE);
+            topMenu.setOnClickListener(null);
+            nameView.setOnClickListener(null);
+            profileImage.setOnClickListener(null);
+            placeholderNameView.setOnClickListener(null);
+            feedContent.setOnClickListener(null);
+            commentContainer.setOnClickListener(null);
+            commentView.setOnClickListener(null);
         } else {
             Typeface typeface = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/Figtree-Regular.ttf");
             SpannableString spannableString = new SpannableString(itemView.getContext().getString(R.string.user_comment_reply));
@@ -155,8 +162,8 @@ public class FeedProfileCommentHolder extends RecyclerView.ViewHolder {
                 //Reply to
                 String title = Jsoup.parse(feedModel.getTitle()).wholeText();
                 this.contentTitle.setText(title);
-                // This block only ever shows the container. Rows are recycled, so a target without
-                // an image keeps whatever visibility the previous item left.
+                // The container is shown for a target with an image and hidden for a target
+                // without one.
                 if (feedModel.getImage() != null && !feedModel.getImage().isEmpty()) {
 
                     //Immagine contenuto a cui rispondi
@@ -164,6 +171,8 @@ public class FeedProfileCommentHolder extends RecyclerView.ViewHolder {
                     ImageLoader.load(imgUrl, contentImage);
                     this.imageContainer.setVisibility(View.VISIBLE);
 
+                } else {
+                    this.imageContainer.setVisibility(View.GONE);
                 }
 
                 // A literal "null" string is treated as no video. The preview is loaded into the
@@ -192,6 +201,9 @@ public class FeedProfileCommentHolder extends RecyclerView.ViewHolder {
                 else if (feedModel.getContent() != null && !feedModel.getContent().isEmpty()) {
                     this.contentDescription.setText(Jsoup.parse(feedModel.getContent()).wholeText());
                 }
+                else {
+                    this.contentDescription.setText("");
+                }
 
                 // A long title next to an image hides the description. For example, a 41-character
                 // title with the image container visible gives GONE, while a 40-character one
@@ -200,6 +212,8 @@ public class FeedProfileCommentHolder extends RecyclerView.ViewHolder {
 
             } else if (model.getDescription() != null && !model.getDescription().isEmpty()) {
                 this.contentDescription.setText(Jsoup.parse(model.getDescription()).wholeText());
+            } else {
+                this.contentDescription.setText("");
             }
             this.commentView.setText(model.getContent());
             this.contentContainer.setVisibility(View.VISIBLE);
@@ -212,6 +226,7 @@ public class FeedProfileCommentHolder extends RecyclerView.ViewHolder {
                     nameView.setOnClickListener(new TypedHolderClickListener(this, model, 1));
                 } else {
                     topMenu.setOnClickListener(new HolderActionClickListener(4, this, model));
+                    nameView.setOnClickListener(null);
                 }
 
                 profileImage.setOnClickListener(new MixedClickListenerC(this, 2));
