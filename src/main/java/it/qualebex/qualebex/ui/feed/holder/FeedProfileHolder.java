@@ -147,6 +147,7 @@ public class FeedProfileHolder extends RecyclerView.ViewHolder {
 
         if (model.getUser() != null) {
             User user = model.getUser();
+            playButtonContainer.setVisibility(View.GONE);
             // Margine superiore del nome pari a metà di quello dell'immagine profilo
             ViewGroup.MarginLayoutParams pictureParams = (ConstraintLayout.LayoutParams) pictureContainer.getLayoutParams();
             ((LinearLayout.LayoutParams) nameView.getLayoutParams()).topMargin = pictureParams.topMargin / 2;
@@ -271,7 +272,8 @@ public class FeedProfileHolder extends RecyclerView.ViewHolder {
 
             if (model.getFeedModel().equals(FeedModel.FeedModelType.EVENT)) {
                 if (attributes.getStringByName("Dal") != null || attributes.getStringByName("Al") != null) {
-                    if (!attributes.getStringByName("Dal").isEmpty() || !attributes.getStringByName("Al").isEmpty()) {
+                    if ((attributes.getStringByName("Dal") != null && !attributes.getStringByName("Dal").isEmpty())
+                            || (attributes.getStringByName("Al") != null && !attributes.getStringByName("Al").isEmpty())) {
                         dateIcon.setVisibility(View.VISIBLE);
                         eventDateView.setVisibility(View.VISIBLE);
                         try {
@@ -362,6 +364,13 @@ public class FeedProfileHolder extends RecyclerView.ViewHolder {
                 profileImage.setOnClickListener(new DislikeRowClickListener(this, model, 1));
                 pictureContainer.setOnClickListener(new FeedWizardClickListener(this, model, 2));
                 userInfoContainer.setOnClickListener(new WizardFollowClickListener(this, model, 2));
+            } else {
+                profileImage.setOnClickListener(null);
+                pictureContainer.setOnClickListener(null);
+                userInfoContainer.setOnClickListener(null);
+                profileImage.setClickable(false);
+                pictureContainer.setClickable(false);
+                userInfoContainer.setClickable(false);
             }
             itemView.setOnClickListener(new IgnoreOptionClickListener(3, this, model));
             commentButton.setOnClickListener(new ViewClickListener(this, 5));
