@@ -73,7 +73,7 @@ public class FeedTagsHolder extends ItemHolder
 
 		public FeedTagsItem(Parcel in)
 		{
-			this.models = in.readParcelable(FeedModel.class.getClassLoader());
+			this.models = in.createTypedArrayList(FeedModel.CREATOR);
 		}
 
 		public static final Parcelable.Creator<FeedTagsItem> CREATOR = new Parcelable.Creator<FeedTagsItem>() {
