@@ -25,6 +25,8 @@ public class FilmsFragment extends FilteredActivity.FilteredContentFragment {
 
     public boolean pendingQueryLoad;
 
+    private boolean queryFilmFilter;
+
     @Override
     public RecyclerView.Adapter<FilmsAdapter.FilmHolder> getAdapter() {
         return adapter4 = new FilmsAdapter();
@@ -43,7 +45,10 @@ public class FilmsFragment extends FilteredActivity.FilteredContentFragment {
         if (query != null && query.length() > 0) {
 
             //se c'è query faccio request per search e agiungo come filtro film
-            if (pendingQueryLoad) {
+            if (page == 1) {
+                queryFilmFilter = pendingQueryLoad;
+            }
+            if (queryFilmFilter) {
 
                 List<Filter> films = new ArrayList<>();
                 // If building the JSON fails, the search runs with an empty filter list.
