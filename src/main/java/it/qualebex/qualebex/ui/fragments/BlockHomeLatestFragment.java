@@ -185,6 +185,7 @@ public class BlockHomeLatestFragment extends CoreFragment implements BlockHomeLa
         // Offsets 0 to 7 are fetched; reaching 8 marks the end and stops paging.
         if (dayOffset == 8) {
             noMoreData = true;
+            loading = false;
             swipeRefresh.setRefreshing(false);
             return;
         }
