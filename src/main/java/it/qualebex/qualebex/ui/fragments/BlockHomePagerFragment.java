@@ -90,7 +90,12 @@ public class BlockHomePagerFragment extends CoreFragment implements TabLayout.On
 
         if (selectedTab == HOME_NEWS || selectedTab == TODAY_NEWS)
         {
-            pagerListeners[selectedTab].getHome();
+            final BlockPagerListener listener = pagerListeners[selectedTab];
+
+            if (null != listener)
+            {
+                listener.getHome();
+            }
         }
         else if (selectedTab == LATEST_NEWS)
         {
