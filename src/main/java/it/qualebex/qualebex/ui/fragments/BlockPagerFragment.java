@@ -148,7 +148,7 @@ public class BlockPagerFragment extends CoreFragment implements BlockPagerListen
     public boolean isScrollEnabled()
     {
         // Reports true when there is no pager yet.
-        return null == viewPager || viewPager.isInTouchMode();
+        return null == viewPager || viewPager.isUserInputEnabled();
     }
 
     @Override
@@ -357,6 +357,7 @@ public class BlockPagerFragment extends CoreFragment implements BlockPagerListen
             // A failure leaves the retry layout as the only visible content.
             swipeRefresh.setRefreshing(false);
             skeletonScreen.hide();
+            progressView.setVisibility(View.INVISIBLE);
             retryLayout.setVisibility(View.VISIBLE);
             viewPager.setVisibility(View.GONE);
         }
