@@ -31,6 +31,7 @@ import it.qualebex.qualebex.utils.KeyboardUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -199,7 +200,7 @@ public class NewContentUploadFragment extends UploadFragment implements NewConte
             case HOURS: return new String[]{"date_hours"};
             case PRICE: return new String[]{"price", "free"};
             case ADDRESS: return new String[]{"address_street_name", "address_street_number", "address_city", "address_province", "address_latitude", "address_longitude"};
-            default: return new String[]{id.name().toLowerCase()};
+            default: return new String[]{id.name().toLowerCase(Locale.ROOT)};
         }
     }
 
