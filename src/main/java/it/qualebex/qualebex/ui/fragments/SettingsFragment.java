@@ -227,7 +227,7 @@ public class SettingsFragment extends CoreFragment {
 
         for (View view : sections) {
             String tag = (String) view.getTag();
-            Log.d("UserProfile", tag);
+            Log.d("UserProfile", String.valueOf(tag));
             if (tag != null) {
                 if (tag.equals("LOGGED") || tag.equals("ACCOUNT") || tag.equals("CHANGE_PASSWORD") || tag.equals("EDIT_FOLLOW_USER") || tag.equals("DISABLED_CONTENT")) {
                     view.setVisibility(isLoggedIn ? View.VISIBLE : View.GONE);
