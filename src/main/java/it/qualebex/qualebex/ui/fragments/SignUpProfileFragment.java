@@ -328,8 +328,8 @@ public class SignUpProfileFragment extends CoreFragment implements FilePicker.Ne
 
     /**
      * The builder's Long.MAX_VALUE interval and high-accuracy priority are both overridden below.
-     * The effective request is every 60 000 ms (one minute) at balanced power, and each delivered
-     * update repeats the geocoding.
+     * The effective request is every 60 000 ms (one minute) at balanced power, and updates stop
+     * once the first result is delivered.
      */
     public void onLocationRequest() {
         LocationRequest locationRequest = new LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, Long.MAX_VALUE)
@@ -338,9 +338,11 @@ public class SignUpProfileFragment extends CoreFragment implements FilePicker.Ne
                 .setPriority(Priority.PRIORITY_BALANCED_POWER_ACCURACY)
                 .build();
 
-        LocationCallback locationCallback = new LocationCallback() {
+        stopLocationUpdates();
+        locationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
+                stopLocationUpdates();
                 // A null result is reported with the same GPS alert as a null location.
                 if (locationResult != null) {
                     for (Location location : locationResult.getLocations()) {
@@ -415,6 +417,15 @@ public class SignUpProfileFragment extends CoreFragment implements FilePicker.Ne
         }
     }
 
+    private LocationCallback locationCallback;
+
+    private void stopLocationUpdates() {
+        if (locationCallback != null && getContext() != null) {
+            LocationServices.getFusedLocationProviderClient(getContext()).removeLocationUpdates(locationCallback);
+            locationCallback = null;
+        }
+    }
+
     public void onLocationPicker() {
         Intent intent = new Intent(getContext(), MapActivity.class);
         locationPickerLauncher.launch(intent);
@@ -422,7 +433,7 @@ public class SignUpProfileFragment extends CoreFragment implements FilePicker.Ne
 
     /**
      * Does nothing without a host listener. It needs fine location permission. With GPS off, the
-     * dialog's confirm opens the settings details screen for the package named below, and
+     * dialog's confirm opens the location settings screen, and
      * onLocationRequest is not called.
      */
     public void onGpsLocation() {
@@ -435,7 +446,7 @@ public class SignUpProfileFragment extends CoreFragment implements FilePicker.Ne
                             permissionRequestListener.showGpsDialog(new DialogActivity.DialogEventListener() {
                                 @Override
                                 public void onConfirm() {
-                                    startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:it.qualebex.veronasera")));
+                                    startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
                                 }
 
                                 @Override
@@ -497,6 +508,7 @@ public class SignUpProfileFragment extends CoreFragment implements FilePicker.Ne
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopLocationUpdates();
 
         if (mapView != null) {
             mapView.onDestroy();
