@@ -177,6 +177,8 @@ public class UploadFragment extends CoreFragment implements NewContentMediaAdapt
             fragment.session.saveUploadNewContentInProgress(false, fragment.getContext());
         }
 
+        if (fragment.resultIntent == null) return;
+
         fragment.resultIntent.putExtra("success", succeeded);
 
         if (succeeded == false) {
@@ -345,6 +347,7 @@ public class UploadFragment extends CoreFragment implements NewContentMediaAdapt
             }
         }
         boolean limitReached = false;
+        int start = mediaList.size();
         for (int i = 0; i < elements.size(); i++) {
             if (images == 5) {
                 Toast.makeText(getContext(), R.string.max_images_upload, Toast.LENGTH_LONG).show();
@@ -360,7 +363,7 @@ public class UploadFragment extends CoreFragment implements NewContentMediaAdapt
             // either way.
             uploadListener.onShowEditMedia(mediaList.isEmpty());
         }
-        contentMediaAdapter.notifyItemRangeChanged(0, mediaList.size());
+        contentMediaAdapter.notifyItemRangeInserted(start, mediaList.size() - start);
     }
 
     public NewContentAdapter getNewContentAdapter() {
@@ -456,9 +459,9 @@ public class UploadFragment extends CoreFragment implements NewContentMediaAdapt
                                 permissionListener.showGpsDialog(new DialogActivity.DialogEventListener() {
                                     @Override
                                     public void onConfirm() {
-                                        // When GPS is off or permission is refused, the user is
-                                        // sent to the app details settings screen.
-                                        startActivity(new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:it.qualebex.veronasera")));
+                                        // When GPS is off, the user is sent to the location
+                                        // settings screen.
+                                        startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                                     }
 
                                     @Override
@@ -490,8 +493,9 @@ public class UploadFragment extends CoreFragment implements NewContentMediaAdapt
         // 60000 ms with balanced power accuracy.
         LocationRequest locationRequest = new LocationRequest.Builder(LocationRequest.PRIORITY_HIGH_ACCURACY, Long.MAX_VALUE).setWaitForAccurateLocation(false).setIntervalMillis(60000).setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY).build();
 
-        // Each call creates a new callback and stores it in locationCallback; onDestroy removes
-        // only the one stored last.
+        // Each call removes the updates of the previous callback, then creates a new one and
+        // stores it in locationCallback; onDestroy removes the one stored last.
+        if (this.getContext() != null && locationCallback != null) LocationServices.getFusedLocationProviderClient(this.getContext()).removeLocationUpdates(locationCallback);
         locationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
