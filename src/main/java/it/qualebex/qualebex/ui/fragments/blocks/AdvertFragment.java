@@ -147,6 +147,10 @@ public class AdvertFragment extends BlockFragment {
         @JavascriptInterface
         public void showAlert(String message)
         {
+            if(getContext() == null)
+            {
+                return;
+            }
             Intent intent = new Intent(getContext(), DmpActivity.class);
             intent.putExtra(DMPJSInterface.ALERT_OBJECT_EXTRA, message);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -187,7 +191,7 @@ public class AdvertFragment extends BlockFragment {
         @JavascriptInterface
         public boolean getSwipeLock()
         {
-            MainActivity activity = (MainActivity)getContext();
+            MainActivity activity = getContext() instanceof MainActivity ? (MainActivity)getContext() : null;
 
             if(activity == null)
             {
