@@ -206,6 +206,7 @@ public abstract class BlockFragment extends CoreFragment {
         while (iterator.hasNext()) {
             ((LikeViewCtrl) iterator.next()).unbind();
         }
+        this.likeViewCtrls.clear();
     }
 
     public void onHide() {
@@ -257,7 +258,7 @@ public abstract class BlockFragment extends CoreFragment {
             try {
                 this.bind(this.data);
             } catch (Exception e) {
-                Log.e("Block Exception", e.getLocalizedMessage());
+                Log.e("Block Exception", "Unable to bind block", e);
             }
         }
 
