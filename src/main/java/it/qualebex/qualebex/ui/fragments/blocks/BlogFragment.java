@@ -148,6 +148,6 @@ public class BlogFragment extends BlockFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final int state = this.getResources().getConfiguration().uiMode;
-        this.darkMode = state == Configuration.UI_MODE_NIGHT_YES || state == Configuration.UI_MODE_NIGHT_YES + 1;
+        this.darkMode = (state & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
     }
 }
