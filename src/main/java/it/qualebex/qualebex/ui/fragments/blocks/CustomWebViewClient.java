@@ -1,5 +1,6 @@
 package it.qualebex.qualebex.ui.fragments.blocks;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -54,9 +55,13 @@ public final class CustomWebViewClient extends WebViewClient {
   public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
     Intent i = new Intent(Intent.ACTION_VIEW);
     i.setData(request.getUrl());
-    view.getContext().startActivity(i);
-    // Returning true stops the WebView from loading the URL itself; the intent has already handed
-    // it off.
+    try {
+      view.getContext().startActivity(i);
+    } catch (ActivityNotFoundException e) {
+      // No installed app handles this link; ignore it.
+    }
+    // Returning true stops the WebView from loading the URL itself; the intent hands it off when
+    // an app can take it.
     return true;
   }
 
@@ -68,7 +73,11 @@ public final class CustomWebViewClient extends WebViewClient {
   public boolean shouldOverrideUrlLoading(WebView view, String url) {
     Intent i = new Intent(Intent.ACTION_VIEW);
     i.setData(Uri.parse(url));
-    view.getContext().startActivity(i);
+    try {
+      view.getContext().startActivity(i);
+    } catch (ActivityNotFoundException e) {
+      // No installed app handles this link; ignore it.
+    }
     return true;
   }
 }
