@@ -40,9 +40,11 @@ public class EventsFragment extends BlockFragment {
         if (getView() != null) {
             final View rootView = getView();
             try {
-                tempString = block.getData().getString("subtitle");
-                TextView subTitle = rootView.findViewById(R.id.events_block_subtitle);
-                subTitle.setText(tempString);
+                if (block.getData() != null) {
+                    tempString = block.getData().getString("subtitle");
+                    TextView subTitle = rootView.findViewById(R.id.events_block_subtitle);
+                    subTitle.setText(tempString);
+                }
             } catch (JSONException e) {
                 Log.d("EventsFragment", String.format("Failed to set subtitle text %s", e.getLocalizedMessage()));
             }
@@ -53,7 +55,7 @@ public class EventsFragment extends BlockFragment {
             TextView subTitle = rootView.findViewById(R.id.events_block_subtitle);
             subTitle.setOnClickListener(new SubtitleClickListener(actionArrow, 7));
 
-            for (int i = 0; i < slotIds.length; i++) {
+            for (int i = 0; i < slotIds.length && i < newsItems.size(); i++) {
                 BlockItemNews newsItem = newsItems.get(i);
                 if (newsItem.getImage() != null) {
                     ImageView imageView = rootView.findViewById(slotIds[slotIndex]).findViewById(R.id.event_header_image);
