@@ -53,30 +53,30 @@ public class ImageGalleryFragment extends BlockFragment {
         int[] ids = imageIds;
         try {
             float result = imageIds.length % images.size();
-            ImageLoader.load(data.getNewsItems().get(START_INDEX).getImage(), rootView.findViewById(ids[START_INDEX]));
+            ImageLoader.load(images.get(START_INDEX), rootView.findViewById(ids[START_INDEX]));
             bindImageClick(START_INDEX, rootView.findViewById(ids[START_INDEX]));
             if (result >= 1f && result < 1.5f) {
                 rootView.findViewById(R.id.image_two_container).setVisibility(View.GONE);
-                ImageLoader.load(data.getNewsItems().get(1).getImage(), rootView.findViewById(ids[1]));
+                ImageLoader.load(images.get(1), rootView.findViewById(ids[1]));
                 bindImageClick(1, rootView.findViewById(ids[1]));
             }
             if (result == 0f && imageIds.length > images.size()) {
                 rootView.findViewById(R.id.image_two_container).setVisibility(View.GONE);
                 rootView.findViewById(R.id.image_four_container).setVisibility(View.GONE);
-                ImageLoader.load(data.getNewsItems().get(1).getImage(), rootView.findViewById(ids[2]));
+                ImageLoader.load(images.get(1), rootView.findViewById(ids[2]));
                 bindImageClick(1, rootView.findViewById(ids[2]));
             }else if (result == 1f) {
-                ImageLoader.load(data.getNewsItems().get(1).getImage(), rootView.findViewById(ids[2]));
+                ImageLoader.load(images.get(1), rootView.findViewById(ids[2]));
                 bindImageClick(1, rootView.findViewById(ids[2]));
-                ImageLoader.load(data.getNewsItems().get(2).getImage(), rootView.findViewById(ids[3]));
+                ImageLoader.load(images.get(2), rootView.findViewById(ids[3]));
                 bindImageClick(2, rootView.findViewById(ids[3]));
             } else {
                 for (int index = 1; index < ids.length; index++) {
-                    ImageLoader.load(data.getNewsItems().get(index).getImage(), rootView.findViewById(ids[index]));
+                    ImageLoader.load(images.get(index), rootView.findViewById(ids[index]));
                     bindImageClick(index, rootView.findViewById(ids[index]));
                 }
             }
-        } catch (IndexOutOfBoundsException e) {
+        } catch (IndexOutOfBoundsException | ArithmeticException e) {
             Log.e("GalleryException", e.getMessage());
         }
 
