@@ -62,6 +62,11 @@ public class InfographicGalleryFragment extends BlockFragment {
      */
     public static final ArrayList<String> startedIds = new ArrayList<>();
 
+    /**
+     * Static. Holds ids whose first-time completion event has gone out.
+     */
+    private static final ArrayList<String> completedFirstTimeIds = new ArrayList<>();
+
     public String newsId;
 
     public BottomContentSheetDialog bottomSheetDialog;
@@ -456,15 +461,18 @@ public class InfographicGalleryFragment extends BlockFragment {
     }
 
     /**
-     * Uses the same gate as trackHomeCompleted and changes no state either.
+     * Uses the same gate as trackHomeCompleted and sends at most once per id.
      */
     public void trackHomeCompletedFirstTime() {
 
         if (newsId != null && hiddenIds.contains(newsId))
             return;
 
-        if (analytics != null && newsId != null && startedIds.contains(newsId))
+        if (analytics != null && newsId != null && startedIds.contains(newsId) && !completedFirstTimeIds.contains(newsId))
+        {
             analytics.track(13, 25, "Info_Carousel_Completed_First_Time", newsId);
+            completedFirstTimeIds.add(newsId);
+        }
     }
 
     /**
