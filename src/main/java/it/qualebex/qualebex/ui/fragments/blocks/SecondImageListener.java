@@ -23,7 +23,7 @@ public final class SecondImageListener implements ImageLoader.ImageLoadListener 
 
     @Override
     public final void onError() {
-        params.endToEnd = 7;
+        params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
         this.view.setLayoutParams(params);
         this.mask.setVisibility(View.GONE);
 
