@@ -102,6 +102,8 @@ public class VerticalVideoFragment extends BlockFragment {
     public final VerticalVideoFragment fragment = VerticalVideoFragment.this;
   }
 
+  private final Runnable pauseDialogAudioRunnable = () -> playerSheetDialog.onAudioStateChanged(false);
+
   /**
    * Registered in a field initializer because registerForActivityResult must be called before the
    * fragment reaches the CREATED state.
@@ -304,6 +306,7 @@ public class VerticalVideoFragment extends BlockFragment {
     // Only the reel shown is resumed by its pager, so a reel beside it, resumed by hand with the
     // others when the Home tab comes back, leaves the shared sheet to the reel shown.
     if (isResumed() && commentSheetDialog != null && newsItem != null && displayUtil != null) {
+      commentSheetDialog.setActivityForResult(activityResultLauncher);
       commentSheetDialog.setVerticalVideoCommentListener(commentCountListener);
       commentSheetDialog.fetchOptions(newsItem.getBaseUrl(), newsItem.getId(), displayUtil.isNeedResizeForDensity());
     }
@@ -369,7 +372,8 @@ public class VerticalVideoFragment extends BlockFragment {
     if (autoplayEnabled && !isMuted && playerSheetDialog != null) {
       // Pauses the dialog's audio only when this video will autoplay with sound, with the same 800
       // ms delay as onWebAudioPlayer.
-      mainHandler.postDelayed(()-> playerSheetDialog.onAudioStateChanged(false), 800);
+      mainHandler.removeCallbacks(pauseDialogAudioRunnable);
+      mainHandler.postDelayed(pauseDialogAudioRunnable, 800);
     }
 
     // 3) se autoplay è ancora consentito, riprendi la riproduzione qui
@@ -392,6 +396,7 @@ public class VerticalVideoFragment extends BlockFragment {
   @Override public void onHide() {
     super.onHide();
     if (videoPlayer != null) videoPlayer.stop();
+    if (mainHandler != null) mainHandler.removeCallbacks(pauseDialogAudioRunnable);
     // Resumes the sheet player at most once, and only if it was playing at creation and is stopped
     // now.
     if (resumeDialogOnHide && playerSheetDialog != null && !playerSheetDialog.isPlaying()) {
