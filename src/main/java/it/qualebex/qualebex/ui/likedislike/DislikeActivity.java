@@ -53,7 +53,10 @@ public class DislikeActivity extends CoreActivity implements View.OnClickListene
         if (dl.isEnabled() != loadedDislikes.get(i).isEnabled())
           modified.add(loadedDislikes.get(i));
       }
-      if (modified.size() == 0) finish();
+      if (modified.size() == 0) {
+        finish();
+        return;
+      }
       controller.toggleDislikes(modified, new DislikeSaveListener(this, modified));
     }
   }
@@ -118,6 +121,7 @@ public class DislikeActivity extends CoreActivity implements View.OnClickListene
 
       @Override
       public void onError(String error) {
+        setLoading(false);
         Toast.makeText(getContext(), R.string.error_loading, Toast.LENGTH_LONG).show();
       }
     });
