@@ -34,7 +34,7 @@ public final class DislikeSaveListener implements CoreController.ParsedResponse 
             // A false response adds that item's title. This relies on responses and items having
             // the same order and size.
             if (!(Boolean) responses.get(i)) {
-                errors.append(items.get(i).getTitle()).append((i == responses.size() - 1) ? "" : ", ");
+                errors.append(errors.length() == 0 ? "" : ", ").append(items.get(i).getTitle());
             }
         }
         // No toast when every save succeeded.
