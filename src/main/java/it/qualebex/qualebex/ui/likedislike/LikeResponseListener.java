@@ -27,7 +27,7 @@ public final class LikeResponseListener extends CoreResponseListener<String> {
         LikeViewCtrl.setLikesCount(LikeViewCtrl.likesCount + 1);
         ctrl.showLiked();
 
-        Toast.makeText(ctrl.description.getContext(), error.getMessage(), Toast.LENGTH_LONG).show();
+        Toast.makeText(ctrl.icon.getContext(), error.getMessage(), Toast.LENGTH_LONG).show();
     }
 
     @Override
