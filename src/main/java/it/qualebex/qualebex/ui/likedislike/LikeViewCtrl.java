@@ -263,7 +263,7 @@ public class LikeViewCtrl implements LikeStatus.Listener, LikeBroadcastReceiver.
     @Override
     public void onLike(String contentId, boolean isLiked, int likesCount) {
         if (icon != null) {
-            if (!isLiked) {
+            if (isLiked) {
                 showLiked();
             } else {
                 showUnliked();
