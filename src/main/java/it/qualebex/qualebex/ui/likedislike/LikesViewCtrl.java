@@ -168,9 +168,19 @@ public class LikesViewCtrl {
             }
 
 
-            // Statuses stay marked as loading here, so later fetchAll calls skip them.
+            // Requested statuses that hold a like leave the loading state here, so they can be
+            // toggled and fetched again; new ones stay loading, and retriveStatus fetches them when
+            // a view binds them.
             public final void onError(String message) {
                 Log.e("LikesViewCtrl", "Error fetching ids ... :  " + message);
+                for (ContentId ref : ids) {
+                    LikeStatus failed = findStatus(ref);
+                    if (failed != null && failed.like != null) {
+                        failed.loading = false;
+                        failed.notifyListeners();
+                        broadcastChange(failed);
+                    }
+                }
             }
         };
         likeCtrl.fetchIds(ids, callback);
@@ -289,6 +299,9 @@ public class LikesViewCtrl {
 
 
                 public final void onError(String message) {
+                    current.loading = false;
+                    current.notifyListeners();
+                    broadcastChange(current);
                     if (listener != null) {
                         listener.onError(message);
                     }
