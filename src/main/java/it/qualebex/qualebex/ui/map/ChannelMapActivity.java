@@ -166,6 +166,13 @@ public class ChannelMapActivity extends PermissionsActivity {
         cancelAllRequests();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The lookup thread ends with the screen.
+        executor.shutdownNow();
+    }
+
     /**
      * Ids without loaded details are ignored, so nothing opens for them.
      */
