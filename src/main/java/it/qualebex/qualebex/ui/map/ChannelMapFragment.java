@@ -101,10 +101,9 @@ public class ChannelMapFragment extends SupportMapFragment {
 
         goToDeviceButton.setOnClickListener(new NavigationClickListener(this, 7));
 
-        // The inner map view is created with the fragment arguments as its saved state and resumed
-        // at once.
-        mapView.onCreate(getArguments());
-        mapView.onResume();
+        // The inner map view is created with the fragment's saved state and is resumed, paused and
+        // destroyed with the fragment.
+        mapView.onCreate(savedInstanceState);
 
         // Without a context the map is never requested. googleMap is assigned elsewhere, and
         // addArticles, animateToLocation and a camera move in selectArticle use it directly, so it
@@ -139,6 +138,7 @@ public class ChannelMapFragment extends SupportMapFragment {
     @Override
     public void onResume() {
         super.onResume();
+        mapView.onResume();
 
         // check that GPS is enabled
         if(!permissionListener.isGpsEnabled()) {
@@ -157,6 +157,18 @@ public class ChannelMapFragment extends SupportMapFragment {
                     .getLastLocation()
                     .addOnSuccessListener(getActivity(), new d2_2(this));
         }
+    }
+
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mapView.onDestroy();
+        super.onDestroyView();
     }
 
     /**
