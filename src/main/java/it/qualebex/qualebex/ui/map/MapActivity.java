@@ -193,6 +193,7 @@ public class MapActivity extends PermissionsActivity implements BottomSheetMapLi
             // reach it.
             LocationServices.getFusedLocationProviderClient(getContext()).removeLocationUpdates(locationCallback);
         }
+        executor.shutdownNow();
         super.onDestroy();
         if (mapFragment != null) mapFragment.onDestroy();
     }
