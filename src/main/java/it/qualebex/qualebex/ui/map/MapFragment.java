@@ -1,6 +1,7 @@
 package it.qualebex.qualebex.ui.map;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,6 +62,8 @@ public class MapFragment extends SupportMapFragment {
     // The custom version of the mapView
     public CustomMapView mapView;
     public View goToDeviceButton;
+    private Drawable goToDeviceBackground;
+    private boolean mapViewCreated;
 
     // Google Maps
     public GoogleMap googleMap;
@@ -91,6 +94,7 @@ public class MapFragment extends SupportMapFragment {
         View inflate = inflater.inflate(R.layout.view_top_action_map_buttons, frameLayout, true);
         mapView = inflate.findViewById(R.id.map_view);
         goToDeviceButton = inflate.findViewById(R.id.go_to_device_btn);
+        goToDeviceBackground = goToDeviceButton.getBackground();
         goToDeviceButton.setOnClickListener(new ViewClickListener(this, 7));
         // Fires only if the listener was set before the view was created. The map is not
         // initialised yet at this point.
@@ -103,9 +107,11 @@ public class MapFragment extends SupportMapFragment {
     }
 
     public void initMap() {
-        // The map view's lifecycle is driven here by hand, not by the fragment's own callbacks.
+        // The map view is created and resumed here by hand; the fragment's callbacks then pause,
+        // resume and destroy it.
         mapView.onCreate(getArguments());
         mapView.onResume();
+        mapViewCreated = true;
 
         Context context = getContext();
         if (context != null) {
@@ -113,6 +119,31 @@ public class MapFragment extends SupportMapFragment {
             MapsInitializer.initialize(context);
             mapView.getMapAsync(new MapReadyListener(1, this, context));
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mapViewCreated) {
+            mapView.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (mapViewCreated) {
+            mapView.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mapViewCreated) {
+            mapView.onDestroy();
+            mapViewCreated = false;
+        }
+        super.onDestroyView();
     }
 
     public void setCoordinates(LatLng coordinates) {
@@ -125,6 +156,7 @@ public class MapFragment extends SupportMapFragment {
         LatLng center = coordinates;
         if (center != null) {
             goToDeviceButton.setAlpha(1);
+            goToDeviceButton.setBackground(goToDeviceBackground);
         } else {
             goToDeviceButton.setBackground(null);
             center = defaultCoordinates;
