@@ -41,6 +41,7 @@ import org.json.JSONObject;
 public class Tooltip extends DialogFragment {
 
     private static final String STEP = "STEP";
+    private static final String STEP_KEY = "STEP_KEY";
     private static final String TOOLTIP_DATA_STEP_KEY = "TOOLTIP_DATA_STEP_";
     private static final String TOOLTIP_DATA_SINGLE_KEY = "TOOLTIP_DATA_SINGLE_";
     /**
@@ -211,7 +212,10 @@ public class Tooltip extends DialogFragment {
         List<TooltipStep> mStep = null;
 
         if (getArguments() != null) {
-            mStep = getArguments().getParcelableArrayList(STEP);
+            ArrayList<TooltipStep> arguments = getArguments().getParcelableArrayList(STEP);
+            // A copy, so remove(0) below leaves the steps that a recreated tooltip reads again.
+            mStep = arguments != null ? new ArrayList<>(arguments) : null;
+            stepKey = getArguments().getString(STEP_KEY, stepKey);
         }
 
         if (mStep != null && !mStep.isEmpty()) {
@@ -243,12 +247,14 @@ public class Tooltip extends DialogFragment {
             }
         }
 
-        // The flag is keyed by the chain key of currentInstance, not by this step's id.
+        // The flag is keyed by the chain key of currentInstance, or of this tooltip once that has
+        // been cleared, not by this step's id.
+        String key = currentInstance != null ? currentInstance.stepKey : stepKey;
         preferences
                 .getEditor()
-                .putBoolean("TOOLTIP_" + currentInstance.stepKey, true)
+                .putBoolean("TOOLTIP_" + key, true)
                 .commit();
-        saveSingleData(preferences, currentInstance.stepKey, currentStep);
+        saveSingleData(preferences, key, currentStep);
     }
 
     @Nullable
@@ -327,6 +333,7 @@ public class Tooltip extends DialogFragment {
         tooltip.stepKey = key;
         tooltip.setCancelable(false);
         Bundle bundle = new Bundle();
+        bundle.putString(STEP_KEY, key);
         bundle.putParcelableArrayList(STEP,
                 new ArrayList<>(Arrays.asList(steps)));
         tooltip.setArguments(bundle);
