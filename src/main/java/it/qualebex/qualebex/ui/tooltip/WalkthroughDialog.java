@@ -115,7 +115,7 @@ public class WalkthroughDialog extends DialogFragment {
 
         // Only the first step is used. Any further steps are ignored.
         if (mStep != null && !mStep.isEmpty()) {
-            step = mStep.remove(0);
+            step = mStep.get(0);
         }
     }
 
