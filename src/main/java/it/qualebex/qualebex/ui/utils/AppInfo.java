@@ -47,8 +47,8 @@ public class AppInfo {
         pref.edit().putInt("starts.count", startsCount).apply();
 
         SharedPreferences version = context.getSharedPreferences("app.version", Context.MODE_PRIVATE);
-        int lastRunningVersionCode = version.getInt("version.code.last", 230);
-        String versionName = version.getString("version.name.last", "7.3.7.2");
+        int lastRunningVersionCode = version.getInt("version.code", 230);
+        String versionName = version.getString("version.name", "7.3.7.2");
 
         version.edit()
                 .putInt("version.code.last", lastRunningVersionCode)
