@@ -136,7 +136,7 @@ public class CNToolbar
             public void onTextChanged(CharSequence s, int start, int before, int len) {
                 // len is the count of characters inserted by this change, not the total length of
                 // the text.
-                toolbarView.findViewById(R.id.search_delete).setVisibility(len > 0 ? View.VISIBLE : View.GONE);
+                toolbarView.findViewById(R.id.search_delete).setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
                 if (searchListener != null) {
                     // Fires on every edit, including programmatic ones from setSearchValue.
                     searchListener.onType(s.toString());
