@@ -80,7 +80,7 @@ public class FeatureDiscovery {
     @SuppressLint("MutatingSharedPrefs")
     public static void setFeatureDone(PreferencesCtrl ps, String featureKey, int lastStartsCount) {
         Set<String> hashSet = ps.getSharedPreferences().getStringSet(FeatureDiscovery.FEATURES_PROPS_KEY, new HashSet<String>());
-        hashSet = hashSet == null ? new HashSet<String>() : hashSet;
+        hashSet = hashSet == null ? new HashSet<String>() : new HashSet<String>(hashSet);
         hashSet.add(featureKey);
 
         ps.getEditor()
