@@ -109,6 +109,7 @@ public class VerticalVideoPlayer {
                         videoPlayer.play();
                     }
                 } else {
+                    videoPlayer.release();
                     videoPlayer = null;
                 }
             }
@@ -269,7 +270,7 @@ public class VerticalVideoPlayer {
      * Rilascia il video player
      */
     public void release() {
-        if (!disabled && videoPlayer != null) {
+        if (videoPlayer != null) {
             videoPlayer.release();
         }
     }
