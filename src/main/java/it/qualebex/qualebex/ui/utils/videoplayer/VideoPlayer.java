@@ -7,6 +7,7 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import androidx.annotation.ColorRes;
 import androidx.annotation.NonNull;
@@ -111,8 +112,10 @@ public class VideoPlayer {
   public void setAccentColor(@ColorRes int res) {
     // A null drawable from getDrawable is skipped without tinting.
     Drawable background = ContextCompat.getDrawable(context, R.drawable.play_circle);
-    if(background != null) {
+    if(background != null && playButton instanceof ImageView) {
+      background = background.mutate();
       DrawableCompat.setTint(background, ContextCompat.getColor(context, res));
+      ((ImageView) playButton).setImageDrawable(background);
     }
   }
 
@@ -122,7 +125,7 @@ public class VideoPlayer {
 
   public void setImagePlaceholder(ContentImage image) {
     imagePlaceholder.setVisibility(View.VISIBLE);
-    ImageLoader.load(image, videoPlaceholder);
+    ImageLoader.load(image, imagePlaceholder);
   }
 
   public void setOnPlayClickListener(View.OnClickListener listener) {
@@ -201,6 +204,8 @@ public class VideoPlayer {
         if(playerListener != null) {
           // Clearing the field lets a later setSource build a new player. Without a listener, the
           // field stays set and setSource keeps returning early.
+          player.release();
+          playerView.setPlayer(null);
           player = null;
           playerListener.onPlayerError(error);
         }
