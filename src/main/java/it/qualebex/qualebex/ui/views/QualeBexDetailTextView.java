@@ -57,10 +57,12 @@ public class QualeBexDetailTextView extends AppCompatTextView implements View.On
   }
 
   /**
-   * Does not call init, so no animator, click listener or one-line limit is set up.
+   * Creates the view in code, with no XML attributes.
    */
   public QualeBexDetailTextView(Context context) {
     super(context);
+
+    init(null);
   }
 
   @Override
@@ -162,6 +164,10 @@ public class QualeBexDetailTextView extends AppCompatTextView implements View.On
       expandText.append(text);
     }
 
+    for(CharacterImageSpan old : expandText.getSpans(0, 1, CharacterImageSpan.class)) {
+      expandText.removeSpan(old);
+    }
+
     int res = isCollapsed() ? R.drawable.plus_square : R.drawable.minus_square;
     expandText.setSpan(new CharacterImageSpan(ContextCompat.getDrawable(getContext(), res)), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -217,6 +223,7 @@ public class QualeBexDetailTextView extends AppCompatTextView implements View.On
       span.removeSpan(urlSpan);
     }
 
+    this.fullText = span;
     setExpandText(span);
     // Without a LinkMovementMethod the link spans never receive clicks.
     setMovementMethod(LinkMovementMethod.getInstance());
