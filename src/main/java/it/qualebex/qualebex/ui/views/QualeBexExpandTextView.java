@@ -48,6 +48,8 @@ public class QualeBexExpandTextView extends AppCompatTextView implements View.On
 
   public QualeBexExpandTextView(Context context) {
     super(context);
+
+    init(null);
   }
 
   public QualeBexExpandTextView(Context context, @Nullable AttributeSet attrs, int defStyle) {
@@ -112,8 +114,11 @@ public class QualeBexExpandTextView extends AppCompatTextView implements View.On
 
     // Text that fits needs no expanding, so the full text is restored and taps are disabled.
     if(getLineCount() <= collapsedLines) {
-      super.setText(fullText);
-      setClickable(false);
+      boolean truncated = fullText != null && getText().length() < fullText.length();
+      if(!truncated) {
+        super.setText(fullText);
+      }
+      setClickable(truncated);
     } else {
       setClickable(true);
 
