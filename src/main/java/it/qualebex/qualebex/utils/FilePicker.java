@@ -82,14 +82,14 @@ public class FilePicker {
      * Picks one image; localOnly leaves out images that are only in the cloud.
      */
     public void startPickFromGallery(boolean localOnly) {
-        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
-                .setType("image/*")
+        Intent intent = new Intent(Intent.ACTION_PICK)
+                .setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
                 .putExtra(Intent.EXTRA_LOCAL_ONLY, localOnly);
         start(intent, fileLauncher, REQUEST_GALLERY);
     }
 
     public void startPickVideo() {
-        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI).setType("video/*");
+        Intent intent = new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
         start(intent, videoLauncher, REQUEST_VIDEO);
     }
 
