@@ -102,6 +102,9 @@ public class KeyboardUtil {
     public void showKeyboard(){
         if (activity != null){
             // toggleSoftInput hides the keyboard if it is already shown.
+            if (lastKeyboardHeight > 0) {
+                return;
+            }
             try{
                 ((InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
             }catch (Exception ignored) { }
