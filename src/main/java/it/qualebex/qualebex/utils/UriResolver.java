@@ -67,12 +67,20 @@ public class UriResolver extends AsyncTaskRunner<String>
             if(cursor == null)
                 return null;
 
-            cursor.moveToFirst();
+            if(!cursor.moveToFirst())
+            {
+                cursor.close();
+                return null;
+            }
 
             int column = cursor.getColumnIndex(PATH[0]);
 
             // A provider without a DATA column yields null.
-            if(column < 0) return null;
+            if(column < 0)
+            {
+                cursor.close();
+                return null;
+            }
 
             String path = cursor.getString(column);
             boolean isVideo = content.isVideo;
@@ -111,7 +119,7 @@ public class UriResolver extends AsyncTaskRunner<String>
 
                 // Images of these types are returned as they are. Any other image falls through to
                 // ImageLoader.convert.
-                if(type != null && (type.endsWith("jpg") || type.endsWith("jpeg") || type.endsWith("png") || type.endsWith("giff")))
+                if(type != null && (type.endsWith("jpg") || type.endsWith("jpeg") || type.endsWith("png") || type.endsWith("gif")))
                     return path;
             }
 
@@ -161,9 +169,11 @@ public class UriResolver extends AsyncTaskRunner<String>
 
         try {
             stream = context.getContentResolver().openInputStream(uri);
-            // decodeStream returns null for data it can't decode. The compress call then throws,
-            // which is caught, and null is returned.
+            // decodeStream returns null for data it can't decode. Null is then returned before
+            // any temporary file is created.
             Bitmap bmp = BitmapFactory.decodeStream(stream);
+            if (bmp == null)
+                return null;
             File temp = File.createTempFile("temp_" + UUID.randomUUID().toString(), ".jpg", context.getCacheDir());
             OutputStream file = new FileOutputStream(temp);
 
