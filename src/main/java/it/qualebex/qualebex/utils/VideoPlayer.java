@@ -48,8 +48,7 @@ public class VideoPlayer
 
     public void setSource(@NonNull String url, boolean loop)
     {
-        // release() does not clear player, so after release this returns early. Only the error
-        // path clears it.
+        // Returns early while a player exists. release() and the error path clear it.
         if(player != null)
             return;
 
@@ -76,12 +75,13 @@ public class VideoPlayer
             public void onPlayerError(@NonNull PlaybackException error) {
                 Log.e(getClass().getSimpleName(), error.getMessage());
 
-                // The player is cleared only when a listener is set. Without a listener, the
-                // failed player stays and later setSource calls are ignored.
+                // The failed player is released and cleared, so a later setSource can build a new
+                // one. The error is forwarded when a listener is set.
+                player.release();
+                player = null;
                 if(playerListener != null)
                 {
-                    // Azzera il player e inoltra l'errore al listener.
-                    player = null;
+                    // Inoltra l'errore al listener.
                     playerListener.onPlayerError(error);
                 }
             }
@@ -114,6 +114,7 @@ public class VideoPlayer
         {
             player.stop();
             player.release();
+            player = null;
         }
     }
 
