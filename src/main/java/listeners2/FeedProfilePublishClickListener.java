@@ -17,10 +17,10 @@ public final class FeedProfilePublishClickListener implements View.OnClickListen
         FeedModel feed = this.model;
         boolean useDomain = this.useDomain;
         FeedAdapter.OnFeedClickListener listener = this.holder.listener;
-        // No return follows, so a PUBLISH feed calls the listener here and again in the branch
-        // below.
+        // A PUBLISH feed calls the listener here only and skips the branches below.
         if (feed.getFeedAction().equals(FeedModel.FeedAction.PUBLISH)) {
             listener.onTopMenuClick(feed.getFeedApi(), new ContentId(feed.getSourceUserId(), feed.getContentId().getDomain()));
+            return;
         }
         // useDomain picks the ContentId: the feed id with the content domain. Otherwise ITEM feeds
         // use the user id with the feed id, and other feeds use the stored content id.
