@@ -32,7 +32,7 @@ public class ImageGalleryFragment extends BlockFragment {
         rootView = getView();
         BlockItemNews firstNews = block.getNewsItems().get(0);
         QualeBexTextView galleryTitle = rootView.findViewById(R.id.gallery_block_title);
-        galleryTitle.setText(block.getData().getString("title"));
+        if (block.getData() != null) galleryTitle.setText(block.getData().getString("title"));
         String imagesNumberString = block.getNewsItems().size() + " " + getString(R.string.images);
         QualeBexTextView imagesCount = rootView.findViewById(R.id.gallery_block_images_count);
         imagesCount.setText(imagesNumberString);
