@@ -26,7 +26,7 @@ public final class UnlikeResponseListener extends CoreResponseListener<String> {
         LikeViewCtrl.setLikesCount(LikeViewCtrl.likesCount - 1);
         ctrl.showUnliked();
 
-        Toast.makeText(ctrl.description.getContext(), error.getMessage(), Toast.LENGTH_LONG).show();
+        Toast.makeText(ctrl.icon.getContext(), error.getMessage(), Toast.LENGTH_LONG).show();
     }
 
     @Override
