@@ -376,13 +376,13 @@ public class CommentsFragment extends CoreFragment implements CommentHolder.OnCl
 
                         // The broadcast action is the simple class name of the current context. It
                         // goes out only for a published comment that has a content id.
-                        // COMMENT_COUNT is the count this fragment was created with plus one.
+                        // COMMENT_COUNT is the count this fragment was created with plus the comments sent since.
                         if (getContext() != null && response != null && response.getContentId() != null) {
                             LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent(getContext().getClass().getSimpleName())
                                     .putExtra("FEED_CONTENT_EVENT", true)
                                     .putExtra("FEED_COMMENT_ACTION", true)
                                     .putExtra("FOLLOW_CONTENT_ID", response.getContentId())
-                                    .putExtra("COMMENT_COUNT", commentsCount + 1));
+                                    .putExtra("COMMENT_COUNT", ++commentsCount));
                         }
 
 
