@@ -89,8 +89,9 @@ public class ScrollContentFragment extends CoreFragment{
 
                                 int[] location = new int[2];
                                 view.getLocationOnScreen(location);
-
-                                int y = Math.abs(location[1]);
+                                int[] listLocation = new int[2];
+                                ScrollContentFragment.this.recyclerView.getLocationOnScreen(listLocation);
+                                int y = listLocation[1] - location[1];
                                 // banner visibile per più del 50%
                                 if (y > 0 && y < view.getHeight() * 0.5f) {
                                     ScrollContentFragment.this.recyclerView.smoothScrollToPosition(adapterPosition);
