@@ -219,6 +219,7 @@ public class EditUserFollowActivity extends CoreActivity implements EditFollowSe
         // Pending requests are cancelled first so that results from an older query cannot land
         // after newer ones.
         cancelAllRequests();
+        handler.removeCallbacksAndMessages(null);
         if (query.isEmpty()) {
             // An empty query goes back to the suggestion lists.
             loadSuggestions();
