@@ -9,6 +9,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.clicklisteners.MultiClickListener;
@@ -109,6 +112,12 @@ public class LikeViewCtrl implements LikeStatus.Listener, LikeBroadcastReceiver.
         LikeBroadcastReceiver likeBroadcastReceiver = new LikeBroadcastReceiver(activity, null, null, this, null);
         LocalBroadcastManager.getInstance(activity)
                 .registerReceiver(likeBroadcastReceiver, new IntentFilter(activity.getClass().getSimpleName()) );
+        if (activity instanceof LifecycleOwner) {
+            ((LifecycleOwner) activity).getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
+                if (event == Lifecycle.Event.ON_DESTROY)
+                    LocalBroadcastManager.getInstance(activity).unregisterReceiver(likeBroadcastReceiver);
+            });
+        }
 
         this.controller = controller;
 
