@@ -42,6 +42,9 @@ public final class FeedNotificationClickListener implements View.OnClickListener
                 View view = (View) obj;
                 // The notification is looked up by the holder's current binding position at click
                 // time, not captured when the row was bound.
+                if (notificationsHolder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 Notification notification = (Notification) notificationsHolder.adapter.items.get(notificationsHolder.getBindingAdapterPosition());
                 PublicProfileActivity.startActivity(view.getContext(), notification.getSourceUserId());
                 return;

@@ -77,10 +77,14 @@ public final class FeedClickListener implements View.OnClickListener {
                 final NotificationsAdapter.NotificationsHolder holder3 = (NotificationsAdapter.NotificationsHolder) target;
                 View view = (View) payload;
 
-                Notification notification = (Notification) holder3.adapter.items.get(holder3.getBindingAdapterPosition());
+                final int position3 = holder3.getBindingAdapterPosition();
+                if (position3 == -1) {
+                    break;
+                }
+                Notification notification = (Notification) holder3.adapter.items.get(position3);
                 // The notification is marked read and its row refreshed before the profile opens.
                 notification.setRead(true);
-                holder3.adapter.notifyItemChanged(holder3.getBindingAdapterPosition());
+                holder3.adapter.notifyItemChanged(position3);
                 PublicProfileActivity.startActivity(view.getContext(), notification.getSourceUserId());
                 break;
         }

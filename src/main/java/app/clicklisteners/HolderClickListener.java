@@ -55,6 +55,9 @@ public final class HolderClickListener implements View.OnClickListener {
                 final View view = (View) payload;
 
                 // This branch opens the profile without marking the notification read.
+                if (holder2.getBindingAdapterPosition() == RecyclerView.NO_POSITION) {
+                    break;
+                }
                 PublicProfileActivity.startActivity(view.getContext(), ((Notification) holder2.adapter.items.get(holder2.getBindingAdapterPosition())).getSourceUserId());
                 break;
         }

@@ -93,6 +93,9 @@ public final class MultiClickListener implements View.OnClickListener {
 
                 // The position is read at click time, so the notification is whichever one is
                 // currently bound to this holder.
+                if (holder4.getBindingAdapterPosition() == -1) {
+                    break;
+                }
                 PublicProfileActivity.startActivity(view.getContext(), ((Notification) holder4.adapter.items.get(holder4.getBindingAdapterPosition())).getSourceUserId());
                 break;
         }

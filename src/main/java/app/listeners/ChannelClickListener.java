@@ -48,6 +48,9 @@ public final class ChannelClickListener implements View.OnClickListener {
         holder.getClass();
         // The position is read at click time, so the notification matches the row as it is now
         // bound.
+        if (holder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) {
+            return;
+        }
         PublicProfileActivity.startActivity(view.getContext(), ((Notification)holder.adapter.items.get(holder.getBindingAdapterPosition())).getSourceUserId());
     }
 }

@@ -69,6 +69,9 @@ public final class DispatchClickListener implements View.OnClickListener {
         holder.getClass();
         // Opens the profile of the source user of the notification at the row's current binding
         // position.
+        if (holder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) {
+            return;
+        }
         PublicProfileActivity.startActivity(view.getContext(), ((Notification)holder.adapter.items.get(holder.getBindingAdapterPosition())).getSourceUserId());
     }
 }

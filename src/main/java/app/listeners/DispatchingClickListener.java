@@ -118,12 +118,16 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 NotificationsAdapter notificationsAdapter = notificationsHolder.adapter;
                 // The position is read at click time so the notification matches the row currently
                 // bound to this holder.
-                Notification notification = (Notification) notificationsAdapter.items.get(notificationsHolder.getBindingAdapterPosition());
+                int position = notificationsHolder.getBindingAdapterPosition();
+                if (position == -1) {
+                    return;
+                }
+                Notification notification = (Notification) notificationsAdapter.items.get(position);
                 String url = notification.getContentId().getUrl();
                 // The item is marked read and its row refreshed before the URL opens, so the list
                 // already shows it as read on return.
                 notification.setRead(true);
-                notificationsAdapter.notifyItemChanged(notificationsHolder.getBindingAdapterPosition());
+                notificationsAdapter.notifyItemChanged(position);
                 ContentActivity.openUrl(url, 9, view.getContext());
                 return;
             default:

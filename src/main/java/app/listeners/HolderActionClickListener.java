@@ -53,8 +53,10 @@ public final class HolderActionClickListener implements View.OnClickListener {
                         int mediaPosition = mediaHolder.getAbsoluteAdapterPosition();
                         // The list is changed before notifyItemRemoved so the adapter's count
                         // already agrees when the view animates.
-                        adapter.contentList.remove(mediaPosition);
-                        adapter.notifyItemRemoved(mediaPosition);
+                        if (mediaPosition != -1) {
+                            adapter.contentList.remove(mediaPosition);
+                            adapter.notifyItemRemoved(mediaPosition);
+                        }
                     }
                     break;
 

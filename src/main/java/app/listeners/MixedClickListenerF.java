@@ -58,14 +58,22 @@ public final class MixedClickListenerF implements View.OnClickListener {
                 FilmsAdapter.FilmHolder filmHolder = (FilmsAdapter.FilmHolder) holder;
                 // The film is looked up at the holder's current adapter position and opened with
                 // request code 1, using the clicked view's context.
-                ContentActivity.open((ContentDetails) filmHolder.outer.items.get(filmHolder.getAbsoluteAdapterPosition()), 1, view.getContext());
+                int filmPosition = filmHolder.getAbsoluteAdapterPosition();
+                if (filmPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                ContentActivity.open((ContentDetails) filmHolder.outer.items.get(filmPosition), 1, view.getContext());
                 return;
             default:
                 LikesFragment.LikesAdapter.LikeViewHolder likeViewHolder = (LikesFragment.LikesAdapter.LikeViewHolder) holder;
                 LikesFragment.LikesAdapter likesAdapter = likeViewHolder.outer;
                 // Opens the URL of the liked item's id with request code 10; the item is taken at
                 // the holder's current position.
-                ContentActivity.openUrl(((LikeStatus) likesAdapter.items.get(likeViewHolder.getAbsoluteAdapterPosition())).getLike().getId().getUrl(), 10, likesAdapter.outer.getContext());
+                int likePosition = likeViewHolder.getAbsoluteAdapterPosition();
+                if (likePosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                ContentActivity.openUrl(((LikeStatus) likesAdapter.items.get(likePosition)).getLike().getId().getUrl(), 10, likesAdapter.outer.getContext());
                 return;
         }
     }

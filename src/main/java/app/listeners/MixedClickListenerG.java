@@ -46,7 +46,11 @@ public final class MixedClickListenerG implements View.OnClickListener {
                 UsersListActivity.UserAdapter userAdapter = userViewHolder.outer;
                 // The user is read from the adapter list at the holder's current position, and
                 // that user's id opens the public profile.
-                PublicProfileActivity.startActivity(userAdapter.outer.getContext(), userAdapter.users.get(userViewHolder.getAbsoluteAdapterPosition()).getId());
+                int userPosition = userViewHolder.getAbsoluteAdapterPosition();
+                if (userPosition == -1) {
+                    return;
+                }
+                PublicProfileActivity.startActivity(userAdapter.outer.getContext(), userAdapter.users.get(userPosition).getId());
                 return;
             case 2:
                 int i2 = CommentHolder.DEFAULT_POSITION;
@@ -83,7 +87,11 @@ public final class MixedClickListenerG implements View.OnClickListener {
                 LikesFragment.LikesAdapter likesAdapter = likeViewHolder.outer;
                 // The selected status is stored on the fragment before the sheet opens, so the
                 // sheet acts on this item; the status is stored even when no sheet exists.
-                likesAdapter.outer.status = (LikeStatus) likesAdapter.items.get(likeViewHolder.getAbsoluteAdapterPosition());
+                int likePosition = likeViewHolder.getAbsoluteAdapterPosition();
+                if (likePosition == -1) {
+                    return;
+                }
+                likesAdapter.outer.status = (LikeStatus) likesAdapter.items.get(likePosition);
                 BottomFeedSheetDialog bottomFeedSheetDialog = likesAdapter.outer.feedSheetDialog;
                 if (bottomFeedSheetDialog != null) {
                     bottomFeedSheetDialog.onOpenDialog();

@@ -83,12 +83,16 @@ public final class MultiActionClickListener implements View.OnClickListener {
         NotificationsAdapter adapter = holder.adapter;
         // The position is read at click time, so the item matches the row even after inserts or
         // moves. getBindingAdapterPosition returns NO_POSITION (-1) while the holder is unbound,
-        // so this needs a bound row.
-        Notification notification = ((Notification) adapter.items.get(((RecyclerView.ViewHolder)holder).getBindingAdapterPosition()));
+        // and a tap on such a row does nothing.
+        int position = ((RecyclerView.ViewHolder)holder).getBindingAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
+        Notification notification = ((Notification) adapter.items.get(position));
         // The item is marked read before notifyItemChanged, so the rebind shows the read state
         // before the activity opens.
         notification.setRead(true);
-        holder.adapter.notifyItemChanged(((RecyclerView.ViewHolder)holder).getBindingAdapterPosition());
+        holder.adapter.notifyItemChanged(position);
         ContentNotificationActivity.start(v.getContext(), notification.getTitle(), notification.getContentId(), notification.getDestinationCommentId(), R.string.response, notification.getLink());
     }
 }

@@ -68,7 +68,11 @@ public final class NavigationClickListener implements View.OnClickListener {
                 SearchContentsAdapter adapter = (SearchContentsAdapter) contentHolder.outer;
                 // Offset by one leading row. For example, adapter position 3 opens content index
                 // 2.
-                ContentActivity.open((ContentDetails)SearchContentsAdapter.contentsOf(adapter).get(contentHolder.getAbsoluteAdapterPosition() - 1), 1, contentHolder.itemView.getContext());
+                int contentPosition = contentHolder.getAbsoluteAdapterPosition();
+                if (contentPosition == -1) {
+                    return;
+                }
+                ContentActivity.open((ContentDetails)SearchContentsAdapter.contentsOf(adapter).get(contentPosition - 1), 1, contentHolder.itemView.getContext());
                 return;
             case 6:
                 SignInWithEmailFragment fragment = ((SignInWithEmailFragment.SignInWithEmailAdapter) object).outer;

@@ -25,6 +25,9 @@ public final class DislikeCheckedListener implements CompoundButton.OnCheckedCha
         // The row is looked up by its current binding position, so the model matches the row even
         // after items above it moved.
         final int adapterPosition = holder.getBindingAdapterPosition();
+        if (adapterPosition == -1) {
+            return;
+        }
         final DislikeAdapter.DislikeRow item = holder.outer.rows.get(adapterPosition);
 
         // With static rows the model and the title color stay unchanged; only the listener is
