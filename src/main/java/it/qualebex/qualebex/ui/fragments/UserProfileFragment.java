@@ -618,8 +618,7 @@ public class UserProfileFragment extends CoreFragment implements FilePicker.NewF
                                     permissionListener.showGpsPermissionDialog(new DialogActivity.DialogEventListener() {
                                         @Override
                                         public void onConfirm() {
-                                            Intent settingsIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                                                    Uri.parse("package:it.qualebex.veronasera"));
+                                            Intent settingsIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                                             startActivity(settingsIntent);
                                         }
 
@@ -655,7 +654,7 @@ public class UserProfileFragment extends CoreFragment implements FilePicker.NewF
     public void onLocationRequest() {
         // The priority and interval given to the builder are replaced by setIntervalMillis and
         // setPriority below. The request that takes effect is balanced power every 60 * 1000 =
-        // 60000 ms. Updates keep arriving until onDestroy removes the callback.
+        // 60000 ms. Updates stop once the first result is delivered, or at onDestroy.
         LocationRequest request = new LocationRequest.Builder(100, Long.MAX_VALUE)
                 .setWaitForAccurateLocation(false)
                 .setIntervalMillis(60 * 1000)
@@ -663,6 +662,9 @@ public class UserProfileFragment extends CoreFragment implements FilePicker.NewF
                 .build();
 
         // onDestroy unregisters the callback stored in this field.
+        if (getContext() != null && locationCallback != null) {
+            LocationServices.getFusedLocationProviderClient(getContext()).removeLocationUpdates(locationCallback);
+        }
         locationCallback = new LocationUpdateCallback();
 
         if (getContext() != null) {
@@ -788,6 +790,7 @@ public class UserProfileFragment extends CoreFragment implements FilePicker.NewF
     public class LocationUpdateCallback extends LocationCallback {
         @Override
         public void onLocationResult(LocationResult locationResult) {
+            if (getContext() != null) LocationServices.getFusedLocationProviderClient(getContext()).removeLocationUpdates(this);
             // a missing result or a missing location ends with the gps alert
             boolean locationMissing = locationResult == null;
             if (locationResult != null) {
