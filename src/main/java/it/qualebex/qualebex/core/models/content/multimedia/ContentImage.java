@@ -3,6 +3,8 @@ package it.qualebex.qualebex.core.models.content.multimedia;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Locale;
+
 /**
  * An image URL as the server sent it, plus the variants the views ask for. A variant is the same
  * URL with "format" and "quality" (or "width" and "height") query parameters added; an empty URL
@@ -40,19 +42,19 @@ public class ContentImage implements Parcelable {
     }
 
     public String getLandscape(Quality quality) {
-        return variant("format=landscape&quality=" + quality.name().toLowerCase());
+        return variant("format=landscape&quality=" + quality.name().toLowerCase(Locale.ROOT));
     }
 
     public String getPortrait(Quality quality) {
-        return variant("format=portrait&quality=" + quality.name().toLowerCase());
+        return variant("format=portrait&quality=" + quality.name().toLowerCase(Locale.ROOT));
     }
 
     public String getSquare(Quality quality) {
-        return variant("format=square&quality=" + quality.name().toLowerCase());
+        return variant("format=square&quality=" + quality.name().toLowerCase(Locale.ROOT));
     }
 
     public String getOriginal(Quality quality) {
-        return variant("format=original&quality=" + quality.name().toLowerCase());
+        return variant("format=original&quality=" + quality.name().toLowerCase(Locale.ROOT));
     }
 
     /**

@@ -3,6 +3,8 @@ package it.qualebex.qualebex.core.models.content.multimedia;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Locale;
+
 /**
  * A video URL and its renditions. A rendition is the URL with a "quality" query parameter; a URL
  * that already names one (e.g. a rendition played before) has it replaced. The thumbnail is an
@@ -35,7 +37,7 @@ public class ContentVideo implements Parcelable {
     }
 
     public String getUrl(Quality quality) {
-        return this.url + (this.url.contains("?") ? "&" : "?") + "quality=" + quality.name().toLowerCase();
+        return this.url + (this.url.contains("?") ? "&" : "?") + "quality=" + quality.name().toLowerCase(Locale.ROOT);
     }
 
     public ContentImage getThumb() {
