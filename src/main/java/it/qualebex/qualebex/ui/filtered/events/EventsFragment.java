@@ -35,6 +35,8 @@ public class EventsFragment extends FilteredActivity.FilteredContentFragment {
      */
     public boolean pendingQueryLoad;
 
+    private boolean queryEventFilter;
+
     @Override
     public RecyclerView.Adapter<EventsAdapter.EventHolder> getAdapter() {
         return adapter3 = new EventsAdapter((CoreActivity) getActivity());
@@ -46,7 +48,10 @@ public class EventsFragment extends FilteredActivity.FilteredContentFragment {
         if (query != null && query.length() > 0) {
 
             //se c'è query faccio request per search e agiungo come filtro evento
-            if (pendingQueryLoad) {
+            if (page == 1) {
+                queryEventFilter = pendingQueryLoad;
+            }
+            if (queryEventFilter) {
                 final List<Filter> eventFilterForQuery = new ArrayList<>();
                 // If building the JSON fails, the list stays empty and the search runs with no
                 // filters.
