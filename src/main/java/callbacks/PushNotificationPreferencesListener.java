@@ -50,7 +50,7 @@ public final class PushNotificationPreferencesListener extends CoreDefaultErrorR
 		catch(JSONException e)
 		{
 			// Parse errors are logged and sent to onError instead of being thrown.
-			Log.e("PushNotificationCtrl", e.getLocalizedMessage());
+			Log.e("PushNotificationCtrl", String.valueOf(e.getLocalizedMessage()));
 			coreResponse.onError(e.getLocalizedMessage());
 		}
 	}

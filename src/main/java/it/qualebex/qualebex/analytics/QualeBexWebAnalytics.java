@@ -382,7 +382,7 @@ public class QualeBexWebAnalytics extends WebChromeClient {
         } catch (JSONException e) {
             // put declares JSONException. With literal keys and string values it is not expected
             // here; if it does occur, the hit is dropped after logging.
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
     }
 
@@ -417,7 +417,7 @@ public class QualeBexWebAnalytics extends WebChromeClient {
             String s = "javascript:window.__cn__analitycs__.tracker" + f;
             webView.evaluateJavascript(s, new GenericTrackCallback());
         } catch (JSONException e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
     }
 
@@ -471,7 +471,7 @@ public class QualeBexWebAnalytics extends WebChromeClient {
             String s = "javascript:window.__cn__analitycs__.tracker" + f;
             webView.evaluateJavascript(s, new GenericTrackCallback());
         } catch (JSONException e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
     }
 
@@ -509,7 +509,7 @@ public class QualeBexWebAnalytics extends WebChromeClient {
             String s = "javascript:window.__cn__analitycs__.tracker" + f;
             webView.evaluateJavascript(s, new GenericTrackCallback());
         } catch (JSONException e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
     }
 
@@ -542,7 +542,7 @@ public class QualeBexWebAnalytics extends WebChromeClient {
             String s = "javascript:window.__cn__analitycs__.tracker" + f;
             webView.evaluateJavascript(s, new GenericTrackCallback());
         } catch (JSONException e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
     }
 

@@ -21,7 +21,7 @@ public class RecommendationsLauncher {
             // is caught and only logged, so no tab opens.
             CustomTabActivityHelper.openCustomTab((Activity) context, intent, uri, new w_2(context, 4));
         } catch (Exception ex) {
-            Log.e("openInExternalBrowser", ex.getMessage());
+            Log.e("openInExternalBrowser", String.valueOf(ex.getMessage()));
         }
     }
 }

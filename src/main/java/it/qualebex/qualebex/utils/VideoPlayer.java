@@ -73,7 +73,7 @@ public class VideoPlayer
         player.addListener(new Player.Listener() {
             @Override
             public void onPlayerError(@NonNull PlaybackException error) {
-                Log.e(getClass().getSimpleName(), error.getMessage());
+                Log.e(getClass().getSimpleName(), String.valueOf(error.getMessage()));
 
                 // The failed player is released and cleared, so a later setSource can build a new
                 // one. The error is forwarded when a listener is set.

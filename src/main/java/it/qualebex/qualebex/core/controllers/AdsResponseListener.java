@@ -47,7 +47,7 @@ public final class AdsResponseListener extends CoreDefaultErrorResponseListener 
             response.onSuccess(cells);
             return;
         } catch (JSONException e) {
-            Log.e("AdCtrl", e.getLocalizedMessage());
+            Log.e("AdCtrl", String.valueOf(e.getLocalizedMessage()));
             response.onError(e.getLocalizedMessage());
             return;
         }

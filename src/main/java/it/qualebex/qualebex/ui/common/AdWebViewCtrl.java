@@ -75,7 +75,7 @@ public class AdWebViewCtrl {
                         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         return true;
                     } catch (ActivityNotFoundException e) {
-                        Log.e(getClass().getSimpleName(), e.getMessage());
+                        Log.e(getClass().getSimpleName(), String.valueOf(e.getMessage()));
                     }
                 }
                 view.loadUrl(url);
@@ -92,7 +92,7 @@ public class AdWebViewCtrl {
                         context.startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
                         return true;
                     } catch (ActivityNotFoundException e) {
-                        Log.e(getClass().getSimpleName(), e.getMessage());
+                        Log.e(getClass().getSimpleName(), String.valueOf(e.getMessage()));
                     }
                 }
                 view.loadUrl(request.getUrl().toString());
@@ -158,7 +158,7 @@ public class AdWebViewCtrl {
             try {
                 ctrl.context.startActivity(externalIntent);
             } catch (ActivityNotFoundException e) {
-                Log.e(AdWebViewCtrl.class.getSimpleName(), e.getMessage());
+                Log.e(AdWebViewCtrl.class.getSimpleName(), String.valueOf(e.getMessage()));
             }
             return true;
         }

@@ -41,7 +41,7 @@ public final class PopupWebViewClient extends WebViewClient
             return true;
 
         } catch (ActivityNotFoundException e) {
-            Log.e(PopupWebViewClient.class.getSimpleName(), e.getMessage());
+            Log.e(PopupWebViewClient.class.getSimpleName(), String.valueOf(e.getMessage()));
         }
         return false;
     }

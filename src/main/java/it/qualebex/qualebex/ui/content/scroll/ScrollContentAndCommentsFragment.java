@@ -202,7 +202,7 @@ public class ScrollContentAndCommentsFragment extends CoreFragment implements Co
                 fromFeed        = getArguments().getBoolean("IS_FROM_FEED");
                 contentModel    = ContentDetails.Model.valueOf(getArguments().getString("CONTENT_MODEL"));
             } catch (RuntimeException e) {
-                Log.d("ContentActivity", e.getMessage());
+                Log.d("ContentActivity", String.valueOf(e.getMessage()));
             }
         }
         else {
@@ -540,7 +540,7 @@ public class ScrollContentAndCommentsFragment extends CoreFragment implements Co
             outState.putString("comment-author-id", this.commentAuthorId);
             outState.putString("CONTENT_MODEL", this.contentModel.name());
         } catch (Exception e) {
-            Log.d("ContentActivity", e.getMessage());
+            Log.d("ContentActivity", String.valueOf(e.getMessage()));
         }
     }
 

@@ -83,7 +83,7 @@ public class BlogFragment extends BlockFragment {
                 infoTextView = firstOpinion.findViewById(R.id.blog_article_info);
                 infoTextView.setText(date);
             } catch (Exception e) {
-                Log.e(getClass().getName(), e.getMessage());
+                Log.e(getClass().getName(), String.valueOf(e.getMessage()));
             }
 
             this.bindClick(firstOpinion, newsItem);
@@ -129,7 +129,7 @@ public class BlogFragment extends BlockFragment {
                     infoTextView = secondOpinion.findViewById(R.id.blog_article_info);
                     infoTextView.setText(date);
                 } catch (Exception e) {
-                    Log.e(getClass().getName(), e.getMessage());
+                    Log.e(getClass().getName(), String.valueOf(e.getMessage()));
                 }
 
                 this.bindClick(secondOpinion, newsItem);

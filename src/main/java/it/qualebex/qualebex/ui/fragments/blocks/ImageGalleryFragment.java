@@ -77,7 +77,7 @@ public class ImageGalleryFragment extends BlockFragment {
                 }
             }
         } catch (IndexOutOfBoundsException | ArithmeticException e) {
-            Log.e("GalleryException", e.getMessage());
+            Log.e("GalleryException", String.valueOf(e.getMessage()));
         }
 
         if (block.getAction() != null) {

@@ -199,7 +199,7 @@ public class VideoPlayer {
 
       @Override
       public void onPlayerError(@NonNull PlaybackException error) {
-        Log.e(PlayerEventListener.class.getSimpleName(), error.getMessage());
+        Log.e(PlayerEventListener.class.getSimpleName(), String.valueOf(error.getMessage()));
 
         if(playerListener != null) {
           // Clearing the field lets a later setSource build a new player. Without a listener, the
