@@ -777,7 +777,11 @@ public class UserProfileFragment extends CoreFragment implements FilePicker.NewF
                 InputMethodManager imm = (InputMethodManager) getActivity()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
 
-                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+                // showSoftInput, unlike a toggle, leaves a keyboard already shown open.
+                View focus = getActivity().getCurrentFocus();
+                if (focus != null) {
+                    imm.showSoftInput(focus, 0);
+                }
             } catch (Exception ignored) {
 
             }
