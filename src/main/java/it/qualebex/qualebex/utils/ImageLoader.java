@@ -204,7 +204,9 @@ public class ImageLoader {
             String[] proj = { MediaStore.Images.Media.DATA };
             cursor = context.getContentResolver().query(fileUri,  proj, null, null, null);
             int dataColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
             return cursor.getString(dataColumnIndex);
         } finally {
             if (cursor != null) {
