@@ -206,7 +206,8 @@ public class UserController extends UICtrl {
 
   /**
    * Loads the profile for token and stamps token and type into it, so the UserModel carries the
-   * session it was loaded with. If the reply has no "response" object, callback is never called.
+   * session it was loaded with. If the reply has no "response" object, callback gets the
+   * generic server_error text.
    */
   public void getUserData(@NonNull String token, @NonNull String type, CoreController.ParsedResponse<UserModel> callback) {
     ((APICtrl) rest).getUserData(token, new CoreResponseListener<JSONObject>() {
@@ -224,6 +225,8 @@ public class UserController extends UICtrl {
           }
           UserModel user = UserModel.fromJson(response.toString());
           callback.onSuccess(user);
+        } else {
+          callback.onError(getView().getContext().getString(R.string.server_error));
         }
 
       }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Passes a user-data reply on as a UserModel with token and type added. If the reply has no
- * "response" object, the listener is never called.
+ * "response" object, the listener gets the reply's description as an error.
  */
 public final class UserDataResponseListener extends CoreResponseListener {
 
@@ -38,6 +38,8 @@ public final class UserDataResponseListener extends CoreResponseListener {
       }
       UserModel user = new UserModel(response);
       listener.onSuccess(user);
+    } else {
+      listener.onError(new VolleyError(((JSONObject) o).optString("description", "")));
     }
   }
 

@@ -21,10 +21,12 @@ public final class UserModelResponseListener extends CoreResponseListener {
     @Override
     public void onSuccess(Object response) {
         JSONObject obj = ((JSONObject) response).optJSONObject("response");
-        // Only a present "response" object reaches the callback.
+        // Without a "response" object the callback gets the reply's description as an error.
         if (obj != null) {
             UserModel currentUser = UserModel.fromJson(obj.toString());
             this.callback.onSuccess(currentUser);
+        } else {
+            this.callback.onError(((JSONObject) response).optString("description"));
         }
     }
 
