@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
-/** The stand-in news server's part for the account (jobs J20 to J29); the onboarding opt-in (J3) is the notifications part's notification_on. */
+/** The stand-in news server's part for the account; the onboarding opt-in is the notifications part's notification_on. */
 final class Accounts {
 
     final NewsServer server;

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** The stand-in news server's part for channels, search, events, films and the map (jobs J11 to J15). */
+/** The stand-in news server's part for channels, search, events, films and the map. */
 final class Channels {
 
     static final int CHANNEL_PAGE = 3;

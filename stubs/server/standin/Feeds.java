@@ -19,9 +19,9 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The stand-in news server's part for the personal feed, follows, blocked users and people (jobs
- * J30 to J36). Each user follows topics, zones and people of an edition (data/feeds-state.json),
- * may block people and finishes the follow wizard once; users post discussions, reports, events
+ * The stand-in news server's part for the personal feed, follows, blocked users and people.
+ * Each user follows topics, zones and people of an edition (data/feeds-state.json), may block
+ * people and finishes the follow wizard once; users post discussions, reports, events
  * and ads (data/feeds-posts.json, and those published through Uploads); a post opens as a content
  * (item/show). The feed is computed from the follows, the blocks and the chosen sort option
  * (data/feeds-options.json); a public profile lists a user's posts, contents and the badges earned

@@ -12,7 +12,7 @@ import java.nio.file.Files;
 import java.util.Iterator;
 
 /**
- * The stand-in news server's part for videos, galleries, podcasts and ads (jobs J16 to J19). Its
+ * The stand-in news server's part for videos, galleries, podcasts and ads. Its
  * contents (data/media-items.json: videos, photos, an infographic, an article with a podcast) join
  * the server's contents and its home blocks (data/media-home.json) follow each edition's home
  * blocks. Each video file named in the data is served in the renditions ("quality") its item

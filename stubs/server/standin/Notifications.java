@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** The stand-in news server's part for notifications, settings, newsletter, city apps, contact and the rest (jobs J38 to J47). */
+/** The stand-in news server's part for notifications, settings, newsletter, city apps, contact and the rest. */
 final class Notifications {
 
     final NewsServer server;

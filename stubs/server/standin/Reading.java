@@ -12,7 +12,7 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
-/** The stand-in news server's part for reading news: latest news, related contents, the contents' web pages, likes, bookmarks, dislikes and comments (jobs J4 to J10). */
+/** The stand-in news server's part for reading news: latest news, related contents, the contents' web pages, likes, bookmarks, dislikes and comments. */
 final class Reading {
 
     static final int LIKES_PER_PAGE = 10;

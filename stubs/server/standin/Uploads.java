@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The stand-in news server's part for publishing a report, discussion, event or ad (job J37): the
+ * The stand-in news server's part for publishing a report, discussion, event or ad: the
  * kinds of reports and ads and the local edition's province (data/uploads-types.json) and the multipart post of a new content,
  * checked field by field; a content that passes is stored in server.items and server.published
  * (for the feed) and its files are served under media/uploads/.

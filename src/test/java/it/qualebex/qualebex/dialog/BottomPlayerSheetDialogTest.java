@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J18: the podcast player sheet every screen keeps: the Spotify embed's messages drive it, and the
+ * The podcast player sheet every screen keeps: the Spotify embed's messages drive it, and the
  * playing embed follows the user from screen to screen. The embed's page is not run here (no web
  * engine): the tests post its messages as its script does.
  */

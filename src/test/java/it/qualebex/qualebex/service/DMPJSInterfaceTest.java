@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: the DMP page the app keeps once consent is given, and what its script calls. */
+/** The DMP page the app keeps once consent is given, and what its script calls. */
 @RunWith(RobolectricTestRunner.class)
 public class DMPJSInterfaceTest {
 

@@ -25,7 +25,7 @@ import it.qualebex.qualebex.core.controllers.preferences.PreferencesCtrl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J39: a new push token from the Firebase host re-registers the device through the token worker. */
+/** A new push token from the Firebase host re-registers the device through the token worker. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationsSendingTokenServiceTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J39: a push message handed in as the Firebase host does, shown, and opened from the notification shade. */
+/** A push message handed in as the Firebase host does, shown, and opened from the notification shade. */
 @RunWith(RobolectricTestRunner.class)
 public class QualeBexMessagingServiceTest {
 

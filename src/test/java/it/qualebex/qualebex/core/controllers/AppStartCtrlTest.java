@@ -14,7 +14,7 @@ import it.qualebex.qualebex.core.controllers.preferences.PreferencesCtrl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** J1: the start request, with the guest token it needs, against the stand-in news server. */
+/** The start request, with the guest token it needs, against the stand-in news server. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartCtrlTest {
 

@@ -27,7 +27,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: the saved contents of a signed-in user, against the stand-in news server. */
+/** The saved contents of a signed-in user, against the stand-in news server. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksActivityTest {
 

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J26: changing the password, against the stand-in server. */
+/** Changing the password, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordActivityTest {
 

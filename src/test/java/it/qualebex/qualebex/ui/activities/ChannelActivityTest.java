@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: a channel's page (its contents as blocks, next pages on swipe), against the stand-in news server. */
+/** A channel's page (its contents as blocks, next pages on swipe), against the stand-in news server. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelActivityTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J36: writing to the author of a listing, as the listing's contact button opens it. */
+/** Writing to the author of a listing, as the listing's contact button opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactUserActivityTest {
 

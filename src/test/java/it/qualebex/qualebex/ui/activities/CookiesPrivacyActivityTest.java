@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: changing the privacy consent from the profile menu's privacy screen. */
+/** Changing the privacy consent from the profile menu's privacy screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CookiesPrivacyActivityTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27: deleting the account, against the stand-in server. */
+/** Deleting the account, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteAccountActivityTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J32: managing what the feed follows (topics), as the zone screen's first row opens it. */
+/** Managing what the feed follows (topics), as the zone screen's first row opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class EditFollowActivityTest {
 

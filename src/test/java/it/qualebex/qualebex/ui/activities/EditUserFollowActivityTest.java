@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32: the people the user follows and has blocked, as the zone screen's second row opens it. */
+/** The people the user follows and has blocked, as the zone screen's second row opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class EditUserFollowActivityTest {
 

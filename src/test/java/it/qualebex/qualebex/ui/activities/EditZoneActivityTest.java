@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J33: the feed's zone and sort options, opened from the feed's title. */
+/** The feed's zone and sort options, opened from the feed's title. */
 @RunWith(RobolectricTestRunner.class)
 public class EditZoneActivityTest {
 

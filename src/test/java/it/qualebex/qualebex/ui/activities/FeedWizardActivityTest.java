@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31: the three-step follow wizard, as the feed opens it for a user who follows nothing. */
+/** The three-step follow wizard, as the feed opens it for a user who follows nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedWizardActivityTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: the full-screen gallery, opened on the photos of a gallery block from the stand-in server. */
+/** The full-screen gallery, opened on the photos of a gallery block from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 and J5: the home page of news blocks, local and national, and the latest news, against the stand-in news server. */
+/** The home page of news blocks, local and national, and the latest news, against the stand-in news server. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -62,7 +62,7 @@ public class MainActivityTest {
         assertTrue(local.adapter.getItemCount() > 1);
     }
 
-    /** J4: the blocks that come while the home is covered (stopped) show once it is back, instead of its loading page. */
+    /** The blocks that come while the home is covered (stopped) show once it is back, instead of its loading page. */
     @Test
     public void showsTheBlocksThatCameWhileTheHomeWasCovered() throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -116,7 +116,7 @@ public class MainActivityTest {
         assertTrue(local.adapter.getNewsCount() > firstPage);
     }
 
-    /** J4: the home pulled down to refresh, after a swipe on and back, shows its first block again, not an empty page. */
+    /** The home pulled down to refresh, after a swipe on and back, shows its first block again, not an empty page. */
     @Test
     public void showsTheFirstBlockAgainAfterARefresh() throws Exception {
         BlockPagerFragment local = localHome();
@@ -196,7 +196,7 @@ public class MainActivityTest {
         return ids;
     }
 
-    /** J5: the latest news of both editions, one day more each time the list's end is reached. */
+    /** The latest news of both editions, one day more each time the list's end is reached. */
     @Test
     public void showsTheLatestNewsDayByDay() throws Exception {
         BlockHomePagerFragment home = home();
@@ -221,7 +221,7 @@ public class MainActivityTest {
         assertEquals(days.size(), new HashSet<>(days).size());
     }
 
-    /** J5: a national row of "Ultime" carries the national edition's name, a local row the local one. */
+    /** A national row of "Ultime" carries the national edition's name, a local row the local one. */
     @Test
     public void labelsTheLatestNewsWithTheirEdition() throws Exception {
         BlockHomePagerFragment home = home();
@@ -247,7 +247,7 @@ public class MainActivityTest {
         return label.substring(label.lastIndexOf(' ') + 1);
     }
 
-    /** J8: a signed-in user's "Salva" on a home block saves its content, which is then among the saved contents. */
+    /** A signed-in user's "Salva" on a home block saves its content, which is then among the saved contents. */
     @Test
     public void savesTheContentOfAHomeBlock() throws Exception {
         StandIn.signIn("1003");

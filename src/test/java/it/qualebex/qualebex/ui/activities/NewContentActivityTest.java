@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37: publishing a report from the feed's add menu, against the stand-in server. */
+/** Publishing a report from the feed's add menu, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class NewContentActivityTest {
 

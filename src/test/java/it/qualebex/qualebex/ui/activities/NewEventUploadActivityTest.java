@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37: publishing an event with its dates, hours, price and website, from the feed's add menu. */
+/** Publishing an event with its dates, hours, price and website, from the feed's add menu. */
 @RunWith(RobolectricTestRunner.class)
 public class NewEventUploadActivityTest {
 

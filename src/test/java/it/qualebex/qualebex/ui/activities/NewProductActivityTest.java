@@ -20,7 +20,7 @@ import static it.qualebex.qualebex.ui.activities.NewContentActivityTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37: publishing an ad of a kind the server offers, from the feed's add menu. */
+/** Publishing an ad of a kind the server offers, from the feed's add menu. */
 @RunWith(RobolectricTestRunner.class)
 public class NewProductActivityTest {
 

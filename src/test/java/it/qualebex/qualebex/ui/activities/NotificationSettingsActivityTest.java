@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J40: the notification settings: push on and off, the national ("Today") notifications and the newsletter. */
+/** The notification settings: push on and off, the national ("Today") notifications and the newsletter. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationSettingsActivityTest {
 

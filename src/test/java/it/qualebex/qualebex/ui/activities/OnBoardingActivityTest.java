@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2, J3: the first run's onboarding, its consent gate and its skip to sign-in and on to the main screen. */
+/** The first run's onboarding, its consent gate and its skip to sign-in and on to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OnBoardingActivityTest {
 
@@ -117,7 +117,7 @@ public class OnBoardingActivityTest {
         assertEquals(MainActivity.class.getName(), shadowOf(sign).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J3: the notifications page's button registers the device for push, then goes on to sign-in. */
+    /** The notifications page's button registers the device for push, then goes on to sign-in. */
     @Test
     public void enablesNotificationsThenGoesToSignIn() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("iubenda_cmp_consent", true).commit();

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25: editing the profile, as the profile menu's account row opens it, against the stand-in server. */
+/** Editing the profile, as the profile menu's account row opens it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {MapsHost.MapViewHost.class, MapsHost.SupportMapFragmentHost.class, MapsHost.GoogleMapHost.class,
         MapsHost.MarkerHost.class, MapsHost.UiSettingsHost.class, MapsHost.CameraUpdateFactoryHost.class,

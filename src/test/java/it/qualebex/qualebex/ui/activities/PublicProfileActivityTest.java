@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J34: a user's public profile, as an author's avatar opens it: header, activity, follow and block. */
+/** A user's public profile, as an author's avatar opens it: header, activity, follow and block. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicProfileActivityTest {
 

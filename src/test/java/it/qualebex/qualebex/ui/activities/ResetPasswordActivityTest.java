@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24: resetting a forgotten password by e-mail or phone, against the stand-in server. */
+/** Resetting a forgotten password by e-mail or phone, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordActivityTest {
 

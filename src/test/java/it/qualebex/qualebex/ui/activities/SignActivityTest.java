@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21, J20, J22, J23: signing in with e-mail and password, with Facebook and Google, and signing up, against the stand-in server. */
+/** Signing in with e-mail and password, with Facebook and Google, and signing up, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {MapsHost.MapViewHost.class, MapsHost.SupportMapFragmentHost.class, MapsHost.GoogleMapHost.class,
         MapsHost.MarkerHost.class, MapsHost.UiSettingsHost.class, MapsHost.CameraUpdateFactoryHost.class,
@@ -95,7 +95,7 @@ public class SignActivityTest {
         assertEquals(MainActivity.class.getName(), shadowOf(sign).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The profile saved in between (issue 53) leaves the address signed in with. */
+    /** The profile saved in between leaves the address signed in with. */
     @Test
     public void afterSignOutTheFormShowsTheAddressSignedInWith() throws Exception {
         SignActivity sign = openSignIn();
@@ -230,7 +230,7 @@ public class SignActivityTest {
         assertEquals("393471122334", next.getStringExtra("data.key"));
         assertEquals("MSISDN", next.getStringExtra("data.type.key"));
 
-        // the profile, with a photo; signed out afterwards, the sign-in form holds the number (issue 53)
+        // the profile, with a photo; signed out afterwards, the sign-in form holds the number
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, next).setup().get();
         StandIn.await(() -> profile.signUpProfileFragment.getView() != null);
         ((EditText) profile.findViewById(R.id.profile_user_name)).setText("Luca");

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the launcher screen, as the app starts, against the stand-in news server. */
+/** The launcher screen, as the app starts, against the stand-in news server. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J44: support: the FAQ page, an e-mail to support, and the device's density and resolution shown. */
+/** Support: the FAQ page, an e-mail to support, and the device's density and resolution shown. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportActivityTest {
 

@@ -18,7 +18,7 @@ import it.qualebex.qualebex.StandIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35: the users of the signed-in user's zone, as the settings row opens the list. */
+/** The users of the signed-in user's zone, as the settings row opens the list. */
 @RunWith(RobolectricTestRunner.class)
 public class UsersListActivityTest {
 

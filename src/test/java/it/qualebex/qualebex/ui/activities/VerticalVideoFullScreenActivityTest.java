@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: a video full screen, played from the stand-in server in the rendition the network allows. */
+/** A video full screen, played from the stand-in server in the rendition the network allows. */
 @RunWith(RobolectricTestRunner.class)
 public class VerticalVideoFullScreenActivityTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: what a signed-in user does to the comments under an article, kept by the stand-in news server. */
+/** What a signed-in user does to the comments under an article, kept by the stand-in news server. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
 

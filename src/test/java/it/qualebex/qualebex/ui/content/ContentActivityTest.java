@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: opening an article (from the home page and "Ultime" as a user does), against the stand-in news server. */
+/** Opening an article (from the home page and "Ultime" as a user does), against the stand-in news server. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentActivityTest {
 
@@ -93,7 +93,7 @@ public class ContentActivityTest {
         return content;
     }
 
-    /** J4 and J6: a signed-in user taps the home page's first block; its article shows with its hearts and comments. */
+    /** A signed-in user taps the home page's first block; its article shows with its hearts and comments. */
     @Test
     public void showsTheArticleOfAHomeBlockWithItsHeartsAndComments() throws Exception {
         StandIn.signIn("1001");
@@ -107,7 +107,7 @@ public class ContentActivityTest {
         assertEquals(3, comments(content).adapter.commentsPresenter.getCount());
     }
 
-    /** J5 and J6: a signed-in user taps a row of the day before in "Ultime"; its article shows with its comments. */
+    /** A signed-in user taps a row of the day before in "Ultime"; its article shows with its comments. */
     @Test
     public void showsAnArticleOfTheLatestNewsWithItsComments() throws Exception {
         StandIn.signIn("1001");
@@ -146,7 +146,7 @@ public class ContentActivityTest {
         assertNotNull(open("101").adapter);
     }
 
-    /** J7: the heart, given and taken back by a signed-in user, is kept by the server. */
+    /** The heart, given and taken back by a signed-in user, is kept by the server. */
     @Test
     public void aSignedInUserGivesAndTakesBackAHeart() throws Exception {
         StandIn.signIn("1001");
@@ -181,7 +181,7 @@ public class ContentActivityTest {
         return null;
     }
 
-    /** Issue 50: the ad before a two-paragraph article's last paragraph is a row as tall as its ad, so swipes get past it (the list snaps back to an ad moved by less than half its height) to the comments. */
+    /** The ad before a two-paragraph article's last paragraph is a row as tall as its ad, so swipes get past it (the list snaps back to an ad moved by less than half its height) to the comments. */
     @Test
     public void swipesPastTheAdOfAShortArticleToItsEnd() throws Exception {
         ContentActivity content = open("110");
@@ -196,7 +196,7 @@ public class ContentActivityTest {
         assertTrue(header != null && header.getGlobalVisibleRect(new Rect()));
     }
 
-    /** J10: the comments under an article, answers beneath the comment they answer. */
+    /** The comments under an article, answers beneath the comment they answer. */
     @Test
     public void listsTheCommentsWithTheirAnswers() throws Exception {
         ScrollContentAndCommentsFragment page = comments(open("101"));
@@ -206,7 +206,7 @@ public class ContentActivityTest {
         assertEquals("Paolo Martini", page.adapter.commentsPresenter.get(0).comment.getAuthor().getTitle());
     }
 
-    /** J10: a signed-in user's comment is posted and shown under the article. */
+    /** A signed-in user's comment is posted and shown under the article. */
     @Test
     public void postsAComment() throws Exception {
         StandIn.signIn("1003");
@@ -218,7 +218,7 @@ public class ContentActivityTest {
         assertEquals(2, comments(open("102")).adapter.commentsPresenter.getCount());
     }
 
-    /** J10: an answer is posted under the comment it answers. */
+    /** An answer is posted under the comment it answers. */
     @Test
     public void answersAComment() throws Exception {
         StandIn.signIn("1003");
@@ -256,7 +256,7 @@ public class ContentActivityTest {
         assertTrue(text.getText().toString(), text.getLayout().getLineBottom(lines - 1) <= text.getHeight() - text.getCompoundPaddingTop() - text.getCompoundPaddingBottom());
     }
 
-    /** J6: a paginated article's first page shows its header (picture, category and zone), title and author; its picture page and its related page keep room for their text, and the related page for its page number. */
+    /** A paginated article's first page shows its header (picture, category and zone), title and author; its picture page and its related page keep room for their text, and the related page for its page number. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the text's lines as the screen lays them out
     public void showsTheHeadAndTheRelatedPageOfAPaginatedArticle() throws Exception {
@@ -285,7 +285,7 @@ public class ContentActivityTest {
         assertTrue(((TextView) related.findViewById(R.id.page_footer_text)).getText().toString().startsWith("Pagina "));
     }
 
-    /** Issue 44: the related rows of an article with more of them than the picture slot holds keep to that slot, so the page's number shows, and the last row can be reached. */
+    /** The related rows of an article with more of them than the picture slot holds keep to that slot, so the page's number shows, and the last row can be reached. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the rows' heights as the start command lays them out
     public void manyRelatedRowsLeaveTheRelatedPageItsNumber() throws Exception {
@@ -312,7 +312,7 @@ public class ContentActivityTest {
         assertEquals("1 commenti", page.commentsTitle.getText().toString());
     }
 
-    /** Issue 53: a guest's tap on the composer, under an article and on a paginated article's comments page, opens the sign-in. */
+    /** A guest's tap on the composer, under an article and on a paginated article's comments page, opens the sign-in. */
     @Test
     public void aGuestsTapOnTheComposerOpensTheSignIn() throws Exception {
         ContentActivity article = open("102");
@@ -334,7 +334,7 @@ public class ContentActivityTest {
         return null;
     }
 
-    /** J8: an article's footer saves it and shows it saved, and its "Nascondi" asks what to hide; a scrolling article's image has no footer. */
+    /** An article's footer saves it and shows it saved, and its "Nascondi" asks what to hide; a scrolling article's image has no footer. */
     @Test
     public void savesAnArticleFromItsFooter() throws Exception {
         StandIn.signIn("1003");

@@ -28,7 +28,7 @@ import it.qualebex.qualebex.ui.content.scroll.TextHolder;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 and J47: the related contents of an article and the links in its text, against the stand-in news server. */
+/** The related contents of an article and the links in its text, against the stand-in news server. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentLinksTest {
 

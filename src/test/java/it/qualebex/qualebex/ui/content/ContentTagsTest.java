@@ -21,7 +21,7 @@ import it.qualebex.qualebex.ui.content.scroll.ScrollContentAndCommentsFragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J32: an article's tags section, and following one of its tags from there, against the stand-in news server. */
+/** An article's tags section, and following one of its tags from there, against the stand-in news server. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentTagsTest {
 

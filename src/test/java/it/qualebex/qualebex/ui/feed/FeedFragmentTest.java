@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30: the personal feed, opened from the bottom bar, against the stand-in news server. */
+/** The personal feed, opened from the bottom bar, against the stand-in news server. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedFragmentTest {
 

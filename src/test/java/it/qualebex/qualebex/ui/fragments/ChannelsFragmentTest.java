@@ -31,7 +31,7 @@ import it.qualebex.qualebex.ui.map.ChannelMapActivity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: the channels tab (the explorer) of the main screen, against the stand-in news server. */
+/** The channels tab (the explorer) of the main screen, against the stand-in news server. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelsFragmentTest {
 

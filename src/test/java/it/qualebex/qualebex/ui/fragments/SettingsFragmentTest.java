@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28, J29: the profile tab's menu and logging out, against the stand-in server. */
+/** The profile tab's menu and logging out, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
 

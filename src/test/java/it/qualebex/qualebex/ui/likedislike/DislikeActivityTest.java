@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J9: "not interested" in a content's topics, against the stand-in news server. */
+/** "Not interested" in a content's topics, against the stand-in news server. */
 @RunWith(RobolectricTestRunner.class)
 public class DislikeActivityTest {
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: the editorial preferences, topics to hide chosen on tiles, against the stand-in news server. */
+/** The editorial preferences, topics to hide chosen on tiles, against the stand-in news server. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorialPrefsActivityTest {
 

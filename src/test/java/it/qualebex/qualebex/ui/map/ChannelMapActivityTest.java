@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: the map of the news around the device, on the stand-ins of the Maps host and of the device's location. */
+/** The map of the news around the device, on the stand-ins of the Maps host and of the device's location. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {MapsHost.MapViewHost.class, MapsHost.SupportMapFragmentHost.class, MapsHost.GoogleMapHost.class,
         MapsHost.MarkerHost.class, MapsHost.UiSettingsHost.class, MapsHost.CameraUpdateFactoryHost.class,

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J38: the notifications tab of the main screen, its unread badge and each kind of row opening its target. */
+/** The notifications tab of the main screen, its unread badge and each kind of row opening its target. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsFragmentTest {
 
@@ -113,7 +113,7 @@ public class NotificationsFragmentTest {
         assertEquals(NotificationSettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J38 with J28: signed in from the profile tab (the sign-in screen over the main one), the tab's list and badge are the user's. */
+    /** Signed in from the profile tab (the sign-in screen over the main one), the tab's list and badge are the user's. */
     @Test
     public void aSignInFromTheProfileTabBringsTheUsersListAndBadge() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -128,7 +128,7 @@ public class NotificationsFragmentTest {
         assertEquals("4", counter.getText().toString());
     }
 
-    /** J38: the list pulled down at its top reloads its first page, once the spinner has moved into place as the screen draws. */
+    /** The list pulled down at its top reloads its first page, once the spinner has moved into place as the screen draws. */
     @Test
     public void aPullAtTheTopReloadsTheList() throws Exception {
         // as on a phone, a view's animation moves on as the screen draws it, and ends in that frame

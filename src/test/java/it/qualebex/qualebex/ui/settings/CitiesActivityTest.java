@@ -14,7 +14,7 @@ import it.qualebex.qualebex.StandIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J42: the other city apps of the network, each row opening its app's store page. */
+/** The other city apps of the network, each row opening its app's store page. */
 @RunWith(RobolectricTestRunner.class)
 public class CitiesActivityTest {
 

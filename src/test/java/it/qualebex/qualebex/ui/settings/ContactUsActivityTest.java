@@ -15,7 +15,7 @@ import it.qualebex.qualebex.core.controllers.CitiesCtrl;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J43: contacting the newsroom by WhatsApp (naming the current city app) or by e-mail. */
+/** Contacting the newsroom by WhatsApp (naming the current city app) or by e-mail. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactUsActivityTest {
 

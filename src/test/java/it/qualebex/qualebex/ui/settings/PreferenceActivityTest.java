@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J41: reading preferences: text size on the slider, dark mode and video only on Wi-Fi, kept for the next visit. */
+/** Reading preferences: text size on the slider, dark mode and video only on Wi-Fi, kept for the next visit. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceActivityTest {
 
@@ -82,7 +82,7 @@ public class PreferenceActivityTest {
     }
 
     /**
-     * J41 with J4 and J38: the dark mode switch restarts the main screen under the options; back
+     * The dark mode switch restarts the main screen under the options; back
      * there, its home shows its blocks and its notifications tab (opened before) its list.
      */
     @Test
@@ -117,7 +117,7 @@ public class PreferenceActivityTest {
         assertEquals(4, ((NotificationsFragment) again.getCurrentFragment()).adapter.getItemCount());
     }
 
-    /** J41: dark mode turned off again follows the device, which is light: the screen is light again. */
+    /** Dark mode turned off again follows the device, which is light: the screen is light again. */
     @Test
     public void theDarkModeSwitchTurnedOffFollowsTheLightDevice() throws Exception {
         // as on a phone, each screen has resources of its own, apart from the application's

@@ -14,7 +14,7 @@ import it.qualebex.qualebex.StandIn;
 
 import static org.junit.Assert.assertEquals;
 
-/** J9: the list of the topics a user is not interested in, against the stand-in news server. */
+/** The list of the topics a user is not interested in, against the stand-in news server. */
 @RunWith(RobolectricTestRunner.class)
 public class UserDislikesActivityTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J46: the first-use tour of the bottom bar, a tap on each tip going on to the next, shown once. */
+/** The first-use tour of the bottom bar, a tap on each tip going on to the next, shown once. */
 @RunWith(RobolectricTestRunner.class)
 public class TooltipTest {
 

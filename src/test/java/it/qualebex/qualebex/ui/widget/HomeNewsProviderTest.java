@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J45: the home-screen news widget: its rows from the server's latest news, a row opening the item in the app. */
+/** The home-screen news widget: its rows from the server's latest news, a row opening the item in the app. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeNewsProviderTest {
 

@@ -30,7 +30,7 @@ import standin.AppHost;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: searching contents of both editions, with the filter screen, against the stand-in news server. */
+/** Searching contents of both editions, with the filter screen, against the stand-in news server. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchContentsActivityTest {
 
@@ -85,7 +85,7 @@ public class SearchContentsActivityTest {
         assertEquals(List.of("301"), ids(activity));
     }
 
-    /** Issue 44: the results come once the progress has faded out in the frames the screen draws, as on a phone. */
+    /** The results come once the progress has faded out in the frames the screen draws, as on a phone. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // an empty view is skipped when drawn, as the start command draws
     public void aWordNothingMatchesShowsNoResultsOnceTheProgressHasFaded() throws Exception {

@@ -25,7 +25,7 @@ import it.qualebex.qualebex.ui.likedislike.LikeItemsAdapter;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: the events list and its filters, against the stand-in news server. */
+/** The events list and its filters, against the stand-in news server. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsActivityTest {
 

@@ -30,7 +30,7 @@ import standin.AppHost;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: the films on show, by theatre and genre, against the stand-in news server. */
+/** The films on show, by theatre and genre, against the stand-in news server. */
 @RunWith(RobolectricTestRunner.class)
 public class FilmsActivityTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: the home's ads from the stand-in ad server, shown as ad pages of the home pager. */
+/** The home's ads from the stand-in ad server, shown as ad pages of the home pager. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertFragmentTest {
 

@@ -19,7 +19,7 @@ import it.qualebex.qualebex.ui.activities.MainActivity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: the home's photo gallery block, from the stand-in server, opening the full-screen gallery. */
+/** The home's photo gallery block, from the stand-in server, opening the full-screen gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageGalleryFragmentTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: the home's infographic carousel, from the stand-in server, leading to its related content. */
+/** The home's infographic carousel, from the stand-in server, leading to its related content. */
 @RunWith(RobolectricTestRunner.class)
 public class InfographicGalleryFragmentTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 and J8: the home's two-article block, its footers (heart, save) and the banner that a save shows. */
+/** The home's two-article block, its footers (heart, save) and the banner that a save shows. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsDoubleFragmentTest {
 

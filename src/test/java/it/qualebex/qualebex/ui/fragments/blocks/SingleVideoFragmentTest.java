@@ -19,7 +19,7 @@ import it.qualebex.qualebex.ui.content.ContentActivity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: the home's single-video block, from the stand-in server: its item opens, and its video plays full screen. */
+/** The home's single-video block, from the stand-in server: its item opens, and its video plays full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SingleVideoFragmentTest {
 

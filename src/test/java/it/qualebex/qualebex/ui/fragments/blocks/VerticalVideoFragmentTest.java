@@ -50,7 +50,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: the home's video blocks (a vertical reel, a gallery of three), from the stand-in server. */
+/** The home's video blocks (a vertical reel, a gallery of three), from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class VerticalVideoFragmentTest {
 
@@ -105,7 +105,7 @@ public class VerticalVideoFragmentTest {
         assertEquals("Dove sono state girate?", commentAt(list, 2));
     }
 
-    /** Issue 53: in the sheet a reply shows its reply bar over the input bar, the comment after it is not a reply, and a tap on the empty send reaches no row under the bar. */
+    /** In the sheet a reply shows its reply bar over the input bar, the comment after it is not a reply, and a tap on the empty send reaches no row under the bar. */
     @Test
     public void aCommentAfterAReplyInTheSheetIsNotAReply() throws Exception {
         VerticalVideoFragment reel = ownComment(main);
@@ -128,7 +128,7 @@ public class VerticalVideoFragmentTest {
         assertSame(before, ShadowDialog.getLatestDialog());
     }
 
-    /** Issue 53: a guest's tap on the sheet's input bar opens the sign-in. */
+    /** A guest's tap on the sheet's input bar opens the sign-in. */
     @Test
     public void aGuestsTapOnTheSheetsInputBarOpensTheSignIn() throws Exception {
         VerticalVideoFragment reel = (VerticalVideoFragment) HomeBlocks.swipeTo(main, "video-vertical");
@@ -139,7 +139,7 @@ public class VerticalVideoFragmentTest {
 
     /**
      * A reel with another reel after it, shown again after a swipe to that one and back: its sheet
-     * shows its own comment, and one written there counts on it, not on the next reel (issue 56).
+     * shows its own comment, and one written there counts on it, not on the next reel.
      */
     @Test
     public void aReelBeforeAnotherKeepsItsCommentSheet() throws Exception {
@@ -162,7 +162,7 @@ public class VerticalVideoFragmentTest {
     }
 
     /**
-     * Issue 59: the Home tab left and taken again while a reel plays, with another reel after it:
+     * The Home tab left and taken again while a reel plays, with another reel after it:
      * a comment on the reel shown goes out with its id and counts on it.
      */
     @Test
@@ -185,7 +185,7 @@ public class VerticalVideoFragmentTest {
         assertEquals(" 1 commenti", shown.infoText.getText().toString());
     }
 
-    /** Issue 59: an edit of one's own comment in the reel's sheet leaves the reel's count. */
+    /** An edit of one's own comment in the reel's sheet leaves the reel's count. */
     @Test
     public void anEditInTheReelsSheetLeavesItsCount() throws Exception {
         VerticalVideoFragment reel = ownComment(main);
