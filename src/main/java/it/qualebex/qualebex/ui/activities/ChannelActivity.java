@@ -69,8 +69,8 @@ public class ChannelActivity extends CoreActivity implements LikesViewCtrl.Likes
 
     private class BlockListAdapter extends LoadMoreBlockAdapter
     {
-        public BlockListAdapter(CoreActivity activity, ViewPager2 viewPager, boolean isChannelToday)
-            { super(activity, viewPager, isChannelToday); }
+        public BlockListAdapter(CoreActivity activity, ViewPager2 viewPager, boolean playVideoOnSelect)
+            { super(activity, viewPager, playVideoOnSelect); }
 
         @Override
         public void loadPages(int pageNum)
