@@ -3,7 +3,7 @@ package it.qualebex.qualebex.service;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import dispatch.NewsLetterCallback;
+import dispatch.AdvertisingIdLookup;
 
 import it.qualebex.network.CoreController;
 
@@ -11,6 +11,6 @@ import it.qualebex.network.CoreController;
 public class AdvertisingIdClient {
     public static void advIdClient(Context context, final CoreController.ParsedResponse<String> response) {
         // The lookup runs off the calling thread, on AsyncTask's shared serial executor.
-        AsyncTask.execute(new NewsLetterCallback(2, context, response));
+        AsyncTask.execute(new AdvertisingIdLookup(2, context, response));
     }
 }

@@ -18,12 +18,12 @@ import it.qualebex.network.CoreController;
  * error when the service is missing or does not answer within 10 s. kind is the caller's branch id
  * (2) and picks nothing else.
  */
-public final class NewsLetterCallback implements Runnable {
+public final class AdvertisingIdLookup implements Runnable {
 
     public final Context context;
     public final CoreController.ParsedResponse<String> response;
 
-    public NewsLetterCallback(int kind, Context context, CoreController.ParsedResponse<String> response) {
+    public AdvertisingIdLookup(int kind, Context context, CoreController.ParsedResponse<String> response) {
         this.context = context;
         this.response = response;
     }
