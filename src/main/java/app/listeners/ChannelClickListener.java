@@ -35,8 +35,6 @@ public final class ChannelClickListener implements View.OnClickListener {
                 ((NewContentAdapter.NewContentFormListener)this.data).onShowKeyboard();
                 return;
             case 1:
-                int n = ChannelArticleHolder.VIEW_TYPE;
-                this.holder.getClass();
                 ((ChannelArticleHolder)this.holder).clickListener.onBlockChannelClick((Channel)((List)this.data).get(0));
                 return;
             default:
@@ -44,8 +42,6 @@ public final class ChannelClickListener implements View.OnClickListener {
         }
         NotificationsAdapter.NotificationsHolder holder = (NotificationsAdapter.NotificationsHolder)this.holder;
         View view = (View)this.data;
-        int n = NotificationsAdapter.NotificationsHolder.DEFAULT_VIEW_TYPE;
-        holder.getClass();
         // The position is read at click time, so the notification matches the row as it is now
         // bound.
         if (holder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) {

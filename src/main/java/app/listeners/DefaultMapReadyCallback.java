@@ -32,7 +32,6 @@ public final class DefaultMapReadyCallback implements OnMapReadyCallback {
             return;
         }
         int n = NewEventAdapter.ContentMapHolder.defaultCode;
-        this.holder.getClass();
         // Fixed latitude 45.4418 and longitude 11.0735, parsed from strings each time the map
         // becomes ready.
         LatLng latLng = new LatLng(Double.parseDouble("45.4418"), Double.parseDouble("11.0735"));

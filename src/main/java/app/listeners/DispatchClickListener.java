@@ -41,7 +41,6 @@ public final class DispatchClickListener implements View.OnClickListener {
                 ((NewEventAdapter.NewEventFormListener)this.data).onShowKeyboard();
                 return;
             case 1:
-                int n = CategoryHolder.VIEW_TYPE;
                 CategoryHolder categoryHolder = (CategoryHolder)this.holder;
                 // Both style choices read selected before it is flipped at the end of this branch.
                 // Moving the toggle above these lines would swap both the background and the text
@@ -65,8 +64,6 @@ public final class DispatchClickListener implements View.OnClickListener {
         }
         NotificationsAdapter.NotificationsHolder holder = (NotificationsAdapter.NotificationsHolder)this.holder;
         View view = (View)this.data;
-        int n = NotificationsAdapter.NotificationsHolder.DEFAULT_VIEW_TYPE;
-        holder.getClass();
         // Opens the profile of the source user of the notification at the row's current binding
         // position.
         if (holder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) {

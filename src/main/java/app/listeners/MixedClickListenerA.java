@@ -40,7 +40,6 @@ public final class MixedClickListenerA implements View.OnClickListener {
                 ((NewProductAdapter.NewProductFormListener) obj).sendData();
                 return;
             case 1:
-                int i3 = ChannelListHolder.VIEW_TYPE;
                 ChannelListHolder channelListHolder = (ChannelListHolder) obj;
                 // The channel is read from the item view's tag, so the holder must set that tag
                 // when it binds; an untagged view passes null to onChannelClick.

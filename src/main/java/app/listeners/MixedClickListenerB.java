@@ -57,7 +57,6 @@ public final class MixedClickListenerB implements View.OnClickListener {
                 ((AlertDialog) obj).dismiss();
                 return;
             case 3:
-                int i4 = CommentHolder.DEFAULT_POSITION;
                 CommentHolder commentHolder = (CommentHolder) obj;
                 Comment comment = (Comment) commentHolder.itemView.getTag();
                 // The position is read at click time, so it reflects moves made after binding; a

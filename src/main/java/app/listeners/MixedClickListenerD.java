@@ -63,7 +63,6 @@ public final class MixedClickListenerD implements View.OnClickListener {
                     return;
                 }
             case 3:
-                int i2 = CommentHolder.DEFAULT_POSITION;
                 CommentHolder commentHolder = (CommentHolder) obj;
                 Comment comment = (Comment) commentHolder.itemView.getTag();
                 int position = commentHolder.getAbsoluteAdapterPosition();

@@ -45,7 +45,6 @@ public final class MixedClickListenerF implements View.OnClickListener {
                 contentMapHolder.formListener.onItemSelected((NewContent.ContentType) contentMapHolder.itemView.getTag());
                 return;
             case 2:
-                int i2 = CommentHolder.DEFAULT_POSITION;
                 CommentHolder commentHolder = (CommentHolder) holder;
                 CommentAuthor author = ((Comment) commentHolder.itemView.getTag()).getAuthor();
                 // An author with a null or empty id is not clickable, so no profile is opened.

@@ -53,7 +53,6 @@ public final class MixedClickListenerG implements View.OnClickListener {
                 PublicProfileActivity.startActivity(userAdapter.outer.getContext(), userAdapter.users.get(userPosition).getId());
                 return;
             case 2:
-                int i2 = CommentHolder.DEFAULT_POSITION;
                 CommentHolder commentHolder = (CommentHolder) obj;
                 Comment comment = (Comment) commentHolder.itemView.getTag();
                 int position = commentHolder.getAbsoluteAdapterPosition();

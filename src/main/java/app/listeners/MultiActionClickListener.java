@@ -54,7 +54,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 ContentNotificationActivity activity = (ContentNotificationActivity)this.target;
                 ContentId notification = (ContentId)this.data;
                 int n = ContentNotificationActivity.DEFAULT_VALUE;
-                activity.getClass();
                 // The URL comes from the base URL for the notification's domain plus its id. The 8
                 // is passed to ContentActivity.openUrl as is.
                 ContentActivity.openUrl(ContentCtrl.getContentUrl(APICtrl.getBaseUrlFromDomain(notification.getDomain()), notification.getId()), 8, activity);
@@ -66,7 +65,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 EventsFragment eventsFragment = (EventsFragment)this.target;
                 Block block = (Block)this.data;
                 int startIndex = EventsFragment.START_INDEX;
-                eventsFragment.getClass();
                 // A featured label equal to "EVENTI DEL GIORNO", ignoring case, opens the events
                 // list for "today" instead of the block's channel.
                 if (block.getData().optString("featured").equalsIgnoreCase("EVENTI DEL GIORNO")) {

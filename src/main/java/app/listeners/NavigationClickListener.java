@@ -50,12 +50,10 @@ public final class NavigationClickListener implements View.OnClickListener {
                 ((NewEventAdapter.NewEventFormListener) object).onItemSelected(NewContent.ContentType.GPS);
                 return;
             case 2:
-                int j = ChannelDetailHolder.VIEW_TYPE;
                 Channel channel = (Channel) ((ChannelDetailHolder) object).itemView.getTag();
                 ((ChannelDetailHolder) object).clickListener.onChannelClick(channel);
                 return;
             case 3:
-                int l = CommentHolder.DEFAULT_POSITION;
                 Comment comment = (Comment) ((CommentHolder) object).itemView.getTag();
                 ((CommentHolder) object).clickListener.onReportClick(comment);
                 return;

@@ -21,7 +21,6 @@ public final class SwitchCheckedListener implements CompoundButton.OnCheckedChan
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         int n = NewEventAdapter.ContentSwitchHolder.defaultCode;
-        this.holder.getClass();
         // Stores "true" or "false" first. The checked branch then writes "true" again.
         this.content.setValue(String.valueOf(isChecked));
         final NewEventAdapter.NewEventFormListener formListener = this.holder.formListener;
