@@ -72,16 +72,15 @@ public final class ActionClickListener implements View.OnClickListener {
                 final NotificationsAdapter.NotificationsHolder holder3 = (NotificationsAdapter.NotificationsHolder) target;
                 final View view = (View) payload;
 
-                final NotificationsAdapter.NotificationsHolder holder32 = holder3;
                 final int position3 = holder3.getBindingAdapterPosition();
                 if (position3 == -1) {
                     break;
                 }
-                final Notification notification = (Notification) holder32.adapter.items.get(position3);
+                final Notification notification = (Notification) holder3.adapter.items.get(position3);
                 // The notification is marked read and its row refreshed before the new screen
                 // opens.
                 notification.setRead(true);
-                holder32.adapter.notifyItemChanged(position3);
+                holder3.adapter.notifyItemChanged(position3);
                 // R.string.response is passed as the label resource for the opened screen.
                 ContentNotificationActivity.start(view.getContext(), notification.getTitle(), notification.getContentId(), notification.getDestinationCommentId(), R.string.response, notification.getLink());
                 break;

@@ -82,7 +82,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
         // The position is read at click time, so the item matches the row even after inserts or
         // moves. getBindingAdapterPosition returns NO_POSITION (-1) while the holder is unbound,
         // and a tap on such a row does nothing.
-        int position = ((RecyclerView.ViewHolder)holder).getBindingAdapterPosition();
+        int position = holder.getBindingAdapterPosition();
         if (position == RecyclerView.NO_POSITION) {
             return;
         }
