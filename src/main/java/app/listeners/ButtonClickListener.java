@@ -11,7 +11,7 @@ import it.qualebex.qualebex.ui.feed.holder.FeedProfileCommentHolder;
 import it.qualebex.qualebex.ui.fragments.SettingsFragment;
 import it.qualebex.qualebex.ui.fragments.UserProfileFragment;
 
-import app.adapters.ContentAdapter2;
+import app.adapters.ContentListAdapter;
 
 /**
  * Handles clicks for several screens, chosen by an action code. The target must match the type its
@@ -46,7 +46,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 break;
 
             case 2:
-                ContentAdapter2.ContentItemHolder contentItemHolder = (ContentAdapter2.ContentItemHolder)target;
+                ContentListAdapter.ContentItemHolder contentItemHolder = (ContentListAdapter.ContentItemHolder)target;
                 // getAbsoluteAdapterPosition returns -1 while the holder is not bound. items.get
                 // would reject that value.
                 final int contentPosition = contentItemHolder.getAbsoluteAdapterPosition();

@@ -56,7 +56,7 @@ public final class DefaultMapReadyCallback implements OnMapReadyCallback {
 
         // Marker and map click listeners are set separately from the gesture settings turned off
         // above.
-        googleMap.setOnMarkerClickListener(new com.google.android.exoplayer2.w_2(this.holder, 3));
-        googleMap.setOnMapClickListener(new androidx.constraintlayout.core.state.a_2(this.holder, 5));
+        googleMap.setOnMarkerClickListener(new com.google.android.exoplayer2.EventMarkerBrowserFollowLocationCallback(this.holder, 3));
+        googleMap.setOnMapClickListener(new androidx.constraintlayout.core.state.EventFormMapClickListener(this.holder, 5));
     }
 }

@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.widget.Toast;
 
-import com.google.android.exoplayer2.n0_2;
+import com.google.android.exoplayer2.PlacePickerMapTapCameraListener;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -55,7 +55,7 @@ public final class GpsMapReadyCallback implements OnMapReadyCallback {
         uiSettings.setCompassEnabled(false);
         // The camera jumps without animation to zoom 14, centred on the marker.
         googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(latLng).zoom(14.0f).build()));
-        googleMap.setOnMarkerClickListener(new com.google.android.exoplayer2.m0_2(contentMapHolder, 2));
-        googleMap.setOnMapClickListener(new n0_2(contentMapHolder, 4));
+        googleMap.setOnMarkerClickListener(new com.google.android.exoplayer2.ProductProfilePlacePickerMapListener(contentMapHolder, 2));
+        googleMap.setOnMapClickListener(new PlacePickerMapTapCameraListener(contentMapHolder, 4));
     }
 }

@@ -89,7 +89,7 @@ public final class MixedClickListenerA implements View.OnClickListener {
                     // within the 2000 ms window, only one delayed callback is posted.
                     if (!verticalVideoFragment.pendingReady) {
                         verticalVideoFragment.pendingReady = true;
-                        verticalVideoFragment.mainHandler.postDelayed(new androidx.activity.e_2(verticalVideoFragment, 4), 2000L);
+                        verticalVideoFragment.mainHandler.postDelayed(new androidx.activity.VerticalVideoOverlayHideRunnable(verticalVideoFragment, 4), 2000L);
                         return;
                     }
                     return;

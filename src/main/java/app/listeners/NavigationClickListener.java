@@ -95,7 +95,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                     if (channelMapFragment.getActivity() != null) {
                         LocationServices.getFusedLocationProviderClient(channelMapFragment.getActivity())
                                 .getLastLocation()
-                                .addOnSuccessListener(channelMapFragment.getActivity(), new com.google.android.exoplayer2.j0_2(channelMapFragment));
+                                .addOnSuccessListener(channelMapFragment.getActivity(), new com.google.android.exoplayer2.ChannelMapLocationVideoPathListener(channelMapFragment));
                     }
                 }
                 // This runs right away on both paths. With GPS on, it moves to the current

@@ -60,7 +60,7 @@ public final class LatestBlocksResponseListener implements MultipleCoreRequests.
                 // This is checked before the new data is set. So after a refresh clears the
                 // adapter, the delayed task runs 300 ms later on the main thread.
                 if (this.fragment.adapter.getItemCount() <= 1) {
-                    new Handler(Looper.getMainLooper()).postDelayed(new androidx.lifecycle.c(this.fragment, 7), 300);
+                    new Handler(Looper.getMainLooper()).postDelayed(new androidx.lifecycle.PlayerAreaHideOrScrollTopRunnable(this.fragment, 7), 300);
                 }
                 this.fragment.adapter.setData(items, arrayList);
                 this.fragment.adapter.updateData(this.fragment.showToday);

@@ -46,7 +46,7 @@ public final class SignUpMapReadyCallback implements OnMapReadyCallback {
         uiSettings.setCompassEnabled(false);
         googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(latLng).zoom(14.0f).build()));
         // Click listeners are registered last, after the marker and camera are in place.
-        googleMap.setOnMarkerClickListener(new com.google.android.exoplayer2.n0_2(this.fragment, 5));
-        googleMap.setOnMapClickListener(new com.facebook.login.widget.c(this.fragment, 4));
+        googleMap.setOnMarkerClickListener(new com.google.android.exoplayer2.PlacePickerMapTapCameraListener(this.fragment, 5));
+        googleMap.setOnMapClickListener(new com.facebook.login.widget.FeedUploadResultAndMapClickCallback(this.fragment, 4));
     }
 }

@@ -41,7 +41,7 @@ public final class UploadVideoPermissionRequest extends PermissionsActivity.Perm
         }
         // Progress is shown before resolving starts.
         this.fragment.uploadListener.showProgress(true);
-        UriResolver resolver = new UriResolver(this.fragment.getContext(), new com.google.android.exoplayer2.j0_2(this));
+        UriResolver resolver = new UriResolver(this.fragment.getContext(), new com.google.android.exoplayer2.ChannelMapLocationVideoPathListener(this));
         // A single URI is read from the result's intent data, with the first UriContent flag set
         // to true.
         resolver.addUri(new UriResolver.UriContent(true, this.result.getData().getData()));

@@ -47,6 +47,6 @@ public final class UserProfileMapReadyCallback implements OnMapReadyCallback {
         googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(latLng).zoom(14.0f).build()));
         // Marker and map click listeners are attached only after the camera and marker are set.
         googleMap.setOnMarkerClickListener(new UserProfileMarkerClickListener(this.fragment));
-        googleMap.setOnMapClickListener(new com.google.android.exoplayer2.m0_2(this.fragment, 3));
+        googleMap.setOnMapClickListener(new com.google.android.exoplayer2.ProductProfilePlacePickerMapListener(this.fragment, 3));
     }
 }

@@ -38,7 +38,7 @@ public final class CommentPostListener implements CoreController.ParsedResponse 
         dialog.onReplyClick(null);
         dialog.commentEdit.setText("");
         if (container != null)
-            container.postDelayed(new androidx.room.i_2(dialog, 3), 700);
+            container.postDelayed(new androidx.room.CommentSheetKeyboardCloseRunnable(dialog, 3), 700);
         if (dialog.blockListener != null)
             dialog.blockListener.onComment();
     }

@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.exoplayer2.ui.s_2;
-import com.google.android.exoplayer2.ui.t_2;
+import com.google.android.exoplayer2.ui.KeyboardPasswordResetBackClickListener;
+import com.google.android.exoplayer2.ui.ContentFieldEventDirectionsClickListener;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -119,7 +119,7 @@ public class NewContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Registered once per holder rather than on every bind.
             listener.onTextChange(editText, NewContent.ContentType.DESCRIPTION);
             editText.addTextChangedListener(errorListener);
-            itemView.setOnClickListener(new s_2(listener, 1));
+            itemView.setOnClickListener(new KeyboardPasswordResetBackClickListener(listener, 1));
         }
 
         public void bind(NewContent model) {
@@ -211,7 +211,7 @@ public class NewContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 editText.setClickable(false);
                 editText.setText(model.getValue().replaceAll("-", ""));
                 editText.setInputType(0);
-                editText.setOnClickListener(new t_2(this, 2));
+                editText.setOnClickListener(new ContentFieldEventDirectionsClickListener(this, 2));
             } else {
                 editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                 editText.setText(model.getValue());

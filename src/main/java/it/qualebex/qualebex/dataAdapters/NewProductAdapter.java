@@ -18,21 +18,21 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.exoplayer2.ui.h_2;
+import com.google.android.exoplayer2.ui.PlacePickerWizardSignInClickListener;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import app.listeners.ActionClickListener2;
-import app.listeners.ContentMapReadyCallback2;
+import app.listeners.ProfileFormClickListener;
+import app.listeners.ProductMapPreviewReadyCallback;
 import app.listeners.ContentSwitchCheckedListener;
 import app.listeners.GpsMapReadyCallback;
 import app.listeners.HolderActionClickListener;
 import app.listeners.MixedClickListenerC;
 import app.listeners.MixedClickListenerE;
 import helpers.ViewInflater;
-import app.listeners.NavigationClickListener2;
+import app.listeners.WizardSkipAndProfileEditClickListener;
 import app.listeners.ViewSwitchClickListener;
 
 import it.qualebex.qualebex.R;
@@ -344,7 +344,7 @@ public class NewProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             addressView = itemView.findViewById(R.id.map_address);
             errorView = itemView.findViewById(R.id.new_content_error);
             View mapCloseButton = itemView.findViewById(R.id.map_address_close_btn_container);
-            mapCloseButton.setOnClickListener(new NavigationClickListener2(this, 1));
+            mapCloseButton.setOnClickListener(new WizardSkipAndProfileEditClickListener(this, 1));
             mapView = itemView.findViewById(R.id.map_view);
             // MapView only draws after its lifecycle calls are forwarded. Here it is created, with
             // no saved state, and started when the holder is built.
@@ -377,7 +377,7 @@ public class NewProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Dashes are removed only from the displayed text. The content keeps its raw value.
             formInput.setText(content.getValue().replaceAll("-", ""));
             formInput.setInputType(InputType.TYPE_NULL);
-            formInput.setOnClickListener(new h_2(this, 2));
+            formInput.setOnClickListener(new PlacePickerWizardSignInClickListener(this, 2));
             formInput.removeTextChangedListener(errorListener);
             // A View keeps a single click listener, so this one replaces the one set two lines
             // above.
@@ -447,7 +447,7 @@ public class NewProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 formContainer.setVisibility(View.GONE);
                 mapContainer.setVisibility(View.VISIBLE);
                 formButton.setVisibility(View.GONE);
-                OnMapReadyCallback onMapReadyCallback = new ContentMapReadyCallback2(this, latLng);
+                OnMapReadyCallback onMapReadyCallback = new ProductMapPreviewReadyCallback(this, latLng);
                 mapView.getMapAsync(onMapReadyCallback);
             } else {
                 formContainer.setVisibility(View.VISIBLE);
@@ -513,7 +513,7 @@ public class NewProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         /**
-         * Shows the stored value as text. Taps are handed to ActionClickListener2, and setFormEdit
+         * Shows the stored value as text. Taps are handed to ProfileFormClickListener, and setFormEdit
          * writes the result back.
          */
         public void bind(NewContent content) {
@@ -522,7 +522,7 @@ public class NewProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             String currentValue = this.content.getValue();
             // Until a zone is chosen the row shows its title.
             descView.setText(currentValue.isEmpty() ? this.content.getTitle() : currentValue);
-            descView.setOnClickListener(new ActionClickListener2(this, 1));
+            descView.setOnClickListener(new ProfileFormClickListener(this, 1));
 
             if (content.getError().isEmpty()) {
                 resetInputError();

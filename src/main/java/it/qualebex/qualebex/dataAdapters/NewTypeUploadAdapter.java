@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.listeners.MultiActionClickListener2;
+import app.listeners.ItemSelectionClickListener;
 import helpers.ViewInflater;
 
 import it.qualebex.qualebex.R;
@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Single-view-type list of upload categories. Each tap is reported to the
- * NewTypeUploadEventListener through MultiActionClickListener2.
+ * NewTypeUploadEventListener through ItemSelectionClickListener.
  */
 public class NewTypeUploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -75,7 +75,7 @@ public class NewTypeUploadAdapter extends RecyclerView.Adapter<RecyclerView.View
             titleView.setText(type.getTitle());
             // The click listener is set on every bind, so a reused holder reports the category it
             // currently shows.
-            itemView.setOnClickListener(new MultiActionClickListener2(0, this, type));
+            itemView.setOnClickListener(new ItemSelectionClickListener(0, this, type));
         }
 
     }

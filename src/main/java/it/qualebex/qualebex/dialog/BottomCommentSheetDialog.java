@@ -20,10 +20,10 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import com.google.android.exoplayer2.b2_2;
+import com.google.android.exoplayer2.CommentSheetSelectionListener;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import androidx.room.i_2;
+import androidx.room.CommentSheetKeyboardCloseRunnable;
 
 import app.dialog.events.AuthorAvatarLoadListener;
 import app.dialog.events.CommentInputWatcher;
@@ -121,7 +121,7 @@ public class BottomCommentSheetDialog implements CommentHolder.OnClickListener {
         if (container != null) {
             // The action is posted only when a container exists, and it runs 700 ms later on the
             // UI thread.
-            container.postDelayed(new i_2(dialog, 5), 700L);
+            container.postDelayed(new CommentSheetKeyboardCloseRunnable(dialog, 5), 700L);
         }
     }
 
@@ -247,7 +247,7 @@ public class BottomCommentSheetDialog implements CommentHolder.OnClickListener {
                 commentsRecycler.setAdapter(commentAdapter);
                 // Here and in the next two registrations, this is the anonymous response handler;
                 // the other calls pass BottomCommentSheetDialog.this.
-                commentAdapter.setCommentSelectionListener(new b2_2(this));// Set up a comment selection callback
+                commentAdapter.setCommentSelectionListener(new CommentSheetSelectionListener(this));// Set up a comment selection callback
                 BottomCommentSheetCallback sheetCallback = new BottomCommentSheetCallback(this);
                 sheetBehavior.addBottomSheetCallback(sheetCallback); // Add the callback to the sheet behavior
                 // sourceId is stored before the comments fetch starts.

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import androidx.browser.customtabs.CustomTabsIntent;
 
-import com.google.android.exoplayer2.w_2;
+import com.google.android.exoplayer2.EventMarkerBrowserFollowLocationCallback;
 
 import it.qualebex.qualebex.recommendations.customtabs.CustomTabActivityHelper;
 
@@ -19,7 +19,7 @@ public class RecommendationsLauncher {
             CustomTabsIntent intent = new CustomTabsIntent.Builder().build();
             // The cast requires an Activity context; with any other context the ClassCastException
             // is caught and only logged, so no tab opens.
-            CustomTabActivityHelper.openCustomTab((Activity) context, intent, uri, new w_2(context, 4));
+            CustomTabActivityHelper.openCustomTab((Activity) context, intent, uri, new EventMarkerBrowserFollowLocationCallback(context, 4));
         } catch (Exception ex) {
             Log.e("openInExternalBrowser", String.valueOf(ex.getMessage()));
         }

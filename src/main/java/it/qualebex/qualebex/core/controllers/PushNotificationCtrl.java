@@ -6,9 +6,9 @@ import android.util.Log;
 import callbacks.DisableNotificationsCompleteListener;
 
 import callbacks.EmptyResponseListener;
-import callbacks.EmptyResponseListener2;
-import callbacks.EmptyResponseListener3;
-import callbacks.EmptyResponseListener4;
+import callbacks.DisableNotificationsResponseListener;
+import callbacks.DisableNotificationsWithTokenResponseListener;
+import callbacks.GlobalNotificationPreferenceResponseListener;
 import callbacks.PushNotificationPreferencesListener;
 
 import com.android.volley.VolleyError;
@@ -92,7 +92,7 @@ public class PushNotificationCtrl extends UICtrl {
                 // Get new Instance ID token
                 String androidToken = task.getResult();
                 Log.d("FCM", "TOKEN: " + androidToken);
-                ((APICtrl) rest).disableNotifications(token, androidToken, new EmptyResponseListener2(response, response));
+                ((APICtrl) rest).disableNotifications(token, androidToken, new DisableNotificationsResponseListener(response, response));
             });
     }
 
@@ -202,7 +202,7 @@ public class PushNotificationCtrl extends UICtrl {
         // Get new Instance ID token
         String androidToken = (String) task.getResult();
         Log.d("FCM", "TOKEN: " + androidToken);
-        ((APICtrl) ctrl.rest).editNotificationPreference(token, androidToken, "global", !enable, new EmptyResponseListener4(response, response));
+        ((APICtrl) ctrl.rest).editNotificationPreference(token, androidToken, "global", !enable, new GlobalNotificationPreferenceResponseListener(response, response));
     }
 
     /**
@@ -221,7 +221,7 @@ public class PushNotificationCtrl extends UICtrl {
         // Get new Instance ID token
         String androidToken = (String) task.getResult();
         Log.d("FCM", "TOKEN: " + androidToken);
-        ((APICtrl) ctrl.rest).disableNotifications(token, androidToken, new EmptyResponseListener3(response, response));
+        ((APICtrl) ctrl.rest).disableNotifications(token, androidToken, new DisableNotificationsWithTokenResponseListener(response, response));
     }
 
     /**

@@ -58,7 +58,7 @@ public class EditUserFollowActivity extends CoreActivity implements EditFollowSe
      * before the activity reaches STARTED.
      */
     public final ActivityResultLauncher<Intent> profileLauncher =
-            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new com.google.android.exoplayer2.w_2(this, 5));
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new com.google.android.exoplayer2.EventMarkerBrowserFollowLocationCallback(this, 5));
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, EditUserFollowActivity.class));
@@ -186,12 +186,12 @@ public class EditUserFollowActivity extends CoreActivity implements EditFollowSe
 
     @Override
     public void onPlayerStop() {
-        runOnUiThread(new androidx.lifecycle.c(this, 4));
+        runOnUiThread(new androidx.lifecycle.PlayerAreaHideOrScrollTopRunnable(this, 4));
     }
 
     @Override
     public void onPlaying(boolean playing) {
-        runOnUiThread(new androidx.lifecycle.b_2(this, 1));
+        runOnUiThread(new androidx.lifecycle.FollowOrContactPlayerAreaShowRunnable(this, 1));
     }
 
     @Override
@@ -207,7 +207,7 @@ public class EditUserFollowActivity extends CoreActivity implements EditFollowSe
     public void onResume() {
         super.onResume();
         if (bottomPlayerSheetDialog.onResume()) {
-            runOnUiThread(new androidx.room.t_2(this, 3));
+            runOnUiThread(new androidx.room.PlayerAreaShowOrKeyboardCloseRunnable(this, 3));
         } else {
             // INVISIBLE rather than GONE, so the container keeps its layout space.
             playerViewContainer.setVisibility(View.INVISIBLE);

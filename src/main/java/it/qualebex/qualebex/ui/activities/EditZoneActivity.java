@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.listeners.ActionClickListener2;
+import app.listeners.ProfileFormClickListener;
 import app.listeners.MixedClickListenerE;
 import it.qualebex.qualebex.MainAppLauncher;
 import it.qualebex.qualebex.R;
@@ -44,13 +44,13 @@ public class EditZoneActivity extends CoreActivity {
         feedCtrl = new FeedCtrl(this);
         session = QualeBexSession.getInstance(this);
         zoneRecycler = findViewById(R.id.edit_zone_recycler);
-        zoneAdapter = new EditZoneAdapter(new com.google.android.exoplayer2.a0_2(this, 3));
+        zoneAdapter = new EditZoneAdapter(new com.google.android.exoplayer2.ZoneOptionPickedPlaceCallback(this, 3));
         // Must be set before setAdapter. RecyclerView rejects a stable-id change once the adapter
         // has observers.
         zoneAdapter.setHasStableIds(true);
         zoneRecycler.setAdapter(zoneAdapter);
         ((UserRowView)findViewById(R.id.edit_zone_row_1)).setOnSectionClickListener(new MixedClickListenerE(this, 1));
-        ((UserRowView)findViewById(R.id.edit_zone_row_2)).setOnSectionClickListener(new ActionClickListener2(this, 2));
+        ((UserRowView)findViewById(R.id.edit_zone_row_2)).setOnSectionClickListener(new ProfileFormClickListener(this, 2));
         // Options load asynchronously; SubscriptionOptionsListener receives the result.
         feedCtrl.getSubscriptionOptions(new SubscriptionOptionsListener(this));
         ((MainAppLauncher)getContext().getApplicationContext()).getAnalytics().trackScreen("Filter Page");

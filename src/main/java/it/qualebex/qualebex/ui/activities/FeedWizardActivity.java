@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.flexbox.FlexboxLayoutManager;
 
-import app.listeners.NavigationClickListener2;
+import app.listeners.WizardSkipAndProfileEditClickListener;
 import it.qualebex.qualebex.MainAppLauncher;
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.analytics.QualeBexWebAnalytics;
@@ -133,7 +133,7 @@ public class FeedWizardActivity extends CoreActivity implements FeedWizardAdapte
         divider1 = findViewById(R.id.feed_wizard_step_divider_1);
         divider2 = findViewById(R.id.feed_wizard_step_divider_2);
         progressContainer = findViewById(R.id.progress_container);
-        findViewById(R.id.toolbar_skip_btn).setOnClickListener(new NavigationClickListener2(this, 2));
+        findViewById(R.id.toolbar_skip_btn).setOnClickListener(new WizardSkipAndProfileEditClickListener(this, 2));
         flexRecycler = findViewById(R.id.feed_wizard_flex_recycler);
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(flexRecycler.getContext());
         flexboxLayoutManager.setAlignItems(2);
@@ -148,7 +148,7 @@ public class FeedWizardActivity extends CoreActivity implements FeedWizardAdapte
         nextButton = findViewById(R.id.feed_wizard_btn);
         nextButtonIcon = findViewById(R.id.feed_wizard_btn_icon);
         nextButtonContainer = findViewById(R.id.feed_wizard_btn_container);
-        nextButtonContainer.setOnClickListener(new com.google.android.exoplayer2.ui.h_2(this, 4));
+        nextButtonContainer.setOnClickListener(new com.google.android.exoplayer2.ui.PlacePickerWizardSignInClickListener(this, 4));
         logoImage = findViewById(R.id.feed_wizard_logo);
         showStep();
         // selectedFeeds is still empty here, so the button starts in its deactivated style.

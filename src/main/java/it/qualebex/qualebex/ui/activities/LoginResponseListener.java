@@ -9,9 +9,9 @@ import it.qualebex.network.CoreController;
 
 @SuppressWarnings("WeakerAccess")
 public final class LoginResponseListener implements CoreController.ParsedResponse {
-    private final FacebookLoginCallback2 facebookCallback;
+    private final MainFacebookLoginCallback facebookCallback;
 
-    public LoginResponseListener(FacebookLoginCallback2 facebookCallback) {
+    public LoginResponseListener(MainFacebookLoginCallback facebookCallback) {
         this.facebookCallback = facebookCallback;
     }
 

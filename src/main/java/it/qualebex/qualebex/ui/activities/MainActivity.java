@@ -136,9 +136,9 @@ public class MainActivity extends CoreActivity implements LikesViewCtrl.LikesCon
         BottomNavigationView bottomNavigation = findViewById(R.id.bottom_navigation);
         bottomBarHandler = new BottomBarHandler(notificationsCtrl, bottomNavigation, findViewById(R.id.bottom_bar), new MainBottomBarListener(this));
 
-        // A Facebook sign-in started from here comes back through FacebookLoginCallback2.
+        // A Facebook sign-in started from here comes back through MainFacebookLoginCallback.
         callbackManager = CallbackManager.Factory.create();
-        LoginManager.getInstance().registerCallback(callbackManager, new FacebookLoginCallback2(this));
+        LoginManager.getInstance().registerCallback(callbackManager, new MainFacebookLoginCallback(this));
 
         likeReceiver = new LikeBroadcastReceiver(this, this, null, null, null);
         LocalBroadcastManager.getInstance(this).registerReceiver(likeReceiver, new IntentFilter(MainActivity.class.getSimpleName()));

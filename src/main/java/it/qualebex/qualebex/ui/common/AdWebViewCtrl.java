@@ -16,7 +16,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import androidx.appcompat.widget.m_2;
+import androidx.appcompat.widget.WebViewOffscreenPreRasterHelper;
 
 import com.iubenda.iab.IubendaCMP;
 
@@ -113,7 +113,7 @@ public class AdWebViewCtrl {
         webSettings.setDomStorageEnabled(true);
         webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-            m_2.f(webSettings);
+            WebViewOffscreenPreRasterHelper.enableOffscreenPreRaster(webSettings);
 
         webSettings.setMediaPlaybackRequiresUserGesture(false);
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);

@@ -7,7 +7,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.widget.m_2;
+import androidx.appcompat.widget.WebViewOffscreenPreRasterHelper;
 
 import com.iubenda.iab.IubendaCMP;
 
@@ -73,7 +73,7 @@ public class ImpressionsViewCtrl {
         webSettings.setUserAgentString(AdWebViewCtrl.appendUserAgent(webSettings.getUserAgentString()));
         webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-            m_2.f(webView.getSettings());
+            WebViewOffscreenPreRasterHelper.enableOffscreenPreRaster(webView.getSettings());
 
         webView.loadDataWithBaseURL(baseUrl, html, "text/html", "UTF-8", null);
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.facebook.login.widget.e_2;
+import com.facebook.login.widget.BackScrollAndEditorialSelectionClickListener;
 
 import app.content.listeners.ReactionCountAnimationListener;
 import app.content.listeners.VisibilityAnimationListener;
@@ -61,7 +61,7 @@ public class ToolbarViewController{
         commentsText = toolbar.findViewById(R.id.comments_text);
         toolbarSpace = toolbar.findViewById(R.id.toolbar_space);
         
-        toolbar.findViewById(R.id.content_nav_back_btn).setOnClickListener(new e_2(this, 4));
+        toolbar.findViewById(R.id.content_nav_back_btn).setOnClickListener(new BackScrollAndEditorialSelectionClickListener(this, 4));
         shareButton = toolbar.findViewById(R.id.share);
 
         commentsLayout.setVisibility(View.GONE);

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.exoplayer2.z_2;
+import com.google.android.exoplayer2.ListRefreshGoogleSignUpCallback;
 
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.ui.filtered.content.SearchContentsAdapter;
@@ -173,7 +173,7 @@ public abstract class RecyclerFragment extends CoreFragment {
         RecyclerView.LayoutManager layoutManager = getLayoutManager();
         recyclerView.setLayoutManager(layoutManager);
         swipeRefresh.setColorSchemeResources(R.color.light_blue);
-        swipeRefresh.setOnRefreshListener(new z_2(this, 2));
+        swipeRefresh.setOnRefreshListener(new ListRefreshGoogleSignUpCallback(this, 2));
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.VolleyError;
-import com.facebook.login.widget.c;
+import com.facebook.login.widget.FeedUploadResultAndMapClickCallback;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.listeners.SettingsClickListener;
@@ -106,7 +106,7 @@ public class FeedFragment extends CoreFragment
 
     public SubscriptionOption subscriptionOption;
 
-    public final ActivityResultLauncher<Intent> startActivityForResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new c(this, 3));
+    public final ActivityResultLauncher<Intent> startActivityForResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new FeedUploadResultAndMapClickCallback(this, 3));
 
     public static FeedFragment getInstance()
     {
@@ -170,7 +170,7 @@ public class FeedFragment extends CoreFragment
         recycler = view.findViewById(R.id.fragment_feed_recycler);
 
         View signIn = signInContainer.findViewById(R.id.sign_up_phone_confirm_btn_container);
-        signIn.setOnClickListener(new com.google.android.exoplayer2.ui.h_2(this, 5));
+        signIn.setOnClickListener(new com.google.android.exoplayer2.ui.PlacePickerWizardSignInClickListener(this, 5));
 
         View follow = followContainer.findViewById(R.id.feed_follow_confirm_btn_container);
         follow.setOnClickListener(new FeedFollowClickListener(this, 4));
@@ -179,7 +179,7 @@ public class FeedFragment extends CoreFragment
         onboard.setOnClickListener(new SettingsClickListener(this, 1));
 
         QualeBexTextView toolbarTitle = view.findViewById(R.id.feed_toolbar_title);
-        toolbarTitle.setOnClickListener(new com.google.android.exoplayer2.ui.j_2(this, 3));
+        toolbarTitle.setOnClickListener(new com.google.android.exoplayer2.ui.FeedToolbarTitleClickListener(this, 3));
 
         toolbarDesc.setOnClickListener(new ViewClickListener(toolbarTitle, 4));
 
@@ -243,9 +243,9 @@ public class FeedFragment extends CoreFragment
         });
 
         swipeRefresh.setColorSchemeResources(R.color.light_blue);
-        swipeRefresh.setOnRefreshListener(new androidx.activity.result.b_2(this));
+        swipeRefresh.setOnRefreshListener(new androidx.activity.result.FeedRefreshOrDiscussionMapClickListener(this));
 
-        currentPageText.setOnClickListener(new com.facebook.login.widget.e_2(this, 5));
+        currentPageText.setOnClickListener(new com.facebook.login.widget.BackScrollAndEditorialSelectionClickListener(this, 5));
         fab.setOnClickListener(new DispatchingClickListener(this, 4));
 
         // Logged-out users get no load; onResume shows the sign-in panel instead.

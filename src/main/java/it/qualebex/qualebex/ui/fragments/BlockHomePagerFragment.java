@@ -11,7 +11,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.l1_2;
+import androidx.appcompat.widget.HomeNewsUpdateIntervalRunnable;
 import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
@@ -51,7 +51,7 @@ public class BlockHomePagerFragment extends CoreFragment implements TabLayout.On
     /**
      * Assigned together with handler in onPause, so a non-null pauseTask means handler is set too.
      */
-    public l1_2            pauseTask;
+    public HomeNewsUpdateIntervalRunnable            pauseTask;
 
     /**
      * Index 0 holds the HOME_NEWS page and index 1 the TODAY_NEWS page. The latest tab has no
@@ -331,7 +331,7 @@ public class BlockHomePagerFragment extends CoreFragment implements TabLayout.On
         // The handler is created on the main looper in every onPause, replacing any earlier one.
         // The task runs at once rather than being posted.
         handler = new Handler(Looper.getMainLooper());
-        pauseTask = new l1_2(this, 4);
+        pauseTask = new HomeNewsUpdateIntervalRunnable(this, 4);
         pauseTask.run();
     }
 

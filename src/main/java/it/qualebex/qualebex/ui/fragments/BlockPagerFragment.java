@@ -7,15 +7,15 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.activity.b_2;
+import androidx.activity.HomeBlocksNextPageRunnable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.m1_2;
+import androidx.appcompat.widget.FirstPageLoadOrPlayerAreaShowRunnable;
 import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.listeners.ActionClickListener2;
+import app.listeners.ProfileFormClickListener;
 
 import com.ethanhua.skeleton.Skeleton;
 import com.ethanhua.skeleton.ViewSkeletonScreen;
@@ -104,7 +104,7 @@ public class BlockPagerFragment extends CoreFragment implements BlockPagerListen
             retryLayout.setVisibility(View.GONE);
             viewPager.setVisibility(View.GONE);
             // The request is posted 150 ms after the loading views are shown.
-            viewPager.postDelayed(new m1_2(this, 5), 150);
+            viewPager.postDelayed(new FirstPageLoadOrPlayerAreaShowRunnable(this, 5), 150);
         }
     }
 
@@ -294,7 +294,7 @@ public class BlockPagerFragment extends CoreFragment implements BlockPagerListen
                 if(null != baseUrl && !baseUrl.isEmpty())
                 {
                     // Only pages with a non-empty baseUrl load more, 500 ms after the request.
-                    viewPager.postDelayed(new b_2(BlockPagerFragment.this, 9), 500);
+                    viewPager.postDelayed(new HomeBlocksNextPageRunnable(BlockPagerFragment.this, 9), 500);
                 }
             }
 
@@ -328,7 +328,7 @@ public class BlockPagerFragment extends CoreFragment implements BlockPagerListen
 
         adapter.setPreloadContainer(R.id.fragment_preload);
 
-        retryLayout.setOnClickListener(new ActionClickListener2(this, 3));
+        retryLayout.setOnClickListener(new ProfileFormClickListener(this, 3));
 
         // Runs last so the adapter and retry listener exist before the first load.
         getHome();

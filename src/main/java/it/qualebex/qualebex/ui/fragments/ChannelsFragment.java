@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.exoplayer2.x1_2;
+import com.google.android.exoplayer2.ChannelsPullRefreshListener;
 
 import it.qualebex.qualebex.MainAppLauncher;
 import it.qualebex.qualebex.R;
@@ -147,7 +147,7 @@ public class ChannelsFragment extends CoreFragment {
         loadChannels();
 
         swipeRefreshLayout.setColorSchemeResources(R.color.light_blue);
-        swipeRefreshLayout.setOnRefreshListener(new x1_2(this));
+        swipeRefreshLayout.setOnRefreshListener(new ChannelsPullRefreshListener(this));
 
         // A one-character minimum applies only to the root news search.
         if (parentChannel == null)

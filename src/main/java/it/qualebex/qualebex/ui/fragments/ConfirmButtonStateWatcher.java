@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.constraintlayout.core.state.b_2;
+import androidx.constraintlayout.core.state.ConfirmButtonTextColorHelper;
 import androidx.core.content.ContextCompat;
 
 import it.qualebex.qualebex.R;
@@ -31,9 +31,9 @@ public final class ConfirmButtonStateWatcher implements TextWatcher {
     public final void afterTextChanged(Editable editable) {
         // Any character counts as non-empty, so a single space still shows the active look.
         if (!editable.toString().isEmpty()) {
-            confirmBtnContainer.setBackground(ContextCompat.getDrawable(b_2.a(rootView, R.color.buttonActiveTextColor, confirmBtn), R.drawable.button_active));
+            confirmBtnContainer.setBackground(ContextCompat.getDrawable(ConfirmButtonTextColorHelper.colorText(rootView, R.color.buttonActiveTextColor, confirmBtn), R.drawable.button_active));
         } else {
-            confirmBtnContainer.setBackground(ContextCompat.getDrawable(b_2.a(rootView, R.color.buttonDeactivatedTextColor, confirmBtn), R.drawable.button_deactivated));
+            confirmBtnContainer.setBackground(ContextCompat.getDrawable(ConfirmButtonTextColorHelper.colorText(rootView, R.color.buttonDeactivatedTextColor, confirmBtn), R.drawable.button_deactivated));
         }
     }
 

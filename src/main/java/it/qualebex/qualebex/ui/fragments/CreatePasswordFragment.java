@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatEditText;
-import androidx.constraintlayout.core.state.b_2;
+import androidx.constraintlayout.core.state.ConfirmButtonTextColorHelper;
 import androidx.core.content.ContextCompat;
 
 import app.listeners.SettingsClickListener;
@@ -115,10 +115,10 @@ public class CreatePasswordFragment extends CoreFragment {
                 // entry is not kept after editing.
                 if (s.length() >= 8 && validPassword) {
                     password = value;
-                    confirmBtnContainer.setBackground(ContextCompat.getDrawable(b_2.a(fragmentView, R.color.buttonActiveTextColor, confirmBtn), R.drawable.button_active));
+                    confirmBtnContainer.setBackground(ContextCompat.getDrawable(ConfirmButtonTextColorHelper.colorText(fragmentView, R.color.buttonActiveTextColor, confirmBtn), R.drawable.button_active));
                 } else {
                     password = null;
-                    confirmBtnContainer.setBackground(ContextCompat.getDrawable(b_2.a(fragmentView, R.color.buttonDeactivatedTextColor, confirmBtn), R.drawable.button_deactivated));
+                    confirmBtnContainer.setBackground(ContextCompat.getDrawable(ConfirmButtonTextColorHelper.colorText(fragmentView, R.color.buttonDeactivatedTextColor, confirmBtn), R.drawable.button_deactivated));
                 }
             }
         });

@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.constraintlayout.core.state.b_2;
+import androidx.constraintlayout.core.state.ConfirmButtonTextColorHelper;
 import androidx.core.content.ContextCompat;
 
 import it.qualebex.qualebex.R;
@@ -39,12 +39,12 @@ implements TextWatcher
 		int       background;
 		if (empty)
 		{
-			context        = b_2.a(rootView, R.color.buttonDeactivatedTextColor, confirmButton);
+			context        = ConfirmButtonTextColorHelper.colorText(rootView, R.color.buttonDeactivatedTextColor, confirmButton);
 			background     = R.drawable.button_deactivated;
 		}
 		else
 		{
-			context        = b_2.a(rootView, R.color.buttonActiveTextColor, confirmButton);
+			context        = ConfirmButtonTextColorHelper.colorText(rootView, R.color.buttonActiveTextColor, confirmButton);
 			background     = R.drawable.button_active;
 		}
 		confirmContainer.setBackground(ContextCompat.getDrawable(context, background));

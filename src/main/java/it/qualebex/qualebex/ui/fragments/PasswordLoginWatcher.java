@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatEditText;
-import androidx.constraintlayout.core.state.b_2;
+import androidx.constraintlayout.core.state.ConfirmButtonTextColorHelper;
 import androidx.core.content.ContextCompat;
 
 import it.qualebex.qualebex.R;
@@ -42,12 +42,12 @@ implements TextWatcher
 		// as filled.
 		if (empty || emailField.getText() == null || emailField.getText().toString().isEmpty())
 		{
-			context        = b_2.a(rootView, R.color.buttonDeactivatedTextColor, confirmButton);
+			context        = ConfirmButtonTextColorHelper.colorText(rootView, R.color.buttonDeactivatedTextColor, confirmButton);
 			background     = R.drawable.button_deactivated;
 		}
 		else
 		{
-			context        = b_2.a(rootView, R.color.buttonActiveTextColor, confirmButton);
+			context        = ConfirmButtonTextColorHelper.colorText(rootView, R.color.buttonActiveTextColor, confirmButton);
 			background     = R.drawable.button_active;
 		}
 		// Only the look changes here; nothing enables or disables the click.

@@ -20,10 +20,10 @@ import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.analytics.QualeBexAnalytics;
 import it.qualebex.qualebex.core.controllers.GuestSessionCtrl;
 import it.qualebex.qualebex.dataModels.UserModel;
-import app.listeners.NavigationClickListener2;
+import app.listeners.WizardSkipAndProfileEditClickListener;
 import it.qualebex.qualebex.ui.activities.ChangePasswordActivity;
 import app.listeners.SettingsClickListener;
-import app.listeners.ActionClickListener3;
+import app.listeners.CommentContactSearchClickListener;
 import it.qualebex.qualebex.ui.settings.UserDislikesActivity;
 import app.listeners.DispatchingClickListener;
 import it.qualebex.qualebex.ui.activities.CookiesPrivacyActivity;
@@ -159,7 +159,7 @@ public class SettingsFragment extends CoreFragment {
         signInButton.setOnClickListener(new ActionClickListener(this, 2));
         savedContent.setOnSectionClickListener(() -> BookmarksActivity.start(getContext()));
         uiOptionsRow.setOnSectionClickListener(new DispatchingClickListener(this, 7));
-        contactUsRow.setOnSectionClickListener(new ActionClickListener3(this, 3));
+        contactUsRow.setOnSectionClickListener(new CommentContactSearchClickListener(this, 3));
         privacyPolicyRow.setOnSectionClickListener(() -> CookiesPrivacyActivity.start(getContext()));
         supportRow.setOnSectionClickListener(new MixedClickListenerE(this, 2));
         disabledRow.setOnSectionClickListener(() -> UserDislikesActivity.open(getContext()));
@@ -169,7 +169,7 @@ public class SettingsFragment extends CoreFragment {
                 EditUserFollowActivity.start(getContext());
 
         });
-        accountRow.setOnSectionClickListener(new NavigationClickListener2(this, 3));
+        accountRow.setOnSectionClickListener(new WizardSkipAndProfileEditClickListener(this, 3));
         changePasswordRow.setOnSectionClickListener(() -> ChangePasswordActivity.start(getContext()));
 
         notificationsRow.setOnSectionClickListener(() -> NotificationSettingsActivity.start(getContext()));

@@ -13,12 +13,12 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatEditText;
-import androidx.constraintlayout.core.state.b_2;
+import androidx.constraintlayout.core.state.ConfirmButtonTextColorHelper;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.exoplayer2.ui.s_2;
+import com.google.android.exoplayer2.ui.KeyboardPasswordResetBackClickListener;
 import com.google.android.material.tabs.TabLayout;
 
 import app.listeners.NavigationClickListener;
@@ -147,7 +147,7 @@ public class SignInWithEmailFragment extends CoreFragment implements BottomSearc
 				final AppCompatEditText etEmail              = view.findViewById(R.id.sign_in_email);
 				final AppCompatEditText password             = view.findViewById(R.id.sign_in_password);
 
-				forgotPassword.setOnClickListener(new s_2(this, 5));
+				forgotPassword.setOnClickListener(new KeyboardPasswordResetBackClickListener(this, 5));
 
 				etEmail.addTextChangedListener(new EmailLoginWatcher(password, confirmEmail, view, confirmBtnContainer));
 				password.addTextChangedListener(new PasswordLoginWatcher(etEmail, confirmEmail, view, confirmBtnContainer));
@@ -206,14 +206,14 @@ public class SignInWithEmailFragment extends CoreFragment implements BottomSearc
 					public void afterTextChanged(Editable s) {
 						if (RegexUtil.isValidPhoneNumber(s.toString()))
 						{
-							confirmBtnContainer.setBackground(ContextCompat.getDrawable(b_2.a(view, R.color.buttonActiveTextColor, confirmBtn), R.drawable.button_active));
+							confirmBtnContainer.setBackground(ContextCompat.getDrawable(ConfirmButtonTextColorHelper.colorText(view, R.color.buttonActiveTextColor, confirmBtn), R.drawable.button_active));
 							// For example, "333 1234567" is stored as "3331234567" when the check
 							// accepts it.
 							SignInWithEmailFragment.this.phoneNumber = s.toString().replace(" ", "");
 						}
 						else
 						{
-							confirmBtnContainer.setBackground(ContextCompat.getDrawable(b_2.a(view, R.color.buttonDeactivatedTextColor, confirmBtn), R.drawable.button_deactivated));
+							confirmBtnContainer.setBackground(ContextCompat.getDrawable(ConfirmButtonTextColorHelper.colorText(view, R.color.buttonDeactivatedTextColor, confirmBtn), R.drawable.button_deactivated));
 							SignInWithEmailFragment.this.phoneNumber = null;
 						}
 					}

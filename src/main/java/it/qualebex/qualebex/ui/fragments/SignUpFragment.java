@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.facebook.login.d_2;
+import com.facebook.login.SignUpAndProfileSaveClickListener;
 
 import app.clicklisteners.HeaderCloseClickListener;
 import app.feed.callbacks.SignInSwitchClickListener;
@@ -98,7 +98,7 @@ public class SignUpFragment extends CoreFragment {
 			signDesc.setText(getString(R.string.sign_in_desc));
 			signSkipText.setText(getString(R.string.sign_in_sign_up_text));
 			signUpSignInBtn.setText(getString(R.string.sign_up_toolbar_title));
-			signUpSignInBtnListener = new d_2(SignUpFragment.this, 2);
+			signUpSignInBtnListener = new SignUpAndProfileSaveClickListener(SignUpFragment.this, 2);
 		}
 		else
 		{

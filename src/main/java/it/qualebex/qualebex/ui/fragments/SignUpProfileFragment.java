@@ -29,9 +29,9 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
 import com.facebook.Profile;
-import com.google.android.exoplayer2.a0_2;
-import com.google.android.exoplayer2.ui.h_2;
-import com.google.android.exoplayer2.z_2;
+import com.google.android.exoplayer2.ZoneOptionPickedPlaceCallback;
+import com.google.android.exoplayer2.ui.PlacePickerWizardSignInClickListener;
+import com.google.android.exoplayer2.ListRefreshGoogleSignUpCallback;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -44,7 +44,7 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import app.listeners.MixedClickListenerE;
-import app.listeners.ActionClickListener2;
+import app.listeners.ProfileFormClickListener;
 import app.listeners.SettingsClickListener;
 
 import it.qualebex.qualebex.R;
@@ -167,7 +167,7 @@ public class SignUpProfileFragment extends CoreFragment implements FilePicker.Ne
         // The email comes from the previous step's arguments and is shown read-only.
         emailInput.setEnabled(false);
 
-        addressInput.setOnClickListener(new h_2(this, 7));
+        addressInput.setOnClickListener(new PlacePickerWizardSignInClickListener(this, 7));
         mapButtonContainer.setOnClickListener(new MapButtonClickListener(this, 6));
         mapContainer.setOnClickListener(new SettingsClickListener(this, 4));
 
@@ -221,7 +221,7 @@ public class SignUpProfileFragment extends CoreFragment implements FilePicker.Ne
         uploadView.setOnClickListener(new MixedClickListenerE(this, 3));
 
         View confirmView = view.findViewById(R.id.profile_confirm_btn_container);
-        confirmView.setOnClickListener(new ActionClickListener2(this, 5));
+        confirmView.setOnClickListener(new ProfileFormClickListener(this, 5));
 
         // The Graph "me" request runs only when a Facebook profile is already current. Its reply
         // carries only id, email and name.
@@ -280,10 +280,10 @@ public class SignUpProfileFragment extends CoreFragment implements FilePicker.Ne
      */
     public final ActivityResultLauncher<Intent> googleSignInLauncher =
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
-                    new z_2(this, 3));
+                    new ListRefreshGoogleSignUpCallback(this, 3));
 
     public final ActivityResultLauncher<Intent> locationPickerLauncher =
-        registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new a0_2(this, 4));
+        registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ZoneOptionPickedPlaceCallback(this, 4));
 
     /**
      * imageUri holds the capture file path set by onFileCreated. It is replaced with the path of

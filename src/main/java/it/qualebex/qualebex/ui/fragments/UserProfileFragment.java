@@ -32,7 +32,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 
-import com.facebook.login.d_2;
+import com.facebook.login.SignUpAndProfileSaveClickListener;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
@@ -44,7 +44,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import app.listeners.MixedClickListenerC;
 import app.listeners.ViewSwitchClickListener;
-import app.listeners.ActionClickListener2;
+import app.listeners.ProfileFormClickListener;
 import app.listeners.ButtonClickListener;
 import app.listeners.MixedClickListenerG;
 
@@ -317,7 +317,7 @@ public class UserProfileFragment extends CoreFragment implements FilePicker.NewF
         // The bio counter shows 150 before any text has been typed.
         bioMaxWordsView.setText(String.valueOf(150));
 
-        yearInput.setOnClickListener(new ActionClickListener2(this, 6));
+        yearInput.setOnClickListener(new ProfileFormClickListener(this, 6));
 
         ArrayAdapter<String> genderAdapter = new ArrayAdapter<>(getContext(),
                 android.R.layout.simple_spinner_dropdown_item, genderOptions);
@@ -356,7 +356,7 @@ public class UserProfileFragment extends CoreFragment implements FilePicker.NewF
 
         confirmButton = TempView.findViewById(R.id.user_profile_confirm_btn);
         confirmButtonContainer = TempView.findViewById(R.id.user_profile_confirm_btn_container);
-        confirmButtonContainer.setOnClickListener(new d_2(this, 3));
+        confirmButtonContainer.setOnClickListener(new SignUpAndProfileSaveClickListener(this, 3));
         ImageView uploadBtn = TempView.findViewById(R.id.user_profile_image_upload);
         uploadBtn.setOnClickListener(new MultiActionClickListener(this, 3));
 

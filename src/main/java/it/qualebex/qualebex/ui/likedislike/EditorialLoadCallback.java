@@ -2,7 +2,7 @@ package it.qualebex.qualebex.ui.likedislike;
 
 import android.widget.Toast;
 
-import com.facebook.login.widget.e_2;
+import com.facebook.login.widget.BackScrollAndEditorialSelectionClickListener;
 
 import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.core.models.Dislike;
@@ -24,7 +24,7 @@ public final class EditorialLoadCallback implements CoreController.ParsedRespons
         // Each successful load replaces the adapter with a new one built from the list, so earlier
         // selections are not kept.
         EditorialPrefsActivity.hideProgress(activity, false);
-        activity.adapter = new EditorialAdapter(parsedResponse, new e_2(activity, 9));
+        activity.adapter = new EditorialAdapter(parsedResponse, new BackScrollAndEditorialSelectionClickListener(activity, 9));
         activity.prefsRecycler.setAdapter(activity.adapter);
 
         // Scrolls to the top only when the list has items.

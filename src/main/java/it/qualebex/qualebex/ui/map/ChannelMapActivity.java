@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.google.android.exoplayer2.f0_2;
+import com.google.android.exoplayer2.ChannelMapNewPositionListener;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
@@ -149,7 +149,7 @@ public class ChannelMapActivity extends PermissionsActivity {
 
         mapFragment.setOnArticleClickListener(new ArticleClickListener(this));
 
-        mapFragment.setOnNewPositionListener(new f0_2(this, 6));
+        mapFragment.setOnNewPositionListener(new ChannelMapNewPositionListener(this, 6));
     }
 
     @Override

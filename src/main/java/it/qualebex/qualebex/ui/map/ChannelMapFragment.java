@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.android.exoplayer2.d2_2;
+import com.google.android.exoplayer2.ChannelMapResumeLocationListener;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -155,7 +155,7 @@ public class ChannelMapFragment extends SupportMapFragment {
             // Until then the search position is not changed.
             LocationServices.getFusedLocationProviderClient(getActivity())
                     .getLastLocation()
-                    .addOnSuccessListener(getActivity(), new d2_2(this));
+                    .addOnSuccessListener(getActivity(), new ChannelMapResumeLocationListener(this));
         }
     }
 

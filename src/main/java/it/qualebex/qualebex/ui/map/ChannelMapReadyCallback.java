@@ -6,8 +6,8 @@ import android.widget.Toast;
 import app.camera.CameraIdleListener;
 import app.location.MyLocationButtonListener;
 
-import com.google.android.exoplayer2.v;
-import com.google.android.exoplayer2.w_2;
+import com.google.android.exoplayer2.ChannelMapMarkerClickListener;
+import com.google.android.exoplayer2.EventMarkerBrowserFollowLocationCallback;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.GoogleMap;
@@ -68,14 +68,14 @@ public final class ChannelMapReadyCallback implements OnMapReadyCallback {
         settings.setZoomControlsEnabled(false);
         settings.setCompassEnabled(false);
         channelMapFragment.googleMap.setOnCameraIdleListener(new CameraIdleListener(channelMapFragment));
-        channelMapFragment.googleMap.setOnMarkerClickListener(new v(channelMapFragment, 4));
+        channelMapFragment.googleMap.setOnMarkerClickListener(new ChannelMapMarkerClickListener(channelMapFragment, 4));
 
         // Skipped when the fragment has no activity. The activity-scoped listener is removed
         // automatically when that activity stops, and the last location it receives may be null.
         if (channelMapFragment.getActivity() != null) {
             FusedLocationProviderClient client = LocationServices.getFusedLocationProviderClient(channelMapFragment.getActivity());
             Task<Location> task = client.getLastLocation();
-            task.addOnSuccessListener(channelMapFragment.getActivity(), new w_2(channelMapFragment, 6));
+            task.addOnSuccessListener(channelMapFragment.getActivity(), new EventMarkerBrowserFollowLocationCallback(channelMapFragment, 6));
         }
 
     }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
-import androidx.profileinstaller.e_2;
+import androidx.profileinstaller.MapAddressLookupRunnable;
 
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
@@ -220,7 +220,7 @@ public class MapActivity extends PermissionsActivity implements BottomSheetMapLi
 
     public void getFromLocation(final LatLng position) {
         // Runs on the executor, never on the UI thread.
-        Runnable backgroundThread = new e_2(3, this, position);
+        Runnable backgroundThread = new MapAddressLookupRunnable(3, this, position);
         executor.execute(backgroundThread);
     }
 
@@ -251,7 +251,7 @@ public class MapActivity extends PermissionsActivity implements BottomSheetMapLi
                             break;
                         }
                         // Each location in the batch gets its own executor task, in batch order.
-                        executor.execute(new com.google.android.exoplayer2.video.c(1, MapActivity.this, location));
+                        executor.execute(new com.google.android.exoplayer2.video.PlacePickerLocationAddressRunnable(1, MapActivity.this, location));
                     }
                 }
                 Toast.makeText(getContext(), getString(R.string.gps_dialog_alert), Toast.LENGTH_SHORT).show();

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import app.listeners.MapReadyListener;
 import app.listeners.ViewClickListener;
 
-import com.google.android.exoplayer2.n0_2;
+import com.google.android.exoplayer2.PlacePickerMapTapCameraListener;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapsInitializer;
@@ -172,7 +172,7 @@ public class MapFragment extends SupportMapFragment {
                             .zoom(14.0f)
                             .build()));
         }
-        googleMap.setOnCameraMoveListener(new n0_2(this, 6));
+        googleMap.setOnCameraMoveListener(new PlacePickerMapTapCameraListener(this, 6));
     }
 
     public void setOnNewPositionListener(OnNewPositionListener positionListener) {

@@ -10,9 +10,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.room.q_2;
-import androidx.room.s_2;
-import androidx.room.t_2;
+import androidx.room.CitiesPlayerAreaHideRunnable;
+import androidx.room.CitiesPlayerAreaShowRunnable;
+import androidx.room.PlayerAreaShowOrKeyboardCloseRunnable;
 
 import helpers.ViewInflater;
 
@@ -93,7 +93,7 @@ public class CitiesActivity extends CoreActivity implements BottomPlayerSheetLis
 	{
 		super.onResume();
 		if ( playerSheetDialog.onResume() ) {
-			runOnUiThread( new s_2( this, 4 ) );
+			runOnUiThread( new CitiesPlayerAreaShowRunnable( this, 4 ) );
 		} else {
 			// INVISIBLE keeps the player area's space in the layout.
 			playerViewContainer.setVisibility( View.INVISIBLE );
@@ -107,13 +107,13 @@ public class CitiesActivity extends CoreActivity implements BottomPlayerSheetLis
 	{
 		// Posted through runOnUiThread so view work runs on the main thread whichever thread
 		// reports playback.
-		this.runOnUiThread( new t_2( this, 6 ) );
+		this.runOnUiThread( new PlayerAreaShowOrKeyboardCloseRunnable( this, 6 ) );
 	}
 	
 	@Override
 	public void onPlayerStop()
 	{
-		this.runOnUiThread( new q_2( this, 6 ) );
+		this.runOnUiThread( new CitiesPlayerAreaHideRunnable( this, 6 ) );
 	}
 	
 	public static void start( final Context context )

@@ -7,9 +7,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import androidx.appcompat.widget.j1_2;
-import androidx.lifecycle.b_2;
-import androidx.lifecycle.c;
+import androidx.appcompat.widget.ContactUsPlayerAreaShowRunnable;
+import androidx.lifecycle.FollowOrContactPlayerAreaShowRunnable;
+import androidx.lifecycle.PlayerAreaHideOrScrollTopRunnable;
 
 import it.qualebex.qualebex.MainAppLauncher;
 import it.qualebex.qualebex.R;
@@ -116,7 +116,7 @@ public class ContactUsActivity extends CoreActivity implements View.OnClickListe
     {
         super.onResume();
         if ( playerSheetDialog.onResume() ) {
-            runOnUiThread( new j1_2( this, 4 ) );
+            runOnUiThread( new ContactUsPlayerAreaShowRunnable( this, 4 ) );
         } else {
             // INVISIBLE keeps the player area's space in the layout.
             playerViewContainer.setVisibility( View.INVISIBLE );
@@ -129,13 +129,13 @@ public class ContactUsActivity extends CoreActivity implements View.OnClickListe
     public void onPlaying( boolean playing )
     {
         // Posted to the main thread whichever thread reports playback.
-        this.runOnUiThread( new b_2( this, 4 ) );
+        this.runOnUiThread( new FollowOrContactPlayerAreaShowRunnable( this, 4 ) );
     }
     
     @Override
     public void onPlayerStop()
     {
-        this.runOnUiThread( new c( this, 8 ) );
+        this.runOnUiThread( new PlayerAreaHideOrScrollTopRunnable( this, 8 ) );
     }
     
     public static void start( final Context context )

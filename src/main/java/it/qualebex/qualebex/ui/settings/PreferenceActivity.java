@@ -17,10 +17,10 @@ import android.widget.SeekBar;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.appcompat.widget.m1_2;
+import androidx.appcompat.widget.FirstPageLoadOrPlayerAreaShowRunnable;
 import androidx.core.content.ContextCompat;
-import androidx.core.view.w_2;
-import androidx.lifecycle.i_2;
+import androidx.core.view.SeekBarAnimatedProgressHelper;
+import androidx.lifecycle.PreferencesPlayerAreaHideRunnable;
 
 import it.qualebex.qualebex.MainAppLauncher;
 import it.qualebex.qualebex.R;
@@ -212,7 +212,7 @@ public class PreferenceActivity extends CoreActivity implements BottomPlayerShee
 	{
 		// Both branches set the same progress. Index 2 with step 100 gives 200.
 		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ) {
-			w_2.c( seekBar, textSizes.indexOf( selectedSize ) * step );
+			SeekBarAnimatedProgressHelper.setProgressAnimated( seekBar, textSizes.indexOf( selectedSize ) * step );
 		} else {
 			seekBar.setProgress( textSizes.indexOf( selectedSize ) * step );
 		}
@@ -236,13 +236,13 @@ public class PreferenceActivity extends CoreActivity implements BottomPlayerShee
 	@Override
 	public void onPlayerStop()
 	{
-		this.runOnUiThread( new i_2( this, 4 ) );
+		this.runOnUiThread( new PreferencesPlayerAreaHideRunnable( this, 4 ) );
 	}
 	
 	@Override
 	public void onPlaying( boolean playing )
 	{
-		this.runOnUiThread( new m1_2( this, 6 ) );
+		this.runOnUiThread( new FirstPageLoadOrPlayerAreaShowRunnable( this, 6 ) );
 	}
 	
 	@Override

@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.DialogFragment;
 
-import com.google.android.exoplayer2.ui.l_2;
-import com.google.android.exoplayer2.ui.m_2;
+import com.google.android.exoplayer2.ui.TopWalkthroughDismissClickListener;
+import com.google.android.exoplayer2.ui.FeedWalkthroughButtonClickListener;
 
 import app.dialog.events.ContinueClickListener;
 
@@ -134,7 +134,7 @@ public class WalkthroughDialog extends DialogFragment {
             ((TextView) view.findViewById(R.id.walkthrough_title)).setText(step.title);
             ((TextView) view.findViewById(R.id.walkthrough_description)).setText(step.description);
             ((TextView) view.findViewById(R.id.walkthrough_info)).setText(step.info);
-            view.setOnClickListener(new l_2(this, 5));
+            view.setOnClickListener(new TopWalkthroughDismissClickListener(this, 5));
             View target = view.findViewById(R.id.walkthrough_target);
             View anchorView = view.findViewById(R.id.anchor);
 
@@ -166,7 +166,7 @@ public class WalkthroughDialog extends DialogFragment {
             ((TextView) view.findViewById(R.id.walkthrough_title)).setText(step.title);
             ((TextView) view.findViewById(R.id.walkthrough_description)).setText(step.description);
             ((TextView) view.findViewById(R.id.walkthrough_info)).setText(step.info);
-            view.findViewById(R.id.toolbar_fab_btn).setOnClickListener(new m_2(this, 6));
+            view.findViewById(R.id.toolbar_fab_btn).setOnClickListener(new FeedWalkthroughButtonClickListener(this, 6));
             view.setOnClickListener(new ContinueClickListener(this, 3));
 
         }

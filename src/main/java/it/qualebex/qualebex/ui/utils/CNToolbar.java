@@ -26,10 +26,10 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import com.google.android.exoplayer2.ui.s_2;
+import com.google.android.exoplayer2.ui.KeyboardPasswordResetBackClickListener;
 
 import app.listeners.DispatchingClickListener;
-import app.listeners.ActionClickListener3;
+import app.listeners.CommentContactSearchClickListener;
 
 import app.content.listeners.LikeClickListener;
 
@@ -126,7 +126,7 @@ public class CNToolbar
         if (searchView == null) {
             return;
         }
-        toolbarView.findViewById(R.id.opened_search_icon).setOnClickListener(new ActionClickListener3(this, 6));
+        toolbarView.findViewById(R.id.opened_search_icon).setOnClickListener(new CommentContactSearchClickListener(this, 6));
         toolbarView.findViewById(R.id.search_delete).setOnClickListener(new LikeClickListener(this, 7));
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -443,7 +443,7 @@ public class CNToolbar
         backArrow.setVisibility(View.VISIBLE);
         // Installs the default back handler and replaces any listener set through
         // setOnIconClickListener, so call that method after this one.
-        backIconContainer.setOnClickListener(new s_2(this, 7));
+        backIconContainer.setOnClickListener(new KeyboardPasswordResetBackClickListener(this, 7));
         return this;
     }
 

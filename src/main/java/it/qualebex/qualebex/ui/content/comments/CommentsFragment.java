@@ -27,8 +27,8 @@ import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.room.t_2;
-import androidx.room.u;
+import androidx.room.PlayerAreaShowOrKeyboardCloseRunnable;
+import androidx.room.CommentsTopMarginRunnable;
 
 import app.listeners.ViewActionClickListener;
 
@@ -372,7 +372,7 @@ public class CommentsFragment extends CoreFragment implements CommentHolder.OnCl
                         commentEditText.setText("");  // "eliminare messaggio" dall'input di testo
 
                         if (getView() != null)
-                            getView().postDelayed(new t_2(CommentsFragment.this, 5), 700);
+                            getView().postDelayed(new PlayerAreaShowOrKeyboardCloseRunnable(CommentsFragment.this, 5), 700);
 
                         // The broadcast action is the simple class name of the current context. It
                         // goes out only for a published comment that has a content id.
@@ -438,7 +438,7 @@ public class CommentsFragment extends CoreFragment implements CommentHolder.OnCl
             mainContainer.setLayoutParams(params);
         }
 
-        mainContainer.postDelayed(new u(3, this, location), 10);
+        mainContainer.postDelayed(new CommentsTopMarginRunnable(3, this, location), 10);
     }
 
 

@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import app.listeners.ActionClickListener3;
+import app.listeners.CommentContactSearchClickListener;
 
 import app.content.listeners.LikeClickListener;
 import callbacks.CommentInputCallback;
@@ -618,7 +618,7 @@ public class ScrollContentAndCommentsFragment extends CoreFragment implements Co
                     emptyPlaceholder.setVisibility(View.GONE);
                     placeholderImage.setVisibility(View.GONE);
                 }
-                sendButton.setOnClickListener(new ActionClickListener3(this, 2));
+                sendButton.setOnClickListener(new CommentContactSearchClickListener(this, 2));
             }
             else {
                 placeholderImage.setVisibility(View.VISIBLE);

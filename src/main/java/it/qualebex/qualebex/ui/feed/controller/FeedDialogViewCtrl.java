@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.room.o_2;
+import androidx.room.ReportSentToastRunnable;
 
 import it.qualebex.qualebex.MainAppLauncher;
 import it.qualebex.qualebex.R;
@@ -269,7 +269,7 @@ public class FeedDialogViewCtrl implements BottomFeedSheetListener, FeedAdapter.
                 }
                 // Skipped on a public profile when not signed in; otherwise posted to the main
                 // looper after 1200 ms.
-                new Handler(Looper.getMainLooper()).postDelayed(new o_2(this, 7), 1200L);
+                new Handler(Looper.getMainLooper()).postDelayed(new ReportSentToastRunnable(this, 7), 1200L);
             }
 
             case 9 -> {

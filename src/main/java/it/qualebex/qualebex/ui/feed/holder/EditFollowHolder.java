@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.snackbar.l_2;
+import com.google.android.material.snackbar.FeedProfileAndCommentClickListener;
 
 import helpers.ViewInflater;
 import app.listeners.MultiClickListener;
@@ -124,7 +124,7 @@ public class EditFollowHolder extends RecyclerView.ViewHolder
                 profilePicturePlaceholderEmpty.setVisibility(View.VISIBLE);
                 magazinePicturePlaceholderEmpty.setVisibility(View.GONE);
 
-                profilePicturePlaceholderEmpty.setOnClickListener(new l_2(4, this, feed));
+                profilePicturePlaceholderEmpty.setOnClickListener(new FeedProfileAndCommentClickListener(4, this, feed));
             }
         }
         else

@@ -19,7 +19,7 @@ import app.clicklisteners.MultiClickListener;
 import app.listeners.ActionClickListener;
 import app.listeners.DispatchClickListener;
 import app.listeners.MultiActionClickListener;
-import app.listeners.MultiActionClickListener2;
+import app.listeners.ItemSelectionClickListener;
 import helpers.ViewInflater;
 
 import it.qualebex.qualebex.R;
@@ -245,7 +245,7 @@ public class FeedCommentHolder extends RecyclerView.ViewHolder {
             topMenu.setOnClickListener(new MenuClickHandler(2, this, feed));
             // Header click targets are wired only when the source user id is present.
             if (feed.getSourceUserId() != null) {
-                profileName.setOnClickListener(new MultiActionClickListener2(2, this, feed));
+                profileName.setOnClickListener(new ItemSelectionClickListener(2, this, feed));
                 profileImage.setOnClickListener(new CommentMapClickListener(this, feed, 0));
                 profilePictureContainer.setOnClickListener(new LikeDislikeClickListener(0, this, feed));
                 this.profilePlaceholderName.setOnClickListener(new MultiClickListener(1, this, feed));

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 
 import app.clicklisteners.EventClickListener;
 
-import com.google.android.exoplayer2.ui.t_2;
+import com.google.android.exoplayer2.ui.ContentFieldEventDirectionsClickListener;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -104,7 +104,7 @@ public class FeedEventHolder extends ItemHolder implements OnMapReadyCallback {
             whereDivider.setVisibility(View.VISIBLE);
             whereContainer.setOnClickListener(new FeedEventClickListener(this, item, eventInfo));
             // The map button listener is assigned only when the where row is shown.
-            mapButton.setOnClickListener(new t_2(this, 5));
+            mapButton.setOnClickListener(new ContentFieldEventDirectionsClickListener(this, 5));
         } else {
             whereContainer.setVisibility(View.GONE);
             whereDivider.setVisibility(View.GONE);

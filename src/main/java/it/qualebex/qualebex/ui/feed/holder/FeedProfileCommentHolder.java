@@ -232,7 +232,7 @@ public class FeedProfileCommentHolder extends RecyclerView.ViewHolder {
                 profileImage.setOnClickListener(new MixedClickListenerC(this, 2));
                 placeholderNameView.setOnClickListener(new ViewSwitchClickListener(this, 3));
                 feedContent.setOnClickListener(new MultiClickListener(4, this, model));
-                commentContainer.setOnClickListener(new com.google.android.material.snackbar.l_2(5, this, model));
+                commentContainer.setOnClickListener(new com.google.android.material.snackbar.FeedProfileAndCommentClickListener(5, this, model));
                 commentView.setOnClickListener(new ButtonClickListener(this, 3));
             }
         }

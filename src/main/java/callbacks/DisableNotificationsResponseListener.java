@@ -1,0 +1,28 @@
+package callbacks;
+
+import it.qualebex.network.CoreController;
+import it.qualebex.network.rest.CoreDefaultErrorResponseListener;
+
+import org.json.JSONObject;
+
+/**
+ * Only signals completion: the body is cast but otherwise unused.
+ */
+public final class DisableNotificationsResponseListener extends CoreDefaultErrorResponseListener
+{
+	public final CoreController.ParsedResponse response;
+    
+    public DisableNotificationsResponseListener(CoreController.ParsedResponse coreResponse, CoreController.ParsedResponse response)
+	{
+        super(coreResponse);
+        this.response = response;
+    }
+	
+    @Override
+    public final void onSuccess(Object jsonObject)
+	{
+        JSONObject json = (JSONObject)jsonObject;
+		// Success always carries null, whatever the body held.
+		this.response.onSuccess(null);
+    }
+}
