@@ -1,5 +1,6 @@
 package it.qualebex.qualebex;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.WindowManagerGlobal;
 
@@ -14,6 +15,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import it.qualebex.network.rest.CoreRest;
 
@@ -34,6 +37,11 @@ public final class LeftoverRequests implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         try {
+            // an advertising-id lookup of the previous test whose service answer was dropped waits
+            // out its time on AsyncTask's serial executor; it ends here, not in the next test
+            CountDownLatch drained = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+            drained.await(60, TimeUnit.SECONDS);
             if (windows != null)
                 for (Object root : ReflectionHelpers.<List<?>>getField(windows, "mRoots"))
                     ReflectionHelpers.setField(root, "mAdded", false);
@@ -47,7 +55,7 @@ public final class LeftoverRequests implements TestEnvironmentLifecyclePlugin {
             ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
             if (Looper.getMainLooper() != null)
                 ((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
-        } catch (ReflectiveOperationException e) {
+        } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
     }
