@@ -2,11 +2,9 @@ package it.qualebex.qualebex.ui.feed.controller;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -16,6 +14,9 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.room.ReportSentToastRunnable;
 
@@ -139,40 +140,12 @@ public class FeedDialogViewCtrl implements BottomFeedSheetListener, FeedAdapter.
     }
 
     private void unregisterOnDestroy(Activity host, LikeBroadcastReceiver receiver) {
-        host.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityDestroyed(Activity a) {
-                if (a != host) {
-                    return;
-                }
-                LocalBroadcastManager.getInstance(a).unregisterReceiver(receiver);
-                a.getApplication().unregisterActivityLifecycleCallbacks(this);
-            }
-
-            @Override
-            public void onActivityCreated(Activity a, Bundle b) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity a) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity a) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity a) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity a) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity a, Bundle b) {
-            }
-        });
+        if (host instanceof LifecycleOwner) {
+            ((LifecycleOwner) host).getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
+                if (event == Lifecycle.Event.ON_DESTROY)
+                    LocalBroadcastManager.getInstance(host).unregisterReceiver(receiver);
+            });
+        }
     }
 
     @Override
