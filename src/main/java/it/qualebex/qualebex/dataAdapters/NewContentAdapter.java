@@ -123,12 +123,14 @@ public class NewContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         public void bind(NewContent model) {
-            // Must come before setText, because the watcher fires on setText and writes to this
-            // model's error.
             content = model;
             titleView.setText(model.getTitle());
             editText.setHint(model.getDescription());
+            // The watcher is taken off while the field is filled from the model, so that the
+            // model's error stays marked; only the user's typing clears it.
+            editText.removeTextChangedListener(errorListener);
             editText.setText(model.getValue());
+            editText.addTextChangedListener(errorListener);
             if (model.getError().isEmpty()) {
                 resetInputError();
             } else {
@@ -616,11 +618,11 @@ public class NewContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Sends only change events for the new list's range. No insert or remove events are sent.
+     * Replaces all rows and redraws the list.
      */
     public void setData(ArrayList<NewContent> data) {
         this.contents.clear();
         this.contents.addAll(data);
-        notifyItemRangeChanged(0, data.size());
+        notifyDataSetChanged();
     }
 }

@@ -133,7 +133,7 @@ public class NewDiscussionAdapter extends RecyclerView.Adapter<RecyclerView.View
   public void setData(ArrayList<NewContent> data) {
     items.clear();
     items.addAll(data);
-    notifyItemRangeChanged(0, data.size());
+    notifyDataSetChanged();
   }
 
   /**
@@ -572,20 +572,21 @@ public class NewDiscussionAdapter extends RecyclerView.Adapter<RecyclerView.View
       // Unlike the other input rows, the description field is handed to the listener only once, at
       // creation, always with the DESCRIPTION id.
       listener.onTextChange(input, NewContent.ContentId.DESCRIPTION);
-      // Attached before any bind, so a non-empty value set in bind clears the model's error before
-      // the error check runs.
       input.addTextChangedListener(errorListener);
       itemView.setOnClickListener(v->listener.onShowKeyboard());
     }
 
     public void bind(NewContent newContent) {
-      // content must be assigned before setText, because the watcher writes to it.
       content = newContent;
       String title = newContent.getTitle();
       titleView.setText(title);
       String description = newContent.getDescription();
       input.setHint(description);
+      // The watcher is taken off while the field is filled from the model, so that the model's
+      // error stays marked; only the user's typing clears it.
+      input.removeTextChangedListener(errorListener);
       input.setText(newContent.getValue());
+      input.addTextChangedListener(errorListener);
       if (newContent.getError().isEmpty()) {
         resetInputError();
       } else {

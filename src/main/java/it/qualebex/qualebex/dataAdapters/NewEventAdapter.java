@@ -148,8 +148,7 @@ public class NewEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void setData(ArrayList<NewContent> contents) {
         this.contents.clear();
         this.contents.addAll(contents);
-        // Only positions 0 to size-1 of the new list are reported as changed.
-        this.notifyItemRangeChanged(0, contents.size());
+        this.notifyDataSetChanged();
     }
 
     public void setAction(boolean actionEnabled) {
@@ -251,8 +250,6 @@ public class NewEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         };
 
         public void bind(NewContent content) {
-            // Assigned first because setText below fires errorListener, which writes to
-            // this.content.
             this.content = content;
 
             final String title = this.content.getTitle();
@@ -261,9 +258,11 @@ public class NewEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             final String description = this.content.getDescription();
             this.inputField.setHint(description);
 
-            // The watcher is already attached, so a non-empty value clears the stored error before
-            // the check below. A saved error therefore only shows while the value is empty.
+            // The watcher is taken off while the field is filled from the model, so that the
+            // model's error stays marked; only the user's typing clears it.
+            this.inputField.removeTextChangedListener(errorListener);
             this.inputField.setText(this.content.getValue());
+            this.inputField.addTextChangedListener(errorListener);
 
             if(this.content.getError().isEmpty()) { resetInputError(); }
             else                                  { setInputError(this.content.getError()); }

@@ -698,9 +698,11 @@ public class NewProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             titleView.setText(title);
             String hint = this.content.getDescription();
             descEdit.setHint(hint);
-            // The constructor's watcher already runs here, so a non-empty value clears the stored
-            // error before the check below. An error then shows only while the field is empty.
+            // The watcher is taken off while the field is filled from the model, so that the
+            // model's error stays marked; only the user's typing clears it.
+            descEdit.removeTextChangedListener(errorListener);
             descEdit.setText(this.content.getValue());
+            descEdit.addTextChangedListener(errorListener);
 
             if (content.getError().isEmpty()) {
                 resetInputError();
@@ -749,12 +751,12 @@ public class NewProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Replaces all rows, and reports positions 0 to newData.size() - 1 as changed.
+     * Replaces all rows and redraws the list.
      */
     public void setData(ArrayList<NewContent> newData) {
         items.clear();
         items.addAll(newData);
-        notifyItemRangeChanged(0, newData.size());
+        notifyDataSetChanged();
     }
 
     /**

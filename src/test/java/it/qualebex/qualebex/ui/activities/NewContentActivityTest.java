@@ -233,4 +233,18 @@ public class NewContentActivityTest {
         assertEquals("Zona", zone.getText().toString());
         assertNull("no upload started", form.resultIntent);
     }
+
+    /** A description of spaces only is marked as missing, as an empty one is. */
+    @Test
+    public void marksADescriptionOfSpacesOnly() throws Exception {
+        NewContentActivity screen = open(NewContentActivity.class);
+        NewContentUploadFragment form = pickKind(screen, "Rifiuti abbandonati");
+        type(form, NewContent.ContentId.TITLE, R.id.new_content_form, "Buche in via Roma");
+        type(form, NewContent.ContentId.DESCRIPTION, R.id.new_content_desc, "   ");
+        confirm(form);
+        idle();
+        TextView error = row(form, NewContent.ContentId.DESCRIPTION).itemView.findViewById(R.id.new_content_desc_error);
+        assertEquals(screen.getString(R.string.upload_required_field), error.getText().toString());
+        StandIn.reach(error);
+    }
 }
