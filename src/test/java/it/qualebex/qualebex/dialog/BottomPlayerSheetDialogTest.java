@@ -20,6 +20,7 @@ import it.qualebex.qualebex.R;
 import it.qualebex.qualebex.DeviceStandIn;
 import it.qualebex.qualebex.StandIn;
 import it.qualebex.qualebex.core.models.content.multimedia.ContentVideo;
+import it.qualebex.qualebex.ui.activities.NewProductActivity;
 import it.qualebex.qualebex.ui.activities.SupportActivity;
 import it.qualebex.qualebex.ui.activities.VerticalVideoFullScreenActivity;
 import it.qualebex.qualebex.ui.content.ContentActivity;
@@ -125,6 +126,22 @@ public class BottomPlayerSheetDialogTest {
                         .putExtra("contentVideo", new ContentVideo("https://www.veronasera.it/media/video-304.mp4"))).setup().get();
         assertTrue(video.resumeOnStart);
         assertTrue(shadowOf(embed).getLastLoadedUrl().contains("postMessage({command: 'toggle'}, '*')"));
+    }
+
+    /** The ad form, opened while an episode plays, stays above the player as the episode goes on. */
+    @Test
+    public void theAdFormStaysAboveThePlayingEpisode() throws Exception {
+        embedOnAScreen();
+        sheet.postMessage(message(false, false, 45000, 180000));
+        NewProductActivity form = Robolectric.buildActivity(NewProductActivity.class).setup().get();
+        StandIn.await(() -> true);
+        sheet.postMessage(message(false, false, 50000, 180000));
+        StandIn.await(() -> true);
+        int[] formAt = new int[2], playerAt = new int[2];
+        View page = form.currentFragment.getView();
+        page.getLocationOnScreen(formAt);
+        form.findViewById(R.id.player_view_container).getLocationOnScreen(playerAt);
+        assertTrue(formAt[1] + page.getHeight() <= playerAt[1]);
     }
 
     @Test

@@ -290,17 +290,17 @@ public class NewProductActivity extends PermissionsActivity
     }
 
     /**
-     * While playing, the fragment gets the plain bottom margin. When stopped, it gets the larger
-     * "plus" margin.
+     * While playing, the fragment gets the larger "plus" bottom margin, which leaves room for the
+     * player, as on resume. When stopped, it gets the plain margin.
      */
     @Override
     public void onPlaying(boolean isPlaying) {
-        runOnUiThread(this::hidePlayerViewMarginBottom);
+        runOnUiThread(this::showPlayerViewMarginBottom);
     }
 
     @Override
     public void onPlayerStop() {
-        runOnUiThread(this::showPlayerViewMarginBottom);
+        runOnUiThread(this::hidePlayerViewMarginBottom);
     }
 
     /**
