@@ -62,7 +62,6 @@ public class SplashActivity extends CoreActivity {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        setContentView(R.layout.activity_splash);
         // On first creation the stored preference picks the mode: false follows the system and
         // true forces night. On recreation the flag is read back from the global mode instead.
         if(savedInstanceState == null) {
@@ -80,6 +79,7 @@ public class SplashActivity extends CoreActivity {
         // The night mode is set before super.onCreate so the first inflation already uses the
         // right theme.
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
         appStartCtrl = new AppStartCtrl(this);
     }
 
