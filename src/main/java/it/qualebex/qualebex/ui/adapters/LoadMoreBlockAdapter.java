@@ -88,8 +88,8 @@ public abstract class LoadMoreBlockAdapter extends BlockAdapter {
             // If the next call didn't return any blocks then we do not center
             // but we move one position back to not display the skeleton block
             pager.setCurrentItem(currentItem - 1, true);
-            String msg = getContext().getString(R.string.load_more_no_more);
             if (getContext() != null) {
+                String msg = getContext().getString(R.string.load_more_no_more);
                 Toast toast = Toast.makeText(getContext(), msg, Toast.LENGTH_LONG);
                 toast.show();
             }
