@@ -43,6 +43,7 @@ public class TableViewController {
         // Null data is ignored and the previous rows stay.
         if(dataTable != null) {
             adapter.setRows(dataTable);
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -148,14 +149,14 @@ public class TableViewController {
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             RowViewHolder rowHolder = (RowViewHolder) holder;
-            // Rows come from the map captured when this holder was created.
+            // Rows come from the adapter's map, which every holder shares.
             List<String> rowCells = rowHolder.rowData.get(position);
             CellAdapter cellAdapter = rowHolder.cellAdapter;
             if (rowCells != null && rowHolder.columnWidthsMap != null) {
                 cellAdapter.cells.clear();
                 cellAdapter.cells.addAll(rowCells);
-                cellAdapter.columnWidths.clear();
                 cellAdapter.columnWidths = rowHolder.columnWidthsMap;
+                cellAdapter.notifyDataSetChanged();
             }
             // Row 0 is styled as the header, but only when it has cells.
             if (position == 0 && rowCells != null && !rowCells.isEmpty()) {
@@ -175,7 +176,7 @@ public class TableViewController {
          */
         void setRows(Map<Integer, List<String>> rows) {
             this.rows.clear();
-            this.rows = rows;
+            this.rows.putAll(rows);
             Map<Integer, List<String>> mapTemp = new HashMap<>();
             int columnIndex = 0;
             for (Map.Entry<Integer, List<String>> entry : rows.entrySet()) {
