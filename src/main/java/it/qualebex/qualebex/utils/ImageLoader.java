@@ -265,9 +265,11 @@ public class ImageLoader {
             }
 
             // Quality steps down by 5 per pass, 100, 95, … 25, for at most 16 passes. The size
-            // test uses integer MB, so 4,194,303 bytes gives 3 and ends the loop.
+            // test uses integer MB, so 4,194,303 bytes gives 3 and ends the loop. Each pass
+            // replaces the last one's bytes, and the file gets the last pass's.
             int quality = 100;
             do {
+                out.reset();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
                 quality -= 5;
                 // the file should not be bigger than 4 MB
@@ -288,7 +290,7 @@ public class ImageLoader {
             compressedFile = File.createTempFile(imgUri.getLastPathSegment(), ".jpg", context.getExternalCacheDir());
             FileOutputStream fos = new FileOutputStream(compressedFile.getPath());
             BufferedOutputStream bos = new BufferedOutputStream(fos);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            out.writeTo(bos);
             bos.flush();
             bos.close();
 
@@ -330,11 +332,11 @@ public class ImageLoader {
             Log.d("ImageLoader", "Compress image: " + out.toByteArray().length / 1024 + "KB");
 
             // This local shadows the static field, so deleteCacheDir never removes this file. The
-            // name is the text before the first dot plus ".jpg", e.g. "a.b.png" becomes "a.jpg".
-            // The same source name overwrites the earlier output.
+            // name is the text before the first dot, or the whole name without one, plus ".jpg",
+            // e.g. "a.b.png" becomes "a.jpg". The same source name overwrites the earlier output.
             File compressedFile = new File(
                     context.getExternalCacheDir(),
-                    imgUri.getLastPathSegment().substring(0, imgUri.getLastPathSegment().indexOf(".")) + ".jpg"
+                    imgUri.getLastPathSegment().split("\\.", -1)[0] + ".jpg"
             );
             FileOutputStream fos = new FileOutputStream(compressedFile.getPath());
             BufferedOutputStream bos = new BufferedOutputStream(fos);
