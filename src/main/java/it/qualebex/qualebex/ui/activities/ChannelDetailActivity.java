@@ -84,7 +84,7 @@ public class ChannelDetailActivity extends CoreActivity implements BottomPlayerS
 
         ChannelCtrl channelCtrl = new ChannelCtrl(this);
         ProgressBar progressBar = findViewById(R.id.progress);
-        // The spinner stays visible until ChannelListCallback receives a non-null list.
+        // The spinner stays visible until ChannelListCallback receives a non-null list or an error.
         progressBar.setVisibility(View.VISIBLE);
         channelCtrl.getChannels(channel, new ChannelListCallback(progressBar, channelsAdapter));
     }

@@ -3,6 +3,7 @@ package it.qualebex.qualebex.ui.activities;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -85,6 +86,18 @@ public class ChannelActivityTest {
         pause();
         StandIn.await(activity::isFinishing);
         assertTrue(activity.isFinishing());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_loading), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A channel of channels whose list the server no longer has: the spinner stops and the error shows. */
+    @Test
+    public void aChannelOfChannelsTheServerDoesNotKnowShowsTheError() throws Exception {
+        Channel gone = new Channel(API, new JSONObject("{\"id\":\"c98\",\"name\":\"chiusi\",\"title\":\"Chiusi\",\"type\":\"category\","
+                + "\"sub_channels_url\":\"" + API + "channels/?parent=chiusi\"}"), false);
+        ChannelDetailActivity activity = Robolectric.buildActivity(ChannelDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ChannelDetailActivity.class).putExtra(ChannelDetailActivity.CHANNEL, gone)).setup().get();
+        StandIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_loading), ShadowToast.getTextOfLatestToast());
     }
 
