@@ -115,7 +115,7 @@ public class LikeBroadcastReceiver extends BroadcastReceiver {
 
     /**
      * Slides in from one view-height below over 500 ms. At the end the animation is cleared and
-     * the view is set INVISIBLE.
+     * the view is left VISIBLE.
      */
     public static void slideUp(View view) {
 
@@ -126,7 +126,7 @@ public class LikeBroadcastReceiver extends BroadcastReceiver {
             @Override
             public void onAnimationEnd(Animation animation) {
                 view.clearAnimation();
-                view.setVisibility(View.INVISIBLE);
+                view.setVisibility(View.VISIBLE);
             }
         });
 
