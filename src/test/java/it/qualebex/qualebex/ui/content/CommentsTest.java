@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -93,6 +94,18 @@ public class CommentsTest {
         page.sendButton.performClick();
         StandIn.await(() -> !page.awaitingEdit);
         assertEquals("Per fortuna nessun ferito, solo tanto spavento.", reloaded("101", "c3").getContent());
+    }
+
+    /** Editing the user's comment from the feed opens the article with the comment's text in the field. */
+    @Test
+    public void editsOwnCommentFromTheFeed() throws Exception {
+        StandIn.signIn("1003");
+        ContentActivity.openComment("https://www.veronasera.it/~shared/do/api/mobile-app/item/show/?id=101", 11, 0, "c3", true, RuntimeEnvironment.getApplication());
+        ContentActivity content = Robolectric.buildActivity(ContentActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ScrollContentAndCommentsFragment page = ContentActivityTest.comments(content);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        assertEquals("Per fortuna nessun ferito grave.", page.commentEditText.getText().toString());
     }
 
     @Test

@@ -740,6 +740,7 @@ public class ScrollContentAndCommentsFragment extends CoreFragment implements Co
     public void loadEditText()
     {
         setupCommentComposer(getView());
+        commentEditText.append(editedComment.getContent());
     }
 
     @Override
