@@ -22,8 +22,9 @@ public final class LikeResponseListener extends CoreResponseListener<String> {
     @Override
     public void onError(VolleyError error) {
 
-        // On failure the shared count is raised by one, the liked state is shown, then the error
-        // message is toasted.
+        // On failure the removal is undone: the like is kept, the shared count is raised by one,
+        // the liked state is shown, then the error message is toasted.
+        LikeViewCtrl.setIsAdded(true);
         LikeViewCtrl.setLikesCount(LikeViewCtrl.likesCount + 1);
         ctrl.showLiked();
 

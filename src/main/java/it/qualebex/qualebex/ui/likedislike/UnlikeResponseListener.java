@@ -22,7 +22,8 @@ public final class UnlikeResponseListener extends CoreResponseListener<String> {
     public void onError(VolleyError error) {
 
         // likesCount and added are static, so every LikeViewCtrl reads and changes the same
-        // values.
+        // values. The like that failed is undone, so the next tap sends it again.
+        LikeViewCtrl.setIsAdded(false);
         LikeViewCtrl.setLikesCount(LikeViewCtrl.likesCount - 1);
         ctrl.showUnliked();
 

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -31,7 +32,6 @@ public class NewsDoubleFragmentTest {
     @Before
     public void setUp() throws Exception {
         StandIn.setUp();
-        StandIn.signIn("1003");
     }
 
     /**
@@ -41,6 +41,7 @@ public class NewsDoubleFragmentTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the words' widths, as the start command measures them
     public void theFootersSaveAndTheBannerLeaves() throws Exception {
+        StandIn.signIn("1003");
         MainActivity main = HomeBlocks.open();
         BlockFragment block = HomeBlocks.swipeTo(main, b -> "Cultura e quartieri".equals(b.getTitle()));
         View first = block.requireView().findViewById(R.id.first_item);
@@ -65,5 +66,20 @@ public class NewsDoubleFragmentTest {
         float[] values = new float[9];
         slid.getMatrix().getValues(values);
         assertTrue(main.toaster.getTop() + values[Matrix.MTRANS_Y] >= ((View) main.toaster.getParent()).getHeight());
+    }
+
+    /** A guest's heart, which the server refuses, is taken back each time it is given. */
+    @Test
+    public void aGuestsRefusedHeartIsTakenBackEachTime() throws Exception {
+        MainActivity main = HomeBlocks.open();
+        BlockFragment block = HomeBlocks.swipeTo(main, b -> "Cultura e quartieri".equals(b.getTitle()));
+        View first = block.requireView().findViewById(R.id.first_item);
+        ImageView heart = first.findViewById(R.id.like_img);
+        for (int tap = 1; tap <= 2; tap++) {
+            StandIn.tap(first.findViewById(R.id.like_btn));
+            int refusals = tap;
+            StandIn.await(() -> ShadowToast.shownToastCount() == refusals);
+            assertEquals(R.drawable.bitmap_comment_like, shadowOf(heart.getDrawable()).getCreatedFromResId());
+        }
     }
 }
