@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import net.gotev.uploadservice.data.UploadInfo;
 import net.gotev.uploadservice.data.UploadNotificationConfig;
 import net.gotev.uploadservice.observer.request.RequestObserverDelegate;
 import net.gotev.uploadservice.protocols.multipart.MultipartUploadRequest;
@@ -803,8 +804,10 @@ public class APICtrl extends CoreRest {
             .subscribe(context, lifecycleOwner, requestObserverDelegate);
         } catch (FileNotFoundException e) {
             // If building the request throws FileNotFoundException, nothing is sent and the
-            // delegate receives no callback; only a debug log line remains.
+            // delegate gets the error and the completion, as for an upload that failed.
             Log.d("APICtrl", String.format("Failed to upload user data %s", e.getLocalizedMessage()));
+            requestObserverDelegate.onError(context, new UploadInfo(0, 0), e);
+            requestObserverDelegate.onCompleted(context, new UploadInfo(0, 0));
         }
     }
 
@@ -832,8 +835,8 @@ public class APICtrl extends CoreRest {
 
         try {
             // Same rules as signUpAndUpload: absent fields are sent empty and a
-            // FileNotFoundException means no request and no callback. Unlike that call, no
-            // User-Agent header is added here.
+            // FileNotFoundException means no request and an error to the delegate. Unlike that
+            // call, no User-Agent header is added here.
             new MultipartUploadRequest(context, fullUrl)
                     .addFileToUpload((image != null) ? image : "", "image")
                     .addParameter("first_name", (first_name != null) ? first_name : "")
@@ -852,6 +855,8 @@ public class APICtrl extends CoreRest {
                     .subscribe(context, lifecycleOwner, requestObserverDelegate);
         } catch (FileNotFoundException e) {
             Log.d("APICtrl", String.format("Failed to upload user data %s", e.getLocalizedMessage()));
+            requestObserverDelegate.onError(context, new UploadInfo(0, 0), e);
+            requestObserverDelegate.onCompleted(context, new UploadInfo(0, 0));
         }
     }
 
@@ -916,6 +921,8 @@ public class APICtrl extends CoreRest {
             multipartUploadRequest.subscribe(context, lifecycleOwner, requestObserverDelegate);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            requestObserverDelegate.onError(context, new UploadInfo(0, 0), e);
+            requestObserverDelegate.onCompleted(context, new UploadInfo(0, 0));
         }
     }
 
@@ -963,6 +970,8 @@ public class APICtrl extends CoreRest {
             multipartUploadRequest.subscribe(context, lifecycleOwner, requestObserverDelegate);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            requestObserverDelegate.onError(context, new UploadInfo(0, 0), e);
+            requestObserverDelegate.onCompleted(context, new UploadInfo(0, 0));
         }
     }
 
@@ -1023,6 +1032,8 @@ public class APICtrl extends CoreRest {
             multipartUploadRequest.subscribe(context, lifecycleOwner, requestObserverDelegate);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            requestObserverDelegate.onError(context, new UploadInfo(0, 0), e);
+            requestObserverDelegate.onCompleted(context, new UploadInfo(0, 0));
         }
     }
 
@@ -1076,6 +1087,8 @@ public class APICtrl extends CoreRest {
             multipartUploadRequest.subscribe(context, lifecycleOwner, requestObserverDelegate);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            requestObserverDelegate.onError(context, new UploadInfo(0, 0), e);
+            requestObserverDelegate.onCompleted(context, new UploadInfo(0, 0));
         }
     }
 

@@ -38,6 +38,7 @@ import standin.GeocoderHost;
 import standin.MapsHost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -166,6 +167,32 @@ public class NewContentActivityTest {
         assertEquals("Via Mazzini", report.getJSONObject("address").getString("street_name"));
         assertEquals("1001", report.getString("user"));
         assertPhoto(report);
+    }
+
+    /** The picked photo can't be read any more when the report is sent: the upload shows an error. */
+    @Test
+    public void aPhotoGoneBeforeTheReportIsSentShowsTheError() throws Exception {
+        NewContentActivity screen = open(NewContentActivity.class);
+        NewContentUploadFragment form = pickKind(screen, "Rifiuti abbandonati");
+        String photo = "content://com.android.providers.media.documents/document/image%3A43";
+        pickPhoto(screen, form, photo);
+        type(form, NewContent.ContentId.TITLE, R.id.new_content_form, "Sacchi abbandonati in via Mazzini");
+        type(form, NewContent.ContentId.DESCRIPTION, R.id.new_content_desc, "Da una settimana nessuno li ritira.");
+        zoneAndPlace(screen, form);
+        int before = StandIn.server("published").getJSONArray("list").length();
+        // the photo is deleted from the device's gallery
+        shadowOf(screen.getContentResolver()).registerInputStreamSupplier(Uri.parse(photo), () -> new java.io.InputStream() {
+            @Override
+            public int read() throws java.io.IOException {
+                throw new java.io.FileNotFoundException(photo);
+            }
+        });
+        confirm(form);
+
+        StandIn.await(() -> form.uploadDialog.isFinished);
+        assertTrue(form.uploadDialog.isFinished);
+        assertFalse(form.uploadDialog.isSuccess);
+        assertEquals(before, StandIn.server("published").getJSONArray("list").length());
     }
 
     /** The published content's photo is served back as it was picked. */

@@ -46,6 +46,7 @@ import standin.MapsHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -243,6 +244,26 @@ public class SignActivityTest {
         SignActivity again = openSignIn();
         phoneTab(again);
         assertEquals("3471122334", ((EditText) again.findViewById(R.id.sign_in_phone_number)).getText().toString());
+    }
+
+    /** The photo chosen for the profile is gone from the device when the sign-up is sent: the error shows. */
+    @Test
+    public void aPhotoGoneBeforeTheSignUpIsSentShowsTheError() throws Exception {
+        SignActivity sign = openSignUp();
+        ProfileActivity.openProfile(sign, "marta.sala@mail.example", "1234", "Adige2030ok", SignActivity.SignUpType.EMAIL, false);
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, shadowOf(sign).getNextStartedActivity()).setup().get();
+        StandIn.await(() -> profile.signUpProfileFragment.getView() != null);
+        ((EditText) profile.findViewById(R.id.profile_user_name)).setText("Marta");
+        ((EditText) profile.findViewById(R.id.profile_user_last_name)).setText("Sala");
+        pickAddress(profile);
+        ProfileActivityTest.pickPhoto(profile, R.id.profile_image_upload);
+        java.io.File photo = new java.io.File(profile.signUpProfileFragment.imageUri);
+        assertTrue(photo.delete());
+        int toasts = ShadowToast.shownToastCount();
+        StandIn.tap(profile.findViewById(R.id.profile_confirm_btn_container));
+        StandIn.await(() -> ShadowToast.shownToastCount() > toasts);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(photo.getName()));
+        assertNull(profile.profileThankYouFragment);
     }
 
     /** The map screen that the address row opens, once it shows the address of the device, which is in the town centre. */
