@@ -171,28 +171,23 @@ public class TableViewController {
 
         /**
          * Transposes rows into columns, then measures the longest text per column. For example,
-         * {0:[a,bb],1:[ccc,d]} gives columns {0:[a,ccc],1:[bb,d]}. Empty rows map to an empty list
-         * and do not advance the column index. Rows too short for a column are skipped.
+         * {0:[a,bb],1:[ccc,d]} gives columns {0:[a,ccc],1:[bb,d]}. There are as many columns as
+         * the longest row has cells. Rows too short for a column are skipped.
          */
         void setRows(Map<Integer, List<String>> rows) {
             this.rows.clear();
             this.rows.putAll(rows);
             Map<Integer, List<String>> mapTemp = new HashMap<>();
-            int columnIndex = 0;
-            for (Map.Entry<Integer, List<String>> entry : rows.entrySet()) {
-                int key = entry.getKey();
-                if (!entry.getValue().isEmpty()) {
-                    List<String> list = new ArrayList<>();
-                    for (Map.Entry<Integer, List<String>> entryList : rows.entrySet()) {
-                        if (columnIndex < entryList.getValue().size()) {
-                            list.add(!entryList.getValue().isEmpty() && !entryList.getValue().get(columnIndex).isEmpty() ? entryList.getValue().get(columnIndex) : "");
-                        }
+            int columnCount = 0;
+            for (List<String> row : rows.values()) columnCount = Math.max(columnCount, row.size());
+            for (int columnIndex = 0; columnIndex < columnCount; columnIndex++) {
+                List<String> list = new ArrayList<>();
+                for (Map.Entry<Integer, List<String>> entryList : rows.entrySet()) {
+                    if (columnIndex < entryList.getValue().size()) {
+                        list.add(!entryList.getValue().isEmpty() && !entryList.getValue().get(columnIndex).isEmpty() ? entryList.getValue().get(columnIndex) : "");
                     }
-                    mapTemp.put(key, list);
-                    columnIndex++;
-                } else {
-                    mapTemp.put(key, new ArrayList<>());
                 }
+                mapTemp.put(columnIndex, list);
             }
             Map<Integer, String> maxWords = new HashMap<>();
             int keyMap = 0;
