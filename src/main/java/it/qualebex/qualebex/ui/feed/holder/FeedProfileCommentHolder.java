@@ -130,8 +130,13 @@ public class FeedProfileCommentHolder extends RecyclerView.ViewHolder {
             spannableString.setSpan(new CustomTypefaceSpan(typeface), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new AbsoluteSizeSpan(DisplayUtil.spToPx(14f, itemView.getContext())), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            // The replied-to object drives the header and the preview. Without it, only the
-            // description is set and the name view keeps its previous text.
+            // The replied-to object drives the header and the preview. Without it, the header is
+            // the author alone and the preview shows only the description.
+            this.nameView.setText(model.getAuthor());
+            this.contentTitle.setText("");
+            this.imageContainer.setVisibility(View.GONE);
+            this.playButtonContainer.setVisibility(View.GONE);
+            this.contentDescription.setVisibility(View.VISIBLE);
             FeedModel feedModel = model.getObject();
             if (feedModel != null) {
                 feedModel = model.getObject();
