@@ -33,6 +33,7 @@ import it.qualebex.qualebex.ui.fragments.SignInWithEmailFragment;
 import it.qualebex.qualebex.ui.fragments.SignUpFragment;
 import it.qualebex.qualebex.ui.fragments.SignUpUserCodeFragment;
 import it.qualebex.qualebex.ui.fragments.SignUpWithEmailFragment;
+import it.qualebex.qualebex.utils.ImageLoader;
 import it.qualebex.qualebex.utils.QualeBexSession;
 
 import java.util.function.UnaryOperator;
@@ -264,6 +265,8 @@ public class SignActivityTest {
         StandIn.await(() -> ShadowToast.shownToastCount() > toasts);
         assertTrue(ShadowToast.getTextOfLatestToast().contains(photo.getName()));
         assertNull(profile.profileThankYouFragment);
+        // ImageLoader deletes its last photo at the next pick, and fails the pick if it can't
+        ImageLoader.compressedFile = null;
     }
 
     /** The map screen that the address row opens, once it shows the address of the device, which is in the town centre. */
