@@ -757,6 +757,13 @@ public class APICtrl extends CoreRest {
         requestJSONObject(CoreRest.Method.GET, url("https://www.veronasera.it/~shared/do/api/mobile-app/", query), APICtrl.getFormHeaders(), responseListener);
     }
 
+    /** A request that could not be built reaches its observer as a failed upload does: an error, then the completion. */
+    private static void reportUploadNotSent(Context context, RequestObserverDelegate requestObserverDelegate, FileNotFoundException e) {
+        UploadInfo nothingSent = new UploadInfo(0, 0);
+        requestObserverDelegate.onError(context, nothingSent, e);
+        requestObserverDelegate.onCompleted(context, nothingSent);
+    }
+
     /**
      * Every form field is always sent, and a missing params entry is sent as an empty string. The
      * password goes in the multipart body; only the token appears in the URL.
@@ -806,8 +813,7 @@ public class APICtrl extends CoreRest {
             // If building the request throws FileNotFoundException, nothing is sent and the
             // delegate gets the error and the completion, as for an upload that failed.
             Log.d("APICtrl", String.format("Failed to upload user data %s", e.getLocalizedMessage()));
-            requestObserverDelegate.onError(context, new UploadInfo(0, 0), e);
-            requestObserverDelegate.onCompleted(context, new UploadInfo(0, 0));
+            reportUploadNotSent(context, requestObserverDelegate, e);
         }
     }
 
@@ -855,8 +861,7 @@ public class APICtrl extends CoreRest {
                     .subscribe(context, lifecycleOwner, requestObserverDelegate);
         } catch (FileNotFoundException e) {
             Log.d("APICtrl", String.format("Failed to upload user data %s", e.getLocalizedMessage()));
-            requestObserverDelegate.onError(context, new UploadInfo(0, 0), e);
-            requestObserverDelegate.onCompleted(context, new UploadInfo(0, 0));
+            reportUploadNotSent(context, requestObserverDelegate, e);
         }
     }
 
@@ -921,8 +926,7 @@ public class APICtrl extends CoreRest {
             multipartUploadRequest.subscribe(context, lifecycleOwner, requestObserverDelegate);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            requestObserverDelegate.onError(context, new UploadInfo(0, 0), e);
-            requestObserverDelegate.onCompleted(context, new UploadInfo(0, 0));
+            reportUploadNotSent(context, requestObserverDelegate, e);
         }
     }
 
@@ -970,8 +974,7 @@ public class APICtrl extends CoreRest {
             multipartUploadRequest.subscribe(context, lifecycleOwner, requestObserverDelegate);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            requestObserverDelegate.onError(context, new UploadInfo(0, 0), e);
-            requestObserverDelegate.onCompleted(context, new UploadInfo(0, 0));
+            reportUploadNotSent(context, requestObserverDelegate, e);
         }
     }
 
@@ -1032,8 +1035,7 @@ public class APICtrl extends CoreRest {
             multipartUploadRequest.subscribe(context, lifecycleOwner, requestObserverDelegate);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            requestObserverDelegate.onError(context, new UploadInfo(0, 0), e);
-            requestObserverDelegate.onCompleted(context, new UploadInfo(0, 0));
+            reportUploadNotSent(context, requestObserverDelegate, e);
         }
     }
 
@@ -1087,8 +1089,7 @@ public class APICtrl extends CoreRest {
             multipartUploadRequest.subscribe(context, lifecycleOwner, requestObserverDelegate);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            requestObserverDelegate.onError(context, new UploadInfo(0, 0), e);
-            requestObserverDelegate.onCompleted(context, new UploadInfo(0, 0));
+            reportUploadNotSent(context, requestObserverDelegate, e);
         }
     }
 
